@@ -1,0 +1,59 @@
+package com.dorsaza.upos.sdk.action.mifare;
+
+import android.os.RemoteException;
+
+import com.dorsaza.upos.sdk.action.Action;
+import com.dorsaza.upos.sdk.action.base.DeviceServiceAction;
+import com.dorsaza.upos.sdk.card.m1.OperateTypeEnum;
+import com.dorsaza.upos.sdk.exception.CallServiceException;
+import com.dorsaza.upos.uapi.card.mifare.M1CardHandler;
+import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;
+import com.dorsaza.upos.uapi.engine.DeviceServiceEngine;
+
+/**
+ * Runs one block operation through the M1 card handler and reports the handler's return code.
+ */
+public class M1OperateAction extends Action{
+
+    public OperateTypeEnum operateType;
+    public int address;
+    public byte[] data;
+    public int length;
+
+    /**
+     * The constructor takes length before data, but operateBlock takes data before length.
+     */
+    public M1OperateAction(OperateTypeEnum operateType, int address, int length, byte[] data){
+        this.operateType = operateType;
+        this.address = address;
+        this.length = length;
+        this.data = data;
+    }
+
+    @Override
+    public void execute(String param) throws CallServiceException {
+        try{
+            IccCardReader reader = DeviceServiceAction.getInstance().getCardReader();
+            if(reader==null){
+                // -1 marks an unreachable reader, engine or handler. No operation was sent.
+                result = -1;
+                return;
+            }
+            DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
+            if(engine==null){
+                result = -1;
+                return;
+            }
+            M1CardHandler handler = engine.getM1CardHandler(reader);
+            if(handler==null){
+                result = -1;
+                return;
+            }
+            // operateType is passed as its toInt() code, together with the stored address, data
+            // and length.
+            result = handler.operateBlock(operateType.toInt(), address, data, length);
+        }catch (RemoteException e){
+            throw new CallServiceException();
+        }
+    }
+}

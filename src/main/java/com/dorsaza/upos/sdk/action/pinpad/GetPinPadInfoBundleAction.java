@@ -1,0 +1,44 @@
+package com.dorsaza.upos.sdk.action.pinpad;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import com.dorsaza.upos.sdk.action.Action;
+import com.dorsaza.upos.sdk.action.base.DeviceServiceAction;
+import com.dorsaza.upos.sdk.exception.CallServiceException;
+import com.dorsaza.upos.uapi.device.pinpad.PinPad;
+import com.dorsaza.upos.uapi.engine.DeviceServiceEngine;
+
+/**
+ * This action is to Gets the PinPad configuration bundle.
+ */
+public class GetPinPadInfoBundleAction extends Action {
+    /**
+     * Sets result to the bundle from getPinPadConfig. A null engine, pinPad or bundle leaves
+     * result unassigned. Only RemoteException becomes CallServiceException.
+     */
+    @Override
+    public void execute(String appName) throws CallServiceException {
+        Bundle bundle;
+        try {
+            DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
+            if (engine == null) {
+                return;
+            }
+
+            PinPad pinPad = engine.getPinPad();
+            if (pinPad == null) {
+                return;
+            }
+
+            bundle = pinPad.getPinPadConfig();
+        } catch (RemoteException e) {
+            throw new CallServiceException();
+        }
+        if (bundle == null) {
+            return;
+        }
+
+        result = bundle;
+    }
+}

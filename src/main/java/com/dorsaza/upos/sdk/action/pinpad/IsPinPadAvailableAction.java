@@ -1,0 +1,39 @@
+package com.dorsaza.upos.sdk.action.pinpad;
+
+import android.os.RemoteException;
+
+import com.dorsaza.upos.sdk.action.Action;
+import com.dorsaza.upos.sdk.action.base.DeviceServiceAction;
+import com.dorsaza.upos.sdk.exception.CallServiceException;
+import com.dorsaza.upos.uapi.device.pinpad.PinPad;
+import com.dorsaza.upos.uapi.engine.DeviceServiceEngine;
+
+/**
+ * This action is to check whether PinPad input is active or not.
+ */
+public class IsPinPadAvailableAction extends Action {
+    /**
+     * Sets result to pinPad.isInputActive(), or to false when the engine or the pinPad is
+     * unavailable. A remote failure throws CallServiceException instead.
+     */
+    @Override
+    public void execute(String appName) throws CallServiceException {
+        try {
+            DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
+            if (engine == null) {
+                result = false;
+                return;
+            }
+
+            PinPad pinPad = engine.getPinPad();
+            if (pinPad == null) {
+                result = false;
+                return;
+            }
+
+            result = pinPad.isInputActive();
+        } catch (RemoteException e) {
+            throw new CallServiceException();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.dorsaza.upos.uapi.device.modem;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder callback through which the driver reports a dial result as a single int.
+ */
+public interface OnDialListener extends IInterface {
+    void onResult(int n) throws RemoteException;
+
+    public static abstract class Stub extends Binder implements OnDialListener {
+        private static final String DESCRIPTOR = "com.dorsaza.upos.uapi.device.modem.OnDialListener";
+        static final int TRANSACTION_onResult = 1;
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns null for a null binder and the local object in the same process. Otherwise it
+         * wraps the binder in a Proxy.
+         */
+        public static OnDialListener asInterface(IBinder iBinder) {
+            IInterface iInterface;
+            if (iBinder == null) {
+                return null;
+            }
+            if ((iInterface = iBinder.queryLocalInterface(DESCRIPTOR)) != null && iInterface instanceof OnDialListener) {
+                return (OnDialListener) iInterface;
+            }
+            return new Proxy(iBinder);
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int n, Parcel parcel, Parcel parcel2, int n2) throws RemoteException {
+            switch (n) {
+                case INTERFACE_TRANSACTION: {
+                    parcel2.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_onResult: {
+                    parcel.enforceInterface(DESCRIPTOR);
+                    // The only payload is one int, read after the interface token check.
+                    this.onResult(parcel.readInt());
+                    parcel2.writeNoException();
+                    return true;
+                }
+            }
+            return super.onTransact(n, parcel, parcel2, n2);
+        }
+
+        public static class Proxy implements OnDialListener {
+            public IBinder mRemote;
+
+            public Proxy(IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            public IBinder asBinder() {
+                return this.mRemote;
+            }
+
+            @Override
+            public void onResult(int n) throws RemoteException {
+                Parcel parcel = Parcel.obtain();
+                Parcel parcel2 = Parcel.obtain();
+                try {
+                    // The token must come first, because the Stub calls enforceInterface before
+                    // reading the int.
+                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    parcel.writeInt(n);
+                    // This is a blocking two-way call, and the caller waits until onResult
+                    // returns. There is no default-impl fallback here. readException rethrows
+                    // whatever the remote onResult threw.
+                    this.mRemote.transact(TRANSACTION_onResult, parcel, parcel2, 0);
+                    parcel2.readException();
+                    return;
+                }
+                finally {
+                    parcel2.recycle();
+                    parcel.recycle();
+                }
+            }
+        }
+    }
+
+    /**
+     * No-op listener. Its asBinder returns null.
+     */
+    class Default implements OnDialListener {
+        public Default() {
+        }
+
+        public IBinder asBinder() {
+            return null;
+        }
+
+        @Override
+        public void onResult(int n) throws RemoteException {
+        }
+    }
+
+}

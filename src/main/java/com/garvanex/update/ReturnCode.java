@@ -1,0 +1,7 @@
+package com.garvanex.update;
+
+/**
+ * Declares no fields or methods, so it defines no code values itself.
+ */
+public class ReturnCode {
+}

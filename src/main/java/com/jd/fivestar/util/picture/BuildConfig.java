@@ -1,0 +1,4 @@
+package com.jd.fivestar.util.picture;
+
+public final class BuildConfig {
+}

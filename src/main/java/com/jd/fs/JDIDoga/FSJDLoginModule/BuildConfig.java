@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.FSJDLoginModule;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.FSJDLoginModule;
+
+public class Constant {
+}

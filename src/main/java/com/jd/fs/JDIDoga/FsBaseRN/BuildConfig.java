@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.FsBaseRN;
+
+public final class BuildConfig {
+}

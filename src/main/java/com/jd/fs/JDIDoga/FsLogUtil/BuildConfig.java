@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.FsLogUtil;
+
+public final class BuildConfig {
+}

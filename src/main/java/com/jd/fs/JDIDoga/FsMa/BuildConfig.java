@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.FsMa;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.FsNativeUtils;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.FsPayUtil;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.FsPermissionUtil;
+
+public final class BuildConfig {
+}

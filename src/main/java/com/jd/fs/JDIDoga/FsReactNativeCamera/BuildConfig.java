@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.FsReactNativeCamera;
+
+public final class BuildConfig {
+}

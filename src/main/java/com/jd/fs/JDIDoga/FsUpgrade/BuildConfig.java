@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.FsUpgrade;
+
+public final class BuildConfig {
+}

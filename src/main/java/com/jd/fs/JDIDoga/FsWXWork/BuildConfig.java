@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.FsWXWork;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.FsWechatShare;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDoga.permission;
+
+public class Constant {
+}

@@ -1,0 +1,4 @@
+package com.jd.fs.JDIDogaPos.FsJDPay;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.jd.fs.androidutil;
+
+public final class BuildConfig {
+}

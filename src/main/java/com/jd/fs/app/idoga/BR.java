@@ -1,0 +1,7 @@
+package com.jd.fs.app.idoga;
+
+/**
+ * Declares no members.
+ */
+public class BR {
+}

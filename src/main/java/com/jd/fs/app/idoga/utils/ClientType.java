@@ -1,0 +1,4 @@
+package com.jd.fs.app.idoga.utils;
+
+public class ClientType {
+}

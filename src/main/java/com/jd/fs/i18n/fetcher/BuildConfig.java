@@ -1,0 +1,4 @@
+package com.jd.fs.i18n.fetcher;
+
+public final class BuildConfig {
+}

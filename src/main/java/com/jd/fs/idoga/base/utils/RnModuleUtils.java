@@ -1,0 +1,4 @@
+package com.jd.fs.idoga.base.utils;
+
+public class RnModuleUtils {
+}

@@ -1,0 +1,4 @@
+package com.jd.fs.idoga.union;
+
+public final class BuildConfig {
+}

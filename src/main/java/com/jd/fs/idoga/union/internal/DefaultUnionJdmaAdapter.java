@@ -1,0 +1,44 @@
+package com.jd.fs.idoga.union.internal;
+
+import com.weltetia.jdma.JDMA;
+import com.weltetia.union.dependency.IJdAdvertUtils;
+
+/**
+ * Backs the advert utils interface with the analytics class's static getters.
+ */
+public final class DefaultUnionJdmaAdapter {
+    public static IJdAdvertUtils advertUtils() {
+        return new IJdAdvertUtils() {
+            @Override
+            public String q() {
+                return JDMA.getJda();
+            }
+
+            @Override
+            public String f() {
+                return JDMA.getUnpl();
+            }
+
+            @Override
+            public String o() {
+                return "";
+            }
+
+            @Override
+            public String getJdv() {
+                return JDMA.getJdv();
+            }
+
+            @Override
+            public void k(String unionId) {
+            }
+
+            @Override
+            public void l(String unpl, String skuId, String utmWord, int utmTerm, String fromSign) {
+                // Only unpl is forwarded. The other arguments are not passed on, and the first and
+                // third update values are always empty strings.
+                JDMA.updateUnpl("", unpl, "");
+            }
+        };
+    }
+}

@@ -1,0 +1,4 @@
+package com.jd.fs.util.sherpa.ncnn;
+
+public final class BuildConfig {
+}

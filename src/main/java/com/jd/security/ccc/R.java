@@ -1,0 +1,4 @@
+package com.jd.security.ccc;
+
+public final class R {
+}

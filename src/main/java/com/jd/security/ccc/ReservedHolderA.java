@@ -1,0 +1,6 @@
+package com.jd.security.ccc;
+
+/**
+ * Empty final class with no fields, methods or behavior.
+ */
+public final class ReservedHolderA { }

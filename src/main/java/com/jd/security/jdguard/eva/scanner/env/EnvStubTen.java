@@ -1,0 +1,7 @@
+package com.jd.security.jdguard.eva.scanner.env;
+
+/**
+ * Declares nothing but its name; final prevents any subclass.
+ */
+public final class EnvStubTen {
+}

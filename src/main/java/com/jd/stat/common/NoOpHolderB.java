@@ -1,0 +1,7 @@
+package com.jd.stat.common;
+
+/**
+ * Declares no fields or methods and cannot be subclassed.
+ */
+public final class NoOpHolderB {
+}

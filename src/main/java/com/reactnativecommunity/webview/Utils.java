@@ -1,0 +1,7 @@
+package com.reactnativecommunity.webview;
+
+/**
+ * Declares no members, so it holds no state or behavior.
+ */
+public class Utils {
+}

@@ -1,0 +1,4 @@
+package com.selroza.risk.jdcn.common.network.httpclient;
+
+public interface HttpCallback {
+}

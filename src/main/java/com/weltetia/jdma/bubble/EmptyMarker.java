@@ -1,0 +1,4 @@
+package com.weltetia.jdma.bubble;
+
+public final class EmptyMarker {
+}

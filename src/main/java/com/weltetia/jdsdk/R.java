@@ -1,0 +1,4 @@
+package com.weltetia.jdsdk;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.weltetia.jdsdk.jdhttptoolkit.lib;
+
+public final class BuildConfig {
+}

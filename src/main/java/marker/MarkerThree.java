@@ -1,0 +1,8 @@
+package marker;
+
+/**
+ * Final and empty: has no members and holds no state.
+ */
+public final class MarkerThree {
+
+}
