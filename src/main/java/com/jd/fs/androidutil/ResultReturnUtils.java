@@ -56,7 +56,7 @@ public class ResultReturnUtils {
             WritableMap result = (WritableMap) data;
             map.putMap("data", result);
         }else {
-            LogUtils.I("handleReturnData","data类型未识别，返回null");
+            LogUtils.iTag("handleReturnData","data类型未识别，返回null");
             map.putNull("data");
         }
     }

@@ -34,7 +34,7 @@ public class JsonFileHelper {
      */
     public static boolean writeJsonFile(String filePath, String jsonContent) throws Exception{
         File jsonFile = new File(filePath);
-        boolean result = FileUtils.h(jsonFile);
+        boolean result = FileUtils.createFileByDeleteOldFile(jsonFile);
         if ( !result ) {
             throw new RuntimeException("json文件重新创建失败");
         }

@@ -1,0 +1,54 @@
+package com.jd.fs.app.idoga;
+
+import android.app.Application;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 应用入口：React Native 宿主，持有原生模块包列表
+ */
+public class MainApplication extends Application implements ReactApplication {
+
+    private static MainApplication instance;
+
+    private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
+        @Override
+        public boolean getUseDeveloperSupport() {
+            return false;
+        }
+
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Arrays.<ReactPackage>asList(
+                    new RNJdFsI18nRnFetcherPackage()
+            );
+        }
+    };
+
+    public static MainApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return mReactNativeHost;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    /**
+     * 用户同意隐私协议后初始化依赖隐私同意的SDK（FSPrivacyHelper.setAgreed）
+     */
+    public void initSdk() {
+    }
+}

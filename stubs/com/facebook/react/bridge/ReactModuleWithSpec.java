@@ -1,0 +1,5 @@
+// Stand-in for React Native's bridge: marks a module written against a generated spec.
+package com.facebook.react.bridge;
+
+public interface ReactModuleWithSpec {
+}

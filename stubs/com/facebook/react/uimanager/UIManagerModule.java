@@ -1,0 +1,28 @@
+// Stand-in for React Native's UI manager module: holds the event dispatcher of the React context. There
+// is no JS layout (shadow tree) here, so a node size has nothing to update.
+package com.facebook.react.uimanager;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.uimanager.events.EventDispatcher;
+
+public class UIManagerModule extends ReactContextBaseJavaModule {
+    private final EventDispatcher mEventDispatcher;
+
+    public UIManagerModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        mEventDispatcher = new EventDispatcher(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return "UIManager";
+    }
+
+    public EventDispatcher getEventDispatcher() {
+        return mEventDispatcher;
+    }
+
+    public void updateNodeSize(int nodeViewTag, int newWidth, int newHeight) {
+    }
+}

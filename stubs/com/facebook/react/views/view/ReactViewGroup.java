@@ -1,0 +1,16 @@
+// Stand-in for React Native's view: the view group of a JS <View>; its children are placed by the
+// UI manager, not by onLayout.
+package com.facebook.react.views.view;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+public class ReactViewGroup extends ViewGroup {
+    public ReactViewGroup(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    }
+}
