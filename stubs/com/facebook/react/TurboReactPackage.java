@@ -1,5 +1,4 @@
-// Stand-in for React Native: a package that makes its native modules by name, for each name its module
-// info provider lists, and its view managers from the specs it gives.
+// Stand-in for React Native: a package that makes its modules by the names it lists, and view managers from specs.
 package com.facebook.react;
 
 import com.facebook.react.bridge.ModuleSpec;

@@ -1,5 +1,4 @@
-// Stand-in for React Native's bridge: a runnable whose runtime exceptions go to the React context's
-// exception handling instead of the thread.
+// Stand-in for React Native's bridge: a runnable whose runtime exceptions go to the React context's handleException.
 package com.facebook.react.bridge;
 
 public abstract class GuardedRunnable implements Runnable {

@@ -1,5 +1,4 @@
-// Stand-in for React Native's bridge: keeps the listeners of the bridge's performance markers (no JS
-// bundle runs on the JVM, so no marker is logged to them here).
+// Stand-in for React Native's bridge: keeps the performance-marker listeners (no JS bundle runs on the JVM, so none is logged).
 package com.facebook.react.bridge;
 
 import java.util.List;

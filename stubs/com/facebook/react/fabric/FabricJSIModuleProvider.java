@@ -1,5 +1,4 @@
-// Stand-in for React Native's Fabric: the provider of its UI manager. Fabric renders through native
-// code that cannot run on a JVM, so asking it for the UI manager fails.
+// Stand-in for React Native's Fabric: its UI manager's provider (a shell: Fabric's renderer is native, get() fails).
 package com.facebook.react.fabric;
 
 import com.facebook.react.bridge.JSIModuleProvider;

@@ -1,5 +1,4 @@
-// Stand-in for React Native's UI manager: sends a root view's touches to JS as topTouchStart / Move /
-// End / Cancel events of the deepest view under the first finger, until a child starts a native gesture.
+// Stand-in for React Native's UI manager: sends a root view's touches to JS as topTouch* events of the view under the finger.
 package com.facebook.react.uimanager;
 
 import android.view.MotionEvent;

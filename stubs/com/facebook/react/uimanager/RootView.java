@@ -1,5 +1,4 @@
-// Stand-in for React Native's UI manager: a view at the root of React views, told of native gestures
-// that its children start and end.
+// Stand-in for React Native's UI manager: a root of React views, told of the native gestures its children start and end.
 package com.facebook.react.uimanager;
 
 import android.view.MotionEvent;

@@ -1,5 +1,4 @@
-// Stand-in for React Native's UI manager module: holds the event dispatcher of the React context. There
-// is no JS layout (shadow tree) here, so a node size has nothing to update.
+// Stand-in for React Native's "UIManager" module: holds the event dispatcher (no JS layout, so sizes update nothing).
 package com.facebook.react.uimanager;
 
 import com.facebook.react.bridge.ReactApplicationContext;

@@ -1,5 +1,4 @@
-// Stand-in for React Native's UI manager: the manager of a view group whose React children it adds and
-// removes.
+// Stand-in for React Native's UI manager: the manager of a view group, adding and removing its React children.
 package com.facebook.react.uimanager;
 
 import android.view.View;

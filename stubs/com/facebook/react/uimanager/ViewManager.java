@@ -1,5 +1,4 @@
-// Stand-in for React Native's UI manager: makes the native view of a JS component by its name, with the
-// events and commands it exports to JS.
+// Stand-in for React Native's UI manager: makes the native view of a JS component by its name, with its events and commands.
 package com.facebook.react.uimanager;
 
 import android.view.View;

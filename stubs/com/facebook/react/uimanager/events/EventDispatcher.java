@@ -1,5 +1,4 @@
-// Stand-in for React Native's UI manager: hands each event to JS through the context's RCTEventEmitter,
-// at once (the bridge batches them per frame).
+// Stand-in for React Native's UI manager: hands each event at once to JS through the context's RCTEventEmitter.
 package com.facebook.react.uimanager.events;
 
 import com.facebook.react.bridge.ReactContext;

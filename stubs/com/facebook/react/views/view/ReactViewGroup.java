@@ -1,5 +1,4 @@
-// Stand-in for React Native's view: the view group of a JS <View>; its children are placed by the
-// UI manager, not by onLayout.
+// Stand-in for React Native's view: the view group of a JS <View>; the UI manager places its children, so onLayout does nothing.
 package com.facebook.react.views.view;
 
 import android.content.Context;
