@@ -1859,7 +1859,7 @@ public class MtaPopUtil {
         isCurrentPageVisible = true;
         // A fresh handler on each init, so messages queued on an earlier handler are not seen
         // here.
-        mHandler = new FlowMessageHandler(null);
+        mHandler = new PopHandler();
         mLoadingDialog = new NetLoadingDialog(mWeakActivity.get(), R.style.loading_dialog, "");
         try {
             // Host priority: popup window, then dialog fragment, then the full activity decor view

@@ -99,7 +99,7 @@ public class RNFsMaModule extends ReactContextBaseJavaModule {
         // Entries under "extra" become the free-form string map. If "extra" is absent or not a
         // map, the field gets an empty map.
         clickInterfaceParam.map = Utils.toStringMap(params, "extra");
-        JDMA.sendClickData(reactContext, clickInterfaceParam);
+        settle(promise, JDMA.sendClickData(reactContext, clickInterfaceParam));
     }
 
 
@@ -131,7 +131,7 @@ public class RNFsMaModule extends ReactContextBaseJavaModule {
         exposureInterfaceParam.lat = Utils.getStringOrEmpty(params, "lat");
 
         exposureInterfaceParam.map = Utils.toStringMap(params, "extra");
-        JDMA.sendExposureData(reactContext, exposureInterfaceParam);
+        settle(promise, JDMA.sendExposureData(reactContext, exposureInterfaceParam));
     }
 
 
@@ -156,7 +156,7 @@ public class RNFsMaModule extends ReactContextBaseJavaModule {
         orderInterfaceParam.lat = Utils.getStringOrEmpty(params, "lat");
 
         orderInterfaceParam.map = Utils.toStringMap(params, "extra");
-        JDMA.sendOrderData(reactContext, orderInterfaceParam);
+        settle(promise, JDMA.sendOrderData(reactContext, orderInterfaceParam));
     }
 
 
@@ -195,9 +195,16 @@ public class RNFsMaModule extends ReactContextBaseJavaModule {
         pvInterfaceParam.lat = Utils.getStringOrEmpty(params, "lat");
 
         pvInterfaceParam.map = Utils.toStringMap(params, "extra");
-        JDMA.sendPvData(reactContext, pvInterfaceParam);
+        settle(promise, JDMA.sendPvData(reactContext, pvInterfaceParam));
     }
 
+
+    /**
+     * 以上报结果完成promise：0 已交给埋点SDK，-1 未上报
+     */
+    private static void settle(Promise promise, boolean sent) {
+        Utils.resolvePromise(promise, sent ? 0 : -1, sent ? "success" : "not sent");
+    }
 
     /**
      * 设置标志字段

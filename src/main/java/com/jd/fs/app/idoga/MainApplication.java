@@ -5,6 +5,7 @@ import android.app.Application;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.jd.fs.JDIDoga.FsMa.RNFsMaPackage;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
 
 import java.util.Arrays;
@@ -26,7 +27,8 @@ public class MainApplication extends Application implements ReactApplication {
         @Override
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
-                    new RNJdFsI18nRnFetcherPackage()
+                    new RNJdFsI18nRnFetcherPackage(),
+                    new RNFsMaPackage()
             );
         }
     };
