@@ -88,7 +88,7 @@ public class ConfigManager {
         }
 
         // 首次启动不请求新策略ID
-        if (isInitialized.getAndSet(false) && SwitchConfig.getInstance().isNewXTimeEnabled()) {
+        if (isInitialized.getAndSet(false) && SwitchConfig.getInstance().isXTimeEnabled()) {
             return;
         }
 

@@ -894,7 +894,7 @@ public class MtaPopUtil {
                         }
                     } else {
                         //其他平台
-                        if (SwitchConfig.getInstance().isSpmNewRuleEnable()) {
+                        if (SwitchConfig.getInstance().isSpmNewRuleEnabled()) {
                             floorId = getSpmId(spm, bizType, spmFilter, spmMaterialName);
                         } else {
                             if (!TextUtils.isEmpty(bizType)) {
@@ -1033,7 +1033,7 @@ public class MtaPopUtil {
                     if (mBitMapMap.get(tn) == null || mBitMapMap.get(tn).getBitmap() == null) {
                         //(1.默认情况)气泡bitmap为空
                         LogUtil.w("JDMA_MtaPopUtil", "drawView new Bitmap 0");
-                        BitMapBean bitMapBean = BubbleViewHelper.createBitMapBean(mWeakActivity.get(), viewRef, tn, mOriPageId, flowMapInterfaceBean, mBubbleListMap, false, mSelectIndexBeanList);
+                        BitMapBean bitMapBean = BubbleViewHelper.getBubbleBitmap(mWeakActivity.get(), viewRef, tn, mOriPageId, flowMapInterfaceBean, mBubbleListMap, false, mSelectIndexBeanList);
                         Bitmap bitmap = bitMapBean.getBitmap();
                         popLocation = bitMapBean.getPopLocation();
                         if (bitmap != null) {
@@ -1056,7 +1056,7 @@ public class MtaPopUtil {
                             // setBounds below.
                             if (Math.abs(viewWidth - bitmapWidth) > 5 || Math.abs(viewHeight - bitmapHeight) > 5) {
                                 LogUtil.w("JDMA_MtaPopUtil", "drawView new Bitmap 1");
-                                BitMapBean bitMapBean = BubbleViewHelper.createBitMapBean(mWeakActivity.get(), viewRef, tn, mOriPageId, flowMapInterfaceBean, mBubbleListMap, false, mSelectIndexBeanList);
+                                BitMapBean bitMapBean = BubbleViewHelper.getBubbleBitmap(mWeakActivity.get(), viewRef, tn, mOriPageId, flowMapInterfaceBean, mBubbleListMap, false, mSelectIndexBeanList);
                                 Bitmap bitmap = bitMapBean.getBitmap();
                                 popLocation = bitMapBean.getPopLocation();
                                 if (bitmap != null) {
@@ -1176,7 +1176,7 @@ public class MtaPopUtil {
      */
     public static List<IndexBean> getSelectIndexBeanList() {
         // Returns the shared static list itself, so changes by a caller affect every instance and
-        // what is passed to createBitMapBean.
+        // what is passed to getBubbleBitmap.
         return mSelectIndexBeanList;
     }
 
@@ -2682,7 +2682,7 @@ public class MtaPopUtil {
         // Shows nothing once the activity is gone, and never in sell mode.
         if (mWeakActivity != null && mWeakActivity.get() != null) {
             if (!isSellMode) {
-                BubbleViewHelper.showDataToast(mWeakActivity.get(), mSelectDateString, mSelectIndexBeanList);
+                BubbleViewHelper.showIndexToast(mWeakActivity.get(), mSelectDateString, mSelectIndexBeanList);
             }
         }
     }
@@ -2931,7 +2931,7 @@ public class MtaPopUtil {
                 sendViewClickMessage(view2, clickable);
                 sendDrawFloatMessage(view2, (FlowMapInterfaceBean) view2.getTag(R.id.jdma_flow_map_tag_id), clickable);
                 if (view2.getAdapter() != null && view2.getLayoutManager() != null && view2.getAdapter().getItemCount() > 0) {
-                    int[] range = BubbleViewHelper.getVisibleItemRange(view2.getLayoutManager());
+                    int[] range = BubbleViewHelper.getVisibleRange(view2.getLayoutManager());
                     // Only the layout manager's visible positions are walked, so items scrolled
                     // off screen get no message; findViewByPosition may still return null, which
                     // is skipped.
@@ -3961,8 +3961,11 @@ public class MtaPopUtil {
         mTrafficPageId = "jdtrafficmap__" + pageId;
         mWeakActivity = new WeakReference<>(activity);
         mWeakDialog = new WeakReference<>(dialog);
+        mOriSpm = spm;
         mDialogGravity = gravity;
         mRemoveStatusBarHeight = removeStatusBarHeight;
+        // the five-argument constructor hands its isWindowDecorView on in this place
+        isWindowDecorView = removeStatusBarHeight;
         init();
     }
 
