@@ -12,7 +12,7 @@ import com.weltetia.jdma.device.SpStorage;
 import com.weltetia.jdma.device.SwitchConfig;
 import com.weltetia.jdma.device.ThreadPoolManager2;
 import com.weltetia.jdma.iml.JDMAImpl;
-import com.weltetia.jdma.state.ClickStateManager;
+import com.weltetia.jdma.click.ClickStateManager;
 
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
 import com.weltetia.jdma.common.utils.LogUtil;
-import com.weltetia.jdma.manager.ClickStateManager;
+import com.weltetia.jdma.click.ClickStateManager;
 import com.weltetia.jdma.widget.util.CommonUtil;
 import com.tencent.smtt.sdk.WebView;
 
