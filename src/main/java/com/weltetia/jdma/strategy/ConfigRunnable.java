@@ -7,11 +7,11 @@ import androidx.annotation.Keep;
 
 import com.weltetia.jdma.common.utils.LogUtil;
 import com.weltetia.jdma.device.PreferenceStore;
-import com.weltetia.jdma.error.HttpError2;
+import com.weltetia.jdma.event.EventData;
+import com.weltetia.jdma.http.HttpError;
 import com.weltetia.jdma.http.JDMAHttpClient;
 import com.weltetia.jdma.listener.BaseListener;
-import com.weltetia.jdma.request.EventData;
-import com.weltetia.jdma.request.HttpRequest;
+import com.weltetia.jdma.net.HttpRequest;
 
 import java.util.HashMap;
 
@@ -72,7 +72,7 @@ public abstract class ConfigRunnable implements Runnable {
                     configSuccess(eventData.getModifyTime(), eventData.getContent());
                 }
                 @Override
-                public void onReceive(HttpError2 httpError2) {
+                public void onReceive(HttpError httpError2) {
                     if (httpError2 != null) {
                         if (httpError2.getStatusCode() != 304) {
                             configFail();
