@@ -1,6 +1,7 @@
 package com.jd.fs.JDIDoga.FsMa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
@@ -8,7 +9,9 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.weltetia.jdma.device.PreferenceStore;
+import com.weltetia.jdma.device.SwitchConfig;
 import com.weltetia.jdma.iml.JDMAImpl;
+import com.weltetia.jdma.minterface.ISwitchQuery;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -86,6 +89,28 @@ public class RNFsMaModuleTest {
         assertEquals("pv", event.getString("event_type"));
         assertEquals("Order_List", event.getString("page_id"));
         assertEquals("Home", event.getString("lastPage"));
+    }
+
+    @Test
+    public void reportSwitchOffSendsNothing() throws Exception {
+        SwitchConfig.getInstance().setSwitchQuery(new ISwitchQuery() {
+            @Override
+            public String getValueByKey(String keyParams, String keyItem, String key) {
+                return "isReport".equals(keyItem) ? "0" : "";
+            }
+
+            @Override
+            public boolean isXTime() {
+                return false;
+            }
+        });
+        try {
+            module.recordWithModel("click", map("cls", "Home_Banner"), promise());
+            assertEquals(-1, ((ReadableMap) answer[0]).getInt("code"));
+            assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
+        } finally {
+            SwitchConfig.getInstance().setSwitchQuery(null);
+        }
     }
 
     @Test
