@@ -43,6 +43,19 @@ public class EmvTermCfgEntity implements SdkResultMarker {
     public boolean qpsEnabled;
     public boolean issuerCheck;
     /**
+     * Flags the terminal-config JSON sets by their own keys.
+     */
+    public boolean pse;
+    public boolean preferredOrder;
+    public boolean partialAidSupported;
+    public boolean multiLanguage;
+    public boolean networkAllowed;
+    public boolean capkChecksum;
+    public boolean seqReserved;
+    public boolean unused;
+    public boolean randomTransSelection;
+    public boolean cvmSupportedFlag;
+    /**
      * The byte arrays have fixed lengths of 3, 5, 9, 2, 9 and 2. Their setters copy into these
      * arrays and never replace them, so the lengths always stay the same.
      */
@@ -312,5 +325,69 @@ public class EmvTermCfgEntity implements SdkResultMarker {
     }
     public boolean getForceAcceptance() {
         return forceAcceptance;
+    }
+
+    public void setPse(boolean pse) {
+        this.pse = pse;
+    }
+    public boolean getPse() {
+        return pse;
+    }
+    public void setPreferredOrder(boolean preferredOrder) {
+        this.preferredOrder = preferredOrder;
+    }
+    public boolean getPreferredOrder() {
+        return preferredOrder;
+    }
+    public void setPartialAidSupported(boolean partialAidSupported) {
+        this.partialAidSupported = partialAidSupported;
+    }
+    public boolean getPartialAidSupported() {
+        return partialAidSupported;
+    }
+    public void setMultiLanguage(boolean multiLanguage) {
+        this.multiLanguage = multiLanguage;
+    }
+    public boolean getMultiLanguage() {
+        return multiLanguage;
+    }
+    public void setNetworkAllowed(boolean networkAllowed) {
+        this.networkAllowed = networkAllowed;
+    }
+    public boolean getNetworkAllowed() {
+        return networkAllowed;
+    }
+    public void setCapkChecksum(boolean capkChecksum) {
+        this.capkChecksum = capkChecksum;
+    }
+    public boolean getCapkChecksum() {
+        return capkChecksum;
+    }
+    public void setSeqReserved(boolean seqReserved) {
+        this.seqReserved = seqReserved;
+    }
+    public boolean getSeqReserved() {
+        return seqReserved;
+    }
+    public void setUnused(boolean unused) {
+        this.unused = unused;
+    }
+    public boolean getUnused() {
+        return unused;
+    }
+    public void setRandomTransSelection(boolean randomTransSelection) {
+        this.randomTransSelection = randomTransSelection;
+    }
+    public boolean getRandomTransSelection() {
+        return randomTransSelection;
+    }
+    public void setCvmSupportedFlag(boolean cvmSupportedFlag) {
+        this.cvmSupportedFlag = cvmSupportedFlag;
+    }
+    public boolean getCvmSupportedFlag() {
+        return cvmSupportedFlag;
+    }
+    public boolean getCdaSupported() {
+        return cdaSupported;
     }
 }

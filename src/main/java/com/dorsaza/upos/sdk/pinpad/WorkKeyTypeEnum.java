@@ -38,7 +38,6 @@ public enum WorkKeyTypeEnum implements SdkResultMarker{
 	/**
 	 * Returns the code given to the constant, 0 through 5 in declaration order.
 	 */
-	@Override
 	public int toInt() {
 		return mType;
 	}

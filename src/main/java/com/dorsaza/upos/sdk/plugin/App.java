@@ -20,7 +20,7 @@ import com.dorsaza.upos.sdk.system.IMEStatus;
 import com.dorsaza.upos.sdk.system.LanguageTypeEnum;
 import com.dorsaza.upos.sdk.system.ModuleEnum;
 import com.dorsaza.upos.sdk.system.OnMixPayResultListenerWrapper;
-import com.dorsaza.upos.sdk.system.OnServiceStatusListener;
+import com.dorsaza.upos.sdk.atm.cashservice.system.OnCashServiceStatusListener;
 import com.dorsaza.upos.uapi.device.cashbox.CashBoxListener;
 
 import java.util.Map;
@@ -605,7 +605,7 @@ public class App extends HermesPluginEntry {
      * find none and return. Callback args are [error, data]: 0 gives isEmvInitialized true, 1 a
      * login-failed error, 2 isEmvInitialized false, any other value two nulls.
      */
-    public class EmvInitStatusListener implements OnServiceStatusListener {
+    public class EmvInitStatusListener implements OnCashServiceStatusListener {
 
 		@Override
 		public void onStatus(int status) {

@@ -6,7 +6,6 @@ import android.os.RemoteException;
 
 import com.dorsaza.upos.sdk.action.base.DeviceServiceAction;
 import com.dorsaza.upos.sdk.printer.template.OnBitmapListener;
-import com.dorsaza.upos.sdk.utils.printer.OnPrintTemplateListener;
 import com.dorsaza.upos.uapi.device.printer.OnPrintListener;
 import com.dorsaza.upos.uapi.device.printer.Printer;
 
@@ -14,7 +13,7 @@ class PrinterManager$1 implements OnBitmapListener {
     /**
      * Must be set before onBitmapReady runs, because onPrinted dereferences it.
      */
-    public OnPrintTemplateListener listener;
+    public OnPrintResultListener listener;
 
     @Override
     public void onBitmapReady(Bitmap bitmap) {

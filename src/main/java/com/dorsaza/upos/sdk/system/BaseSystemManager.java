@@ -18,6 +18,7 @@ import com.dorsaza.upos.sdk.action.base.SetImeStatusAction;
 import com.dorsaza.upos.sdk.action.base.SetLanguageAction;
 import com.dorsaza.upos.sdk.action.base.SetLightModeAction;
 import com.dorsaza.upos.sdk.action.base.SetTextAction;
+import com.dorsaza.upos.sdk.atm.cashservice.system.OnCashServiceStatusListener;
 import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.sdk.exception.SdkException;
 import com.dorsaza.upos.sdk.utils.common.StringUtils;
@@ -363,7 +364,7 @@ public class BaseSystemManager implements SdkResultMarker {
      * @throws SdkException
      *             关键对象不合法
      */
-    public void login(Context context, Bundle params, String appName, OnServiceStatusListener listener) throws SdkException {
+    public void login(Context context, Bundle params, String appName, OnCashServiceStatusListener listener) throws SdkException {
         // appName must be exactly 8 alphanumeric characters. A null appName throws
         // NullPointerException here rather than SdkException.
         if (listener == null || context == null || appName.length() != 8 || !StringUtils.isAlphanumeric(appName)) {

@@ -3,12 +3,14 @@ package com.dorsaza.upos.sdk.system;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dorsaza.upos.sdk.atm.cashservice.system.OnCashServiceStatusListener;
+
 // Forwards service status callbacks to the main thread.
-public class MainThreadStatusListener implements OnServiceStatusListener {
-    public OnServiceStatusListener delegate;
+public class MainThreadStatusListener implements OnCashServiceStatusListener {
+    public OnCashServiceStatusListener delegate;
     public Handler mainHandler;
 
-    public MainThreadStatusListener(OnServiceStatusListener delegate) {
+    public MainThreadStatusListener(OnCashServiceStatusListener delegate) {
         this.delegate = delegate;
         // The handler is bound to the main looper, whichever thread constructs this listener.
         mainHandler = new Handler(Looper.getMainLooper());

@@ -64,7 +64,7 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
     public void getPDASerialNo(Promise promise) {
 
         try {
-            String baseInfo = AppHelper.t(reactContext);
+            String baseInfo = AppHelper.getBaseSysInfo(reactContext);
             if (baseInfo != null) {
                 // getString throws JSONException when "SN" is missing. That is caught below and
                 // resolved with code -1.
@@ -85,7 +85,7 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getDeviceType(Promise promise) {
         String type = "Android";
-        String baseSysInfo = AppHelper.t(reactContext);
+        String baseSysInfo = AppHelper.getBaseSysInfo(reactContext);
         // Null and empty both count as non-POS here, while getPDASerialNo only tests for null.
         if (!TextUtils.isEmpty(baseSysInfo)){
             // 银联系统

@@ -12,7 +12,7 @@ import com.dorsaza.upos.sdk.printer.GrayLevelEnum;
 import com.dorsaza.upos.sdk.printer.OnPrintResultListener;
 import com.dorsaza.upos.sdk.printer.PrinterManager;
 import com.dorsaza.upos.sdk.system.BaseSystemManager;
-import com.dorsaza.upos.sdk.system.OnServiceStatusListener;
+import com.dorsaza.upos.sdk.atm.cashservice.system.OnCashServiceStatusListener;
 
 /**
  * Prints bitmaps on the UMS POS printer. Results resolve with code 0 for success and 1 for
@@ -23,19 +23,19 @@ public class UmsPosManager {
     public static void printBitmap(Bitmap bitmap, int grayLevel, Promise promise) {
         try {
             PrinterManager printer = new PrinterManager();
-            printer.d();
-            printer.e(bitmap);
+            printer.initPrinter();
+            printer.setBitmap(bitmap);
             // The name is built from the level, for example 7 gives "LEVEL_7". An unknown name
             // makes valueOf throw IllegalArgumentException, which the catch below resolves with
             // code 1.
             GrayLevelEnum gray = GrayLevelEnum.valueOf("LEVEL_" + grayLevel);
-            printer.g(gray);
+            printer.setGrayLevel(gray);
             printer.startPrint(new OnPrintResultListener() {
                 @Override
-                public void c(int i) {
+                public void onPrintResult(int i) {
                     try {
                         // This runs first on every print result, before the promise is resolved.
-                        BaseSystemManager.l().i();
+                        BaseSystemManager.getInstance().logout();
                     } catch (SdkException e) {
                         e.printStackTrace();
                     }
@@ -110,7 +110,7 @@ public class UmsPosManager {
     public static void initServiceAndPrint(final ReactContext context, final Bitmap bitmap, final int grayLevel, final Promise promise){
         try {
             // Any exception thrown by this setup call resolves the promise with code 1.
-            BaseSystemManager.l().h(context, null, "99999998", new OnServiceStatusListener() {
+            BaseSystemManager.getInstance().login(context, null, "99999998", new OnCashServiceStatusListener() {
                 @Override
                 public void onStatus(int status) {
                     // Printing starts only when the status is 0 or 2.

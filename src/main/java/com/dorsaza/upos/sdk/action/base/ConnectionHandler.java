@@ -25,7 +25,7 @@ class ConnectionHandler implements ServiceConnection {
 		try {
 			this.connected = true;
 			DeviceServiceAction.setEngine(this.owner,
-					DeviceServiceEngine.Stub.q(service));
+					DeviceServiceEngine.Stub.asInterface(service));
 			// The login call runs on its own thread rather than in onServiceConnected, which
 			// Android delivers on the main thread.
 			new Thread(new Runnable() {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.dorsaza.upos.sdk.action.Action;
-import com.dorsaza.upos.sdk.system.OnServiceStatusListener;
+import com.dorsaza.upos.sdk.atm.cashservice.system.OnCashServiceStatusListener;
 import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;
 import com.dorsaza.upos.uapi.engine.DeviceServiceEngine;
 
@@ -18,7 +18,7 @@ import com.dorsaza.upos.uapi.engine.DeviceServiceEngine;
 public class DeviceServiceAction extends Action {
 
 	public Bundle params;
-	public OnServiceStatusListener statusListener;
+	public OnCashServiceStatusListener statusListener;
 	public String appId;
 	public Context context;
 	public boolean closeEngineOnLogout = true;
@@ -35,7 +35,7 @@ public class DeviceServiceAction extends Action {
 	public ServiceConnection connection = new ConnectionHandler(this);
 
 	public DeviceServiceAction(Context context, Bundle params, String appId,
-			OnServiceStatusListener statusListener) {
+			OnCashServiceStatusListener statusListener) {
 		this.params = params;
 		this.appId = appId;
 		this.statusListener = statusListener;
@@ -43,7 +43,7 @@ public class DeviceServiceAction extends Action {
 	}
 
 	public static void init(Context context, Bundle params, String appId,
-			OnServiceStatusListener statusListener) {
+			OnCashServiceStatusListener statusListener) {
 		// Replaces any earlier instance without logging it out first.
 		instance = null;
 		instance = new DeviceServiceAction(context, params, appId,
@@ -66,9 +66,6 @@ public class DeviceServiceAction extends Action {
 	}
 
 	public void setCardReader(IccCardReader iccCardReader) {
-		if (iccCardReader == null) {
-			return;
-		}
 		this.cardReader = iccCardReader;
 	}
 
@@ -145,13 +142,13 @@ public class DeviceServiceAction extends Action {
 		return close;
 	}
 
-	public static OnServiceStatusListener setStatusListener(DeviceServiceAction action,
-			OnServiceStatusListener listener) {
+	public static OnCashServiceStatusListener setStatusListener(DeviceServiceAction action,
+			OnCashServiceStatusListener listener) {
 		action.statusListener = listener;
 		return listener;
 	}
 
-	public static OnServiceStatusListener getStatusListenerOf(DeviceServiceAction action) {
+	public static OnCashServiceStatusListener getStatusListenerOf(DeviceServiceAction action) {
 		return action.statusListener;
 	}
 

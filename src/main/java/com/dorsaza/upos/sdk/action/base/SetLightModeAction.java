@@ -27,7 +27,7 @@ public class SetLightModeAction extends Action {
 				// and no error is raised.
 				LEDDriver driver = engine.p3();
 				if(driver != null) {
-					driver.E4(mode.toInt(), on);
+					driver.setLed(mode.toInt(), on);
 				}
 			}
 		} catch (RemoteException e) {

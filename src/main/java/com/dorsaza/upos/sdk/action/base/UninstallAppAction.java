@@ -17,12 +17,12 @@ public class UninstallAppAction extends Action {
 		try {
 			DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
 			if(engine != null) {
-				engine.x1(packageName, listener);
+				engine.uninstallApp(packageName, listener);
 			} else {
 				// Without an engine the listener is still called, with -1, so a caller waiting on
 				// it gets an answer.
 				if(listener != null) {
-					listener.e2(-1);
+					listener.onUninstallResult(-1);
 				}
 			}
 		} catch (RemoteException e) {

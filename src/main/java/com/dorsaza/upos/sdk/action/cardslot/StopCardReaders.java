@@ -41,11 +41,12 @@ public class StopCardReaders extends Action {
 					case SWIPE:{
 						// The magnetic reader is used without a null check, unlike the chip
 						// readers.
-						deviceServiceEngine.getMagCardReader().powerOff();
+						deviceServiceEngine.getMagCardReader().stopSearch();
 						break;
 					}
+					case RFATR:
 					case RF:{
-						// RF maps to reader 7; RFATR falls to default and is not powered off.
+						// RF and RFATR both read through reader 7.
 						IccCardReader cardReader = deviceServiceEngine.getIccCardReader(7);
 						if(cardReader != null){
 							cardReader.powerOff();
@@ -78,9 +79,9 @@ public class StopCardReaders extends Action {
 					}
 				}
 			}else{
-				// Powers off the magnetic reader, then readers 1, 2, 3, 7, 4, 5 and 6, skipping
+				// Stops the magnetic reader's search, then powers off readers 1, 2, 3, 7, 4, 5 and 6, skipping
 				// any reader that is missing.
-				deviceServiceEngine.getMagCardReader().powerOff();
+				deviceServiceEngine.getMagCardReader().stopSearch();
 				IccCardReader cardReader = deviceServiceEngine.getIccCardReader(1);
 				if(cardReader != null){
 					cardReader.powerOff();

@@ -75,7 +75,7 @@ public class EmvAidListAction extends Action {
                 para.setAsiFlag(aidPara.getAsiFlag());
                 para.setCountryCode(aidPara.getCountryCode());
                 para.setCvmFlag(aidPara.getCvmFlag());
-                para.setOptionFlag(aidPara.getOptionFlag());
+                para.setTerminalCapabilities(aidPara.getTerminalCapabilities());
                 para.setDefaultTdol(aidPara.getDefaultTdol());
                 para.setTargetPercentage(aidPara.getTargetPercentage());
                 para.setDdol(aidPara.getDdol());

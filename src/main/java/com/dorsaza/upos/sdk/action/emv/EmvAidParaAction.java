@@ -74,7 +74,7 @@ public class EmvAidParaAction extends Action {
             para.setAsiFlag(aidPara.getAsiFlag());
             para.setCountryCode(aidPara.getCountryCode());
             para.setCvmFlag(aidPara.getCvmFlag());
-            para.setOptionFlag(aidPara.getOptionFlag());
+            para.setTerminalCapabilities(aidPara.getTerminalCapabilities());
             para.setDefaultTdol(aidPara.getDefaultTdol());
             para.setTargetPercentage(aidPara.getTargetPercentage());
             para.setDdol(aidPara.getDdol());

@@ -49,7 +49,7 @@ public class GetAidParaListAction extends Action {
 					e.setSelectionMode(para.getSelectionMode());
 					e.setMerchantId(para.getMerchantId());
 					e.setCdaFlag(para.getCdaFlag());
-					e.setAidFlag(para.getAidFlag());
+					e.setTerminalCountry(para.getTerminalCountry());
 					e.setVersionFlag(para.getVersionFlag());
 					e.setTacFlag(para.getTacFlag());
 					e.setAppVersion(para.getAppVersion());

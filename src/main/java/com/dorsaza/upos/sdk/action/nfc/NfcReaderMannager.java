@@ -302,7 +302,7 @@ public class NfcReaderMannager implements  SdkResultMarker {
 
         if (cpuCardHandler == null) {
             try {
-                cpuCardHandler = deviceService.getCPUCardHandler(deviceService.getCardReaderHandler(7));
+                cpuCardHandler = deviceService.getCPUCardHandler(deviceService.getIccCardReader(7));
             } catch (RemoteException e) {
                 e.printStackTrace();
                 finishWithResult(1, onReadDataListener, "应用未初始化");

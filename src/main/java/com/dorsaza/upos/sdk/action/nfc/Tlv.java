@@ -42,10 +42,10 @@ public class Tlv {
      */
     public static Tlv create(String tag, byte[] value) {
         // Tag + Length + Value
-        byte[] tagData = ByteUtils.f(tag);
+        byte[] tagData = ByteUtils.hexToBytes(tag);
         byte[] lengthData = encodeLength(value.length);
         Tlv tlv = new Tlv();
-        tlv.raw = ByteUtils.g(tagData, lengthData, value);
+        tlv.raw = ByteUtils.concat(tagData, lengthData, value);
         tlv.tag = tag;
         tlv.length = value.length;
         tlv.value = value;
@@ -63,7 +63,7 @@ public class Tlv {
             throw new IllegalArgumentException("tlv length is not valid!");
         }
         Tlv tlv = new Tlv();
-        tlv.raw = ByteUtils.h(bytes, pos, totalLength);
+        tlv.raw = ByteUtils.subBytes(bytes, pos, totalLength);
         // These calls are for their caching side effect; their return values are unused.
         tlv.getTag();
         tlv.getLength();
@@ -88,13 +88,13 @@ public class Tlv {
                     idx = i;
                 }
             }
-            byte[] validLength = ByteUtils.h(length, idx, -1);
+            byte[] validLength = ByteUtils.subBytes(length, idx, -1);
 
 
             // 长长度形式：首字节最高位置1，低7位为后续长度字节数
             byte lengthIndicator = (byte) (0x80 | validLength.length);
             byte[] lengthByte = { lengthIndicator };
-            return ByteUtils.g(lengthByte, validLength);
+            return ByteUtils.concat(lengthByte, validLength);
         }
         return new byte[] { (byte) l };
     }
@@ -152,8 +152,8 @@ public class Tlv {
         if (this.tag != null) {
             return this.tag;
         }
-        byte[] tagData = ByteUtils.h(this.raw, 0, tagLength(this.raw, 0));
-        this.tag = ByteUtils.c(tagData);
+        byte[] tagData = ByteUtils.subBytes(this.raw, 0, tagLength(this.raw, 0));
+        this.tag = ByteUtils.toHexString(tagData);
         return this.tag;
     }
 
@@ -191,7 +191,7 @@ public class Tlv {
     }
 
     public String getValueString() {
-        return ByteUtils.c(getValue());
+        return ByteUtils.toHexString(getValue());
     }
 
     public byte[] getBytes() {
@@ -205,7 +205,7 @@ public class Tlv {
         int valueLength = getLength();
         // The value is taken from the end of raw, so raw must hold exactly one TLV with no
         // trailing bytes.
-        this.value = ByteUtils.h(this.raw, this.raw.length - valueLength, valueLength);
+        this.value = ByteUtils.subBytes(this.raw, this.raw.length - valueLength, valueLength);
         return this.value;
     }
 
@@ -215,6 +215,6 @@ public class Tlv {
 
     @Override
     public String toString() {
-        return this.raw == null ? super.toString() : ByteUtils.c(this.raw);
+        return this.raw == null ? super.toString() : ByteUtils.toHexString(this.raw);
     }
 }

@@ -15,7 +15,7 @@ public class TlvList {
     public List<Tlv> items = new ArrayList<Tlv>();
 
     public static TlvList parseHex(String hexTlvString) {
-        return parse(ByteUtils.f(hexTlvString));
+        return parse(ByteUtils.hexToBytes(hexTlvString));
     }
 
     /**
@@ -58,7 +58,7 @@ public class TlvList {
         for (int i = 0; i < this.items.size(); i++) {
             allRawTlv[i] = ((Tlv)this.items.get(i)).getBytes();
         }
-        return ByteUtils.g(allRawTlv);
+        return ByteUtils.concat(allRawTlv);
     }
 
     /**
@@ -78,6 +78,6 @@ public class TlvList {
     @Override
     public String toString() {
         // An empty list falls back to the Object form.
-        return this.items.isEmpty() ? super.toString() : ByteUtils.c(toBytes());
+        return this.items.isEmpty() ? super.toString() : ByteUtils.toHexString(toBytes());
     }
 }

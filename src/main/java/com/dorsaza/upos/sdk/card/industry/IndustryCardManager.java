@@ -7,7 +7,7 @@ import com.dorsaza.upos.sdk.action.base.DeviceServiceAction.ServiceState;
 import com.dorsaza.upos.sdk.action.industry.IcPowerOnAction;
 import com.dorsaza.upos.sdk.action.industry.IndustryExchangeAction;
 import com.dorsaza.upos.sdk.action.industry.IndustryGetCardTypeAction;
-import com.dorsaza.upos.sdk.action.card.industry.IndustryQuitAction;
+import com.dorsaza.upos.sdk.action.industry.IcQuitAction;
 import com.dorsaza.upos.sdk.cardslot.CardSlotTypeEnum;
 import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.sdk.exception.SdkException;
@@ -114,7 +114,7 @@ public class IndustryCardManager implements SdkResultMarker {
         if (DeviceServiceAction.getInstance().getCardReader() == null) {
             throw new SdkException();
         }
-        Action action = new IndustryQuitAction();
+        Action action = new IcQuitAction();
         action.execute(null);
         // Reached only when execute returns normally; an exception leaves state unchanged.
         state = IndustryCardState.QUITED;

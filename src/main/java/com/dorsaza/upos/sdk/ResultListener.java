@@ -1,0 +1,7 @@
+package com.dorsaza.upos.sdk;
+
+/**
+ * Marker super-interface of the SDK's result listeners. It declares no members.
+ */
+public interface ResultListener {
+}
