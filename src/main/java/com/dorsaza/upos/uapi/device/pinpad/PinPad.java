@@ -59,7 +59,7 @@ public interface PinPad extends IInterface {
     byte[] decryptWithKey(int mainKeyIndex, int macMode, int encryptType, byte[] input) throws RemoteException;
     byte[] transformBlock(byte[] data, int keyIndex) throws RemoteException;
     int verifyPlainPin(byte[] masterKey) throws RemoteException;
-    int format() throws RemoteException;
+    boolean format() throws RemoteException;
     Bundle getCapabilities() throws RemoteException;
     Bundle getDeviceInfo() throws RemoteException;
     Bundle getPinPadConfig() throws RemoteException;
@@ -270,9 +270,9 @@ public interface PinPad extends IInterface {
             }
             case TRANSACTION_format: {
                 data.enforceInterface(DESCRIPTOR);
-                int _result = this.format();
+                boolean _result = this.format();
                 reply.writeNoException();
-                reply.writeInt(_result);
+                reply.writeInt(_result ? 1 : 0);
                 return true;
             }
             case TRANSACTION_getCapabilities: {
@@ -727,10 +727,10 @@ public interface PinPad extends IInterface {
             }
 
             @Override
-            public int format() throws RemoteException {
+            public boolean format() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
-                int _result;
+                boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     boolean _status = mRemote.transact(TRANSACTION_format, _data, _reply, 0);
@@ -738,7 +738,7 @@ public interface PinPad extends IInterface {
                         return sDefaultImpl.format();
                     }
                     _reply.readException();
-                    _result = _reply.readInt();
+                    _result = _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -1224,8 +1224,8 @@ public interface PinPad extends IInterface {
         }
 
         @Override
-        public int format() throws RemoteException {
-            return 0;
+        public boolean format() throws RemoteException {
+            return false;
         }
 
         @Override

@@ -1,0 +1,136 @@
+package com.dorsaza.upos.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorsaza.upos.sdk.cardslot.CardInfoEntity;
+import com.dorsaza.upos.sdk.cardslot.CardSlotManager;
+import com.dorsaza.upos.sdk.cardslot.CardSlotTypeEnum;
+import com.dorsaza.upos.sdk.cardslot.CardTypeEnum;
+import com.dorsaza.upos.sdk.exception.SdkException;
+import com.dorsaza.upos.sdk.pinpad.DesEntity;
+import com.dorsaza.upos.sdk.pinpad.DesKeyEntity;
+import com.dorsaza.upos.sdk.pinpad.EncryptTypeEnum;
+import com.dorsaza.upos.sdk.pinpad.PinPadManager;
+import com.dorsaza.upos.sdk.pinpad.PinPadTypeEnum;
+import com.dorsaza.upos.sdk.printer.GrayLevelEnum;
+import com.dorsaza.upos.sdk.printer.PrinterManager;
+import com.dorsaza.upos.sdk.system.BaseSystemManager;
+import com.dorsaza.upos.uservice.StandInDeviceService;
+
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The POS SDK managers as their callers use them, with the device-service stand-in bound. */
+@RunWith(RobolectricTestRunner.class)
+public class PosDeviceServiceTest {
+    private StandInDeviceService service;
+    private Application app;
+
+    @Before
+    public void bind() {
+        app = RuntimeEnvironment.getApplication();
+        service = new StandInDeviceService();
+        shadowOf(app).setComponentNameAndServiceForBindService(StandInDeviceService.COMPONENT, service);
+    }
+
+    private static void await(AtomicInteger status) throws InterruptedException {
+        for (int i = 0; i < 200 && status.get() == -99; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private int login() throws Exception {
+        AtomicInteger status = new AtomicInteger(-99);
+        BaseSystemManager.getInstance().login(app, null, "99999998", status::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(status);
+        return status.get();
+    }
+
+    @Test
+    public void loginThenPrintBitmapWithGrayLevel() throws Exception {
+        assertEquals(0, login());
+        assertEquals("99999998", service.getLoggedInApp());
+
+        PrinterManager printer = new PrinterManager();
+        assertEquals(0, printer.initPrinter());
+        assertEquals(0, printer.setBitmap(Bitmap.createBitmap(384, 120, Bitmap.Config.ARGB_8888)));
+        printer.setGrayLevel(GrayLevelEnum.LEVEL_5);
+        AtomicInteger code = new AtomicInteger(-99);
+        printer.startPrint(code::set);
+        await(code);
+        assertEquals(0, code.get());
+        assertEquals(1, service.printer.getPrinted().size());
+        assertEquals(384, service.printer.getPrinted().get(0).width);
+        assertEquals(120, service.printer.getPrinted().get(0).height);
+        assertEquals(5, service.printer.getPrinted().get(0).grayLevel);
+
+        BaseSystemManager.getInstance().logout();
+        assertEquals(null, service.getLoggedInApp());
+        try {
+            printer.startPrint(code::set);
+            throw new AssertionError("printed while logged out");
+        } catch (SdkException expected) {
+        }
+    }
+
+    @Test
+    public void swipedCardIsReadBackWithItsTracks() throws Exception {
+        assertEquals(0, login());
+        AtomicReference<CardInfoEntity> card = new AtomicReference<>();
+        AtomicInteger ret = new AtomicInteger(-99);
+        new CardSlotManager().readCard(EnumSet.of(CardSlotTypeEnum.SWIPE), EnumSet.of(CardTypeEnum.MAG_CARD), 30,
+                (r, info) -> { card.set(info); ret.set(r); }, Collections.emptyMap());
+        service.magCardReader.swipe("B6225880000000001^TEST^2512", "6225880000000001=2512", "");
+        await(ret);
+        assertEquals(0, ret.get());
+        assertEquals("6225880000000001=2512", card.get().getTrack2());
+        assertEquals("B6225880000000001^TEST^2512", card.get().getTrack1());
+    }
+
+    @Test
+    public void pinPadKeyLoadThenEncryption() throws Exception {
+        assertEquals(0, login());
+        PinPadManager pinPad = new PinPadManager();
+        assertEquals(0, pinPad.initPedModule(PinPadTypeEnum.INNER));
+        byte[] key = "0123456789ABCDEF".getBytes();
+        DesKeyEntity keyEntity = new DesKeyEntity();
+        keyEntity.setKeyIndex(3);
+        keyEntity.setKeyData(key);
+        keyEntity.setKeyType(0);
+        assertEquals(0, pinPad.writePlainDesKey(keyEntity));
+
+        DesEntity des = new DesEntity();
+        des.setEncryptType(EncryptTypeEnum.TDES);
+        des.setInput("12345678".getBytes());
+        des.setInputLen(8);
+        assertEquals(0, pinPad.desEncryptByPlainKey(keyEntity, des, false));
+
+        byte[] k = new byte[24];
+        for (int i = 0; i < 24; i++) k[i] = key[i % 16];
+        Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
+        assertArrayEquals(c.doFinal("12345678".getBytes()), des.getOutput());
+        assertTrue(service.pinPad.getKeyCount() > 0);
+    }
+}

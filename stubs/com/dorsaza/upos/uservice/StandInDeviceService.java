@@ -1,0 +1,270 @@
+package com.dorsaza.upos.uservice;
+
+import android.os.Bundle;
+
+import com.dorsaza.upos.uapi.card.cpu.CPUCardHandler;
+import com.dorsaza.upos.uapi.card.industry.IndustryCardHandler;
+import com.dorsaza.upos.uapi.card.mifare.M1CardHandler;
+import com.dorsaza.upos.uapi.card.mifareultralight.M0CardHandler;
+import com.dorsaza.upos.uapi.device.beeper.Beeper;
+import com.dorsaza.upos.uapi.device.cashbox.CashBoxDriver;
+import com.dorsaza.upos.uapi.device.facecamera.FaceCamera;
+import com.dorsaza.upos.uapi.device.led.LEDDriver;
+import com.dorsaza.upos.uapi.device.logrecorder.LogRecorder;
+import com.dorsaza.upos.uapi.device.modem.ModemDriver;
+import com.dorsaza.upos.uapi.device.pinpad.PinPad;
+import com.dorsaza.upos.uapi.device.printer.MultipleAppPrinter;
+import com.dorsaza.upos.uapi.device.printer.Printer;
+import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;
+import com.dorsaza.upos.uapi.device.reader.mag.MagCardReader;
+import com.dorsaza.upos.uapi.device.scanner.InnerScanner;
+import com.dorsaza.upos.uapi.device.serialport.SerialPortDriver;
+import com.dorsaza.upos.uapi.device.wifiprobe.WiFiProbeService;
+import com.dorsaza.upos.uapi.emv.EmvHandler;
+import com.dorsaza.upos.uapi.engine.DeviceServiceEngine;
+import com.dorsaza.upos.uapi.engine.OnGetFinancialCardNoListener;
+import com.dorsaza.upos.uapi.engine.OnInstallAppListener;
+import com.dorsaza.upos.uapi.engine.OnMixPayResultListener;
+import com.dorsaza.upos.uapi.engine.OnUninstallAppListener;
+import com.dorsaza.upos.uapi.externalEquipment.ExternalEquipment;
+import com.dorsaza.upos.uapi.network.NetWorkHandler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the terminal's device service (com.dorsaza.upos.uservice in the package
+ * com.dorsaza.upos.uapi), a host program that is not rebuilt. The console and the tests bind it
+ * with Robolectric's setComponentNameAndServiceForBindService under
+ * {@link #COMPONENT}. Login (m3) accepts an 8-character app id and answers 0, anything else 1.
+ * It carries a printer, a PIN pad, a magnetic stripe reader, LEDs and a beeper, each answering
+ * from what it was given; the other devices are absent (null), as on a terminal without them, and
+ * the system calls that need the real terminal answer -1, null or nothing.
+ */
+public class StandInDeviceService extends DeviceServiceEngine.Stub {
+
+    public static final android.content.ComponentName COMPONENT =
+            new android.content.ComponentName("com.dorsaza.upos.uapi", "com.dorsaza.upos.uservice");
+
+    public final StandInPrinter printer = new StandInPrinter();
+    public final StandInPinPad pinPad = new StandInPinPad();
+    public final StandInMagCardReader magCardReader = new StandInMagCardReader();
+    public final StandInLedDriver led = new StandInLedDriver();
+    public final StandInBeeper beeper = new StandInBeeper();
+    private String loggedInApp;
+    private String serialNumber = "";
+
+    public synchronized String getLoggedInApp() {
+        return loggedInApp;
+    }
+
+    public synchronized void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    @Override
+    public synchronized int m3(Bundle params, String appId) {
+        if (appId == null || appId.length() != 8) {
+            return 1;
+        }
+        loggedInApp = appId;
+        return 0;
+    }
+
+    @Override
+    public synchronized void T() {
+        loggedInApp = null;
+    }
+
+    @Override
+    public synchronized Map g0() {
+        Map<String, String> info = new HashMap<>();
+        info.put("sn", serialNumber);
+        return info;
+    }
+
+    @Override
+    public void F2(String text) {
+    }
+
+    @Override
+    public int s3(int language, int index) {
+        return -1;
+    }
+
+    @Override
+    public void n2(int imeStatus) {
+    }
+
+    @Override
+    public void o4(boolean enabled) {
+    }
+
+    @Override
+    public void q3() {
+    }
+
+    @Override
+    public int V0(int code, String[] args) {
+        return -1;
+    }
+
+    @Override
+    public void uninstallApp(String packageName, OnUninstallAppListener listener) throws android.os.RemoteException {
+        listener.onUninstallResult(-1);
+    }
+
+    @Override
+    public Bundle getAuthData(String key) {
+        return null;
+    }
+
+    @Override
+    public Bundle getParams() {
+        return null;
+    }
+
+    @Override
+    public Bundle getModuleVersions() {
+        return null;
+    }
+
+    @Override
+    public String[] getDeviceList() {
+        return new String[] {"printer", "pinpad", "magcardreader", "led", "beeper"};
+    }
+
+    @Override
+    public String[] getSupportedList() {
+        return getDeviceList();
+    }
+
+    @Override
+    public int installAppEx(Bundle params, OnInstallAppListener listener) {
+        return -1;
+    }
+
+    @Override
+    public int getFinancialCardNo(OnGetFinancialCardNoListener listener, Bundle params) {
+        return -1;
+    }
+
+    @Override
+    public int openMixChannelPay(Bundle params, OnMixPayResultListener listener) {
+        return -1;
+    }
+
+    @Override
+    public void setSystemParams(String name, String option, String value) {
+    }
+
+    @Override
+    public IccCardReader getCardSlot(int slot) {
+        return null;
+    }
+
+    @Override
+    public Beeper getBeeper() {
+        return beeper;
+    }
+
+    @Override
+    public LEDDriver p3() {
+        return led;
+    }
+
+    @Override
+    public PinPad getPinPad() {
+        return pinPad;
+    }
+
+    @Override
+    public Printer getPrinter() {
+        return printer;
+    }
+
+    @Override
+    public IccCardReader getIccCardReader(int slot) {
+        return null;
+    }
+
+    @Override
+    public MagCardReader getMagCardReader() {
+        return magCardReader;
+    }
+
+    @Override
+    public EmvHandler getEmvHandler() {
+        return null;
+    }
+
+    @Override
+    public NetWorkHandler getNetWorkHandler() {
+        return null;
+    }
+
+    @Override
+    public ModemDriver getModemDriver() {
+        return null;
+    }
+
+    @Override
+    public CPUCardHandler getCPUCardHandler(IccCardReader reader) {
+        return null;
+    }
+
+    @Override
+    public M1CardHandler getM1CardHandler(IccCardReader reader) {
+        return null;
+    }
+
+    @Override
+    public M0CardHandler getM0CardHandler(IccCardReader reader) {
+        return null;
+    }
+
+    @Override
+    public IndustryCardHandler getIndustryCardHandler(IccCardReader reader) {
+        return null;
+    }
+
+    @Override
+    public InnerScanner getInnerScanner() {
+        return null;
+    }
+
+    @Override
+    public FaceCamera getFaceCamera() {
+        return null;
+    }
+
+    @Override
+    public LogRecorder getLogRecorder() {
+        return null;
+    }
+
+    @Override
+    public MultipleAppPrinter getMultipleAppPrinter() {
+        return null;
+    }
+
+    @Override
+    public SerialPortDriver getSerialPortDriver(int port) {
+        return null;
+    }
+
+    @Override
+    public CashBoxDriver getCashBoxDriver() {
+        return null;
+    }
+
+    @Override
+    public ExternalEquipment getExternalEquipment() {
+        return null;
+    }
+
+    @Override
+    public WiFiProbeService getWiFiProbeService() {
+        return null;
+    }
+}
