@@ -193,17 +193,17 @@ public class JdLoginManager {
                 jsonObject.put("loginName", loginName);
             }
         } catch (Exception e) {
-            LogX.c("京东登录", "getSessionId json异常", e);
+            LogX.error("京东登录", "getSessionId json异常", e);
         }
 
-        LogUtil.log("getSessionId", "开始获取验证码sid  入参：type:" + loginType + ";  jsonObject:" + jsonObject.toString());
+        LogUtil.logMethodCall("getSessionId", "开始获取验证码sid  入参：type:" + loginType + ";  jsonObject:" + jsonObject.toString());
 
         loginHelper.getCaptchaSid(loginType, jsonObject, new OnCommonCallback() {
             @Override
             public void onSuccess() {
-                LogUtil.log("getSessionId", "获取验证码sid成功onSuccess");
+                LogUtil.logMethodCall("getSessionId", "获取验证码sid成功onSuccess");
                 //向RN端发送通知
-                JdLoginUtil.sendEvent(reactContext, "onVerifyEvent", null);
+                JdLoginUtil.emitEvent(reactContext, "onVerifyEvent", null);
 
                 if (loginType == 3) {
                     getMsgCodeJd(phoneNumber, "", "", promise);
@@ -216,16 +216,16 @@ public class JdLoginManager {
 
             @Override
             public void onError(ErrorResult errorResult) {
-                JdLoginUtil.handleErrorWithCode("getSessionId", JDLoginErrorCode.ERROR_1000, promise, errorResult);
+                JdLoginUtil.rejectWithErrorCode("getSessionId", JDLoginErrorCode.ERROR_1000, promise, errorResult);
             }
 
             @Override
             public void onFail(FailResult failResult) {
                 final String Gsid = failResult.getStrVal();
-                LogX.s("京东登录", "getSessionId" + "；sid:" + Gsid);
+                LogX.warn("京东登录", "getSessionId" + "；sid:" + Gsid);
 
                 if (TextUtils.isEmpty(Gsid)) {
-                    JdLoginUtil.handleFailWithCode("getSessionId", JDLoginErrorCode.ERROR_1001, promise, failResult);
+                    JdLoginUtil.rejectWithFailCode("getSessionId", JDLoginErrorCode.ERROR_1001, promise, failResult);
                 } else {
                     //区号请求接口写死了
                     String country_code = "", phone = "";
@@ -265,21 +265,21 @@ public class JdLoginManager {
 
             @Override
             public void onError(ErrorResult errorResult) {
-                JdLoginUtil.handleErrorWithCode("getCountryCodeList", JDLoginErrorCode.ERROR_1, promise, errorResult);
+                JdLoginUtil.rejectWithErrorCode("getCountryCodeList", JDLoginErrorCode.ERROR_1, promise, errorResult);
             }
 
             @Override
             public void onFail(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getCountryCodeList", JDLoginErrorCode.ERROR_2, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getCountryCodeList", JDLoginErrorCode.ERROR_2, promise, failResult);
             }
         });
     }
 
     public void getLoginStateByRisk(String token, final Promise promise) {
-        LogUtil.log("getLoginStateByRisk", "风控验证成功后获取登录态");
+        LogUtil.logMethodCall("getLoginStateByRisk", "风控验证成功后获取登录态");
         // After the risk page hands back a token, a successful exchange resolves with the same
         // user info as any other login.
-        loginHelper.h5BackToApp(token, JdLoginUtil.createCallbackWithCodes("getLoginStateByRisk", promise, JDLoginErrorCode.RISK_LOGIN_ERROR, JDLoginErrorCode.RISK_LOGIN_FAIL, new JdLoginUtil.CommonSuccessCallback() {
+        loginHelper.h5BackToApp(token, JdLoginUtil.createCommonCallbackWithCodes("getLoginStateByRisk", promise, JDLoginErrorCode.RISK_LOGIN_ERROR, JDLoginErrorCode.RISK_LOGIN_FAIL, new JdLoginUtil.CommonSuccessCallback() {
             @Override
             public void handleSuccess(String s, Promise promise) {
                 getJdLoginInfo(promise);
@@ -293,16 +293,16 @@ public class JdLoginManager {
     public void getJdLoginInfo(Promise promise) {
         // Shared success path for every login route: resolves with the account, pin and a2 read
         // from the helper at this moment.
-        LogX.h("京东登录", "获取京东用户登录信息");
+        LogX.info("京东登录", "获取京东用户登录信息");
         WritableMap map = Arguments.createMap();
         map.putString("userAccount", loginHelper.getUserAccount());
         map.putString("pin", loginHelper.getPin());
         map.putString("a2", loginHelper.getA2());
-        JdLoginUtil.sendResult("getJDLoginInfo", promise, JDLoginErrorCode.SUCCESS, "获取京东用户登录信息成功", map);
+        JdLoginUtil.resolvePromise("getJDLoginInfo", promise, JDLoginErrorCode.SUCCESS, "获取京东用户登录信息成功", map);
     }
 
     public void verifyQrCode(String token, byte encryDeviceInf, Promise promise) {
-        loginHelper.verifyQRCode(token, encryDeviceInf, JdLoginUtil.createCallback("verifyQrCode", promise, new JdLoginUtil.CommonSuccessCallback() {
+        loginHelper.verifyQRCode(token, encryDeviceInf, JdLoginUtil.createCommonCallback("verifyQrCode", promise, new JdLoginUtil.CommonSuccessCallback() {
             @Override
             public void handleSuccess(String s, Promise promise) {
                 getJdLoginInfo(promise);
@@ -330,12 +330,12 @@ public class JdLoginManager {
 
             @Override
             public void onError(ErrorResult errorResult) {
-                JdLoginUtil.handleError("reqQrCodePicture", promise, errorResult);
+                JdLoginUtil.rejectWithError("reqQrCodePicture", promise, errorResult);
             }
 
             @Override
             public void onFail(FailResult failResult) {
-                JdLoginUtil.handleFail("reqQrCodePicture", promise, failResult);
+                JdLoginUtil.rejectWithFail("reqQrCodePicture", promise, failResult);
             }
 
         });
@@ -360,12 +360,12 @@ public class JdLoginManager {
 
             @Override
             public void onFail(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("requestJumpToken", JDLoginErrorCode.ERROR_1300, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("requestJumpToken", JDLoginErrorCode.ERROR_1300, promise, failResult);
             }
 
             @Override
             public void onError(ErrorResult errorResult) {
-                JdLoginUtil.handleErrorWithCode("requestJumpToken", JDLoginErrorCode.ERROR_1301, promise, errorResult);
+                JdLoginUtil.rejectWithErrorCode("requestJumpToken", JDLoginErrorCode.ERROR_1301, promise, errorResult);
             }
 
         });
@@ -385,7 +385,7 @@ public class JdLoginManager {
 
             @Override
             public void onError(ErrorResult errorResult) {
-                JdLoginUtil.handleErrorWithCode("setJdPassword", JDLoginErrorCode.ERROR_1095, promise, errorResult);
+                JdLoginUtil.rejectWithErrorCode("setJdPassword", JDLoginErrorCode.ERROR_1095, promise, errorResult);
             }
 
             @Override
@@ -395,7 +395,7 @@ public class JdLoginManager {
                 if (failResult.getReplyCode() >= -128 && failResult.getReplyCode() <= -113) {
                     rejectWithRiskUrl("setJdPassword", promise, failResult, false);
                 } else {
-                    JdLoginUtil.handleFailWithCode("setJdPassword", JDLoginErrorCode.ERROR_1094, promise, failResult);
+                    JdLoginUtil.rejectWithFailCode("setJdPassword", JDLoginErrorCode.ERROR_1094, promise, failResult);
                 }
             }
         };
@@ -419,7 +419,7 @@ public class JdLoginManager {
     public final void loginWithPassword(final String sid, String token, final Promise promise, final ReactContext reactContext) {
         // Requires password to be non-null, since its length is read before the request is made.
         // Only the length is written to the log.
-        LogX.h("京东登录", "进行账密登录验证   入参  uid:" + loginName + "; pwd.length:" + password.length() + "; sid:" + sid + "; vt:" + token);
+        LogX.info("京东登录", "进行账密登录验证   入参  uid:" + loginName + "; pwd.length:" + password.length() + "; sid:" + sid + "; vt:" + token);
         // Categorized failures go to the processor from getLoginFailProcessor, so only onError
         // needs handling here.
         loginHelper.JDLoginWithPasswordNew(loginName, password, sid, token, new OnLoginCallback(getLoginFailProcessor(promise, reactContext)) {
@@ -430,7 +430,7 @@ public class JdLoginManager {
 
             @Override
             public void onError(ErrorResult errorResult) {
-                JdLoginUtil.handleErrorWithCode("doJDLoginWithPasswordNew", JDLoginErrorCode.ERROR_1002, promise, errorResult);
+                JdLoginUtil.rejectWithErrorCode("doJDLoginWithPasswordNew", JDLoginErrorCode.ERROR_1002, promise, errorResult);
             }
         });
 
@@ -455,12 +455,12 @@ public class JdLoginManager {
 
             @Override
             public void onError(ErrorResult errorResult) {
-                JdLoginUtil.handleErrorWithCode("getMessageCode", JDLoginErrorCode.ERROR_1071, promise, errorResult);
+                JdLoginUtil.rejectWithErrorCode("getMessageCode", JDLoginErrorCode.ERROR_1071, promise, errorResult);
             }
 
             @Override
             public void onFail(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getMessageCode", JDLoginErrorCode.ERROR_1070, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getMessageCode", JDLoginErrorCode.ERROR_1070, promise, failResult);
             }
         });
     }
@@ -477,7 +477,7 @@ public class JdLoginManager {
 
             @Override
             public void onError(ErrorResult errorResult) {
-                JdLoginUtil.handleErrorWithCode("registerWithoutPassword", JDLoginErrorCode.ERROR_1202, promise, errorResult);
+                JdLoginUtil.rejectWithErrorCode("registerWithoutPassword", JDLoginErrorCode.ERROR_1202, promise, errorResult);
             }
 
             @Override
@@ -487,7 +487,7 @@ public class JdLoginManager {
                 if (failResult.getReplyCode() >= -128 && failResult.getReplyCode() <= -113) {
                     rejectWithRiskUrl("registerWithoutPassword", promise, failResult, false);
                 } else {
-                    JdLoginUtil.handleFailWithCode("registerWithoutPassword", JDLoginErrorCode.ERROR_1201, promise, failResult);
+                    JdLoginUtil.rejectWithFailCode("registerWithoutPassword", JDLoginErrorCode.ERROR_1201, promise, failResult);
                 }
             }
         });
@@ -501,7 +501,7 @@ public class JdLoginManager {
         PhoneLoginFailProcessor processor = new PhoneLoginFailProcessor() {
             @Override
             public void onCommonHandler(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getMsgCodeJd", JDLoginErrorCode.ERROR_1070, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getMsgCodeJd", JDLoginErrorCode.ERROR_1070, promise, failResult);
             }
 
             @Override
@@ -513,19 +513,19 @@ public class JdLoginManager {
 
             @Override
             public void handle0xb4(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getMsgCodeJd", JDLoginErrorCode.ERROR_1070, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getMsgCodeJd", JDLoginErrorCode.ERROR_1070, promise, failResult);
             }
 
             @Override
             public void handleBetween0x77And0x7a(FailResult failResult) {
                 WritableMap map = Arguments.createMap();
                 map.putString("url", failResult.getJumpResult().getUrl());
-                JdLoginUtil.handleFailWithData("getMsgCodeJd", JDLoginErrorCode.ERROR_1007, promise, failResult, map);
+                JdLoginUtil.rejectWithFailMap("getMsgCodeJd", JDLoginErrorCode.ERROR_1007, promise, failResult, map);
             }
 
             @Override
             public void handleBetween0x7bAnd0x7e(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getMsgCodeJd", JDLoginErrorCode.ERROR_1070, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getMsgCodeJd", JDLoginErrorCode.ERROR_1070, promise, failResult);
             }
 
             @Override
@@ -543,7 +543,7 @@ public class JdLoginManager {
                 // On this failure the reply's integer is still forwarded as expireTime under
                 // ERROR_1087.
                 map.putInt("expireTime", failResult.getIntVal());
-                JdLoginUtil.handleFailWithData("getMsgCodeJd", JDLoginErrorCode.ERROR_1087, promise, failResult, map);
+                JdLoginUtil.rejectWithFailMap("getMsgCodeJd", JDLoginErrorCode.ERROR_1087, promise, failResult, map);
             }
         };
         // Generic failures from the processor and from onFail both reject with ERROR_1070, so RN
@@ -558,18 +558,18 @@ public class JdLoginManager {
 
             @Override
             public void onError(ErrorResult errorResult) {
-                JdLoginUtil.handleErrorWithCode("getMsgCodeJd", JDLoginErrorCode.ERROR_1071, promise, errorResult);
+                JdLoginUtil.rejectWithErrorCode("getMsgCodeJd", JDLoginErrorCode.ERROR_1071, promise, errorResult);
             }
 
             @Override
             public void onFail(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getMsgCodeJd", JDLoginErrorCode.ERROR_1070, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getMsgCodeJd", JDLoginErrorCode.ERROR_1070, promise, failResult);
             }
         });
     }
 
     public final void showVerify(final String sid, String countryCode, final String ypPhone, final Promise promise, ReactContext reactContext) {
-        LogX.h("京东登录", "调用验证码sdk获取token");
+        LogX.info("京东登录", "调用验证码sdk获取token");
 
         // 获取Activity
         Activity mainActivity = reactContext.getCurrentActivity();
@@ -577,17 +577,17 @@ public class JdLoginManager {
         // Without a foreground activity the captcha cannot be shown, so the promise is rejected
         // before any captcha setup.
         if (mainActivity == null) {
-            LogX.b("京东登录", "获取当前Activity为空");
-            JdLoginUtil.sendResult("verify", promise, JDLoginErrorCode.ERROR_1000, "获取当前Activity为空，请重新尝试", null);
+            LogX.error("京东登录", "获取当前Activity为空");
+            JdLoginUtil.resolvePromise("verify", promise, JDLoginErrorCode.ERROR_1000, "获取当前Activity为空，请重新尝试", null);
             return;
         }
 
-        LogX.h("京东登录", "验证码初始化init方法入参   sid:" + sid + "; activity:" + mainActivity.toString() + "; countryCode:" + countryCode + "; account:" + ypPhone);
+        LogX.info("京东登录", "验证码初始化init方法入参   sid:" + sid + "; activity:" + mainActivity.toString() + "; countryCode:" + countryCode + "; account:" + ypPhone);
 
         ShowCapWithCancelCallback verifyCallback = new ShowCapWithCancelCallback() {
             @Override
             public void onSuccess(IninVerifyInfo ininVerifyInfo) {
-                LogX.h("京东登录", "【verifyCallback】onSuccess 调用验证码sdk获取token成功");
+                LogX.info("京东登录", "【verifyCallback】onSuccess 调用验证码sdk获取token成功");
                 // Resumes the step that asked for the captcha, now with the sid and the captcha
                 // token vt. The branch uses loginType as it is when the captcha finishes.
                 if (loginType == 3) {
@@ -601,45 +601,45 @@ public class JdLoginManager {
 
             @Override
             public void onFail(String s) {
-                LogX.s("京东登录", "【verifyCallback】onFail");
-                JdLoginUtil.sendResult("verify", promise, JDLoginErrorCode.ERROR_1001, "验证失败", null);
+                LogX.warn("京东登录", "【verifyCallback】onFail");
+                JdLoginUtil.resolvePromise("verify", promise, JDLoginErrorCode.ERROR_1001, "验证失败", null);
             }
 
             @Override
             public void loadFail() {
-                JdLoginUtil.sendResult("verify", promise, JDLoginErrorCode.ERROR_1001, "加载失败或验证失败", null);
+                JdLoginUtil.resolvePromise("verify", promise, JDLoginErrorCode.ERROR_1001, "加载失败或验证失败", null);
             }
 
             // An expired sid restarts from getSessionId with the same promise, so the retry is
             // what settles it.
             @Override
             public void invalidSessiongId() {
-                LogX.h("京东登录", "【verifyCallback】invalidSessionId sid失效，需要重新获取");
+                LogX.info("京东登录", "【verifyCallback】invalidSessionId sid失效，需要重新获取");
                 // sid失效后重新获取sid
                 getSessionId(promise, reactContext);
             }
 
             @Override
             public void onSSLError() {
-                JdLoginUtil.sendResult("verify", promise, JDLoginErrorCode.ERROR_1000, "网络请求时ssl异常", null);
+                JdLoginUtil.resolvePromise("verify", promise, JDLoginErrorCode.ERROR_1000, "网络请求时ssl异常", null);
             }
 
             @Override
             public void showCap() {
-                LogX.h("京东登录", "【verifyCallback】弹出验证码时的回调");
+                LogX.info("京东登录", "【verifyCallback】弹出验证码时的回调");
                 // Sent to RN when the captcha pops up, the same event getSessionId sends when no
                 // captcha is needed.
-                JdLoginUtil.sendEvent(reactContext, "onVerifyEvent", null);
+                JdLoginUtil.emitEvent(reactContext, "onVerifyEvent", null);
             }
 
             @Override
             public void showButton(int i) {
-                LogX.h("京东登录", "【verifyCallback】showButton  i=" + i);
+                LogX.info("京东登录", "【verifyCallback】showButton  i=" + i);
             }
 
             @Override
             public void onDialogCancel() {
-                JdLoginUtil.sendResult("verify", promise, JDLoginErrorCode.ERROR_1009, "验证码弹框取消", null);
+                JdLoginUtil.resolvePromise("verify", promise, JDLoginErrorCode.ERROR_1009, "验证码弹框取消", null);
             }
         };
 
@@ -658,12 +658,12 @@ public class JdLoginManager {
 
             @Override
             public void onError(ErrorResult errorResult) {
-                JdLoginUtil.handleErrorWithCode("checkMsgAndLogin", JDLoginErrorCode.ERROR_1091, promise, errorResult);
+                JdLoginUtil.rejectWithErrorCode("checkMsgAndLogin", JDLoginErrorCode.ERROR_1091, promise, errorResult);
             }
 
             @Override
             public void onFail(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("checkMsgAndLogin", JDLoginErrorCode.ERROR_1090, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("checkMsgAndLogin", JDLoginErrorCode.ERROR_1090, promise, failResult);
             }
         });
     }
@@ -676,7 +676,7 @@ public class JdLoginManager {
         return new PhoneLoginFailProcessor() {
             @Override
             public void onCommonHandler(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getPhoneLoginFailProcessor", JDLoginErrorCode.ERROR_1090, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getPhoneLoginFailProcessor", JDLoginErrorCode.ERROR_1090, promise, failResult);
             }
 
             @Override
@@ -686,7 +686,7 @@ public class JdLoginManager {
 
             @Override
             public void handle0xb4(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getPhoneLoginFailProcessor", JDLoginErrorCode.ERROR_1090, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getPhoneLoginFailProcessor", JDLoginErrorCode.ERROR_1090, promise, failResult);
 
             }
 
@@ -694,17 +694,17 @@ public class JdLoginManager {
             public void handleBetween0x77And0x7a(FailResult failResult) {
                 WritableMap map = Arguments.createMap();
                 map.putString("url", failResult.getJumpResult().getUrl());
-                JdLoginUtil.handleFailWithData("getPhoneLoginFailProcessor", JDLoginErrorCode.ERROR_1007, promise, failResult, map);
+                JdLoginUtil.rejectWithFailMap("getPhoneLoginFailProcessor", JDLoginErrorCode.ERROR_1007, promise, failResult, map);
             }
 
             @Override
             public void handleBetween0x7bAnd0x7e(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getPhoneLoginFailProcessor", JDLoginErrorCode.ERROR_1090, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getPhoneLoginFailProcessor", JDLoginErrorCode.ERROR_1090, promise, failResult);
             }
 
             @Override
             public void handle0x73(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getPhoneLoginFailProcessor", JDLoginErrorCode.ERROR_1089, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getPhoneLoginFailProcessor", JDLoginErrorCode.ERROR_1089, promise, failResult);
             }
 
             @Override
@@ -717,7 +717,7 @@ public class JdLoginManager {
                 WritableMap map = Arguments.createMap();
                 // The reply's integer is forwarded as expireTime even though this is a failure.
                 map.putInt("expireTime", failResult.getIntVal());
-                JdLoginUtil.handleFailWithData("getPhoneLoginFailProcessor", JDLoginErrorCode.ERROR_1087, promise, failResult, map);
+                JdLoginUtil.rejectWithFailMap("getPhoneLoginFailProcessor", JDLoginErrorCode.ERROR_1087, promise, failResult, map);
             }
         };
     }
@@ -730,7 +730,7 @@ public class JdLoginManager {
         return new LoginFailProcessor() {
             @Override
             public void onCommonHandler(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getLoginFailProcessor", JDLoginErrorCode.ERROR_1003, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getLoginFailProcessor", JDLoginErrorCode.ERROR_1003, promise, failResult);
             }
 
             @Override
@@ -742,7 +742,7 @@ public class JdLoginManager {
             public void handle0x8(FailResult failResult) {
                 WritableMap map = Arguments.createMap();
                 map.putString("limitTime", failResult.getIntVal() + "");
-                JdLoginUtil.handleFailWithData("getLoginFailProcessor", JDLoginErrorCode.ERROR_1006, promise, failResult, map);
+                JdLoginUtil.rejectWithFailMap("getLoginFailProcessor", JDLoginErrorCode.ERROR_1006, promise, failResult, map);
             }
 
             @Override
@@ -751,28 +751,28 @@ public class JdLoginManager {
                 // it sits inside another URL's query string.
                 String url = String.format("%1$s?appid=%2$s&show_title=%3$s&client_type=%4$s&os_version=%5$s&app_client_ver=%6$s&uuid=%7$s&account=%8$s&returnurl=%9$s",
                         "https://plogin.m.jd.com/cgi-bin/m/mfindpwd", getAppId(), "0", "android", Build.VERSION.RELEASE,
-                        reactContext.getPackageName(), UserUtil.getUuid(), "", "https%3a%2f%2fplogin.m.jd.com%2fuser%2flogin.action%3fappid%3d100%26returnurl%3dregist.openApp.jdMobile%3a%2f%2fcommunication");
-                LogX.h("京东登录", "账号被锁定，需要找回密码。url:" + url);
+                        reactContext.getPackageName(), UserUtil.getUuid2(), "", "https%3a%2f%2fplogin.m.jd.com%2fuser%2flogin.action%3fappid%3d100%26returnurl%3dregist.openApp.jdMobile%3a%2f%2fcommunication");
+                LogX.info("京东登录", "账号被锁定，需要找回密码。url:" + url);
                 WritableMap map = Arguments.createMap();
                 map.putString("url", url);
-                JdLoginUtil.handleFailWithData("getLoginFailProcessor", JDLoginErrorCode.ERROR_1004, promise, failResult, map);
+                JdLoginUtil.rejectWithFailMap("getLoginFailProcessor", JDLoginErrorCode.ERROR_1004, promise, failResult, map);
             }
 
             @Override
             public void handle0x6a(FailResult failResult) {
                 WritableMap map = Arguments.createMap();
                 map.putString("limitTime", failResult.getIntVal() + "");
-                JdLoginUtil.handleFailWithData("getLoginFailProcessor", JDLoginErrorCode.ERROR_1006, promise, failResult, map);
+                JdLoginUtil.rejectWithFailMap("getLoginFailProcessor", JDLoginErrorCode.ERROR_1006, promise, failResult, map);
             }
 
             @Override
             public void handleBetween0x7bAnd0x7e(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getLoginFailProcessor", JDLoginErrorCode.ERROR_1003, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getLoginFailProcessor", JDLoginErrorCode.ERROR_1003, promise, failResult);
             }
 
             @Override
             public void handle0x64(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getLoginFailProcessor", JDLoginErrorCode.ERROR_1008, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getLoginFailProcessor", JDLoginErrorCode.ERROR_1008, promise, failResult);
             }
 
             @Override
@@ -784,12 +784,12 @@ public class JdLoginManager {
             public void handleBetween0x77And0x7a(FailResult failResult) {
                 WritableMap map = Arguments.createMap();
                 map.putString("url", failResult.getJumpResult().getUrl());
-                JdLoginUtil.handleFailWithData("getLoginFailProcessor", JDLoginErrorCode.ERROR_1007, promise, failResult, map);
+                JdLoginUtil.rejectWithFailMap("getLoginFailProcessor", JDLoginErrorCode.ERROR_1007, promise, failResult, map);
             }
 
             @Override
             public void accountNotExist(FailResult failResult) {
-                JdLoginUtil.handleFailWithCode("getLoginFailProcessor", JDLoginErrorCode.ERROR_1003, promise, failResult);
+                JdLoginUtil.rejectWithFailCode("getLoginFailProcessor", JDLoginErrorCode.ERROR_1003, promise, failResult);
             }
         };
     }
@@ -808,17 +808,17 @@ public class JdLoginManager {
         String url = jumpResult.getUrl();
         String returnUrl = "http://wjlogina";
         String fullUrl = String.format("%1$s?appid=%2$s&token=%3$s&lang=%4$s&returnurl=%5$s",
-                url, getAppId(), token, LanguageManager.getInstance().getLanguage(), returnUrl);
+                url, getAppId(), token, LanguageManager.getInstance().getH5Language(), returnUrl);
         WritableMap map = Arguments.createMap();
         map.putString("url", fullUrl);
         // Tells RN whether to show a risk prompt before opening the URL.
         map.putBoolean("showDialog", needShowDialog);
-        JdLoginUtil.handleFailWithData(methodName, JDLoginErrorCode.ERROR_1005, promise, failResult, map);
+        JdLoginUtil.rejectWithFailMap(methodName, JDLoginErrorCode.ERROR_1005, promise, failResult, map);
     }
 
     public final void checkSlideAndPhoneNum(String sid, String token, Promise promise) {
         // The SDK takes the token before the sid, the reverse of this method's parameter order.
-        loginHelper.checkSlideAndPhoneNum(token, sid, phoneNumber, countryCode, true, JdLoginUtil.createCallbackWithCodes("checkSlideAndPhoneNum", promise, JDLoginErrorCode.ERROR_1099, JDLoginErrorCode.ERROR_1098, this::onCheckSlideSuccess));
+        loginHelper.checkSlideAndPhoneNum(token, sid, phoneNumber, countryCode, true, JdLoginUtil.createCommonCallbackWithCodes("checkSlideAndPhoneNum", promise, JDLoginErrorCode.ERROR_1099, JDLoginErrorCode.ERROR_1098, this::onCheckSlideSuccess));
     }
 
     /**
@@ -828,14 +828,14 @@ public class JdLoginManager {
      */
     public void openJdApp(final Context context, final Promise promise) {
         // Both the launch URL and its query come from virtualLoginUrl.
-        loginHelper.openJDApp(context, virtualLoginUrl, JdLoginUtil.createCallbackWithCodes("openJdApp", promise, JDLoginErrorCode.ERROR_1402, JDLoginErrorCode.ERROR_1401, new JdLoginUtil.CommonSuccessCallback() {
+        loginHelper.openJDApp(context, virtualLoginUrl, JdLoginUtil.createCommonCallbackWithCodes("openJdApp", promise, JDLoginErrorCode.ERROR_1402, JDLoginErrorCode.ERROR_1401, new JdLoginUtil.CommonSuccessCallback() {
             @Override
             public void handleSuccess(String s, Promise promise) {
                 // The promise is not resolved here; it is stored in
                 // InterfaceActivity.pendingPromise, and a later call replaces whatever promise was
                 // stored before.
                 InterfaceActivity.pendingPromise = promise;
-                LogX.h("京东登录", "唤起京东商城APP-签名验证成功");
+                LogX.info("京东登录", "唤起京东商城APP-签名验证成功");
             }
         }));
     }
@@ -847,7 +847,7 @@ public class JdLoginManager {
      * @param promise
      */
     public void loginWithToken(String token, Promise promise) {
-        loginHelper.loginWithToken(token, JdLoginUtil.createCallbackWithCodes("loginWithToken", promise, JDLoginErrorCode.ERROR_1404, JDLoginErrorCode.ERROR_1403, new JdLoginUtil.CommonSuccessCallback() {
+        loginHelper.loginWithToken(token, JdLoginUtil.createCommonCallbackWithCodes("loginWithToken", promise, JDLoginErrorCode.ERROR_1404, JDLoginErrorCode.ERROR_1403, new JdLoginUtil.CommonSuccessCallback() {
             @Override
             public void handleSuccess(String s, Promise promise) {
                 getJdLoginInfo(promise);
@@ -864,7 +864,7 @@ public class JdLoginManager {
     public static void refreshDeviceFinger(Context context, boolean needClearDevicesId) {
         // Reads the pin through loadPin, which also refreshes appId from preferences when one is
         // stored.
-        DeviceFingerUtils.init(context, loadPin(context), needClearDevicesId);
+        DeviceFingerUtils.initJmaWithPin(context, loadPin(context), needClearDevicesId);
     }
 
     /**
@@ -873,19 +873,19 @@ public class JdLoginManager {
      */
     @MainThread
     public static void freeVerify() {
-        LogX.h("京东登录", "释放验证码资源");
+        LogX.info("京东登录", "释放验证码资源");
         try {
             if (verify != null) {
                 verify.free();
             }
         } catch (Exception e) {
-            LogX.u("京东登录", e);
+            LogX.warn("京东登录", e);
         }
         verify = null;
     }
 
     public static void initDeviceFinger(Context context, String clientIpAddress, boolean needShowDialog) {
-        DeviceFingerUtils.init(context, clientIpAddress, needShowDialog);
+        DeviceFingerUtils.initJmaWithPin(context, clientIpAddress, needShowDialog);
     }
 
     public static void setAppId(String appId) {

@@ -59,7 +59,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
     public void initSDKWithLanguage(ReadableMap param) {
         String appId = param.getString("appId");
         updateLanguageHandle(param);
-        LogX.h("京东登录", "初始化京东登录，appid:" + appId);
+        LogX.info("京东登录", "初始化京东登录，appid:" + appId);
         initSdkHandle(appId);
     }
 
@@ -84,17 +84,17 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void jdLogin(ReadableMap param, Promise promise) {
         JdLoginManager jdLoginManager = JdLoginManager.getInstance();
-        LogX.h("京东登录", "底层进行登录");
+        LogX.info("京东登录", "底层进行登录");
         String loginType = param.getString("type");
-        LogX.h("京东登录", "登录类型：" + loginType);
+        LogX.info("京东登录", "登录类型：" + loginType);
         if (TextUtils.equals(loginType, TYPE_PASSWORD)) {
             // 用户名+密码登录
             jdLoginManager.loginType = 4;
-            LogX.h("京东登录", "登录用户名：" + param.getString("username"));
+            LogX.info("京东登录", "登录用户名：" + param.getString("username"));
             jdLoginManager.loginName = param.getString("username");
             String encrypt = MD5.encrypt32(param.getString("password").trim());
-            LogX.h("京东登录", "登录密码md5加密长度：" + encrypt.length());
-            jdLoginManager.jdPassword = encrypt;
+            LogX.info("京东登录", "登录密码md5加密长度：" + encrypt.length());
+            jdLoginManager.password = encrypt;
             jdLoginManager.getSessionId(promise, reactContext);
         } else {
             // 手机+验证码登录
@@ -131,7 +131,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
             registerWithoutPasswordHandle(phoneNumber, countryCode, promise);
         } catch (Exception e) {
             e.printStackTrace();
-            JdLoginUtil.rejectPromise("registerWithoutPasswordWithParams", promise, JDLoginErrorCode.REGISTER_WITHOUT_PASSWORD_FAILED, e.toString(), null);
+            JdLoginUtil.resolvePromise("registerWithoutPasswordWithParams", promise, JDLoginErrorCode.REGISTER_WITHOUT_PASSWORD_FAILED, e.toString(), null);
         }
     }
 
@@ -150,7 +150,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
             setJdPasswordHandle(param.getString("type"), param.getString("phone"), param.getString("password"), countryCode, promise);
         } catch (Exception e) {
             e.printStackTrace();
-            JdLoginUtil.rejectPromise("setJdPasswordWithParams", promise, JDLoginErrorCode.SET_PASSWORD_FAILED, e.toString(), null);
+            JdLoginUtil.resolvePromise("setJdPasswordWithParams", promise, JDLoginErrorCode.SET_PASSWORD_FAILED, e.toString(), null);
         }
     }
 
@@ -161,7 +161,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void exitJDLogin() {
-        LogX.h("京东登录", "退出京东登录");
+        LogX.info("京东登录", "退出京东登录");
         JdLoginManager.getInstance().getLoginHelper().exitLogin();
     }
 
@@ -175,8 +175,8 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
         try {
             WJLoginHelper loginHelper = JdLoginManager.getInstance().getLoginHelper();
             if (loginHelper == null) {
-                LogX.b("登录helper", "helper为空，重新获取");
-                loginHelper = UserUtil.getWJLoginHelper(reactContext);
+                LogX.error("登录helper", "helper为空，重新获取");
+                loginHelper = UserUtil.getLoginHelper(reactContext);
                 JdLoginManager.getInstance().setLoginHelper(loginHelper);
             }
             boolean stat = loginHelper.isJDAppInstalled();
@@ -186,7 +186,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
             res.putBoolean("isJDAppSupportAPI", statSupport);
             promise.resolve(res);
         } catch (Exception e) {
-            LogX.b("京东登录", "checkJdAppInstalled异常：" + e.getMessage());
+            LogX.error("京东登录", "checkJdAppInstalled异常：" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -241,7 +241,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
         reactContext.runOnUiQueueThread(new Runnable() {
             @Override
             public void run() {
-                JdLoginManager.releaseVerify();
+                JdLoginManager.freeVerify();
             }
         });
 
@@ -249,7 +249,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void reqQrCodePicture(int surf, int format, Promise promise) {
-        JdLoginManager.getInstance().requestQrCodePicture(surf, (byte) format, promise);
+        JdLoginManager.getInstance().reqQrCodePicture(surf, (byte) format, promise);
     }
 
     @ReactMethod
@@ -269,8 +269,8 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
 
     private void initSdkHandle(String appId) {
         //防止传过来的和本地的不一样
-        LogX.h("京东登录", "初始化京东登录，appid:" + appId);
-        if (!appId.equals(JdLoginManager.getLoginAppId())) {
+        LogX.info("京东登录", "初始化京东登录，appid:" + appId);
+        if (!appId.equals(JdLoginManager.getAppId())) {
             JdLoginManager.setAppId(appId);
             SharedPreferences sp = reactContext.getSharedPreferences("jd_login", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
@@ -279,16 +279,16 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
         }
         //sdk初始化
         Verify.setLog(true);
-        WJLoginHelper loginHelper = UserUtil.getWJLoginHelper(reactContext);
+        WJLoginHelper loginHelper = UserUtil.getLoginHelper(reactContext);
         JdLoginManager.getInstance().setLoginHelper(loginHelper);
         Verify.getInstance().setLoading(false);
-        DeviceFingerUtils.initDeviceFinger(reactContext);
+        DeviceFingerUtils.initJmaWithDefaultPin(reactContext);
     }
 
     private void setJdPasswordHandle(String type, String phoneNumber, String password, @Nullable String countryCode, Promise promise) {
         JdLoginManager jdLoginManager = JdLoginManager.getInstance();
         jdLoginManager.phoneNumber = phoneNumber;
-        jdLoginManager.jdPassword = password;
+        jdLoginManager.password = password;
         if (TextUtils.isEmpty(countryCode)) {
             jdLoginManager.countryCode = "86";
         } else {

@@ -53,4 +53,14 @@ public class JDLoginErrorCode {
     public static final Integer ERROR_1403 = -1403;
     public static final Integer ERROR_1404 = -1404;
     public static final Integer ERROR_1405 = -1405;
+
+    /**
+     * Named codes: a failure outside the SDK callbacks takes its flow's code, risk login and the
+     * JD app hand-off take the free numbers of their groups.
+     */
+    public static final Integer REGISTER_WITHOUT_PASSWORD_FAILED = ERROR_1201;
+    public static final Integer SET_PASSWORD_FAILED = ERROR_1094;
+    public static final Integer RISK_LOGIN_FAIL = ERROR_1100;
+    public static final Integer RISK_LOGIN_ERROR = ERROR_1101;
+    public static final Integer AUTHORIZATION_CANCELLED = ERROR_1405;
 }

@@ -52,7 +52,7 @@ public class UserUtil {
         // refreshed. parseShort throws if the login app id is not an integer in -32768..32767.
         if (clientInfo == null) {
             clientInfo = new ClientInfo();
-            clientInfo.setDwAppID(Short.parseShort(JdLoginManager.getLoginAppId()));
+            clientInfo.setDwAppID(Short.parseShort(JdLoginManager.getAppId()));
             clientInfo.setAppName(AppUtils.getAppName());
             clientInfo.setDwGetSig(1);
 
@@ -131,11 +131,11 @@ public class UserUtil {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                LogX.h("京东登录", "【融合指纹】异常：" + e.toString());
+                LogX.info("京东登录", "【融合指纹】异常：" + e.toString());
                 // On a JSON error nothing partial is returned, only "".
                 return "";
             }
-            LogX.h("京东登录", "【融合指纹】" + jsonObject.toString());
+            LogX.info("京东登录", "【融合指纹】" + jsonObject.toString());
             return jsonObject.toString();
         }
 
@@ -186,7 +186,7 @@ public class UserUtil {
     public static WJDGuardProxy guardProxy = new WJDGuardProxy() {
         @Override
         public Map<String, String> getJDGuardSign(URI uri, byte[] bytes, String sessionKey, String appKey, boolean isUncompress) {
-            return AddSigUtils.b(uri, bytes, sessionKey, appKey, isUncompress);
+            return AddSigUtils.addSig(uri, bytes, sessionKey, appKey, isUncompress);
         }
     };
 }
