@@ -112,6 +112,7 @@ public class OppoPvm implements ICc {
             object.put("flowAppRiskExtra", Integer.parseInt(new String(result[5], StandardCharsets.UTF_8)));
         } catch (Exception e) {
             cb.onError(-65536, "json construction exception: " + e.getMessage());
+            return;
         }
         cb.onSuccess(object.toString().getBytes(StandardCharsets.UTF_8));
     }
@@ -238,7 +239,7 @@ public class OppoPvm implements ICc {
                 try {
                     // A failed connect goes to b as -65522, and b reports it because that is not
                     // alreadyInstalledCode.
-                    sandbox.h1(paInfo.b, "com.jd.security.tee.pa", "com.jd.security.tee.IPAInterface", connectCallback);
+                    sandbox.connect(paInfo.label, "com.jd.security.tee.pa", "com.jd.security.tee.IPAInterface", connectCallback);
                 } catch (RemoteException e) {
                     b(-65522, "failed connection");
                 } catch (Exception e) {
@@ -257,12 +258,12 @@ public class OppoPvm implements ICc {
                 new StringBuilder().append("pa has already been installed: ").append(extra);
                 try {
                     // Connects through L3 to the first entry whose c equals the PA package name.
-                    final List<PAInfo> list = sandbox.S3(null);
+                    final List<PAInfo> list = sandbox.queryPAInfo(null);
                     if (list != null) {
                         for (PAInfo paInfo : list) {
-                            new StringBuilder().append("found appId: ").append(paInfo.b).append(", paId: ").append(paInfo.c)
-                                    .append(", version: ").append(paInfo.e);
-                            if (Objects.equals(paInfo.c, "com.jd.security.tee.pa")) {
+                            new StringBuilder().append("found appId: ").append(paInfo.label).append(", paId: ").append(paInfo.packageName)
+                                    .append(", version: ").append(paInfo.versionName);
+                            if (Objects.equals(paInfo.packageName, "com.jd.security.tee.pa")) {
                                 L3(paInfo);
                                 return;
                             }
@@ -300,7 +301,7 @@ public class OppoPvm implements ICc {
                 final File apk = new File(installPath);
                 // try-with-resources closes this descriptor once W3 returns or throws.
                 try (ParcelFileDescriptor pfd = ParcelFileDescriptor.open(apk, ParcelFileDescriptor.MODE_READ_ONLY)) {
-                    sandbox.W3(pfd, installCallback);
+                    sandbox.install(pfd, installCallback);
                 } catch (IOException e) {
                     cb.onFailure(-65530, e.getMessage());
                 } catch (RemoteException e) {
@@ -321,7 +322,7 @@ public class OppoPvm implements ICc {
             }
             try {
                 final IEventListener listener = createEventListener(ccCallback);
-                sandbox.E1(listener);
+                sandbox.registerEventListener(listener);
                 // The listener is stored only after E1 returns without throwing.
                 eventListener = listener;
             } catch (RemoteException e) {

@@ -340,11 +340,11 @@ public class JConfig extends JRegularTask {
     }
 
     /**
-     * Returns the default unless the value is non-empty and passes CommonUtils.isNumeric.
+     * Returns the default unless the value is non-empty and passes CommonUtils.isDigitsOnly.
      */
     public static int parseConfigInt(String key, int defaultValue) {
         String v = getConfigValue(key);
-        if (!TextUtils.isEmpty(v) && CommonUtils.isNumeric(v)) {
+        if (!TextUtils.isEmpty(v) && CommonUtils.isDigitsOnly(v)) {
             return Integer.parseInt(v);
         }
         return defaultValue;

@@ -98,16 +98,16 @@ public class EGLCore {
         // display terminated. Failures are only logged, so every step still runs.
         if (display != EGL14.EGL_NO_DISPLAY) {
             if (!EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT)) {
-                JDGLog.d("[EGL] F-R-UC:" + EGL14.eglGetError());
+                JDGLog.debug("[EGL] F-R-UC:" + EGL14.eglGetError());
             }
             if (!EGL14.eglDestroyContext(display, context)) {
-                JDGLog.d("[EGL] F-R-DC:" + EGL14.eglGetError());
+                JDGLog.debug("[EGL] F-R-DC:" + EGL14.eglGetError());
             }
             if (!EGL14.eglReleaseThread()) {
-                JDGLog.d("[EGL] F-R-RT:" + EGL14.eglGetError());
+                JDGLog.debug("[EGL] F-R-RT:" + EGL14.eglGetError());
             }
             if (!EGL14.eglTerminate(display)) {
-                JDGLog.d("[EGL] F-R-T:" + EGL14.eglGetError());
+                JDGLog.debug("[EGL] F-R-T:" + EGL14.eglGetError());
             }
         }
         // Resetting the handles makes a second release() a no-op.
