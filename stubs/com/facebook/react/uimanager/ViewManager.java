@@ -17,7 +17,14 @@ public abstract class ViewManager<T extends View, C> extends BaseJavaModule {
     public T createView(int reactTag, ThemedReactContext reactContext) {
         T view = createViewInstance(reactContext);
         view.setId(reactTag);
+        addEventEmitters(reactContext, view);
         return view;
+    }
+
+    protected void addEventEmitters(ThemedReactContext reactContext, T view) {
+    }
+
+    protected void onAfterUpdateTransaction(T view) {
     }
 
     public void onDropViewInstance(T view) {

@@ -6,6 +6,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
+import com.weltetia.common.jdreactFramework.JDReactHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,6 +45,7 @@ public class MainApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        JDReactHelper.newInstance().init(this);
     }
 
     /**

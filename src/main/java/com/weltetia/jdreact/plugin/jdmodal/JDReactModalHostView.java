@@ -460,7 +460,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
           if (event.getAction() != KeyEvent.ACTION_UP) {
             return false;
           } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Assertions.d(
+            Assertions.assertNotNull(
                     JDReactModalHostView.getRequestCloseListener(JDReactModalHostView.this),
                     "setOnRequestCloseListener must be called by the manager");
             JDReactModalHostView.getRequestCloseListener(JDReactModalHostView.this).onRequestClose();
@@ -520,7 +520,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
         contentView.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View v) {
-            Assertions.d(
+            Assertions.assertNotNull(
                     JDReactModalHostView.getRequestCloseListener(JDReactModalHostView.this),
                     "setOnRequestCloseListener must be called by the manager");
             JDReactModalHostView.getRequestCloseListener(JDReactModalHostView.this).onRequestClose();
@@ -543,7 +543,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
           if (event.getAction() != KeyEvent.ACTION_UP) {
             return false;
           } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Assertions.d(
+            Assertions.assertNotNull(
                     JDReactModalHostView.getRequestCloseListener(JDReactModalHostView.this),
                     "setOnRequestCloseListener must be called by the manager");
             JDReactModalHostView.getRequestCloseListener(JDReactModalHostView.this).onRequestClose();
