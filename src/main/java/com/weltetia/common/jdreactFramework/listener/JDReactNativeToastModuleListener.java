@@ -7,7 +7,7 @@ import com.weltetia.common.jdreactFramework.R;
 import com.weltetia.sdk.jdtoast.ToastUtils;
 
 public class JDReactNativeToastModuleListener implements NativeToastModuleListener{
-    private static final String TAG = JDReactNativeMesssageEventListener.class.getSimpleName();
+    private static final String TAG = JDReactNativeToastModuleListener.class.getSimpleName();
     public static final String TOASTCHANNEL = "com.jd.jdflutter/toast";
     @Override
     public void show(String text, int duration, int type,Activity activity) {

@@ -1,0 +1,16 @@
+// Stand-in for react-native-video (an npm package built with Gradle against the real React Native): the module as the app's packages create it, under the name the library reports.
+package com.brentvatne.react;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+public class VideoDecoderInfoModule extends ReactContextBaseJavaModule {
+    public VideoDecoderInfoModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return "VideoDecoderInfoModule";
+    }
+}
