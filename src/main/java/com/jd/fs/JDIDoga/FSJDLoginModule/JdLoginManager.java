@@ -193,7 +193,7 @@ public class JdLoginManager {
                 jsonObject.put("loginName", loginName);
             }
         } catch (Exception e) {
-            LogX.c("京东登录", "getSessionId json异常", e);
+            LogX.error("京东登录", "getSessionId json异常", e);
         }
 
         LogUtil.log("getSessionId", "开始获取验证码sid  入参：type:" + loginType + ";  jsonObject:" + jsonObject.toString());
@@ -222,7 +222,7 @@ public class JdLoginManager {
             @Override
             public void onFail(FailResult failResult) {
                 final String Gsid = failResult.getStrVal();
-                LogX.s("京东登录", "getSessionId" + "；sid:" + Gsid);
+                LogX.warn("京东登录", "getSessionId" + "；sid:" + Gsid);
 
                 if (TextUtils.isEmpty(Gsid)) {
                     JdLoginUtil.handleFailWithCode("getSessionId", JDLoginErrorCode.ERROR_1001, promise, failResult);
@@ -293,7 +293,7 @@ public class JdLoginManager {
     public void getJdLoginInfo(Promise promise) {
         // Shared success path for every login route: resolves with the account, pin and a2 read
         // from the helper at this moment.
-        LogX.h("京东登录", "获取京东用户登录信息");
+        LogX.info("京东登录", "获取京东用户登录信息");
         WritableMap map = Arguments.createMap();
         map.putString("userAccount", loginHelper.getUserAccount());
         map.putString("pin", loginHelper.getPin());
@@ -419,7 +419,7 @@ public class JdLoginManager {
     public final void loginWithPassword(final String sid, String token, final Promise promise, final ReactContext reactContext) {
         // Requires password to be non-null, since its length is read before the request is made.
         // Only the length is written to the log.
-        LogX.h("京东登录", "进行账密登录验证   入参  uid:" + loginName + "; pwd.length:" + password.length() + "; sid:" + sid + "; vt:" + token);
+        LogX.info("京东登录", "进行账密登录验证   入参  uid:" + loginName + "; pwd.length:" + password.length() + "; sid:" + sid + "; vt:" + token);
         // Categorized failures go to the processor from getLoginFailProcessor, so only onError
         // needs handling here.
         loginHelper.JDLoginWithPasswordNew(loginName, password, sid, token, new OnLoginCallback(getLoginFailProcessor(promise, reactContext)) {
@@ -569,7 +569,7 @@ public class JdLoginManager {
     }
 
     public final void showVerify(final String sid, String countryCode, final String ypPhone, final Promise promise, ReactContext reactContext) {
-        LogX.h("京东登录", "调用验证码sdk获取token");
+        LogX.info("京东登录", "调用验证码sdk获取token");
 
         // 获取Activity
         Activity mainActivity = reactContext.getCurrentActivity();
@@ -577,17 +577,17 @@ public class JdLoginManager {
         // Without a foreground activity the captcha cannot be shown, so the promise is rejected
         // before any captcha setup.
         if (mainActivity == null) {
-            LogX.b("京东登录", "获取当前Activity为空");
+            LogX.error("京东登录", "获取当前Activity为空");
             JdLoginUtil.sendResult("verify", promise, JDLoginErrorCode.ERROR_1000, "获取当前Activity为空，请重新尝试", null);
             return;
         }
 
-        LogX.h("京东登录", "验证码初始化init方法入参   sid:" + sid + "; activity:" + mainActivity.toString() + "; countryCode:" + countryCode + "; account:" + ypPhone);
+        LogX.info("京东登录", "验证码初始化init方法入参   sid:" + sid + "; activity:" + mainActivity.toString() + "; countryCode:" + countryCode + "; account:" + ypPhone);
 
         ShowCapWithCancelCallback verifyCallback = new ShowCapWithCancelCallback() {
             @Override
             public void onSuccess(IninVerifyInfo ininVerifyInfo) {
-                LogX.h("京东登录", "【verifyCallback】onSuccess 调用验证码sdk获取token成功");
+                LogX.info("京东登录", "【verifyCallback】onSuccess 调用验证码sdk获取token成功");
                 // Resumes the step that asked for the captcha, now with the sid and the captcha
                 // token vt. The branch uses loginType as it is when the captcha finishes.
                 if (loginType == 3) {
@@ -601,7 +601,7 @@ public class JdLoginManager {
 
             @Override
             public void onFail(String s) {
-                LogX.s("京东登录", "【verifyCallback】onFail");
+                LogX.warn("京东登录", "【verifyCallback】onFail");
                 JdLoginUtil.sendResult("verify", promise, JDLoginErrorCode.ERROR_1001, "验证失败", null);
             }
 
@@ -614,7 +614,7 @@ public class JdLoginManager {
             // what settles it.
             @Override
             public void invalidSessiongId() {
-                LogX.h("京东登录", "【verifyCallback】invalidSessionId sid失效，需要重新获取");
+                LogX.info("京东登录", "【verifyCallback】invalidSessionId sid失效，需要重新获取");
                 // sid失效后重新获取sid
                 getSessionId(promise, reactContext);
             }
@@ -626,7 +626,7 @@ public class JdLoginManager {
 
             @Override
             public void showCap() {
-                LogX.h("京东登录", "【verifyCallback】弹出验证码时的回调");
+                LogX.info("京东登录", "【verifyCallback】弹出验证码时的回调");
                 // Sent to RN when the captcha pops up, the same event getSessionId sends when no
                 // captcha is needed.
                 JdLoginUtil.sendEvent(reactContext, "onVerifyEvent", null);
@@ -634,7 +634,7 @@ public class JdLoginManager {
 
             @Override
             public void showButton(int i) {
-                LogX.h("京东登录", "【verifyCallback】showButton  i=" + i);
+                LogX.info("京东登录", "【verifyCallback】showButton  i=" + i);
             }
 
             @Override
@@ -752,7 +752,7 @@ public class JdLoginManager {
                 String url = String.format("%1$s?appid=%2$s&show_title=%3$s&client_type=%4$s&os_version=%5$s&app_client_ver=%6$s&uuid=%7$s&account=%8$s&returnurl=%9$s",
                         "https://plogin.m.jd.com/cgi-bin/m/mfindpwd", getAppId(), "0", "android", Build.VERSION.RELEASE,
                         reactContext.getPackageName(), UserUtil.getUuid(), "", "https%3a%2f%2fplogin.m.jd.com%2fuser%2flogin.action%3fappid%3d100%26returnurl%3dregist.openApp.jdMobile%3a%2f%2fcommunication");
-                LogX.h("京东登录", "账号被锁定，需要找回密码。url:" + url);
+                LogX.info("京东登录", "账号被锁定，需要找回密码。url:" + url);
                 WritableMap map = Arguments.createMap();
                 map.putString("url", url);
                 JdLoginUtil.handleFailWithData("getLoginFailProcessor", JDLoginErrorCode.ERROR_1004, promise, failResult, map);
@@ -835,7 +835,7 @@ public class JdLoginManager {
                 // InterfaceActivity.pendingPromise, and a later call replaces whatever promise was
                 // stored before.
                 InterfaceActivity.pendingPromise = promise;
-                LogX.h("京东登录", "唤起京东商城APP-签名验证成功");
+                LogX.info("京东登录", "唤起京东商城APP-签名验证成功");
             }
         }));
     }
@@ -873,13 +873,13 @@ public class JdLoginManager {
      */
     @MainThread
     public static void freeVerify() {
-        LogX.h("京东登录", "释放验证码资源");
+        LogX.info("京东登录", "释放验证码资源");
         try {
             if (verify != null) {
                 verify.free();
             }
         } catch (Exception e) {
-            LogX.u("京东登录", e);
+            LogX.warn("京东登录", e);
         }
         verify = null;
     }

@@ -59,7 +59,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
     public void initSDKWithLanguage(ReadableMap param) {
         String appId = param.getString("appId");
         updateLanguageHandle(param);
-        LogX.h("京东登录", "初始化京东登录，appid:" + appId);
+        LogX.info("京东登录", "初始化京东登录，appid:" + appId);
         initSdkHandle(appId);
     }
 
@@ -84,16 +84,16 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void jdLogin(ReadableMap param, Promise promise) {
         JdLoginManager jdLoginManager = JdLoginManager.getInstance();
-        LogX.h("京东登录", "底层进行登录");
+        LogX.info("京东登录", "底层进行登录");
         String loginType = param.getString("type");
-        LogX.h("京东登录", "登录类型：" + loginType);
+        LogX.info("京东登录", "登录类型：" + loginType);
         if (TextUtils.equals(loginType, TYPE_PASSWORD)) {
             // 用户名+密码登录
             jdLoginManager.loginType = 4;
-            LogX.h("京东登录", "登录用户名：" + param.getString("username"));
+            LogX.info("京东登录", "登录用户名：" + param.getString("username"));
             jdLoginManager.loginName = param.getString("username");
             String encrypt = MD5.encrypt32(param.getString("password").trim());
-            LogX.h("京东登录", "登录密码md5加密长度：" + encrypt.length());
+            LogX.info("京东登录", "登录密码md5加密长度：" + encrypt.length());
             jdLoginManager.jdPassword = encrypt;
             jdLoginManager.getSessionId(promise, reactContext);
         } else {
@@ -161,7 +161,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void exitJDLogin() {
-        LogX.h("京东登录", "退出京东登录");
+        LogX.info("京东登录", "退出京东登录");
         JdLoginManager.getInstance().getLoginHelper().exitLogin();
     }
 
@@ -175,7 +175,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
         try {
             WJLoginHelper loginHelper = JdLoginManager.getInstance().getLoginHelper();
             if (loginHelper == null) {
-                LogX.b("登录helper", "helper为空，重新获取");
+                LogX.error("登录helper", "helper为空，重新获取");
                 loginHelper = UserUtil.getWJLoginHelper(reactContext);
                 JdLoginManager.getInstance().setLoginHelper(loginHelper);
             }
@@ -186,7 +186,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
             res.putBoolean("isJDAppSupportAPI", statSupport);
             promise.resolve(res);
         } catch (Exception e) {
-            LogX.b("京东登录", "checkJdAppInstalled异常：" + e.getMessage());
+            LogX.error("京东登录", "checkJdAppInstalled异常：" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -269,7 +269,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
 
     private void initSdkHandle(String appId) {
         //防止传过来的和本地的不一样
-        LogX.h("京东登录", "初始化京东登录，appid:" + appId);
+        LogX.info("京东登录", "初始化京东登录，appid:" + appId);
         if (!appId.equals(JdLoginManager.getLoginAppId())) {
             JdLoginManager.setAppId(appId);
             SharedPreferences sp = reactContext.getSharedPreferences("jd_login", Context.MODE_PRIVATE);

@@ -26,12 +26,12 @@ public class FsLogManager {
     {
 
         // The app key, device id, user id supplier and debug flag are all set on one config built
-        // from the given context, and the built config is handed to LogX.i.
-        LogX.i(new LogXConfig.Builder(applicationContext)
-                .c(appKey)
-                .d(deviceId)
-                .f(userIdSupplier)
-                .e(debug)
-                .b());
+        // from the given context, and the built config is handed to LogX.init.
+        LogX.init(new LogXConfig.Builder(applicationContext)
+                .setAppKey(appKey)
+                .setDeviceId(deviceId)
+                .setUserIdSupplier(userIdSupplier)
+                .setDebug(debug)
+                .build());
     }
 }

@@ -32,12 +32,12 @@ public class RNFsLogUtilModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setDeviceId(String s) {
-        LogX.l(s);
+        LogX.setDeviceId(s);
     }
 
     @ReactMethod
     public void setUserId(String s) {
-        LogX.m(s);
+        LogX.setUserId(s);
     }
 
     /**
@@ -48,44 +48,44 @@ public class RNFsLogUtilModule extends ReactContextBaseJavaModule {
         // TextUtils.isEmpty treats null and "" alike, so both take the no-date branch. Any other
         // string is passed on unchecked.
         if (TextUtils.isEmpty(date)) {
-            LogX.o(getUploadCallback(promise));
+            LogX.uploadWithCallback(getUploadCallback(promise));
         } else {
-            LogX.q(date, getUploadCallback(promise));
+            LogX.uploadDateWithCallback(date, getUploadCallback(promise));
         }
     }
 
 
     /**
-     * Each call builds a new callback bound to its own promise. Only a, d and e resolve it; b and
-     * c leave it untouched.
+     * Each call builds a new callback bound to its own promise. Only onFailure (the day has no log
+     * file), onSuccess and onError resolve it; onStart and onProgress leave it untouched.
      */
     private UploadCallback getUploadCallback(Promise promise) {
         return new UploadCallback() {
             @Override
-            public void a(@NonNull String date) {
-                LogX.b("日志上传失败", date + "的日志文件未找到");
+            public void onFailure(@NonNull String date, @NonNull File file) {
+                LogX.error("日志上传失败", date + "的日志文件未找到");
                 promiseResolve(promise, 1, date + "的日志文件未找到");
 
             }
 
             @Override
-            public void b(@NonNull String date, @NonNull File file, long l, long l1) {
+            public void onProgress(@NonNull String date, @NonNull File file, long l, long l1) {
 
             }
 
             @Override
-            public void c(@NonNull String date, @NonNull File file) {
+            public void onStart(@NonNull String date) {
 
             }
 
             @Override
-            public void d(@NonNull String date, @NonNull File file) {
+            public void onSuccess(@NonNull String date, @NonNull File file) {
                 promiseResolve(promise, 0, "上传成功");
             }
 
             @Override
-            public void e(@NonNull String date, @NonNull File file, @NonNull String errorMsg, @Nullable Throwable throwable) {
-                LogX.c("日志上传失败", errorMsg, throwable);
+            public void onError(@NonNull String date, @NonNull File file, @NonNull String errorMsg, @Nullable Throwable throwable) {
+                LogX.error("日志上传失败", errorMsg, throwable);
                 promiseResolve(promise, 1, "date：" + date + "；errorMsg：" + errorMsg);
             }
         };

@@ -100,7 +100,7 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
 
         // Bad arguments resolve with code 1 instead of rejecting, so callers must inspect "code".
         if(TextUtils.isEmpty(content)){
-            LogX.b(TAG, "接收base64为空");
+            LogX.error(TAG, "接收base64为空");
             promiseResolve(promise, 1, "参数错误：base64为空");
             return;
         }
@@ -108,7 +108,7 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
         // The level is checked here before UmsPosManager.printBitmap turns it into a LEVEL_n enum
         // name.
         if(grayLevel < 0 || grayLevel > 10){
-            LogX.b(TAG, "参数grayLevel错误");
+            LogX.error(TAG, "参数grayLevel错误");
             promiseResolve(promise, 1, "参数grayLevel错误，合法值 0-10整数");
             return;
         }
@@ -123,7 +123,7 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onDenied() {
-                LogX.s(TAG, "用户拒绝授予读写权限");
+                LogX.warn(TAG, "用户拒绝授予读写权限");
                 promiseResolve(promise, 1, "权限错误：用户拒绝授予读写权限");
             }
         });
@@ -161,7 +161,7 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
-                        LogX.b(TAG, "checkUpdate方法异常：" + e.getMessage());
+                        LogX.error(TAG, "checkUpdate方法异常：" + e.getMessage());
                     }
 
                     params.putMap("appInfo", pMap);

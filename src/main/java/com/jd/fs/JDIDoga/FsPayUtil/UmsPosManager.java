@@ -41,13 +41,13 @@ public class UmsPosManager {
                     }
 
                     if (i == 0){
-                        LogX.h("UmsPosManager", "打印成功");
+                        LogX.info("UmsPosManager", "打印成功");
                         resolveResult(promise, 0, "打印成功");
                     }else{
                         // Concatenation makes the string key translateErrorCode compares against,
                         // for example -1005 becomes "-1005".
                         String msg = getErrorMessage("" + i);
-                        LogX.s("UmsPosManager", "打印失败：" + msg);
+                        LogX.warn("UmsPosManager", "打印失败：" + msg);
                         resolveResult(promise, 1, "打印失败：" + msg);
                     }
                 }
@@ -55,7 +55,7 @@ public class UmsPosManager {
         } catch (Exception e) {
             // 异常方法返回
             e.printStackTrace();
-            LogX.b("UmsPosManager", "异常：" + e.getMessage());
+            LogX.error("UmsPosManager", "异常：" + e.getMessage());
             resolvePromise(promise, 1, "异常：" + e.getMessage());
         }
     }
@@ -122,7 +122,7 @@ public class UmsPosManager {
         } catch (Exception e) {
             // 异常方法返回
             e.printStackTrace();
-            LogX.b("UmsPosManager", "异常：" + e.getMessage());
+            LogX.error("UmsPosManager", "异常：" + e.getMessage());
             resolvePromise(promise, 1, "异常：" + e.getMessage());
         }
     }

@@ -1,10 +1,12 @@
 package com.jd.fs.app.idoga;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
 
 import java.util.Arrays;
@@ -44,6 +46,9 @@ public class MainApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 日志：写入当天的日志文件，按天上传
+        FsLogManager.initLogging(this, getString(R.string.logx_app_key),
+                Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), null, false);
     }
 
     /**

@@ -76,10 +76,10 @@ public class InterfaceActivity extends Activity {
         }
 
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(action) || !action.equalsIgnoreCase("thirdPartyLogin")) {
-            LogX.h("授权登录", "授权取消");
+            LogX.info("授权登录", "授权取消");
             JdLoginUtil.rejectPromise("parserData", pendingPromise, JDLoginErrorCode.AUTHORIZATION_CANCELLED, "授权取消", null);
         } else {
-            LogX.h("授权登录", "授权成功");
+            LogX.info("授权登录", "授权成功");
             if (pendingPromise != null) {
                 JdLoginManager.getInstance().loginWithToken(token, pendingPromise);
             }

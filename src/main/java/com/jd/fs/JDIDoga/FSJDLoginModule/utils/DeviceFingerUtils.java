@@ -67,9 +67,9 @@ public final class DeviceFingerUtils {
         if (BaseInfo.isAgreedPrivacy()) {
             String appId = MetaDataUtils.getMetaDataInApp("jmaAppId");
             if (TextUtils.isEmpty(appId)) {
-                LogX.b("JMA安全埋点", "【JMA安全埋点】appid为在宿主app中设置，无法初始化jma安全埋点");
+                LogX.error("JMA安全埋点", "【JMA安全埋点】appid为在宿主app中设置，无法初始化jma安全埋点");
             } else {
-                LogX.h("京东登录", "【JMA安全埋点】入参：jmaAppId:" + appId + "; pin:" + pin);
+                LogX.info("京东登录", "【JMA安全埋点】入参：jmaAppId:" + appId + "; pin:" + pin);
                 // This one UUID serves as the device UUID, the device code and the installation
                 // id.
                 String uuid = UUID.readDeviceUUIDBySync(context);
@@ -132,12 +132,12 @@ public final class DeviceFingerUtils {
                 SecurityInit.init(context, appId, jmaTrackBaseData, new JmaCallback() {
                     @Override
                     public void onCheckAppIdResult(String s) {
-                        LogX.h("京东登录", "【JMA安全埋点】onCheckAppIdResult回调：" + s);
+                        LogX.info("京东登录", "【JMA安全埋点】onCheckAppIdResult回调：" + s);
                     }
                 });
             }
         } else {
-            LogX.h("京东登录", "【JMA安全埋点】隐私协议还未同意，不进行初始化");
+            LogX.info("京东登录", "【JMA安全埋点】隐私协议还未同意，不进行初始化");
         }
     }
 }

@@ -49,7 +49,7 @@ public class JdLoginUtil {
      * The SDK's own error code is logged but not sent.
      */
     public static void rejectWithErrorCode(String functionName, Integer errorCode, final Promise promise, ErrorResult errorResult) {
-        LogX.c("京东登录", "【" + functionName + "】errorCode：" + errorResult.getErrorCode() + "; 信息：" + errorResult.getErrorMsg(), errorResult.getException());
+        LogX.error("京东登录", "【" + functionName + "】errorCode：" + errorResult.getErrorCode() + "; 信息：" + errorResult.getErrorMsg(), errorResult.getException());
         resolvePromise(functionName, promise, errorCode, errorResult.getErrorMsg(), null);
     }
 
@@ -60,7 +60,7 @@ public class JdLoginUtil {
     public static void rejectWithFailCode(String functionName, Integer errorCode, final Promise promise, FailResult failResult) {
         // The SDK reply byte reaches JS only as this hex string inside data.
         String replyCode = toHexString(failResult.getReplyCode());
-        LogX.s("京东登录", "【" + functionName + "】replyCode：" + replyCode + "; 信息：" + failResult.getMessage());
+        LogX.warn("京东登录", "【" + functionName + "】replyCode：" + replyCode + "; 信息：" + failResult.getMessage());
         WritableMap data = Arguments.createMap();
         data.putString("replyCode", replyCode);
         resolvePromise(functionName, promise, errorCode, failResult.getMessage(), data);
@@ -71,13 +71,13 @@ public class JdLoginUtil {
      */
     public static void rejectWithFailMap(String functionName, Integer errorCode, final Promise promise, FailResult failResult, @Nonnull WritableMap data) {
         String replyCode = toHexString(failResult.getReplyCode());
-        LogX.s("京东登录", "【" + functionName + "】replyCode：" + replyCode + "; 信息：" + failResult.getMessage());
+        LogX.warn("京东登录", "【" + functionName + "】replyCode：" + replyCode + "; 信息：" + failResult.getMessage());
         data.putString("replyCode", replyCode);
         resolvePromise(functionName, promise, errorCode, failResult.getMessage(), data);
     }
 
     public static void resolveSuccess(String functionName, final Promise promise, String message, WritableMap data) {
-        LogX.h("京东登录", "【" + functionName + "】成功：" + message);
+        LogX.info("京东登录", "【" + functionName + "】成功：" + message);
         resolvePromise(functionName, promise, JDLoginErrorCode.SUCCESS, message, data);
     }
 
@@ -127,11 +127,11 @@ public class JdLoginUtil {
     public static void emitEvent(ReactContext reactContext, String eventName, @Nullable WritableMap data) {
         // A method for emitting from the native side to JS.
         try {
-            LogX.h("京东登录", "发送事件给RN，事件名：" + eventName);
+            LogX.info("京东登录", "发送事件给RN，事件名：" + eventName);
             // Any exception here is caught and logged, so emitting never throws to the caller.
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, data);
         } catch (Exception e) {
-            LogX.d("京东登录", e);
+            LogX.error("京东登录", e);
         }
     }
 

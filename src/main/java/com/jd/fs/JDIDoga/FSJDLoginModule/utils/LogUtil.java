@@ -10,6 +10,6 @@ public class LogUtil {
      * Logs under the shared login tag as "<class>方法：<method>".
      */
     public static void logMethodCall(String className, String methodName) {
-        LogX.h("京东登录", className + "方法：" + methodName);
+        LogX.info("京东登录", className + "方法：" + methodName);
     }
 }

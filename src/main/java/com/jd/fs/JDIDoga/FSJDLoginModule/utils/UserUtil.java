@@ -131,11 +131,11 @@ public class UserUtil {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                LogX.h("京东登录", "【融合指纹】异常：" + e.toString());
+                LogX.info("京东登录", "【融合指纹】异常：" + e.toString());
                 // On a JSON error nothing partial is returned, only "".
                 return "";
             }
-            LogX.h("京东登录", "【融合指纹】" + jsonObject.toString());
+            LogX.info("京东登录", "【融合指纹】" + jsonObject.toString());
             return jsonObject.toString();
         }
 

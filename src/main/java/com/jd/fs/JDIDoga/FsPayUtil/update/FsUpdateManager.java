@@ -103,9 +103,9 @@ public class FsUpdateManager {
                         downloadCount++;
                         // Nothing here resets downloadCount, so retries add up for the life of the
                         // instance. Retries 1 to 3 only log; retry 4 and each one after it also
-                        // call LogX.upload().
+                        // call LogX.uploadToday().
                         if (downloadCount > 3)
-                            LogX.upload();
+                            LogX.uploadToday();
                         LogX.info("重新下载", "下载次数：" + downloadCount);
                         retryButton.setVisibility(View.GONE);
                         downloadLayout.setVisibility(View.VISIBLE);

@@ -124,7 +124,7 @@ public class ShareUtils {
                 });
             }catch (Exception e){
                 e.printStackTrace();
-                LogX.c("微信分享","发生异常",e);
+                LogX.error("微信分享","发生异常",e);
                 ShareUtils.rejectWithError(-100,"发生异常："+e.toString());
             }
         }else {//没有文件读写权限
@@ -149,7 +149,7 @@ public class ShareUtils {
                     });
                 }catch (Exception e){
                     e.printStackTrace();
-                    LogX.c("微信分享","发生异常",e);
+                    LogX.error("微信分享","发生异常",e);
                     ShareUtils.rejectWithError(-100,"发生异常："+e.toString());
                 }
             }
@@ -245,11 +245,11 @@ public class ShareUtils {
             byte[] imageData = BitmapUtils.compressToMaxSize(loadedBitmap, compressFormat, 26214400L,false);
             if (imageData.length>26214400L){
                 //压缩至指定大小仍然超过最大值，无法分享
-                LogX.b("微信分享","图片使用最高压缩率进行质量压缩之后仍然超过大小限制，无法分享："+imageData.length);
+                LogX.error("微信分享","图片使用最高压缩率进行质量压缩之后仍然超过大小限制，无法分享："+imageData.length);
                 rejectWithError(-100,"The image is too large to compress to the limit size");
                 return;
             }
-            LogX.h("微信分享","图片二进制大小："+imageData.length);
+            LogX.info("微信分享","图片二进制大小："+imageData.length);
 
             File tempImgFile = null;
             // The cache file is used only when both checks pass; otherwise the image is written
@@ -260,7 +260,7 @@ public class ShareUtils {
                 tempImgFile = BitmapUtils.saveToGallery(ctx,compressFormat,imageData);
             }
 
-            LogX.h("微信分享","图片缓存文件大小："+tempImgFile.length());
+            LogX.info("微信分享","图片缓存文件大小："+tempImgFile.length());
             // getFileUri returns null when the file is absent, and that null is passed straight to
             // setImagePath.
             imageObject.setImagePath(getFileUri(ctx,tempImgFile));
@@ -270,7 +270,7 @@ public class ShareUtils {
             // 设置 WXMediaMessage 缩略图
             byte[] thumbBytes = BitmapUtils.compressWithQualityStep(loadedBitmap, 32768L, 5, 512, true);
             msg.thumbData = thumbBytes;
-            LogX.h("微信分享","缩略图大小："+msg.thumbData.length);
+            LogX.info("微信分享","缩略图大小："+msg.thumbData.length);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
@@ -280,7 +280,7 @@ public class ShareUtils {
             IWXAPI api = WxApiManager.getInstance().api;
             api.sendReq(req);
         }catch (Exception e){
-            LogX.b("微信分享","异常回调："+e.toString());
+            LogX.error("微信分享","异常回调："+e.toString());
             rejectWithError(-100,"发生异常："+e.toString());
         }
     }
@@ -312,7 +312,7 @@ public class ShareUtils {
             // 调用api接口，发送数据到微信
             api.sendReq(req);
         }catch (Exception e){
-            LogX.b("微信分享","异常回调："+e.toString());
+            LogX.error("微信分享","异常回调："+e.toString());
             rejectWithError(-100,"发生异常："+e.toString());
         }
     }
@@ -355,7 +355,7 @@ public class ShareUtils {
             // 调用api接口，发送数据到微信
             api.sendReq(req);
         }catch (Exception e){
-            LogX.b("微信分享","异常回调："+e.toString());
+            LogX.error("微信分享","异常回调："+e.toString());
             rejectWithError(-100,"发生异常："+e.toString());
         }
     }
@@ -403,7 +403,7 @@ public class ShareUtils {
             // 调用api接口，发送数据到微信
             api.sendReq(req);
         }catch (Exception e){
-            LogX.b("微信分享","异常回调："+e.toString());
+            LogX.error("微信分享","异常回调："+e.toString());
             rejectWithError(-100,"发生异常："+e.toString());
         }
     }

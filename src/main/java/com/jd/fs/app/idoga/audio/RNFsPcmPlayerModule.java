@@ -127,7 +127,7 @@ public class RNFsPcmPlayerModule extends ReactContextBaseJavaModule {
                 promise.resolve(true);
             } catch (Throwable t) {
                 error = t;
-                LogX.b(TAG, "play pcm error: " + t.getMessage());
+                LogX.error(TAG, "play pcm error: " + t.getMessage());
                 if (audioTrack != null) {
                     synchronized (mLock) {
                         if (mAudioTrack == audioTrack) {
@@ -170,7 +170,7 @@ public class RNFsPcmPlayerModule extends ReactContextBaseJavaModule {
                 FsPcmAudioTrackUtil.releaseTrack(audioTrack);
             }
         } catch (Throwable t) {
-            LogX.s(TAG, "stopInternal error: " + t.getMessage());
+            LogX.warn(TAG, "stopInternal error: " + t.getMessage());
         }
     }
 }

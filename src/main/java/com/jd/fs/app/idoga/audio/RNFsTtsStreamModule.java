@@ -110,7 +110,7 @@ public class RNFsTtsStreamModule extends ReactContextBaseJavaModule {
         // single-thread executor then runs this job only after the previous one has returned.
         stopInternal();
         mCurrentRequestId = requestId;
-        LogX.h(TAG, "startStreamAndPlay requestId=" + requestId + ", sampleRate=" + sampleRate + ", channels=" + channelCount + ", bitsPerSample=" + bitsPerSample + ", url=" + url);
+        LogX.info(TAG, "startStreamAndPlay requestId=" + requestId + ", sampleRate=" + sampleRate + ", channels=" + channelCount + ", bitsPerSample=" + bitsPerSample + ", url=" + url);
         mExecutor.submit(() -> {
             AudioTrack audioTrack = null;
             try {
@@ -123,7 +123,7 @@ public class RNFsTtsStreamModule extends ReactContextBaseJavaModule {
                 try (Response response = mCurrentCall.execute()) {
                     String responseContentType = response.header("Content-Type");
                     String responseContentLength = response.header("Content-Length");
-                    LogX.h(TAG, "tts response requestId=" + requestId + ", code=" + response.code() + ", contentType=" + responseContentType + ", contentLength=" + responseContentLength);
+                    LogX.info(TAG, "tts response requestId=" + requestId + ", code=" + response.code() + ", contentType=" + responseContentType + ", contentLength=" + responseContentLength);
                     if (!response.isSuccessful()) {
                         emitError(requestId, "HTTP_" + response.code(), "TTS流请求失败");
                         return;
@@ -144,7 +144,7 @@ public class RNFsTtsStreamModule extends ReactContextBaseJavaModule {
                         if (bodyPreview.length() > 200) {
                             bodyPreview = bodyPreview.substring(0, 200);
                         }
-                        LogX.s(TAG, "tts non-pcm response requestId=" + requestId + ", contentType=" + responseContentType + ", bodyPreview=" + bodyPreview);
+                        LogX.warn(TAG, "tts non-pcm response requestId=" + requestId + ", contentType=" + responseContentType + ", bodyPreview=" + bodyPreview);
                         emitError(requestId, "NON_PCM_RESPONSE", "TTS接口返回非PCM数据: " + bodyPreview);
                         return;
                     }
@@ -241,7 +241,7 @@ public class RNFsTtsStreamModule extends ReactContextBaseJavaModule {
                         emitError(requestId, "NO_AUDIO", "TTS响应无音频数据");
                         return;
                     }
-                    LogX.h(TAG, "tts complete requestId=" + requestId + ", totalBytes=" + totalBytesDownloaded);
+                    LogX.info(TAG, "tts complete requestId=" + requestId + ", totalBytes=" + totalBytesDownloaded);
                     WritableMap completeEvent = Arguments.createMap();
                     completeEvent.putString("type", "complete");
                     completeEvent.putString("requestId", requestId);
@@ -249,7 +249,7 @@ public class RNFsTtsStreamModule extends ReactContextBaseJavaModule {
                     emit(completeEvent);
                 }
             } catch (Throwable error) {
-                LogX.b(TAG, "startStreamAndPlay error: " + error.getMessage());
+                LogX.error(TAG, "startStreamAndPlay error: " + error.getMessage());
                 emitError(requestId, "STREAM_ERROR", error.getMessage());
             } finally {
                 if (audioTrack != null) {
@@ -271,10 +271,10 @@ public class RNFsTtsStreamModule extends ReactContextBaseJavaModule {
     public void stopStream(String requestId, Promise promise) {
         // A stale id from an earlier request must not cancel the stream that is playing now.
         if (requestId != null && requestId.equals(mCurrentRequestId)) {
-            LogX.h(TAG, "stopStream requestId=" + requestId + " matched current");
+            LogX.info(TAG, "stopStream requestId=" + requestId + " matched current");
             stopInternal();
         } else {
-            LogX.h(TAG, "stopStream requestId=" + requestId + " skipped");
+            LogX.info(TAG, "stopStream requestId=" + requestId + " skipped");
         }
         promise.resolve(true);
     }
@@ -382,7 +382,7 @@ public class RNFsTtsStreamModule extends ReactContextBaseJavaModule {
         }
         int finalHeadFrames = audioTrack.getPlaybackHeadPosition();
         if (finalHeadFrames < targetHeadFrames) {
-            LogX.s(TAG, "waitForAudioDrain head lag, totalFramesWritten=" + totalFramesWritten
+            LogX.warn(TAG, "waitForAudioDrain head lag, totalFramesWritten=" + totalFramesWritten
                 + ", sampleRate=" + effectiveSampleRate
                 + ", maxWaitMs=" + maxWaitMs
                 + ", playedFrames=" + finalHeadFrames);
@@ -437,7 +437,7 @@ public class RNFsTtsStreamModule extends ReactContextBaseJavaModule {
             Call currentCall = mCurrentCall;
             mCurrentCall = null;
             mCurrentRequestId = null;
-            LogX.h(TAG, "stopInternal cancelCall=" + (currentCall != null));
+            LogX.info(TAG, "stopInternal cancelCall=" + (currentCall != null));
             if (currentCall != null && !currentCall.isCanceled()) {
                 currentCall.cancel();
             }

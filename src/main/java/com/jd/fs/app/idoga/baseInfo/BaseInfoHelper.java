@@ -79,7 +79,7 @@ public class BaseInfoHelper {
             // Nothing after init runs if build() throws; the failure only reaches the log.
             BaseInfo.init(config,true);
         }catch (Throwable e){
-            LogX.c("BaseInfoHelper","BaseInfo初始化异常",e);
+            LogX.error("BaseInfoHelper","BaseInfo初始化异常",e);
         }
     }
 
@@ -98,7 +98,7 @@ public class BaseInfoHelper {
                 }
             });
         }catch (Throwable e){
-            LogX.c("BaseInfoHelper","BaseInfo  requestOAID异常",e);
+            LogX.error("BaseInfoHelper","BaseInfo  requestOAID异常",e);
         }
     }
 }

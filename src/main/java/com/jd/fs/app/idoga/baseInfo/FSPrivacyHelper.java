@@ -50,7 +50,7 @@ public class FSPrivacyHelper {
                     .build();
             deviceUuid = UUID.readDeviceUUIDBySync(request);
             LogUtils.i("FSPrivacyHelper","生成设备uuid："+deviceUuid);
-            LogX.h("FSPrivacyHelper","生成设备uuid："+deviceUuid);
+            LogX.info("FSPrivacyHelper","生成设备uuid："+deviceUuid);
         }
         return deviceUuid;
     }
@@ -60,7 +60,7 @@ public class FSPrivacyHelper {
     }
 
     public void setAgreed(Boolean agreed) {
-        LogX.h("隐私协议",String.valueOf(agreed));
+        LogX.info("隐私协议",String.valueOf(agreed));
         this.agreed = agreed;
         // initSdk runs on every call with true, not only the first one.
         if (this.agreed)MainApplication.getInstance().initSdk();

@@ -34,7 +34,7 @@ public class RNFsPrivacyModule extends ReactContextBaseJavaModule {
     public void getDeviceUUID(Promise promise) {
         // The first call can block this bridge thread while the UUID is read synchronously.
         String deviceUUID = FSPrivacyHelper.getInstance().getDeviceUuid();
-        LogX.h(TAG, "获取设备uuid：" + deviceUUID);
+        LogX.info(TAG, "获取设备uuid：" + deviceUUID);
         promise.resolve(deviceUUID);
     }
 

@@ -14,15 +14,15 @@ public final class FsCameraLog {
     }
 
     public static void logInfo(String tag, String message) {
-        LogX.h(tag, message);
+        LogX.info(tag, message);
     }
 
     public static void logDebug(String tag, String message) {
-        LogX.s(tag, message);
+        LogX.warn(tag, message);
     }
 
     public static void logWarn(String tag, String message) {
-        LogX.b(tag, message);
+        LogX.error(tag, message);
     }
 
     public static void logTrace(String tag, String message) {
@@ -35,7 +35,7 @@ public final class FsCameraLog {
      */
     public static void logException(String tag, String message, Throwable throwable) {
         if (throwable != null) {
-            LogX.b(tag, message + " | " + throwable.getClass().getSimpleName() + ": " + throwable.getMessage());
+            LogX.error(tag, message + " | " + throwable.getClass().getSimpleName() + ": " + throwable.getMessage());
         } else {
             logWarn(tag, message);
         }

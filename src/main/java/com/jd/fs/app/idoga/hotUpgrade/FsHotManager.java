@@ -131,7 +131,7 @@ public   class FsHotManager {
             @Override
             public void onFinish(PluginUpdateInfo pluginUpdateInfo) {
                 LogUtils.i(FsHotManager.getTag(), "下载解压完成", pluginUpdateInfo);
-                LogX.h(FsHotManager.getTag(), "下载解压完成：" + pluginUpdateInfo.toString());
+                LogX.info(FsHotManager.getTag(), "下载解压完成：" + pluginUpdateInfo.toString());
                 // Removing the name on both finish and failure lets a later request for the same
                 // plugin be queued again. The listener then unregisters itself.
                 PluginDownloadInfo pluginDownloadInfo = ReactNativeUpdateManager.getInstance().forceDownloadMap.remove(updateName);
@@ -150,7 +150,7 @@ public   class FsHotManager {
             @Override
             public void onFailure(String str, String pluginName, boolean isFullPck, String pluginCommonVersion) {
                 LogUtils.I(FsHotManager.getTag(), "下载解压失败{msg,pluginName,isFullPck,pluginCommonVersion}", str, pluginName, isFullPck, pluginCommonVersion);
-                LogX.s(FsHotManager.getTag(), "下载解压失败：" + str + "\npluginName:" + pluginName + "\nisFullPck:" + isFullPck + "\npluginCommonVersion:" + pluginCommonVersion);
+                LogX.warn(FsHotManager.getTag(), "下载解压失败：" + str + "\npluginName:" + pluginName + "\nisFullPck:" + isFullPck + "\npluginCommonVersion:" + pluginCommonVersion);
                 notifyResult(FsHotManager.this, promise, 0, "下载失败：" + str, null);
 
                 PluginDownloadInfo pluginDownloadInfo = ReactNativeUpdateManager.getInstance().forceDownloadMap.remove(updateName);

@@ -198,7 +198,7 @@ public class JDReactExtendHelperCallback extends AbsJDReactExtendHelperCallback 
             // this call.
             field.set(null, wrappedVerifier);
         } catch (Exception e) {
-            LogX.t("JDReactExtendHelperCallback", "扩展 JD 云 OSS 下载域名白名单失败，热更下载可能仍受 OKHttp 域名限制", e);
+            LogX.warn("JDReactExtendHelperCallback", "扩展 JD 云 OSS 下载域名白名单失败，热更下载可能仍受 OKHttp 域名限制", e);
         }
     }
 
@@ -251,8 +251,8 @@ public class JDReactExtendHelperCallback extends AbsJDReactExtendHelperCallback 
         // reported.
         String moduleName = (String) exceptionInfoMap.get("moduleName");
         String moduleVersion = (String) exceptionInfoMap.get("moduleVersion");
-        LogX.b("JDReactExtendHelperCallback", "postException：moduleName = " + moduleName + "moduleVersion = " + moduleVersion);
-        LogX.d("JDReactExtendHelperCallback", e);
+        LogX.error("JDReactExtendHelperCallback", "postException：moduleName = " + moduleName + "moduleVersion = " + moduleVersion);
+        LogX.error("JDReactExtendHelperCallback", e);
         JdCrashReport.postRNException(moduleName, moduleVersion, FSPrivacyHelper.getInstance().getDeviceUuid(), e);
     }
 

@@ -31,7 +31,7 @@ public class FsJdRiskHandleManager {
         // Stays null until FsJdRiskHandleModule is constructed, so earlier messages are only
         // logged. code is logged but never sent to JS.
         if (reactContext == null) {
-            LogX.b("登录处置", "reactContext为空，无法通知JS层。code：" + code + "；paramsJson：" + paramsJson);
+            LogX.error("登录处置", "reactContext为空，无法通知JS层。code：" + code + "；paramsJson：" + paramsJson);
         } else {
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onJdRiskLoginHandleMessage", paramsJson);
         }

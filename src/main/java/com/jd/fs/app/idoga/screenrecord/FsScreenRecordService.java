@@ -120,7 +120,7 @@ public class FsScreenRecordService extends Service {
         // A resultCode of 0 equals Activity.RESULT_CANCELED: the user declined or the extra was
         // absent.
         if (resultData == null || resultCode == 0) {
-            LogX.b("FsScreenRecord", "start: missing projection data");
+            LogX.error("FsScreenRecord", "start: missing projection data");
             ScreenRecordBridge.emitError("INVALID_PROJECTION", "缺少录屏授权数据");
             stopSelf();
             return START_NOT_STICKY;
@@ -164,7 +164,7 @@ public class FsScreenRecordService extends Service {
             mediaRecorder.start();
             ScreenRecordBridge.emitStarted(outputPath);
         } catch (Exception e) {
-            LogX.b("FsScreenRecord", "startRecording error: " + e.getMessage());
+            LogX.error("FsScreenRecord", "startRecording error: " + e.getMessage());
             ScreenRecordBridge.emitError(
                     "START_FAILED",
                     e.getMessage() != null ? e.getMessage() : "录屏启动失败"
@@ -204,7 +204,7 @@ public class FsScreenRecordService extends Service {
                     // afterwards.
                     mediaRecorder.stop();
                 } catch (RuntimeException e) {
-                    LogX.s("FsScreenRecord", "mediaRecorder.stop: " + e.getMessage());
+                    LogX.warn("FsScreenRecord", "mediaRecorder.stop: " + e.getMessage());
                 }
                 try {
                     mediaRecorder.reset();
@@ -231,7 +231,7 @@ public class FsScreenRecordService extends Service {
                 ScreenRecordBridge.emitStopped(capturedPath);
             }
         } catch (Exception e) {
-            LogX.b("FsScreenRecord", "stopRecordingInternal: " + e.getMessage());
+            LogX.error("FsScreenRecord", "stopRecordingInternal: " + e.getMessage());
             ScreenRecordBridge.emitError(
                     "STOP_FAILED",
                     e.getMessage() != null ? e.getMessage() : "停止录屏失败"
@@ -492,7 +492,7 @@ public class FsScreenRecordService extends Service {
             String vh = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             long size = new File(path).exists() ? new File(path).length() : -1L;
         } catch (Exception e) {
-            LogX.s("FsScreenRecord", "VIDEO_OUT_PROBE failed: " + e.getMessage());
+            LogX.warn("FsScreenRecord", "VIDEO_OUT_PROBE failed: " + e.getMessage());
         } finally {
             try {
                 mmr.release();

@@ -124,7 +124,7 @@ public class RNFSScreenRecorderModule extends ReactContextBaseJavaModule impleme
                 promise.resolve(out);
             } catch (Exception e) {
                 recording = false;
-                LogX.b(TAG, "startForegroundService: " + e.getMessage());
+                LogX.error(TAG, "startForegroundService: " + e.getMessage());
                 promise.reject(
                         "SERVICE_START_FAILED",
                         e.getMessage() != null ? e.getMessage() : "启动录屏服务失败",
@@ -230,7 +230,7 @@ public class RNFSScreenRecorderModule extends ReactContextBaseJavaModule impleme
             // Frees the pending slot, or every later start would be rejected as BUSY.
             pendingStartPromise = null;
             recording = false;
-            LogX.b(TAG, "startRecording: " + e.getMessage());
+            LogX.error(TAG, "startRecording: " + e.getMessage());
             promise.reject("START_INTENT_FAILED", e.getMessage() != null ? e.getMessage() : "无法打开录屏授权", e);
         }
     }

@@ -68,7 +68,7 @@ public final class ScreenRecordBridge {
         // Without a context the event is logged and dropped; it is never queued for later.
         ReactApplicationContext ctx = reactContextRef != null ? reactContextRef.get() : null;
         if (ctx == null) {
-            LogX.s("ScreenRecordBridge", "emit skipped, no react context: " + eventName);
+            LogX.warn("ScreenRecordBridge", "emit skipped, no react context: " + eventName);
             return;
         }
         // With no active React instance the event is dropped without a log.

@@ -97,7 +97,7 @@ public final class JDReactHotUpdateAdapter {
             @Override
             public void onFinish(PluginUpdateInfo pluginUpdateInfo) {
                 LogUtils.i("JDReactHotAdapter", "下载解压完成", pluginUpdateInfo);
-                LogX.h("JDReactHotAdapter", "下载解压完成：" + pluginUpdateInfo);
+                LogX.info("JDReactHotAdapter", "下载解压完成：" + pluginUpdateInfo);
                 // The entry is removed before resolving, so a retry for the same module is not
                 // mistaken for a queued download.
                 PluginDownloadInfo remove = ReactNativeUpdateManager.getInstance().forceDownloadMap.remove(module);
@@ -110,7 +110,7 @@ public final class JDReactHotUpdateAdapter {
             @Override
             public void onFailure(String s, String s1, boolean b, String s2) {
                 LogUtils.I("JDReactHotAdapter", "下载解压失败{msg,pluginName,isFullPck,pluginCommonVersion}", s, s1, b, s2);
-                LogX.s("JDReactHotAdapter", "下载解压失败：" + s + "\npluginName:" + s1 + "\nisFullPck:" + b + "\npluginCommonVersion:" + s2);
+                LogX.warn("JDReactHotAdapter", "下载解压失败：" + s + "\npluginName:" + s1 + "\nisFullPck:" + b + "\npluginCommonVersion:" + s2);
                 reportResult(JDReactHotUpdateAdapter.this, promise, 0, "下载失败：" + s, null);
                 PluginDownloadInfo remove = ReactNativeUpdateManager.getInstance().forceDownloadMap.remove(module);
                 if (remove != null) {
@@ -136,7 +136,7 @@ public final class JDReactHotUpdateAdapter {
             }
             pInfo.getHttpSetting().startToload();
         } catch (Exception e) {
-            LogX.c("JDReactHotAdapter", "addDownloadTask startToload 异常 module=" + module, e);
+            LogX.error("JDReactHotAdapter", "addDownloadTask startToload 异常 module=" + module, e);
             ReactNativeUpdateManager.getInstance().forceDownloadMap.remove(module);
             pInfo.unregisiterListener(listener);
             sendResult(promise, 0, "下载失败：" + e.getMessage(), null);
@@ -151,10 +151,10 @@ public final class JDReactHotUpdateAdapter {
         String module = TextUtils.isEmpty(moduleCode) ? "JDReactIdago" : moduleCode;
         try {
             cleanModuleCache(module);
-            LogX.h("JDReactHotAdapter", "清包成功 module=" + module);
+            LogX.info("JDReactHotAdapter", "清包成功 module=" + module);
             sendResult(promise, 1, "清包成功", null);
         } catch (Exception e) {
-            LogX.c("JDReactHotAdapter", "清包失败 module=" + module, e);
+            LogX.error("JDReactHotAdapter", "清包失败 module=" + module, e);
             sendResult(promise, 0, "清包失败：" + e.getMessage(), null);
         }
     }
@@ -198,10 +198,10 @@ public final class JDReactHotUpdateAdapter {
         // 版本差分：已裁掉待下载任务，但版本已满足 -> 按幂等成功返回，不走 startDownload 避免误下载
         if (!hasStarted) {
             if (isVersionSatisfied(pluginDownloadInfoList)) {
-                LogX.h("JDReactHotAdapter", "版本差分后无待下载任务：本地版本已满足，按幂等成功返回");
+                LogX.info("JDReactHotAdapter", "版本差分后无待下载任务：本地版本已满足，按幂等成功返回");
                 sendResult(promise, 3, "当前版本已满足，无需重复下载", null);
             } else {
-                LogX.s("JDReactHotAdapter", "版本差分后无待下载任务且本地版本未满足，请检查 upgradeInfo 与 mergedVersion");
+                LogX.warn("JDReactHotAdapter", "版本差分后无待下载任务且本地版本未满足，请检查 upgradeInfo 与 mergedVersion");
                 sendResult(promise, 0, "下载失败：版本差分后无待下载任务", null);
             }
         }
@@ -230,7 +230,7 @@ public final class JDReactHotUpdateAdapter {
             }
             PluginUpdateInfo pluginResult = info.getPluginResult();
             String module = pluginResult.pluginUpdateName;
-            LogX.h("JDReactHotAdapter", "回滚重装：清包后强制下载 module=" + module + " version=" + pluginResult.pluginUpdateVersion);
+            LogX.info("JDReactHotAdapter", "回滚重装：清包后强制下载 module=" + module + " version=" + pluginResult.pluginUpdateVersion);
 
             // Order matters: the local package is deleted first, then the download URL is filled
             // in, then the forced download starts.
@@ -285,7 +285,7 @@ public final class JDReactHotUpdateAdapter {
             String expectedBundlePath = pluginVersion.pluginDir + File.separator + module + ".jsbundle";
             promise.resolve(new File(expectedBundlePath).isFile());
         } catch (Exception e) {
-            LogX.c("JDReactHotAdapter", "hasLocalHotUpdate 失败 module=" + module, e);
+            LogX.error("JDReactHotAdapter", "hasLocalHotUpdate 失败 module=" + module, e);
             promise.reject("HAS_LOCAL_HOT_UPDATE_FAILED", "hasLocalHotUpdate failed", e);
         }
     }
@@ -341,7 +341,7 @@ public final class JDReactHotUpdateAdapter {
                     return false; // 本地较低
                 }
             } catch (Exception e) {
-                LogX.t("JDReactHotAdapter", "版本比较失败 module=" + moduleCode + " target=" + targetVersion, e);
+                LogX.warn("JDReactHotAdapter", "版本比较失败 module=" + moduleCode + " target=" + targetVersion, e);
                 return false;
             }
         }
@@ -463,9 +463,9 @@ public final class JDReactHotUpdateAdapter {
         if (TextUtils.isEmpty(info.realDownloadUrl)) {
             if (!TextUtils.isEmpty(info.pluginDownloadUrl)) {
                 info.realDownloadUrl = info.pluginDownloadUrl;
-                LogX.h("JDReactHotAdapter", "回滚重装：补齐 realDownloadUrl module=" + info.pluginUpdateName);
+                LogX.info("JDReactHotAdapter", "回滚重装：补齐 realDownloadUrl module=" + info.pluginUpdateName);
             } else {
-                LogX.s("JDReactHotAdapter", "回滚重装：realDownloadUrl 与 pluginDownloadUrl 均为空 module=" + info.pluginUpdateName);
+                LogX.warn("JDReactHotAdapter", "回滚重装：realDownloadUrl 与 pluginDownloadUrl 均为空 module=" + info.pluginUpdateName);
             }
         }
         // Set on every call, even when the URL was already present.
