@@ -11,7 +11,7 @@ public class DensityUtils {
      * A density of zero or below falls back to 2.
      */
     public static float getDensity2(Context context){
-        float density = JdUnionBase.j().getDensity();
+        float density = JdUnionBase.getDensity().getDensity();
         if(density<=0){
             density = 2;
         }

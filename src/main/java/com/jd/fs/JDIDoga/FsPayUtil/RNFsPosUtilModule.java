@@ -140,9 +140,9 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void checkUpdate(Promise promise) {
-        UpdateHelper.b(reactContext, AppUtils.b(), new UpdateListener() {
+        UpdateHelper.checkUpdate(reactContext, AppUtils.b(), new UpdateListener() {
             @Override
-            public void a(int returnCode, AppJson appJson) {
+            public void onCheckResult(int returnCode, AppJson appJson) {
 
                 WritableMap params = Arguments.createMap();
 
@@ -178,7 +178,7 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
         // Util.showStatus.
         Util.download(reactContext, useForceUpdate,new UpdateListener(){
             @Override
-            public void b(final int progress) {
+            public void onProgress(final int progress) {
                 try {
                     // Progress is emitted as "downloadApkProgress". Emit errors are caught and
                     // printed, so they never leave this callback.
@@ -190,7 +190,7 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void c(int status) {
+            public void onStateChanged(int status) {
                 Util.showStatus(reactContext, status);
             }
         });
@@ -201,7 +201,7 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
 
         Util.install(reactContext, new UpdateListener(){
             @Override
-            public void c(int status) {
+            public void onStateChanged(int status) {
                 Util.showStatus(reactContext, status);
             }
         });

@@ -28,7 +28,7 @@ public final class UnionSdk {
                                   @Nullable String appFlagOverride,
                                   @Nullable String extUserAgentOverride) {
         // 已初始化则直接返回
-        if (JdUnionBase.x()) {
+        if (JdUnionBase.isInited()) {
             return;
         }
         if (provider == null) {
@@ -41,27 +41,27 @@ public final class UnionSdk {
             throw new IllegalArgumentException("union token is empty");
         }
 
-        JdUnionBase.y(new JdUnionConfig.Builder()
-                .t(context)
-                .y(unionAppKeyOverride)
-                .w(isDebug)
-                .s(DefaultUnionBaseInfoAdapter.androidIdProvider())
-                .u(DefaultUnionBaseInfoAdapter.densityProvider())
-                .z(createUuid(dependencyProvider))
-                .x(DefaultUnionBaseInfoAdapter.oaidProvider())
-                .v(DefaultUnionBaseInfoAdapter.baseInfoProvider())
-                .E(DefaultUnionBaseInfoAdapter.webUaProvider(appFlagOverride, extUserAgentOverride))
-                .A(DefaultUnionJdmaAdapter.advertUtils())
-                .C(() -> resolveProviderValue(dependencyProvider) )
-                .D(dependencyProvider.getMtaUtils())
-                .B(createJumpCallback())
-                .c(), isDebug);
+        JdUnionBase.init(new JdUnionConfig.Builder()
+                .setContext(context)
+                .setAppKey(unionAppKeyOverride)
+                .setDebug(isDebug)
+                .setAndroidId(DefaultUnionBaseInfoAdapter.androidIdProvider())
+                .setDensity(DefaultUnionBaseInfoAdapter.densityProvider())
+                .setUuid(createUuid(dependencyProvider))
+                .setOaid(DefaultUnionBaseInfoAdapter.oaidProvider())
+                .setBaseinfo(DefaultUnionBaseInfoAdapter.baseInfoProvider())
+                .setWebUa(DefaultUnionBaseInfoAdapter.webUaProvider(appFlagOverride, extUserAgentOverride))
+                .setJdAdvertUtils(DefaultUnionJdmaAdapter.advertUtils())
+                .setLoginUser(() -> resolveProviderValue(dependencyProvider) )
+                .setMtaUtils(dependencyProvider.getMtaUtils())
+                .setJumpDispatchCallBack(createJumpCallback())
+                .build(), isDebug);
     }
 
     public static IUuid createUuid(UnionDependencyProvider provider) {
         return new IUuid() {
             @Override
-            public String a() {
+            public String getAdvertId() {
                 return provider.getAppId();
             }
 
@@ -79,14 +79,14 @@ public final class UnionSdk {
     public static IJumpDispatchCallBack createJumpCallback() {
         return new IJumpDispatchCallBack() {
             @Override
-            public void d(Context context, String msg) {
+            public void openUrl(Context context, String msg) {
                 new StringBuilder()
                         .append("onFailed: ")
                         .append(msg);
             }
 
             @Override
-            public void n(Context context,
+            public void jump(Context context,
                           String cpsUrl,
                           String desUrl,
                           Bundle extBundle,

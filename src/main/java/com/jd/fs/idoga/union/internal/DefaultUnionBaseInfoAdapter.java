@@ -36,12 +36,12 @@ public final class DefaultUnionBaseInfoAdapter  {
     public static IBaseinfo baseInfoProvider() {
         return new IBaseinfo() {
             @Override
-            public String m() {
+            public String getNetworkType() {
                 return "";
             }
 
             @Override
-            public String h() {
+            public String getOsVersion() {
                 // The SDK level as a decimal string, e.g. 33 becomes "33".
                 return Build.VERSION.SDK_INT + "";
             }
@@ -52,7 +52,7 @@ public final class DefaultUnionBaseInfoAdapter  {
             }
 
             @Override
-            public String j() {
+            public String getDeviceModel() {
                 return BaseInfo.getBuildModel();
             }
         };

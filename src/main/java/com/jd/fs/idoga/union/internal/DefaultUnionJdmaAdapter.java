@@ -10,17 +10,17 @@ public final class DefaultUnionJdmaAdapter {
     public static IJdAdvertUtils advertUtils() {
         return new IJdAdvertUtils() {
             @Override
-            public String q() {
+            public String getUserId() {
                 return JDMA.getJda();
             }
 
             @Override
-            public String f() {
+            public String getPin() {
                 return JDMA.getUnpl();
             }
 
             @Override
-            public String o() {
+            public String getAppVersion() {
                 return "";
             }
 
@@ -30,11 +30,11 @@ public final class DefaultUnionJdmaAdapter {
             }
 
             @Override
-            public void k(String unionId) {
+            public void setUserId(String unionId) {
             }
 
             @Override
-            public void l(String unpl, String skuId, String utmWord, int utmTerm, String fromSign) {
+            public void reportEvent(String unpl, String skuId, String utmWord, int utmTerm, String fromSign) {
                 // Only unpl is forwarded. The other arguments are not passed on, and the first and
                 // third update values are always empty strings.
                 JDMA.updateUnpl("", unpl, "");

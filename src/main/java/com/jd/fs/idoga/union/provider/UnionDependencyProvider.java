@@ -27,7 +27,7 @@ public interface UnionDependencyProvider {
     static IMtaUtils createMtaUtils(UnionDependencyProvider provider) {
         return new IMtaUtils() {
             @Override
-            public void p(Context context, String eventCode, String eventName, String eventId, Object reserved,
+            public void reportException(Context context, String eventCode, String eventName, String eventId, Object reserved,
                           String campaignId, String groupLabel, String scrollStatus, Bundle extraParams) {
             }
         };
