@@ -85,8 +85,8 @@ public abstract class AbsHttpService implements HttpRequest {
             return;
         }
         this.retryCount = 1;
-        if (FeatureConfig.getInstance().isReportEnabled() && !this.fallbackUrl.contains("report")) {
-            ReportLogger.report((short) 256, (short) 258, resolveUrlType(this.fallbackUrl), String.valueOf((int) this.reportCode) + "_" + ((int) this.reportSubCode), detailMsg);
+        if (FeatureConfig.getInstance().isReportEnabled() && !this.url.contains("report")) {
+            ReportLogger.report((short) 256, (short) 258, resolveUrlType(this.url), String.valueOf((int) this.reportCode) + "_" + ((int) this.reportSubCode), detailMsg);
         }
     }
 

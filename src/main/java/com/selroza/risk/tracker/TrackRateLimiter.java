@@ -38,7 +38,7 @@ public class TrackRateLimiter {
 
         try{
             lastUpdateTime = System.currentTimeMillis();
-            intervalMillis = seconds;
+            intervalMillis = seconds * 1000;
         }catch (Throwable t){
 
         }
