@@ -562,7 +562,7 @@ public class JDPushManager {
 							super.onSuccess(responseJson);
 							JDPushManagerInner.registerDtToServer(context, channelId, deviceToken);
 						}
-					}.request();
+					}.register();
 				}
 			}
 		});

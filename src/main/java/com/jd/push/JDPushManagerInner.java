@@ -221,21 +221,21 @@ public class JDPushManagerInner {
 			object.put("appid", dtRegister.appId);
 			object.put("appSecret", JDPushManager.getConfig().getAppSecret());
 			object.put("deviceToken", dtRegister.deviceToken);
-			object.put("deviceTokenSrc", dtRegister.deviceTokenSrc);
-			object.put("pushEnable", dtRegister.pushEnable);
+			object.put("deviceTokenSrc", dtRegister.channelId);
+			object.put("pushEnable", dtRegister.notificationEnabled);
 			object.put("osVersion", CommonUtil.getAndroidSdkVersion());
-			object.put("appVersion", dtRegister.appVersion);
+			object.put("appVersion", dtRegister.appVersionName);
 			object.put("deviceType", 2);
-			object.put("pkgName", CommonUtil.getPackageName(dtRegister.context));
-			object.put("uuid", CommonUtil.getUuid(dtRegister.context));
+			object.put("pkgName", CommonUtil.getPackageName(dtRegister.appContext));
+			object.put("uuid", CommonUtil.getUuid(dtRegister.appContext));
 			object.put("deviceCategory", RomUtil.getDeviceCategory());
 			object.put("sdkVersion", "6.1.9");
-			object.put("romSdkVersion", dtRegister.romSdkVersion);
+			object.put("romSdkVersion", dtRegister.channelVersion);
 			object.put("deviceBrand", BaseInfo.getDeviceModel());
-			object.put("deviceRom", dtRegister.deviceRom);
+			object.put("deviceRom", dtRegister.deviceVersion);
 			MessagePage page = new MessagePage((short) 1001, object.toString());
 			//连接服务器并发送
-			new ShortConnection(dtRegister.context, page, new DtRegister$1(dtRegister)).send();
+			new ShortConnection(dtRegister.appContext, page, new DtRegister$1(dtRegister)).sendRequest();
 		} catch (Throwable e) {
 			LogUtils.getInstance().e(DtRegister.TAG, "注册DT失败", e);
 		}
@@ -293,7 +293,7 @@ public class JDPushManagerInner {
 						super.onSuccess(responseJson);
 						registerDtToServer(context, channelId, newDt);
 					}
-				}.request();
+				}.register();
 			} else {
 				PushLog.i("no saved token, skip unregister.");
 				registerDtToServer(context, channelId, newDt);

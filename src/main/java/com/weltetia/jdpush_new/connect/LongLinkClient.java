@@ -210,7 +210,7 @@ public class LongLinkClient
                     socket = null;
                 }
 
-                if (!JDPushManager.getConfig().o())
+                if (!JDPushManager.getConfig().isSslEnabled())
                 {
                     LogUtils.getInstance().d(TAG, "不使用SSL");
                     socket = new Socket();
@@ -231,14 +231,14 @@ public class LongLinkClient
 
                 SocketAddress inetSocketAddress = SocketHelper.getInstance().getLongAddress(context);
 
-                if (!JDPushManager.getConfig().o())
+                if (!JDPushManager.getConfig().isSslEnabled())
                 {
                     socket.connect(inetSocketAddress, 30 * 1000);
                 }
                 else
                 {
-                    String verifyHost = JDPushManager.getConfig().d();
-                    if (TextUtils.isEmpty(JDPushManager.getConfig().d()))
+                    String verifyHost = JDPushManager.getConfig().longConnHost;
+                    if (TextUtils.isEmpty(JDPushManager.getConfig().longConnHost))
                     {
                         verifyHost = Constants.PUSH_HOST_LONG_LINK;
                     }

@@ -245,11 +245,11 @@ public class JDPushEventHandler {
                     if (!Command.isValidSendCommand(command)) {
                         tagLogger.logger.e(TagLogger.tag, "无效的指令");
                     } else if (command == 2010) {
-                        messagePage = MessageFactory.receiptPage(context, PushMsg.parseJson(msg));
-                    } else if (command == 2008) {
                         messagePage = MessageFactory.feedbackPage(context, PushMsg.parseJson(msg));
-                    } else if (command == 2006) {
+                    } else if (command == 2008) {
                         messagePage = MessageFactory.ackPage(context, PushMsg.parseJson(msg));
+                    } else if (command == 2006) {
+                        messagePage = MessageFactory.receiptPage(context, PushMsg.parseJson(msg));
                     } else if (command == 2003) {
                         messagePage = MessageFactory.heartbeatPage();
                     } else if (command == 2001) {
@@ -293,7 +293,7 @@ public class JDPushEventHandler {
                 LongLinkClient client = LongLinkClient.getInstance();
                 // The old executor is stopped before the socket is closed. It is then replaced,
                 // because a shut-down ExecutorService rejects new tasks and connect follows.
-                client.executor.shutdownNow();
+                client.connectExecutor.shutdownNow();
                 client.running = false;
                 Socket socket = LongLinkClient.socket;
                 if (socket != null) {
@@ -303,7 +303,7 @@ public class JDPushEventHandler {
                         client.logger.e(LongLinkClient.TAG, e);
                     }
                 }
-                client.executor = Executors.newSingleThreadExecutor();
+                client.connectExecutor = Executors.newSingleThreadExecutor();
                 // The connected flag is cleared before reconnecting so nothing treats the closed
                 // socket as live.
                 ConnectStateManager.getInstance().setConnected(false);
@@ -318,7 +318,7 @@ public class JDPushEventHandler {
     public void onEventAsync(final ConnectedEvent event){
         int type  = event.getAction();
         Context context = event.getContext();
-        boolean isConn = LongLinkClient.getInstance().isConnected;
+        boolean isConn = LongLinkClient.getInstance().connected;
         // Connection state is sent to the app as "1" or "0". Only type 9 is handled.
         String connected = isConn ? "1" : "0";
         switch (type){

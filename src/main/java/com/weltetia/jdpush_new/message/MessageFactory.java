@@ -37,15 +37,15 @@ public class MessageFactory
 
         List<Integer> typeList = new ArrayList<Integer>();
 
-        int appId = JDPushManager.getConfig().a();
+        int appId = JDPushManager.getConfig().getAppId();
 
         typeList.add(appId);
         try
         {
             JSONObject dataObj = new JSONObject();
 
-            dataObj.put("appid", JDPushManager.getConfig().a());
-            dataObj.put("appSecret", JDPushManager.getConfig().b());
+            dataObj.put("appid", JDPushManager.getConfig().getAppId());
+            dataObj.put("appSecret", JDPushManager.getConfig().getAppSecret());
             dataObj.put("deviceToken", deviceToken);
 
             String data = dataObj.toString();

@@ -61,7 +61,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
         this.reactContext = reactContext;
 
         // 初始化推送管理类
-        FsPushManager.getInstance().init(this.reactContext);
+        FsPushManager.getInstance().setReactContext(this.reactContext);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void clearNotificationData() {
-        FsPushManager.getInstance().clearNotificationData(this.reactContext);
+        FsPushManager.getInstance().clearNotifications(this.reactContext);
     }
 
     /**
@@ -419,7 +419,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getNotificationData(Promise promise) {
         try {
-            promise.resolve(FsPushManager.getInstance().getNotificationData());
+            promise.resolve(FsPushManager.getInstance().takePendingPushArgs());
         } catch (Exception e) {
             e.printStackTrace();
         }

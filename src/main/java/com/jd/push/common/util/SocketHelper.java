@@ -26,8 +26,8 @@ public class SocketHelper {
      * socket 长链接
      */
     public SocketAddress getLongAddress(Context context) {
-        String host = JDPushManager.getConfig().d();
-        int port = JDPushManager.getConfig().e();
+        String host = JDPushManager.getConfig().longConnHost;
+        int port = JDPushManager.getConfig().longConnPort;
         // An empty host or a zero port replaces both values with the defaults, so a configured
         // host is never paired with a default port, or the reverse.
         if (TextUtils.isEmpty(host) || port == 0) {
@@ -43,8 +43,8 @@ public class SocketHelper {
      * socket 短链接
      */
     public InetSocketAddress getShortAddress(Context context) {
-        String host = JDPushManager.getConfig().i();
-        int port = JDPushManager.getConfig().j();
+        String host = JDPushManager.getConfig().shortConnHost;
+        int port = JDPushManager.getConfig().shortConnPort;
         // Same rule with fixed defaults. Only a configured pair gets the extra log line.
         if (TextUtils.isEmpty(host) || port == 0) {
             host = "short-link.example";

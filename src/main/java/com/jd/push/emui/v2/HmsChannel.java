@@ -28,7 +28,7 @@ public class HmsChannel extends PushChannel{
     @Override
     public void init(final Context context) {
         try{
-            String appId = AGConnectServicesConfig.b(context).getString("client/app_id");
+            String appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id");
             String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
             PushLog.i("hms channel get token: " + token);
             onGetDeviceToken(context, token);

@@ -75,11 +75,11 @@ public class FsPushManager {
 
     public void initPush(final Application application, Boolean skipAgreementCheck) {
         JDPushConfig jdPushConfig = new JDPushConfig.Builder(application)
-                .s(BaseInfo.isAgreedPrivacy())
-                .u(() -> FsPushManager.getDeviceUuid(application))
-                .r(skipAgreementCheck)
-                .t(5.0)
-                .q();
+                .setAgreedPrivacy(BaseInfo.isAgreedPrivacy())
+                .setUuidProvider(() -> FsPushManager.getDeviceUuid(application))
+                .setSkipAgreementCheck(skipAgreementCheck)
+                .setRegisterDtIntervalDays(5.0)
+                .build();
         JDPushReceiver receiver = new JDPushReceiver();
 
         JDPushManager.init(jdPushConfig, receiver);

@@ -145,7 +145,7 @@ public class JDPushReceiver extends JDPushCallbackAdapter {
                 // unreadCount as request code gives each notification its own PendingIntent; with
                 // one shared code, FLAG_UPDATE_CURRENT would overwrite the extras of earlier
                 // notifications.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, FsPushManager.unreadCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);//点击消息通知的跳转
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, FsPushManager.unreadCount, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);//点击消息通知的跳转
                 builder.setContentIntent(pendingIntent);
                 Notification notification = builder.build();
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
