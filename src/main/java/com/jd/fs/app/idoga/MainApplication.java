@@ -8,6 +8,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
+import com.jd.sentry.Sentry;
 
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +50,8 @@ public class MainApplication extends Application implements ReactApplication {
         // 日志：写入当天的日志文件，按天上传
         FsLogManager.initLogging(this, getString(R.string.logx_app_key),
                 Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), null, false);
+        // 性能监控（Shooter）：网络与 WebView 插桩按其上报策略开启
+        Sentry.initialize(this, getString(R.string.sentry_app_id));
     }
 
     /**

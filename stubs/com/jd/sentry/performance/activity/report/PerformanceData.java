@@ -1,0 +1,12 @@
+package com.jd.sentry.performance.activity.report;
+
+/**
+ * Stand-in for part of the APM SDK ("Shooter") that the sentry files build on. Its reports go to the
+ * maker's APM server, so they are written to the console here.
+ */
+public class PerformanceData {
+    public int cpuAppRate;
+    public int cpuTotalRate;
+    public long memoryMax;
+    public long memoryUsed;
+}

@@ -1,0 +1,9 @@
+package com.jd.sentry.performance.network;
+
+/**
+ * Stand-in for part of the APM SDK ("Shooter") that the sentry files build on. Its reports go to the
+ * maker's APM server, so they are written to the console here.
+ */
+public enum HttpLibType {
+    Webview, X5Webview
+}

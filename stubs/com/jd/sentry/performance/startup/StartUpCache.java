@@ -1,0 +1,11 @@
+package com.jd.sentry.performance.startup;
+
+import java.util.Map;
+
+/**
+ * Stand-in for part of the APM SDK ("Shooter") that the sentry files build on. Its reports go to the
+ * maker's APM server, so they are written to the console here.
+ */
+public class StartUpCache {
+    public static Map<String, Long> cachedData;
+}
