@@ -1,11 +1,15 @@
 package com.jd.fs.app.idoga;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
+import com.jd.fs.JDIDoga.FsNativeUtils.manager.FsPushManager;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
+import com.jd.sentry.Sentry;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,11 +48,20 @@ public class MainApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 日志：写入当天的日志文件，按天上传
+        FsLogManager.initLogging(this, getString(R.string.logx_app_key),
+                Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), null, false);
+        // 性能监控（Shooter）：网络与 WebView 插桩按其上报策略开启
+        Sentry.initialize(this, getString(R.string.sentry_app_id));
+        // 推送：初始化（未同意隐私协议时暂不注册），并监听通知点击
+        FsPushManager.getInstance().initPush(this, false);
+        FsPushManager.getInstance().registerReceiver(this);
     }
 
     /**
      * 用户同意隐私协议后初始化依赖隐私同意的SDK（FSPrivacyHelper.setAgreed）
      */
     public void initSdk() {
+        FsPushManager.getInstance().registerPush();
     }
 }
