@@ -10,23 +10,23 @@ public class WebViewConfigurator {
 
     public static void configure(WebView webView) {
         com.tencent.smtt.sdk.WebSettings settings = webView.getSettings();
-        webView.getSettings().m(false);
+        webView.getSettings().setSavePassword(false);
         webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-        settings.c("UTF-8");
+        settings.setDefaultTextEncodingName("UTF-8");
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        settings.k(0);
-        settings.i(true);
-        settings.o(true);
-        settings.h(true);
-        settings.g(true);
-        settings.e(true);
-        settings.d(false);
-        settings.b(false);
-        settings.n(100);
-        settings.f(true);
-        settings.a(false);
-        settings.m(false);
-        settings.j(true);
+        settings.setMixedContentMode(0);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDisplayZoomControls(false);
+        settings.setBuiltInZoomControls(false);
+        settings.setTextZoom(100);
+        settings.setGeolocationEnabled(true);
+        settings.setAllowFileAccess(false);
+        settings.setSavePassword(false);
+        settings.setLoadsImagesAutomatically(true);
         webView.setBackgroundColor(webView.getContext().getResources().getColor(R.color.jdma_white));
 
         webView.setWebChromeClient(new WebChromeClient() {

@@ -11,6 +11,10 @@ public class HttpRequest {
     private String url;
     private String method = "GET";
     private Map<String, String> headers = new HashMap<>();
+    /**
+     * POST 的请求体，GET 时为 null
+     */
+    private String body;
 
     public String getUrl() {
         return url;
@@ -34,5 +38,13 @@ public class HttpRequest {
 
     public void setHeaders(Map<String, String> headers) {
         this.headers = headers == null ? new HashMap<String, String>() : headers;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
     }
 }

@@ -213,7 +213,7 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
         behaviorCoordinatorLayout.setLayoutParams(params);
         containerLayout = (RelativeLayout) findViewById(R.id.container_layout);
         bottomSheetBehavior = BottomSheetBehavior.from(containerLayout);
-        bottomSheetBehavior.V(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         floorCloseImg = (FrameLayout) findViewById(R.id.floor_close_img);
         webView = (WebView) findViewById(R.id.web_view);
     }
@@ -221,7 +221,7 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
     private void initListeners() {
         floorCloseImg.setOnClickListener(this);
         backgroundImg.setOnClickListener(this);
-        bottomSheetBehavior.J(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // Interception on the coordinator layout is off while expanded and on while

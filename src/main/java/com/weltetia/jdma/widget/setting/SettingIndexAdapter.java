@@ -19,7 +19,7 @@ import com.weltetia.jdma.R;
 import com.weltetia.jdma.bean.widget.bubble.CornerInfoBean;
 import com.weltetia.jdma.bean.widget.bubble.IndexBean;
 import com.weltetia.jdma.common.utils.LogUtil;
-import com.weltetia.jdma.widget.util.DialogUtil;
+import com.weltetia.jdma.widget.util.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class SettingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // list size before use.
                 if (position < mDataList.size() && mDataList.get(position) != null) {
                     // A click rejected here changes nothing and fires no callback.
-                    if (DialogUtil.isFastDoubleClick()){
+                    if (CommonUtil.isFastDoubleClick()){
                         return;
                     }
                     if (mSelectIndexBeanList != null) {
