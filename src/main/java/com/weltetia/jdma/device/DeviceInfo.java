@@ -22,6 +22,10 @@ public class DeviceInfo
      * Build path only when the cache is first filled.
      */
     public static String lastBrand = "";
+    /**
+     * 设备状态标记，宿主可设置，随 JD Tag 的基础信息上报
+     */
+    public static volatile String status = "";
     private static Object brandLock = new Object();
     private static Object modelLock = new Object();
 
