@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jd.wjlogin_sdk.f.FeatureConfig;
-import jd.wjlogin_sdk.h.HttpRequest;
+import jd.wjlogin_sdk.feature.FeatureConfig;
+import jd.wjlogin_sdk.request.HttpRequest;
 import jd.wjlogin_sdk.config.ReportLogger;
 
 public abstract class AbsHttpService implements HttpRequest {

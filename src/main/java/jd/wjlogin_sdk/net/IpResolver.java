@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import jd.wjlogin_sdk.c.IpModelRepository;
-import jd.wjlogin_sdk.f.FeatureConfig;
+import jd.wjlogin_sdk.feature.FeatureConfig;
 import jd.wjlogin_sdk.model.IpModel;
 
 class IpResolver {
