@@ -13,6 +13,8 @@ import com.jd.fs.app.idoga.MainActivity;
 import com.jd.fs.app.idoga.MainApplication;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleModule;
 import com.jd.stat.security.jma.JMA;
+import com.weltetia.sdk.baseinfo.BaseInfo;
+import com.weltetia.sdk.baseinfo.BaseInfoConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +54,9 @@ public class RNFSJDLoginModuleTest {
 
     @Before
     public void setUp() {
+        // The device facts that the login SDK is given come from the base-info SDK, which the
+        // app starts (BaseInfoHelper.initBaseInfo).
+        BaseInfo.init(new BaseInfoConfig.Builder().setContext(RuntimeEnvironment.getApplication()).build(), true);
         context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         module = new RNFSJDLoginModule(context);
         WJLoginService.addAccount("carol", "pw-carol", "jd_carol", "13900000002");
