@@ -6,14 +6,22 @@ import android.provider.Settings;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.jd.fs.JDIDoga.FSJDLoginModule.RNFSJDLoginPackage;
 import com.jd.fs.JDIDoga.FsMa.RNFsMaPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
 import com.jd.fs.JDIDoga.FsNativeUtils.manager.FsPushManager;
+import com.jd.fs.app.idoga.risk.FsJdRiskHandleManager;
+import com.jd.fs.app.idoga.risk.FsJdRiskHandleModule;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
+import com.weltetia.app.mall.bundle.jdrhsdk.api.JDRiskHandleManager;
 import com.weltetia.common.jdreactFramework.JDReactHelper;
 import com.jd.sentry.Sentry;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -22,6 +30,21 @@ import java.util.List;
 public class MainApplication extends Application implements ReactApplication {
 
     private static MainApplication instance;
+
+    /**
+     * 风控处置模块（FSRiskHandleModule）没有独立的包，JDReactPackage 注册它之前由这里注册
+     */
+    private final ReactPackage riskHandlePackage = new ReactPackage() {
+        @Override
+        public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+            return Collections.<NativeModule>singletonList(new FsJdRiskHandleModule(reactContext));
+        }
+
+        @Override
+        public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+            return Collections.emptyList();
+        }
+    };
 
     private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
         @Override
@@ -33,7 +56,9 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
                     new RNJdFsI18nRnFetcherPackage(),
-                    new RNFsMaPackage()
+                    new RNFsMaPackage(),
+                    new RNFSJDLoginPackage(),
+                    riskHandlePackage
             );
         }
     };
@@ -52,6 +77,8 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         instance = this;
         JDReactHelper.newInstance().init(this);
+        // 风控SDK处置过程中的消息转发给JS（onJdRiskLoginHandleMessage）
+        JDRiskHandleManager.getInstance().setMessageHandler(FsJdRiskHandleManager.getInstance()::sendHandleMessage);
         // 日志：写入当天的日志文件，按天上传
         FsLogManager.initLogging(this, getString(R.string.logx_app_key),
                 Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), null, false);
