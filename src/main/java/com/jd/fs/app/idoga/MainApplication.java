@@ -8,6 +8,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.jd.fs.JDIDoga.FsMa.RNFsMaPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
+import com.jd.fs.app.idoga.hotUpgrade.JDReactExtendHelperCallback;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
 import com.weltetia.common.jdreactFramework.JDReactHelper;
 
@@ -50,6 +51,7 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         instance = this;
         JDReactHelper.newInstance().init(this);
+        JDReactHelper.newInstance().setJDReactHelperCallback(new JDReactExtendHelperCallback());
         // 日志：写入当天的日志文件，按天上传
         FsLogManager.initLogging(this, getString(R.string.logx_app_key),
                 Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), null, false);

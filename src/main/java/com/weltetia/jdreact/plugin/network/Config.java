@@ -13,4 +13,8 @@ public class Config {
     public static String getLoginUser() {
         return loginUser;
     }
+
+    public static void setLoginUser(String user) {
+        loginUser = user;
+    }
 }

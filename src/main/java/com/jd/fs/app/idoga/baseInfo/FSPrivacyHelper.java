@@ -68,9 +68,9 @@ public class FSPrivacyHelper {
 
     public void setChannel(String channel) {
         this.channel = channel;
-        // Besides storing the field, each call also hands the channel to the jdreact network
-        // Config.
-        com.weltetia.jdreact.plugin.network.Config.d(channel);
+        // Besides storing the field, each call also hands it to the jdreact network
+        // Config as the login user of its requests.
+        com.weltetia.jdreact.plugin.network.Config.setLoginUser(channel);
     }
 
     public void setDeviceUuid(String deviceUuid) {

@@ -149,8 +149,8 @@ public class JDReactExtendHelperCallback extends AbsJDReactExtendHelperCallback 
 
         mHttpSetting.putJsonParam("rnClient", "android");
 
-        if (!TextUtils.isEmpty(Config.a())) {
-            mHttpSetting.putJsonParam("loginUser", Config.a());
+        if (!TextUtils.isEmpty(Config.getLoginUser())) {
+            mHttpSetting.putJsonParam("loginUser", Config.getLoginUser());
         }
         return mHttpSetting;
     }
