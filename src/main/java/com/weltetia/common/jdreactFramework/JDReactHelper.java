@@ -1,12 +1,15 @@
 package com.weltetia.common.jdreactFramework;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.weltetia.common.jdreactFramework.download.JDReactHttpSetting;
 import com.weltetia.jdreact.plugin.network.OKHttpJDReactHttpSetting;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,6 +39,7 @@ public class JDReactHelper {
      */
     private final Map<String, String> virtualHosts = new HashMap<>();
     private String defaultHost;
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
     public static JDReactHelper newInstance() {
         return INSTANCE;
@@ -46,6 +50,28 @@ public class JDReactHelper {
      */
     public void init(Application application) {
         this.application = application;
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {
+                currentActivity = new WeakReference<>(activity);
+            }
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+            public void onActivityDestroyed(Activity activity) {
+                if (currentActivity.get() == activity) {
+                    currentActivity.clear();
+                }
+            }
+        });
+    }
+
+    /**
+     * The activity last resumed, while it is alive; null before any.
+     */
+    public Activity getCurrentMyActivity() {
+        return currentActivity.get();
     }
 
     public Application getApplication() {

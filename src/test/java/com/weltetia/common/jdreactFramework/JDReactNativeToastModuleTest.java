@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.weltetia.common.jdreactFramework.listener.JDReactNativeToastModuleListener;
 import com.weltetia.common.jdreactFramework.listener.NativeToastModuleListener;
 import com.weltetia.common.jdreactFramework.modules.JDReactNativeToastModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,5 +35,17 @@ public class JDReactNativeToastModuleTest {
         module.show("保存成功", Toast.LENGTH_SHORT);
 
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFrameworkListenerShowsOnTheResumedActivityWhenJsHasNone() {
+        Activity resumed = Robolectric.buildActivity(Activity.class).setup().get();
+        JDReactNativeToastModule module = new JDReactNativeToastModule(
+                new ReactApplicationContext(RuntimeEnvironment.getApplication()), new JDReactNativeToastModuleListener());
+
+        module.showWithBottomOffset("已复制", Toast.LENGTH_SHORT, 0);
+
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        assertEquals(resumed, JDReactHelper.newInstance().getCurrentMyActivity());
     }
 }

@@ -104,12 +104,12 @@ public final class JDReactHotUpdateAdapter {
                 if (remove != null) {
                     remove.unregisiterListener(this);
                 }
-                reportResult(JDReactHotUpdateAdapter.this, promise, 1, "下载成功", GsonUtils.e(pluginUpdateInfo));
+                reportResult(JDReactHotUpdateAdapter.this, promise, 1, "下载成功", GsonUtils.toJson(pluginUpdateInfo));
             }
 
             @Override
             public void onFailure(String s, String s1, boolean b, String s2) {
-                LogUtils.I("JDReactHotAdapter", "下载解压失败{msg,pluginName,isFullPck,pluginCommonVersion}", s, s1, b, s2);
+                LogUtils.i("JDReactHotAdapter", "下载解压失败{msg,pluginName,isFullPck,pluginCommonVersion}", s, s1, b, s2);
                 LogX.warn("JDReactHotAdapter", "下载解压失败：" + s + "\npluginName:" + s1 + "\nisFullPck:" + b + "\npluginCommonVersion:" + s2);
                 reportResult(JDReactHotUpdateAdapter.this, promise, 0, "下载失败：" + s, null);
                 PluginDownloadInfo remove = ReactNativeUpdateManager.getInstance().forceDownloadMap.remove(module);
