@@ -15,6 +15,7 @@ import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
 import com.jd.fs.JDIDoga.FsNativeUtils.manager.FsPushManager;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleManager;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleModule;
+import com.jd.fs.app.idoga.hotUpgrade.JDReactExtendHelperCallback;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.JDRiskHandleManager;
 import com.weltetia.common.jdreactFramework.JDReactHelper;
@@ -79,6 +80,7 @@ public class MainApplication extends Application implements ReactApplication {
         JDReactHelper.newInstance().init(this);
         // 风控SDK处置过程中的消息转发给JS（onJdRiskLoginHandleMessage）
         JDRiskHandleManager.getInstance().setMessageHandler(FsJdRiskHandleManager.getInstance()::sendHandleMessage);
+        JDReactHelper.newInstance().setJDReactHelperCallback(new JDReactExtendHelperCallback());
         // 日志：写入当天的日志文件，按天上传
         FsLogManager.initLogging(this, getString(R.string.logx_app_key),
                 Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), null, false);
