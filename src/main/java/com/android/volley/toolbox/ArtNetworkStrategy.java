@@ -56,7 +56,7 @@ public class ArtNetworkStrategy extends PlatformNetworkStrategy
             return;
          }
 
-    if (!UrlUtil.c(request.r0())){
+    if (!UrlUtil.isHttps(request.r0())){
         if (request.A0())
         	delivery.e(request, new NetworkError(exception, networkResponse, statusCode, request.r0(), false));
         else

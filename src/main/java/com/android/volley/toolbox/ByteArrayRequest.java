@@ -15,24 +15,24 @@ public class ByteArrayRequest extends Request<byte[]>
   }
 
   /**
-   * Drops the listener so the request stops holding it. Calling l() after this would throw
+   * Drops the listener so the request stops holding it. Calling deliverResponse after this would throw
    * NullPointerException.
    */
-  public void D0()
+  public void cancel()
   {
-    super.D0();
+    super.cancel();
     this.listener = null;
   }
 
   /**
    * The raw body bytes are the result, with no parsing.
    */
-  public Response<byte[]> E0(NetworkResponse networkResponse)
+  public Response<byte[]> parseNetworkResponse(NetworkResponse networkResponse)
   {
-    return Response.i(networkResponse.a, networkResponse.b, HttpHeaderParser.a(this, networkResponse));
+    return Response.success(networkResponse.statusCode, networkResponse.data, HttpHeaderParser.parseCacheHeaders(this, networkResponse));
   }
 
-  public void l(Response<byte[]> response)
+  public void deliverResponse(Response<byte[]> response)
   {
     this.listener.onResponse(response);
   }

@@ -22,25 +22,25 @@ public class FastJsonArrayRequest extends JsonRequest<JDJSONArray>
 	   * Uses the pre-parsed array when present. Otherwise it decodes the body with the header
 	   * charset, defaulting to utf-8, and parses it.
 	   */
-	  public Response<JDJSONArray> E0(NetworkResponse networkResponse)
+	  public Response<JDJSONArray> parseNetworkResponse(NetworkResponse networkResponse)
 	  {
 	    if ((networkResponse instanceof FastJsonArrayNetworkResponse))
 	    {
 	      FastJsonArrayNetworkResponse arrayNetworkResponse = (FastJsonArrayNetworkResponse)networkResponse;
-	      return Response.i(networkResponse.a, arrayNetworkResponse.jsonArray, HttpHeaderParser.a(this, networkResponse));
+	      return Response.success(networkResponse.statusCode, arrayNetworkResponse.jsonArray, HttpHeaderParser.parseCacheHeaders(this, networkResponse));
 	    }
 	      try
 	      {
-	          String jsonString = new String(networkResponse.b, HttpHeaderParser.c(networkResponse.c, "utf-8"));
+	          String jsonString = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
 	          JDJSONArray jsonArray = JDJSON.parseArray(jsonString);
-	          Response<JDJSONArray> response = Response.i(networkResponse.a, jsonArray, HttpHeaderParser.a(this, networkResponse));
+	          Response<JDJSONArray> response = Response.success(networkResponse.statusCode, jsonArray, HttpHeaderParser.parseCacheHeaders(this, networkResponse));
 	          return response;
 	      }
 	      catch (UnsupportedEncodingException unsupportedEncodingException)
 	      {
-	          return Response.a(new ParseError(unsupportedEncodingException));
+	          return Response.error(new ParseError(unsupportedEncodingException));
 	      }catch (JSONException jsonException){
-	    	 	return Response.a(new JsonExceptionError(r0(), jsonException, networkResponse, 200, false, true));
+	    	 	return Response.error(new JsonExceptionError(getUrl(), jsonException, networkResponse, 200, false, true));
 	      }
 
 	  }

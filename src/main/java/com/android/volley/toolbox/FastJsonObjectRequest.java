@@ -22,26 +22,26 @@ public class FastJsonObjectRequest extends JsonRequest<JDJSONObject>
    * Like the array request, except any Throwable from decoding or parsing becomes a
    * JsonExceptionError with status 200.
    */
-  public Response<JDJSONObject> E0(NetworkResponse networkResponse)
+  public Response<JDJSONObject> parseNetworkResponse(NetworkResponse networkResponse)
   {
     // Declared outside the try so the catch can see it. It stays null if decoding failed.
     String jsonString = null;
     if ((networkResponse instanceof FastJsonObjectNetworkResponse)){
       FastJsonObjectNetworkResponse fastJsonObjectNetworkResponse = (FastJsonObjectNetworkResponse) networkResponse;
-      return Response.i(networkResponse.a, fastJsonObjectNetworkResponse.jsonObject, HttpHeaderParser.a(this, networkResponse));
+      return Response.success(networkResponse.statusCode, fastJsonObjectNetworkResponse.jsonObject, HttpHeaderParser.parseCacheHeaders(this, networkResponse));
     }else{
         try{
-            jsonString = new String(networkResponse.b, HttpHeaderParser.c(networkResponse.c, "utf-8"));
-            boolean debug = VolleyLog.b;
+            jsonString = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
+            boolean debug = VolleyLog.DEBUG;
             JDJSONObject jdjsonObject = JDJSON.parseObject(jsonString);
-            return Response.i(networkResponse.a, jdjsonObject, HttpHeaderParser.a(this, networkResponse));
+            return Response.success(networkResponse.statusCode, jdjsonObject, HttpHeaderParser.parseCacheHeaders(this, networkResponse));
         }catch (UnsupportedEncodingException unsupportedEncodingException){
-            return Response.a(new ParseError(unsupportedEncodingException));
+            return Response.error(new ParseError(unsupportedEncodingException));
         }catch (Throwable th){
-        	if (VolleyLog.b){
+        	if (VolleyLog.DEBUG){
         		 new StringBuilder().append("Exception occured, jsonStr : ").append(jsonString);
         	 }
-        	return Response.a(new JsonExceptionError(r0(), th, networkResponse, 200, false, true));
+        	return Response.error(new JsonExceptionError(getUrl(), th, networkResponse, 200, false, true));
          }
     }
   }

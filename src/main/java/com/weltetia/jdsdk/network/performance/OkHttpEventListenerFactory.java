@@ -282,7 +282,7 @@ public class OkHttpEventListenerFactory implements EventListener.Factory {
 						fingerPrint = fingerPrints.get(0);
 					}
 					if(!TextUtils.isEmpty(fingerPrint)){
-						Map<String, String> fingerPrintMap = UrlUtil.a(fingerPrint);
+						Map<String, String> fingerPrintMap = UrlUtil.parseQueryParams(fingerPrint);
 						if (!fingerPrintMap.isEmpty()) {
 							// Only the "hit" and "id" keys are read. Other keys are ignored.
 							if (fingerPrintMap.containsKey("hit")) {
