@@ -432,7 +432,7 @@ public class RNFsMiniAppModule extends ReactContextBaseJavaModule {
         for (Map.Entry<String, Object> obj : entries) {
             stringHashMap.put(obj.getKey(), String.valueOf(obj.getValue()));
         }
-        String res = GatewaySignatureHelper.c(stringHashMap, MiniAppManager.getInstance().getSignSecret());
+        String res = GatewaySignatureHelper.getSignature(stringHashMap, MiniAppManager.getInstance().getSignSecret());
         promise.resolve(res);
     }
 }

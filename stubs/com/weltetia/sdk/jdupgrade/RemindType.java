@@ -1,0 +1,8 @@
+package com.weltetia.sdk.jdupgrade;
+
+/**
+ * Stand-in for part of the maker's upgrade SDK (see JDUpgrade).
+ */
+public enum RemindType {
+    DOWNLOAD_REMIND, INSTALL_REMIND
+}
