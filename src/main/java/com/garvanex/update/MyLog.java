@@ -15,6 +15,7 @@ public final class MyLog {
     public static void log(String msg) {
         if(enabled) {
             String tag = getCallerInfo();
+            Log.d(tag, msg);
          }
     }
 

@@ -58,12 +58,12 @@ public class BaseEventListenerFactory implements EventListener.Factory {
                 // gives 80.
                 long tcpShakeTimeCostDiff = (mConnectEnd - mConnectStart) + (mSecureHandShakeEnd - mSecureHandShakeStart);
                 if (JDHttpTookit.getEngine().getWeakNetworkDetector() != null) {
-                    JDHttpTookit.getEngine().getWeakNetworkDetector().k(totalTimeInterval, tcpShakeTimeCostDiff, System.currentTimeMillis());
+                    JDHttpTookit.getEngine().getWeakNetworkDetector().handleSuccessRequestMetrics(totalTimeInterval, tcpShakeTimeCostDiff, System.currentTimeMillis());
                 }
             } else {
                 // implement error dectect report
                 if (JDHttpTookit.getEngine().getWeakNetworkDetector() != null) {
-                    JDHttpTookit.getEngine().getWeakNetworkDetector().j(e, System.currentTimeMillis());
+                    JDHttpTookit.getEngine().getWeakNetworkDetector().handleFailedRequestMetrics(e, System.currentTimeMillis());
                 }
             }
         }

@@ -619,7 +619,7 @@ public class DownloaderImpl implements IJCacheCore {
     public final void warmUpCdn() {
         if (RuntimeConfigHelper.enablePreDownloadWarm()) {
             String [] cdnListUrl = {"https://storage.example/file-no.2/CDNWarmUp.json"};
-            OkHttpStack stack = (OkHttpStack) JDFileDownloader.getInstance(JDHttpTookit.getEngine().getApplicationContext()).getHttpStackFactory().a(LibType.type_okhttp);
+            OkHttpStack stack = (OkHttpStack) JDFileDownloader.getInstance(JDHttpTookit.getEngine().getApplicationContext()).getHttpStackFactory().getStack(LibType.type_okhttp);
             for (String url : cdnListUrl) {
                 Request request = new Request.Builder().url(url).head().build();
                 ShooterOkhttp3Instrumentation.newCall(stack.e(), request).enqueue(new Callback() {
