@@ -1,11 +1,46 @@
 // Stand-in for blankj's utilcode AppUtils (an AAR library): the app's own facts.
 package com.blankj.utilcode.util;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
 public final class AppUtils {
     private AppUtils() {
     }
 
     public static String getAppName() {
         return String.valueOf(Utils.getApp().getApplicationInfo().loadLabel(Utils.getApp().getPackageManager()));
+    }
+
+    public static String getAppPackageName() {
+        return Utils.getApp().getPackageName();
+    }
+
+    /** Finishes every activity of the app. */
+    public static void exitApp() {
+        ActivityUtils.finishAllActivities();
+    }
+
+    /** Starts the launcher activity again; with isKillProcess the process ends afterwards. */
+    public static void relaunchApp(final boolean isKillProcess) {
+        Intent intent = Utils.getApp().getPackageManager().getLaunchIntentForPackage(getAppPackageName());
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Utils.getApp().startActivity(intent);
+        if (isKillProcess) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
+    }
+
+    public static void launchAppDetailsSettings() {
+        launchAppDetailsSettings(getAppPackageName());
+    }
+
+    public static void launchAppDetailsSettings(final String pkgName) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + pkgName));
+        Utils.getApp().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -17,6 +17,18 @@ public final class LogUtils {
         Log.i(tag, join(contents));
     }
 
+    public static void d(final Object... contents) {
+        Log.d(DEFAULT_TAG, join(contents));
+    }
+
+    public static void w(final Object... contents) {
+        Log.w(DEFAULT_TAG, join(contents));
+    }
+
+    public static void e(final Object... contents) {
+        Log.e(DEFAULT_TAG, join(contents));
+    }
+
     private static String join(Object... contents) {
         StringBuilder sb = new StringBuilder();
         for (Object content : contents) {

@@ -23,7 +23,7 @@ public class FsFileUtils {
     public static WritableMap getFileInfo(String localPath) throws Exception{
         // Size and last-modified time are put as strings, e.g. a 2048-byte file gives "2048".
         WritableMap result = Arguments.createMap();
-        File file = FileUtils.t(localPath);
+        File file = FileUtils.getFileByPath(localPath);
         result.putBoolean("exists", file.exists());                                                 // 文件是否存在
         result.putString("fileName", file.getName());                                               // 文件全称名（含扩展名）
         result.putString("parentPath", file.getParent());                                           // 文件夹
@@ -35,7 +35,7 @@ public class FsFileUtils {
         result.putBoolean("canRead", file.canRead());           //是否可读
         result.putBoolean("canWrite", file.canWrite());         //是否可写
         result.putBoolean("canExecute", file.canExecute());     //是否可执行
-        result.putString("fileMD5", FileUtils.y(localPath));   //文件md5
+        result.putString("fileMD5", FileUtils.getFileMD5ToString(localPath));   //文件md5
 
         return result;
     }
@@ -104,7 +104,7 @@ public class FsFileUtils {
      * 获取文件路径
      */
     public static String getPathFromUri(Uri uri) throws Exception {
-        return UriUtils.f(uri).getAbsolutePath();
+        return UriUtils.uri2File(uri).getAbsolutePath();
     }
 
     /**

@@ -347,7 +347,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void exitApp() {
-        AppUtils.a();
+        AppUtils.exitApp();
     }
 
     /**
@@ -355,7 +355,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void relaunchApp() {
-        AppUtils.o(true);
+        AppUtils.relaunchApp(true);
     }
 
     /**
@@ -397,7 +397,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void openAppSetting() {
-        AppUtils.m(getReactApplicationContext().getPackageName());
+        AppUtils.launchAppDetailsSettings(getReactApplicationContext().getPackageName());
     }
 
     /**
@@ -517,7 +517,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
                 double[] bd_lat_lon = FsMapUtils.gaoDeToBaidu(latitude, longitude);
                 FsMapUtils.openBaiduMap(reactContext.getCurrentActivity(), bd_lat_lon[0], bd_lat_lon[1], name);
             } else if (type == 3){
-                LogUtils.I("type = 3 仅限iOS");
+                LogUtils.w("type = 3 仅限iOS");
             }
 
         } catch (Exception e) {
@@ -533,7 +533,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
     public void bindPushPin(String pin) {
         // A null or empty pin shows a toast and returns without calling the push binding.
         if (TextUtils.isEmpty(pin)) {
-            ToastUtils.s("错误：pin为空！");
+            ToastUtils.showShort("错误：pin为空！");
             return;
         }
         //绑定标签
@@ -547,7 +547,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void unbindPushPin(String pin) {
         if (TextUtils.isEmpty(pin)) {
-            ToastUtils.s("错误：pin为空！");
+            ToastUtils.showShort("错误：pin为空！");
             return;
         }
         // Same empty check as bindPushPin.
@@ -736,7 +736,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void callPhone(String phoneNum){
-        PhoneUtils.a(phoneNum);
+        PhoneUtils.dial(phoneNum);
     }
 
     /**
@@ -754,7 +754,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
                 // Only the exact string "light-content" gives true. "dark-content" and any other
                 // value give false.
                 boolean isLightMode = type.equals("light-content") ? true : false;
-                BarUtils.c(activity, isLightMode);
+                BarUtils.setStatusBarLightMode(activity, isLightMode);
             }
         });
     }
@@ -799,7 +799,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void saveClipboard(String text){
-        ClipboardUtils.a(text);
+        ClipboardUtils.copyText(text);
     }
 
 }

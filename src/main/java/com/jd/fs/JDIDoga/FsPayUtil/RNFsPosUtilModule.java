@@ -140,7 +140,7 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void checkUpdate(Promise promise) {
-        UpdateHelper.checkUpdate(reactContext, AppUtils.b(), new UpdateListener() {
+        UpdateHelper.checkUpdate(reactContext, AppUtils.getAppPackageName(), new UpdateListener() {
             @Override
             public void onCheckResult(int returnCode, AppJson appJson) {
 

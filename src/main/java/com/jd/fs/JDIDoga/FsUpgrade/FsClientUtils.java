@@ -7,7 +7,7 @@ public class FsClientUtils {
     /**
      * Set once when the class loads; a null value makes isPad and isLargeScreen both false.
      */
-    public static String clientType = MetaDataUtils.a("clientType");
+    public static String clientType = MetaDataUtils.getMetaDataInApp("clientType");
 
     public final static class ClientType {
 

@@ -47,7 +47,7 @@ public class RNFsUpgradeModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onMessage(String code, String message) {
-            LogUtils.k("Upgrade", "流程消息回调，错误码：" + code + "；消息内容：" + message);
+            LogUtils.e("Upgrade", "流程消息回调，错误码：" + code + "；消息内容：" + message);
         }
     };
 
@@ -81,7 +81,7 @@ public class RNFsUpgradeModule extends ReactContextBaseJavaModule {
     public void updateUuid(String uuid) {
         // Empty input is ignored, so the uuid cannot be cleared from JS.
         if (TextUtils.isEmpty(uuid)) {
-            LogUtils.I("updateUuid方法入参为空，调用无效");
+            LogUtils.w("updateUuid方法入参为空，调用无效");
         } else {
             FsUpgradeManager.getInstance().setUuid(uuid);
         }
@@ -96,7 +96,7 @@ public class RNFsUpgradeModule extends ReactContextBaseJavaModule {
     public void updateUserId(String userId) {
         // Same rule as updateUuid: an empty id is ignored.
         if (TextUtils.isEmpty(userId)) {
-            LogUtils.I("updateUserId方法入参为空，调用无效");
+            LogUtils.w("updateUserId方法入参为空，调用无效");
         } else {
             FsUpgradeManager.getInstance().setUserId(userId);
         }

@@ -220,7 +220,7 @@ public class RNFSIDDeviceInfoModule extends ReactContextBaseJavaModule {
     }
 
     private void getDeviceId(Boolean readUUID, Promise promise) {
-        String deviceId = DeviceUtils.e();
+        String deviceId = DeviceUtils.getUniqueDeviceId();
         promise.resolve(deviceId);
     }
 }

@@ -60,24 +60,24 @@ public class FsPermissionUtil {
     }
 
     public static boolean isNetworkConnected() {
-        return NetworkUtils.n();
+        return NetworkUtils.isConnected();
     }
 
     public static void openAutoStartSettings(@NonNull Context context) {
         try {
             Intent intent = new Intent();
-            // When RomUtils.k() holds, this opens the security center autostart page directly.
-            // Otherwise it falls back to AppUtils.l().
-            if (RomUtils.k()) {
+            // When RomUtils.isXiaomi() holds, this opens the security center autostart page directly.
+            // Otherwise it falls back to AppUtils.launchAppDetailsSettings().
+            if (RomUtils.isXiaomi()) {
                 ComponentName comp = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
                 intent.setComponent(comp);
                 context.startActivity(intent);
             } else {
-                AppUtils.l();
+                AppUtils.launchAppDetailsSettings();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.l();
+            AppUtils.launchAppDetailsSettings();
         }
     }
 

@@ -6,7 +6,10 @@ import android.provider.Settings;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.jd.fs.JDIDoga.FsLogUtil.RNFsLogUtilPackage;
 import com.jd.fs.JDIDoga.FsMa.RNFsMaPackage;
+import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoPackage;
+import com.jd.fs.JDIDoga.permission.RNFsNewPermissionPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
 import com.weltetia.common.jdreactFramework.JDReactHelper;
@@ -31,7 +34,10 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
                     new RNJdFsI18nRnFetcherPackage(),
-                    new RNFsMaPackage()
+                    new RNFsMaPackage(),
+                    new RNFsLogUtilPackage(),
+                    new RNFSIDDeviceInfoPackage(),
+                    new RNFsNewPermissionPackage()
             );
         }
     };

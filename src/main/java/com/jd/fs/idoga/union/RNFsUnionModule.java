@@ -62,7 +62,7 @@ public class RNFsUnionModule extends ReactContextBaseJavaModule {
             );
             promise.resolve(true);
         } catch (Exception e) {
-            LogUtils.k(TAG, "initUnion error", e);
+            LogUtils.e(TAG, "initUnion error", e);
             promise.reject("INIT_UNION_ERROR", e.getMessage());
         }
     }
@@ -83,7 +83,7 @@ public class RNFsUnionModule extends ReactContextBaseJavaModule {
         try {
             Activity activity = getCurrentActivity();
             if (activity == null) {
-                LogUtils.I(TAG, "jumpUnion: getCurrentActivity() is null");
+                LogUtils.w(TAG, "jumpUnion: getCurrentActivity() is null");
                 promise.reject("JUMP_UNION_ERROR", "Activity is null");
                 return;
             }
@@ -112,7 +112,7 @@ public class RNFsUnionModule extends ReactContextBaseJavaModule {
                         }
                     });
         } catch (Exception e) {
-            LogUtils.k(TAG, "jumpUnion error", e);
+            LogUtils.e(TAG, "jumpUnion error", e);
             promise.reject("JUMP_UNION_ERROR", e.getMessage());
         }
     }

@@ -60,11 +60,11 @@ public class PicViewerActivity extends AppCompatActivity {
     public final void downloadImage(String imageUrl) {
         FsPermissionsUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.fs_native_utils_review_photo_download_no_permission), new FsPermissionsUtil.RequestPermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 Glide.with(PicViewerActivity.this).n().load(imageUrl).A0(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-                        ToastUtils.s(getString(R.string.fs_native_utils_review_photo_download_fail));
+                        ToastUtils.showShort(getString(R.string.fs_native_utils_review_photo_download_fail));
                         // Returning false leaves the failure to Glide's normal handling for the
                         // target.
                         return false;
@@ -73,9 +73,9 @@ public class PicViewerActivity extends AppCompatActivity {
                     @Override
                     public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         if (FsImageUtils.saveImageToGallery(PicViewerActivity.this, resource)) {
-                            ToastUtils.s(getString(R.string.fs_native_utils_review_photo_download_success));
+                            ToastUtils.showShort(getString(R.string.fs_native_utils_review_photo_download_success));
                         } else {
-                            ToastUtils.s(getString(R.string.fs_native_utils_review_photo_download_save_fail));
+                            ToastUtils.showShort(getString(R.string.fs_native_utils_review_photo_download_save_fail));
                         }
                         return false;
                     }
@@ -83,8 +83,8 @@ public class PicViewerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPermissionDenied() {
-                ToastUtils.s(getString(R.string.fs_native_utils_review_photo_download_save_fail_no_permission));
+            public void onDenied() {
+                ToastUtils.showShort(getString(R.string.fs_native_utils_review_photo_download_save_fail_no_permission));
             }
         });
 

@@ -158,7 +158,7 @@ public class FsAppManager {
             if (intentType == IntentTypeEnum.SHORTCUT) {
                 return buildShortcutInfo(intent);
             } else {
-                LogUtils.I("当前意图类型不在处理范围内", intentType.toString());
+                LogUtils.w("当前意图类型不在处理范围内", intentType.toString());
                 return null;
             }
         }
@@ -198,21 +198,21 @@ public class FsAppManager {
     public final IntentInfo buildUrlSchemeInfo(Intent intent, String scheme) {
         Uri data = intent.getData();
         if (data == null) {
-            LogUtils.I("FsAppManager", "URI为空");
+            LogUtils.w("FsAppManager", "URI为空");
             return null;
         }
 
         String uriScheme = data.getScheme();
         // Repeats the scheme check so the method holds when it is called on its own.
         if (!TextUtils.equals(scheme, uriScheme)) {
-            LogUtils.I("FsAppManager", "不支持的scheme: " + data.getScheme());
+            LogUtils.w("FsAppManager", "不支持的scheme: " + data.getScheme());
             return null;
         }
 
         // host：当前可以识别 business 与 native
         String ctg = data.getHost();
         if (ctg == null || ctg.isEmpty()) {
-            LogUtils.I("FsAppManager", "缺少category参数");
+            LogUtils.w("FsAppManager", "缺少category参数");
             return null;
         }
 
@@ -227,7 +227,7 @@ public class FsAppManager {
             // for them.
             handleNativeUri(data);
         } else {
-            LogUtils.I("FsAppManager", "当前的urlScheme不支持，不进行处理");
+            LogUtils.w("FsAppManager", "当前的urlScheme不支持，不进行处理");
             return null;
         }
 

@@ -135,7 +135,7 @@ public class FsUploadUtils {
 
     public static RequestBody createRequestBody(Context mContext,
                                                 ReadableMap params,
-                                                File tempFile) throws Exception {
+                                                File[] tempFile) throws Exception {
         // A missing mimeType falls back to application/octet-stream. base64Str takes priority over
         // path when both are given.
         String mimeType = params.hasKey("mimeType") ?
@@ -170,8 +170,8 @@ public class FsUploadUtils {
             } else {
                 // Larger strings are decoded in a stream into a temp file (suffix ".tmp") instead
                 // of into one byte array. The string itself is still held in memory.
-                tempFile = File.createTempFile("tmp", null);
-                try (OutputStream outputStream = new FileOutputStream(tempFile)) {
+                tempFile[0] = File.createTempFile("tmp", null);
+                try (OutputStream outputStream = new FileOutputStream(tempFile[0])) {
                     InputStream is = new Base64InputStream(
                             new ByteArrayInputStream(base64Str.getBytes(StandardCharsets.UTF_8)),
                             Base64.DEFAULT
@@ -185,7 +185,7 @@ public class FsUploadUtils {
                 return createUriRequestBody(
                         mContext,
                         mimeType,
-                        UriUtils.file2Uri(tempFile));
+                        UriUtils.file2Uri(tempFile[0]));
             }
         } else {
             String path = params.getString("path");
@@ -275,7 +275,7 @@ public class FsUploadUtils {
     public static void upload(Context mContext,
                               ReadableMap params,
                               Promise promise) throws Exception {
-        File tempFile = null;
+        File[] tempFile = {null}; // createRequestBody sets the base64 temp file here
         try {
             String url = params.getString("url");
             // The method defaults to POST.
@@ -305,7 +305,7 @@ public class FsUploadUtils {
                     .build();
             Call call = ShooterOkhttp3Instrumentation.newCall(mClient, requestBuilder.build());
             // The callback needs an effectively final copy.
-            File finalTempFile = tempFile;
+            File finalTempFile = tempFile[0];
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -337,7 +337,7 @@ public class FsUploadUtils {
         } catch (Exception e) {
             // Failures before enqueue resolve here, such as a bad URL, bad headers or an
             // unreadable source.
-            deleteFile(tempFile);
+            deleteFile(tempFile[0]);
             resolveErrorResult(promise, e);
         }
     }

@@ -34,7 +34,7 @@ public class FsUriUtils {
             }
             return uri;
         } catch (Exception e) {
-            LogUtils.k("FsUriUtils.getUriByPath",
+            LogUtils.e("FsUriUtils.getUriByPath",
                     "在解析 URI 或构建文件对象时出现错误: " +
                             e.getMessage());
             throw new IllegalArgumentException("无效文件路径: " + path);

@@ -85,7 +85,7 @@ public class FsDownloadManager {
                         }
                         break;
                     default:
-                        LogUtils.k("switch 参数不合法");
+                        LogUtils.e("switch 参数不合法");
                 }
             }
             c.close();

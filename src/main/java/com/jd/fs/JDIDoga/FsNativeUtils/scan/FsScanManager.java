@@ -53,7 +53,7 @@ public class FsScanManager {
 
     public void finishScan() {
         if (this.activity != null) {
-            ActivityUtils.a(this.activity);
+            ActivityUtils.finishActivity(this.activity);
         }
     }
 

@@ -136,7 +136,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
     @Override
     public void onDestroy() {
         try {
-            this.qrCodeView.k();
+            this.qrCodeView.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,12 +159,12 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
         FsPermissionsUtil.requestPermission(this, Manifest.permission.CAMERA, ScanActivity.this.getString(R.string.fs_native_utils_scan_open_camera_no_permission),
                 new FsPermissionsUtil.RequestPermissionCallback() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void onGranted() {
                         restartScanning();
                     }
 
                     @Override
-                    public void onPermissionDenied() {
+                    public void onDenied() {
                         restartScanning();
                     }
                 });
@@ -173,7 +173,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
     @Override
     public void onStop() {
         try {
-            this.qrCodeView.A();
+            this.qrCodeView.stopCamera();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -189,9 +189,9 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
         // even if finishing throws. The argument is only used as a log tag.
         FsScanManager.getInstance().setActivity(null);
         try {
-            ActivityUtils.a(ScanActivity.this);
+            ActivityUtils.finishActivity(ScanActivity.this);
         } catch (Exception e) {
-            LogUtils.k(doRNCallback, e);
+            LogUtils.e(doRNCallback, e);
         }
     }
 
@@ -208,7 +208,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        ToastUtils.s(ScanActivity.this.getString(R.string.fs_native_utils_scan_open_camera_fail));
+        ToastUtils.showShort(ScanActivity.this.getString(R.string.fs_native_utils_scan_open_camera_fail));
     }
 
     /**
@@ -228,7 +228,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
             public void onClick(View v) {
                 try {
                     ScanActivity.this.inputDialog.dismiss();
-                    ScanActivity.this.qrCodeView.y();
+                    ScanActivity.this.qrCodeView.startSpotAndShowRect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -339,7 +339,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
                 @Override
                 public void onClick(View view) {
                     try {
-                        ScanActivity.this.qrCodeView.B();
+                        ScanActivity.this.qrCodeView.stopSpot();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -363,10 +363,10 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
                     // flashOn is tracked locally and flips only when the camera call does not
                     // throw.
                     if (flashOn) {
-                        qrCodeView.c(); //关闭闪光灯
+                        qrCodeView.closeFlashlight(); //关闭闪光灯
                         flashOn = false;
                     } else {
-                        qrCodeView.o(); //打开闪光灯
+                        qrCodeView.openFlashlight(); //打开闪光灯
                         flashOn = true;
                     }
                 } catch (Exception e) {
@@ -381,8 +381,8 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
      */
     public void restartScanning() {
         try {
-            this.qrCodeView.v();
-            this.qrCodeView.z();
+            this.qrCodeView.startCamera();
+            this.qrCodeView.startSpotAndShowRect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -88,7 +88,7 @@ public class FsUpdateManager {
                     } else if (status == 2) {
                         // checkUpdate shows the install dialog directly when the
                         // "downloadCompleted" entry under "pos" comes back true.
-                        SPUtils.e("pos").n("downloadCompleted", true);
+                        SPUtils.getInstance("pos").put("downloadCompleted", true);
                         downloadDialog.cancel(); //取消当前显示的对话框
                         // Clearing the guard lets showDownloadDialog run again later.
                         downloadDialog = null;
@@ -185,10 +185,10 @@ public class FsUpdateManager {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                // In force mode, declining also calls AppUtils.a() instead of only closing the
+                // In force mode, declining also calls AppUtils.exitApp() instead of only closing the
                 // dialog.
                 if(forceUpdate){
-                    AppUtils.a();
+                    AppUtils.exitApp();
                 }
             }
         });
@@ -251,7 +251,7 @@ public class FsUpdateManager {
                     e.printStackTrace();
                 }
                 if(forceUpdate){
-                    AppUtils.a();
+                    AppUtils.exitApp();
                 }
             }
         });
@@ -281,12 +281,12 @@ public class FsUpdateManager {
      */
     public void checkUpdate(final ReactContext context) {
         //先判断是否下载完成
-        Boolean downloadCompleted = SPUtils.e("pos").c("downloadCompleted",false);
+        Boolean downloadCompleted = SPUtils.getInstance("pos").getBoolean("downloadCompleted",false);
         // The value is a boxed Boolean, so it is null-checked before unboxing.
         if(downloadCompleted != null && downloadCompleted){
             showInstallDialog(context);
         }else{
-            UpdateHelper.checkUpdate(context, AppUtils.b(), new UpdateListener() {
+            UpdateHelper.checkUpdate(context, AppUtils.getAppPackageName(), new UpdateListener() {
                 @Override
                 public void onCheckResult(int resultCode, final AppJson json) {
                     // Only result code 1 leads to a dialog; any other code ends the check
@@ -337,7 +337,7 @@ public class FsUpdateManager {
         final Boolean force = false;
         // updateHandler is only created by showDownloadDialog; without it nothing is downloaded.
         if(this.updateHandler == null){
-            LogUtils.k("FsPosUtil","FsUpdateManager.download() updateHandler为空");
+            LogUtils.e("FsPosUtil","FsUpdateManager.download() updateHandler为空");
             return ;
         }
         Util.download(context, force, new UpdateListener() {
@@ -367,13 +367,13 @@ public class FsUpdateManager {
      * @return 无
      */
     public final void install(final ReactContext context) {
-        ToastUtils.r("开始安装...");
-        SPUtils.e("pos").p("downloadCompleted");
+        ToastUtils.showLong("开始安装...");
+        SPUtils.getInstance("pos").remove("downloadCompleted");
         // Install states are only logged; no dialog reacts to them.
         Util.install(context, new UpdateListener() {
             @Override
             public void onStateChanged(int status) {
-                LogUtils.s("posUpdate", "install状态：" + Constant.statusMessages.get(status));
+                LogUtils.d("posUpdate", "install状态：" + Constant.statusMessages.get(status));
             }
         });
     }

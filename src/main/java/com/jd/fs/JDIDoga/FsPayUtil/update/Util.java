@@ -14,7 +14,7 @@ import com.jd.fs.JDIDoga.FsPayUtil.Constant;
 
 /**
  * Thin wrappers over UpdateHelper. download and install pass the same "ums_app_key" meta-data
- * value and AppUtils.b(), so any change to these arguments must be made in both.
+ * value and AppUtils.getAppPackageName(), so any change to these arguments must be made in both.
  */
 public class Util {
     /**
@@ -22,14 +22,14 @@ public class Util {
      */
     public static void download(Context context, Boolean force, UpdateListener listener){
         // Only force is caller-controlled; the following false is fixed.
-        UpdateHelper.download(context, MetaDataUtils.a("ums_app_key"), AppUtils.b(), force, false, listener);
+        UpdateHelper.download(context, MetaDataUtils.getMetaDataInApp("ums_app_key"), AppUtils.getAppPackageName(), force, false, listener);
 
     }
     /**
      * 安装更新
      */
     public static void install(Context context, UpdateListener listener){
-        UpdateHelper.install(context, MetaDataUtils.a("ums_app_key"), AppUtils.b(), listener);
+        UpdateHelper.install(context, MetaDataUtils.getMetaDataInApp("ums_app_key"), AppUtils.getAppPackageName(), listener);
     }
 
     /**

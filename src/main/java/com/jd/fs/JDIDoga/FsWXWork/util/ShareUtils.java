@@ -201,7 +201,7 @@ public class ShareUtils {
     }
     File rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
     File imageDir = new File(rootDir, "idoga_image_cache");
-    FileUtils.n(imageDir);
+    FileUtils.deleteAllInDir(imageDir);
     //调用保存图片
     File file = ImageUtils.save2Album(bitmap, "idoga_image_cache", Bitmap.CompressFormat.JPEG, true);
     if (file == null) {

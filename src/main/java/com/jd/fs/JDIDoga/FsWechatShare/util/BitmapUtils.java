@@ -218,7 +218,7 @@ public class BitmapUtils {
                 bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
             } else {
-                LogUtils.k("Unsupported protocol: " + url.getProtocol());
+                LogUtils.e("Unsupported protocol: " + url.getProtocol());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -250,7 +250,7 @@ public class BitmapUtils {
         // Below Android 10 the storage permission is checked, and its absence throws before
         // anything is written.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (!PermissionUtils.t(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 throw new Exception("缓存图片失败，没有存储权限");
             }
         }
@@ -262,7 +262,7 @@ public class BitmapUtils {
                 throw new Exception("创建目录失败: " + tempDir.getAbsolutePath());
             }
         } else {
-            FileUtils.n(tempDir); // 清理目录内容
+            FileUtils.deleteAllInDir(tempDir); // 清理目录内容
         }
 
         // JPEG maps to "JPG"; other formats use their enum name, e.g. PNG gives "PNG".
@@ -290,7 +290,7 @@ public class BitmapUtils {
         // Below Android 10 the file goes straight into DCIM/<package name>; from 10 on, MediaStore
         // uses the same relative path.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
-            if (!PermissionUtils.t(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 throw new Exception("缓存图片失败，没有存储权限");
             }
             File picFir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -298,7 +298,7 @@ public class BitmapUtils {
             FileOutputStream fileOutputStream = new FileOutputStream((pngFile));
             fileOutputStream.write(data);
             fileOutputStream.close();
-            FileUtils.R(pngFile);
+            FileUtils.notifySystemToScan(pngFile);
             return pngFile;
         }else{
             File pngFilePath;
@@ -329,7 +329,7 @@ public class BitmapUtils {
                 values.clear();
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
                 Utils.a().getContentResolver().update(insert, values, null, null);
-                pngFilePath = UriUtils.f(insert);
+                pngFilePath = UriUtils.uri2File(insert);
                 return pngFilePath;
             } catch (Exception e) {
                 // Removes the pending row so a failed write leaves no empty gallery entry.

@@ -65,9 +65,9 @@ public class ShareUtils {
 
     public static String getFileUri(Context ctx, File saveFile) {
         if (null!=saveFile&&saveFile.exists()){
-            // The authority, AppUtils.b() plus ".fileprovider", must match a declared FileProvider
+            // The authority, AppUtils.getAppPackageName() plus ".fileprovider", must match a declared FileProvider
             // authority, or getUriForFile throws IllegalArgumentException.
-            Uri uri = FileProvider.getUriForFile(ctx, AppUtils.b() + ".fileprovider", saveFile);
+            Uri uri = FileProvider.getUriForFile(ctx, AppUtils.getAppPackageName() + ".fileprovider", saveFile);
             // Read access is granted to the "com.tencent.mm" package so it can open the content
             // URI.
             ctx.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -89,7 +89,7 @@ public class ShareUtils {
             String base64String = params.getString("imageData");
             bmp = BitmapUtils.base64ToBitmap(base64String);
         }else {
-            LogUtils.k("缺少图片数据");
+            LogUtils.e("缺少图片数据");
             res.put("hasImgKey",false);
         }
         res.put("bitmap",bmp);
@@ -113,7 +113,7 @@ public class ShareUtils {
      * Errors inside the task are handled by shareImageMessage itself.
      */
     public static void shareImageDirect(final ReadableMap params, final Context ctx){
-        boolean hasWritePermission = PermissionUtils.t(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean hasWritePermission = PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWritePermission){
             try {
                 ThreadPoolManager.getExecutor().execute(new Runnable() {
@@ -139,7 +139,7 @@ public class ShareUtils {
     public static void requestStoragePermission(final ReadableMap params, final Context ctx){
         FsPermissionsUtil.requestPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE, ctx.getString(R.string.fs_wechat_share_no_storage_permission), new FsPermissionsUtil.RequestPermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 try {
                     ThreadPoolManager.getExecutor().execute(new Runnable() {
                         @Override
@@ -155,7 +155,7 @@ public class ShareUtils {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onDenied() {
                 ShareUtils.rejectWithError(-1,"应用缺少文件读写权限");
             }
         });
@@ -210,7 +210,7 @@ public class ShareUtils {
                 break;
             // An unknown type is reported with errorCode -100.
             default:
-                LogUtils.k("type参数错误",params.getString("type"));
+                LogUtils.e("type参数错误",params.getString("type"));
                 ShareUtils.rejectWithError(-100,"缺少类型type");
         }
     }

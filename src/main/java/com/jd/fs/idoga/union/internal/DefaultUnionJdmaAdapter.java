@@ -35,9 +35,8 @@ public final class DefaultUnionJdmaAdapter {
 
             @Override
             public void reportEvent(String unpl, String skuId, String utmWord, int utmTerm, String fromSign) {
-                // Only unpl is forwarded. The other arguments are not passed on, and the first and
-                // third update values are always empty strings.
-                JDMA.updateUnpl("", unpl, "");
+                // Only unpl is forwarded; gunm and gpst stay empty.
+                JDMA.updateUnpl(unpl, "", "");
             }
         };
     }

@@ -94,11 +94,11 @@ public class FsNcnnManager {
     public final void startAsyncCleanup() {
         new Thread(() -> {
             try {
-                LogUtils.s(TAG, "开始异步清理过期音频文件...");
+                LogUtils.d(TAG, "开始异步清理过期音频文件...");
                 String result = cleanupExpiredAudio();
-                LogUtils.s(TAG, "异步清理完成: " + result);
+                LogUtils.d(TAG, "异步清理完成: " + result);
             } catch (Exception e) {
-                LogUtils.k(TAG, "异步清理音频文件失败: " + e.getMessage());
+                LogUtils.e(TAG, "异步清理音频文件失败: " + e.getMessage());
             }
         }).start();
     }
@@ -212,7 +212,7 @@ public class FsNcnnManager {
                     .append("总大小: ").append(formatSize(totalSize));
 
         } catch (Exception e) {
-            LogUtils.k(TAG, "获取音频文件统计失败: " + e.getMessage());
+            LogUtils.e(TAG, "获取音频文件统计失败: " + e.getMessage());
             return "获取统计信息失败: " + e.getMessage();
         }
 
@@ -227,7 +227,7 @@ public class FsNcnnManager {
      * @return String Результат очистки
      */
     public String cleanupExpiredAudio() {
-        LogUtils.s(TAG, "开始清理音频文件...");
+        LogUtils.d(TAG, "开始清理音频文件...");
 
         if (audioDir == null || !audioDir.exists()) {
             return "音频目录不存在，无需清理";
@@ -248,7 +248,7 @@ public class FsNcnnManager {
             String todayStr = dateFormat.format(new Date(currentTime));
             String yesterdayStr = dateFormat.format(new Date(currentTime - 24 * 60 * 60 * 1000));
 
-            LogUtils.s(TAG, "今天: " + todayStr + ", 昨天: " + yesterdayStr);
+            LogUtils.d(TAG, "今天: " + todayStr + ", 昨天: " + yesterdayStr);
 
             int deletedFiles = 0;
             long freedSpace = 0;
@@ -259,7 +259,7 @@ public class FsNcnnManager {
                 String dirName = dateDir.getName();
 
                 if (!dirName.equals(todayStr) && !dirName.equals(yesterdayStr)) {
-                    LogUtils.s(TAG, "删除过期目录: " + dirName);
+                    LogUtils.d(TAG, "删除过期目录: " + dirName);
 
                     File[] audioFiles = dateDir.listFiles();
                     if (audioFiles != null) {
@@ -276,10 +276,10 @@ public class FsNcnnManager {
 
                     // 删除已清空的目录
                     if (dateDir.delete()) {
-                        LogUtils.s(TAG, "删除目录: " + dirName);
+                        LogUtils.d(TAG, "删除目录: " + dirName);
                     }
                 } else {
-                    LogUtils.s(TAG, "保留目录: " + dirName);
+                    LogUtils.d(TAG, "保留目录: " + dirName);
                 }
             }
 
@@ -287,11 +287,11 @@ public class FsNcnnManager {
             result.append("删除文件数: ").append(deletedFiles).append("\n");
             result.append("释放空间: ").append(formatSize(freedSpace));
 
-            LogUtils.s(TAG, "音频文件清理完成，删除文件: " + deletedFiles +
+            LogUtils.d(TAG, "音频文件清理完成，删除文件: " + deletedFiles +
                     ", 释放空间: " + formatSize(freedSpace));
 
         } catch (Exception e) {
-            LogUtils.k(TAG, "清理音频文件失败: " + e.getMessage());
+            LogUtils.e(TAG, "清理音频文件失败: " + e.getMessage());
             result.append("清理失败: ").append(e.getMessage());
         }
 
@@ -358,15 +358,15 @@ public class FsNcnnManager {
                 audioDir = new File(externalDir, "sherpa_audio");
                 if (!audioDir.exists()) {
                     boolean result = audioDir.mkdirs();
-                    LogUtils.s(TAG, "音频目录创建结果: " + result + ", 路径: " + audioDir.getAbsolutePath());
+                    LogUtils.d(TAG, "音频目录创建结果: " + result + ", 路径: " + audioDir.getAbsolutePath());
                 } else {
-                    LogUtils.s(TAG, "音频目录已存在: " + audioDir.getAbsolutePath());
+                    LogUtils.d(TAG, "音频目录已存在: " + audioDir.getAbsolutePath());
                 }
             } else {
-                LogUtils.k(TAG , "无法获取外部存储目录");
+                LogUtils.e(TAG , "无法获取外部存储目录");
             }
         } catch (Exception e) {
-            LogUtils.k(TAG, "初始化音频目录失败: " + e.getMessage());
+            LogUtils.e(TAG, "初始化音频目录失败: " + e.getMessage());
         }
     }
 
@@ -515,7 +515,7 @@ public class FsNcnnManager {
                     reactContext, Manifest.permission.RECORD_AUDIO);
 
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                LogUtils.I(TAG, "没有麦克风权限");
+                LogUtils.w(TAG, "没有麦克风权限");
                 return false;
             }
 
@@ -535,7 +535,7 @@ public class FsNcnnManager {
                 audioRecord = createAudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, bufferSize * 2);
 
                 if (audioRecord == null) {
-                    LogUtils.I(TAG, "VOICE_RECOGNITION 不可用，回退 MIC");
+                    LogUtils.w(TAG, "VOICE_RECOGNITION 不可用，回退 MIC");
                     audioRecord = createAudioRecord(MediaRecorder.AudioSource.MIC, bufferSize * 2);
                 }
 
@@ -574,9 +574,9 @@ public class FsNcnnManager {
      * @param rule2 Параметр 2
      */
     public void initRecognizer(ReactContext context, float rule1, float rule2) {
-        LogUtils.s(TAG, "初始化语音识别器...");
+        LogUtils.d(TAG, "初始化语音识别器...");
 
-        LogUtils.s(TAG, "feat=16k/80, decoder=modified_beam_search/4, " +
+        LogUtils.d(TAG, "feat=16k/80, decoder=modified_beam_search/4, " +
                 "endpoint rule1=" + rule1 + " rule2=" + rule2);
 
         // 16000 Hz must match sampleRate, since captured samples are passed in unchanged.
@@ -597,7 +597,7 @@ public class FsNcnnManager {
         );
 
         recognizer = new SherpaNcnn(cfg, context.getAssets());
-        LogUtils.s(TAG, "语音识别器初始化完成");
+        LogUtils.d(TAG, "语音识别器初始化完成");
 
         // Инициализация директории аудио
         initAudioDir(context);
@@ -611,9 +611,9 @@ public class FsNcnnManager {
      * @param context Контекст
      */
     public void logRecorderInit(ReactContext context) {
-        LogUtils.s(TAG, "初始化录音器...");
-        LogUtils.s(TAG, "音频配置：麦克风输入，单声道，16000Hz，16位PCM");
-        LogUtils.s(TAG, "录音器初始化完成");
+        LogUtils.d(TAG, "初始化录音器...");
+        LogUtils.d(TAG, "音频配置：麦克风输入，单声道，16000Hz，16位PCM");
+        LogUtils.d(TAG, "录音器初始化完成");
     }
 
     /**
@@ -916,7 +916,7 @@ public class FsNcnnManager {
                     LogUtils.i("发送消息给JS", "isEndpoint:" + isEndpoint, "text:" + text, "volume:" + volume);
                     ResultReturnUtils.sendEvent(reactContext, "onSherpaNcnnModuleResultEvent", writableMap);
                 } catch (Exception e) {
-                    LogUtils.k("发送识别结果失败", e);
+                    LogUtils.e("发送识别结果失败", e);
                 }
             }
         }

@@ -83,7 +83,7 @@ public class FsPhotoManager {
   public static void clearCache(ReactContext reactContext) {
     try {
       String dirPath = createCacheDir(reactContext);
-      FileUtils.o(dirPath);
+      FileUtils.createOrExistsDir(dirPath);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -106,13 +106,13 @@ public class FsPhotoManager {
     // Strings starting with content: are handled as content URIs. Any other string is treated as a
     // file path and must give a non-null Bitmap.
     if (imgPath.startsWith("content:")) {
-      result = UriUtils.e(Uri.parse(imgPath));
+      result = UriUtils.uri2Bytes(Uri.parse(imgPath));
     } else {
-      Bitmap bitmap = ImageUtils.e(imgPath);
+      Bitmap bitmap = ImageUtils.getBitmap(imgPath);
       if (bitmap == null) {
         throw new Exception("图片路径imgPath不正确，无法转换成Bitmap");
       }
-      result = ImageUtils.a(bitmap);
+      result = ImageUtils.bitmap2Bytes(bitmap);
     }
 
     if (result == null || result.length <= 0) {
@@ -126,7 +126,7 @@ public class FsPhotoManager {
     // Every temporary image (compressed, cropped) goes under "imageCache" in the current
     // activity's external cache directory.
     String cacheDir = reactContext.getCurrentActivity().getExternalCacheDir() + "/imageCache";
-    FileUtils.j(cacheDir);
+    FileUtils.deleteAllInDir(cacheDir);
     return cacheDir;
   }
 
@@ -284,15 +284,15 @@ public class FsPhotoManager {
             video.putString("imagePath", imagePath);
             // For images, "size" is the converted file's size and "originalSize" is the picked
             // media's size. For videos both come from media.getSize().
-            double imgSize = FileUtils.v(imagePath);
+            double imgSize = FileUtils.getLength(imagePath);
             video.putDouble("size", imgSize);
             if (FsPhotoManager.needBase64) {
               // 进行base64
               video.putString("base64Str", "");
               try {
-                Bitmap bitmap = ImageUtils.e(imagePath);
+                Bitmap bitmap = ImageUtils.getBitmap(imagePath);
                 if (bitmap != null) {
-                  String base64 = Base64.encodeToString(ImageUtils.a(bitmap), Base64.NO_WRAP);
+                  String base64 = Base64.encodeToString(ImageUtils.bitmap2Bytes(bitmap), Base64.NO_WRAP);
                   video.putString("base64Str", base64);
                 }
               } catch (Exception e) {
@@ -303,8 +303,8 @@ public class FsPhotoManager {
               // 获取Uri
               video.putString("uri", "");
               try {
-                File file = FileUtils.t(imagePath);
-                Uri uri = UriUtils.b(file);
+                File file = FileUtils.getFileByPath(imagePath);
+                Uri uri = UriUtils.file2Uri(file);
                 video.putString("uri", uri.toString());
               } catch (Exception e) {
                 e.printStackTrace();
@@ -404,7 +404,7 @@ public class FsPhotoManager {
         videoMaxSecond = temp;
       } else {
         // 输出log信息
-        LogUtils.I("视频查询限制最大时长(" + temp + "s)非法，使用默认600s");
+        LogUtils.w("视频查询限制最大时长(" + temp + "s)非法，使用默认600s");
       }
     } catch (Exception e) {
       LogUtils.i("videoMaxSecond参数使用默认值");
