@@ -8,6 +8,8 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.RNFsLogUtilPackage;
 import com.jd.fs.JDIDoga.FsMa.RNFsMaPackage;
+import com.jd.fs.JDIDoga.FsWXWork.RNFsWxWorkPackage;
+import com.jd.fs.JDIDoga.FsWechatShare.RNWechatSharePackage;
 import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoPackage;
 import com.jd.fs.JDIDoga.permission.RNFsNewPermissionPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
@@ -37,7 +39,9 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNFsMaPackage(),
                     new RNFsLogUtilPackage(),
                     new RNFSIDDeviceInfoPackage(),
-                    new RNFsNewPermissionPackage()
+                    new RNFsNewPermissionPackage(),
+                    new RNFsWxWorkPackage(),
+                    new RNWechatSharePackage()
             );
         }
     };

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.jd.fs.JDIDoga.FsNativeUtils.R;
-import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsClientUtils;
+import com.jd.fs.JDIDoga.FsUpgrade.FsClientUtils;
 
 public class FsSplashManager {
 

@@ -75,33 +75,33 @@ public class FsScanManager {
 
         // These defaults apply only when RN omits a key. The activity's own fallbacks cover empty
         // strings passed for btnType, btnText and placeholderText.
-        String title = FsReadableMapUtils.getString(readableMap,"title","");
+        String title = FsReadableMapUtils.getStringOrDefault(readableMap,"title","");
 
-        String rightTxt = FsReadableMapUtils.getString(readableMap,"rightTxt","");
+        String rightTxt = FsReadableMapUtils.getStringOrDefault(readableMap,"rightTxt","");
 
-        Boolean hideUpTip = FsReadableMapUtils.getBoolean(readableMap,"hideUpTip",false);
+        Boolean hideUpTip = FsReadableMapUtils.getBooleanOrDefault(readableMap,"hideUpTip",false);
 
-        String tipText = FsReadableMapUtils.getString(readableMap,"tipText","扫描商品条形码或串码");
+        String tipText = FsReadableMapUtils.getStringOrDefault(readableMap,"tipText","扫描商品条形码或串码");
 
-        Boolean showFooter = FsReadableMapUtils.getBoolean(readableMap,"showFooter", true);
+        Boolean showFooter = FsReadableMapUtils.getBooleanOrDefault(readableMap,"showFooter", true);
 
-        Boolean showDownTip = FsReadableMapUtils.getBoolean(readableMap,"showDownTip", false);
+        Boolean showDownTip = FsReadableMapUtils.getBooleanOrDefault(readableMap,"showDownTip", false);
 
-        String downTipText = FsReadableMapUtils.getString(readableMap,"downTipText","");
+        String downTipText = FsReadableMapUtils.getStringOrDefault(readableMap,"downTipText","");
 
-        Boolean hideBtn = FsReadableMapUtils.getBoolean(readableMap,"hideBtn",false);
+        Boolean hideBtn = FsReadableMapUtils.getBooleanOrDefault(readableMap,"hideBtn",false);
 
-        String btnText = FsReadableMapUtils.getString(readableMap,"btnText","手动输入");
+        String btnText = FsReadableMapUtils.getStringOrDefault(readableMap,"btnText","手动输入");
 
-        String btnType = FsReadableMapUtils.getString(readableMap,"btnType", "manualInput");
+        String btnType = FsReadableMapUtils.getStringOrDefault(readableMap,"btnType", "manualInput");
 
-        String placeholderText = FsReadableMapUtils.getString(readableMap,"placeholderText","请输入商品编码");
+        String placeholderText = FsReadableMapUtils.getStringOrDefault(readableMap,"placeholderText","请输入商品编码");
 
         //是否禁用 先解析再取到data的值 默认先解析再取data字段值
-        Boolean disablePriceTagParse = FsReadableMapUtils.getBoolean(readableMap,"disablePriceTagParse", false);
+        Boolean disablePriceTagParse = FsReadableMapUtils.getBooleanOrDefault(readableMap,"disablePriceTagParse", false);
 
         //是否开启解数传值
-        Boolean parseEnable = FsReadableMapUtils.getBoolean(readableMap,"parseEnable", true);
+        Boolean parseEnable = FsReadableMapUtils.getBooleanOrDefault(readableMap,"parseEnable", true);
 
         ScanListener listener = new ScanListener() {
             @Override

@@ -282,7 +282,7 @@ public class BitmapUtils {
      * 保存到相册
      */
     public static File saveToGallery(Context context, Bitmap.CompressFormat format, byte[] data) throws Exception {
-        String packageName = Utils.a().getPackageName();
+        String packageName = Utils.getApp().getPackageName();
         String ext = Bitmap.CompressFormat.JPEG.equals(format) ? "JPG" : format.name();
         String pngName = System.currentTimeMillis() + "."+ ext;
         File pngFile;
@@ -317,23 +317,23 @@ public class BitmapUtils {
             // it is cleared to 0.
             values.put(MediaStore.Images.Media.IS_PENDING, 1);
 
-            Uri insert = Utils.a().getContentResolver().insert(uri, values);
+            Uri insert = Utils.getApp().getContentResolver().insert(uri, values);
             if (insert == null) {
                 return null;
             }
 
             OutputStream os = null;
             try {
-                os = Utils.a().getContentResolver().openOutputStream(insert);
+                os = Utils.getApp().getContentResolver().openOutputStream(insert);
                 os.write(data);
                 values.clear();
                 values.put(MediaStore.Images.Media.IS_PENDING, 0);
-                Utils.a().getContentResolver().update(insert, values, null, null);
+                Utils.getApp().getContentResolver().update(insert, values, null, null);
                 pngFilePath = UriUtils.uri2File(insert);
                 return pngFilePath;
             } catch (Exception e) {
                 // Removes the pending row so a failed write leaves no empty gallery entry.
-                Utils.a().getContentResolver().delete(insert, null, null);
+                Utils.getApp().getContentResolver().delete(insert, null, null);
                 e.printStackTrace();
             } finally {
                 if (os != null) {

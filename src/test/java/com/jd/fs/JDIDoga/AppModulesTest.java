@@ -1,0 +1,214 @@
+package com.jd.fs.JDIDoga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.NativeModuleRegistry;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.jd.fs.JDIDoga.FsNativeUtils.R;
+import com.jd.fs.JDIDoga.FsNativeUtils.app.RnFsAppModule;
+import com.jd.fs.JDIDoga.FsNativeUtils.dialog.RnFsNativeDialogModule;
+import com.jd.fs.JDIDoga.FsNativeUtils.scan.FsScanManager;
+import com.jd.fs.JDIDoga.FsNativeUtils.scan.ScanActivity;
+import com.jd.fs.JDIDoga.FsWXWork.RNFsWxWorkModule;
+import com.jd.fs.JDIDoga.FsWechatShare.RNWechatShareModule;
+import com.jd.fs.JDIDoga.FsWechatShare.WXEntryActivity;
+import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoModule;
+import com.jd.fs.JDIDoga.permission.RNFsNewPermissionModule;
+import com.weltetia.sdk.baseinfo.BaseInfo;
+import com.weltetia.sdk.baseinfo.BaseInfoConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppModulesTest {
+    private ReactApplicationContext context;
+    private final Object[] answer = new Object[1];
+    private final List<Object[]> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        context = new ReactApplicationContext(app);
+        CatalystInstance instance = new CatalystInstance(new NativeModuleRegistry());
+        instance.setJSReceiver(new CatalystInstance.JSReceiver() {
+            @Override
+            public void callFunction(String module, String method, Object[] args) {
+                events.add(args);
+            }
+
+            @Override
+            public void invokeCallback(int callbackId, Object[] args) {
+            }
+        });
+        context.initializeWithInstance(instance);
+    }
+
+    private Promise promise() {
+        return new PromiseImpl(args -> answer[0] = args[0], args -> answer[0] = args[0]);
+    }
+
+    private static ReadableMap map(Object... keyValues) {
+        Map<String, Object> values = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            values.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return Arguments.makeNativeMap(values);
+    }
+
+    private static void installPackage(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = 654314752;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void dialogShowsTextsAndConfirmFires() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        boolean[] fired = new boolean[2];
+        new RnFsNativeDialogModule(context).show(map("title", "提示", "content", "确认删除？", "confirmBtnText", "删除"),
+                args -> fired[0] = true, args -> fired[1] = true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("确认删除？", ((TextView) dialog.findViewById(R.id.fs_dialog_content)).getText().toString());
+        Button confirm = dialog.findViewById(R.id.fs_dialog_confirm);
+        assertEquals("删除", confirm.getText().toString());
+        confirm.performClick();
+        assertTrue(fired[1]);
+        assertFalse(fired[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void editShortcutThenGetShortcuts() {
+        RnFsAppModule module = new RnFsAppModule(context);
+        List<Object> items = new ArrayList<>();
+        items.add(new HashMap<>(Map.of("key", "sales", "title", "商品销售", "icon", "productSales")));
+        items.add(new HashMap<>(Map.of("key", "bad", "title", "未知", "icon", "nope")));
+        module.editShortcut(Arguments.makeNativeArray(items), promise());
+        assertEquals(2, ((ReadableMap) answer[0]).getInt("code"));
+        module.getShortcuts(promise());
+        ReadableArray data = ((ReadableMap) answer[0]).getArray("data");
+        assertEquals(1, data.size());
+        assertEquals("sales", data.getMap(0).getString("key"));
+        assertEquals("商品销售", data.getMap(0).getString("title"));
+    }
+
+    @Test
+    public void permissionAnswersFollowGrants() {
+        RNFsNewPermissionModule module = new RNFsNewPermissionModule(context);
+        module.isGrantedLocation(promise());
+        assertEquals(false, answer[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        module.isGrantedLocation(promise());
+        assertEquals(true, answer[0]);
+        module.requestLocationPermission(promise());
+        assertEquals(true, answer[0]);
+    }
+
+    @Test
+    public void deviceInfoAnswersDeviceFacts() {
+        // BaseInfo as the app's start sets it up
+        BaseInfo.init(new BaseInfoConfig.Builder().setContext(RuntimeEnvironment.getApplication()).build(), false);
+        RNFSIDDeviceInfoModule module = new RNFSIDDeviceInfoModule(context);
+        module.getDeviceModel(promise());
+        assertEquals(Build.MODEL, answer[0]);
+        module.getResolutionSize(promise());
+        ReadableMap size = (ReadableMap) answer[0];
+        module.getResolution(promise());
+        assertEquals(size.getInt("width") + "*" + size.getInt("height"), answer[0]);
+        module.getDeviceId(promise());
+        assertNotNull(answer[0]);
+    }
+
+    @Test
+    public void weComAnswersFromItsApp() {
+        RNFsWxWorkModule module = new RNFsWxWorkModule(context);
+        module.initSDK("wwcorp", "app1", "1000002", promise());
+        assertEquals(false, answer[0]);
+        installPackage("com.tencent.wework");
+        module.initSDK("wwcorp", "app1", "1000002", promise());
+        assertEquals(true, answer[0]);
+        module.checkWxWorkInstalled(promise());
+        assertEquals(true, answer[0]);
+    }
+
+    @Test
+    public void weChatLoginCodeComesBackThroughEntryActivity() {
+        installPackage("com.tencent.mm");
+        RNWechatShareModule module = new RNWechatShareModule(context);
+        module.initWXSDK("wx123", promise());
+        assertEquals(true, answer[0]);
+        module.doWxLogin(promise());
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        Intent back = new Intent().setClassName(context, "com.jd.fs.app.idoga.wxapi.WXEntryActivity")
+                .putExtra("_wxapi_command_type", 1).putExtra("_wxapi_baseresp_errcode", 0)
+                .putExtra("_wxapi_sendauth_resp_token", "code-42");
+        Robolectric.buildActivity(WXEntryActivity.class, back).create();
+        assertEquals("code-42", ((ReadableMap) answer[0]).getString("code"));
+        assertEquals(0, ((ReadableMap) answer[0]).getInt("errorCode"));
+    }
+
+    @Test
+    public void scanResultReachesJs() throws Exception {
+        FsScanManager.getInstance().startScan(context, map("title", "扫码"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
+        BitMatrix matrix = new QRCodeWriter().encode("6901234567892", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ((QRCodeView) activity.findViewById(R.id.scan_zxing_view)).decodeQRCode(bitmap);
+        ShadowLooper.idleMainLooper();
+        Object[] event = events.get(events.size() - 1);
+        assertEquals("onReceiveFsScanPageEvent", event[0]);
+        ReadableMap payload = (ReadableMap) event[1];
+        assertEquals("scanData", payload.getString("type"));
+        assertEquals("69", payload.getMap("result").getString("codeType"));
+        assertEquals("6901234567892", payload.getMap("result").getString("data"));
+    }
+}
