@@ -31,6 +31,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.jd.fs.JDIDoga.FsNativeUtils.R;
 import com.jd.fs.JDIDoga.FsNativeUtils.app.RnFsAppModule;
 import com.jd.fs.JDIDoga.FsNativeUtils.dialog.RnFsNativeDialogModule;
+import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsCacheUtils;
+import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsCodeUtils;
+import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsQRCodeUtils;
 import com.jd.fs.JDIDoga.FsNativeUtils.scan.FsScanManager;
 import com.jd.fs.JDIDoga.FsNativeUtils.scan.ScanActivity;
 import com.jd.fs.JDIDoga.FsWXWork.RNFsWxWorkModule;
@@ -40,6 +43,17 @@ import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoModule;
 import com.jd.fs.JDIDoga.permission.RNFsNewPermissionModule;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.weltetia.sdk.baseinfo.BaseInfoConfig;
+
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,5 +224,34 @@ public class AppModulesTest {
         assertEquals("scanData", payload.getString("type"));
         assertEquals("69", payload.getMap("result").getString("codeType"));
         assertEquals("6901234567892", payload.getMap("result").getString("data"));
+    }
+
+    private static String decode(String base64) throws Exception {
+        byte[] png = Base64.decode(base64, Base64.DEFAULT);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    @Test
+    public void codesDecodeBackAndEmptyTextGetsNone() throws Exception {
+        assertEquals("门店-0042", decode(FsQRCodeUtils.getBase64WithLogoUrl("门店-0042", 300, null)));
+        assertEquals("SA1234567", decode(FsCodeUtils.createBarCode("SA1234567", 400, 120)));
+        assertEquals("", FsQRCodeUtils.getBase64WithLogoUrl("", 300, null));
+        assertEquals("", FsCodeUtils.createBarCode("", 400, 120));
+    }
+
+    @Test
+    public void clearAllCacheEmptiesTheCache() throws Exception {
+        File dir = new File(context.getCacheDir(), "img");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "a.bin"))) {
+            out.write(new byte[2048]);
+        }
+        assertEquals("2.00KB", FsCacheUtils.getTotalCacheSize(context));
+        assertTrue(FsCacheUtils.clearAllCache(context));
+        assertEquals("0.00B", FsCacheUtils.getTotalCacheSize(context));
     }
 }
