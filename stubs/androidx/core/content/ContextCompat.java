@@ -1,15 +1,21 @@
+// Stand-in for AndroidX core's ContextCompat (an AAR this Maven build cannot use): the members the tree
+// calls, on the platform's own API.
 package androidx.core.content;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-/**
- * Stand-in for AndroidX core's ContextCompat (an AAR): the members the tree calls, on the
- * platform's own API.
- */
 public class ContextCompat {
 
     public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
+    }
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
     }
 }

@@ -4,6 +4,9 @@ package com.blankj.utilcode.util;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 public final class AppUtils {
     private AppUtils() {
@@ -27,5 +30,36 @@ public final class AppUtils {
             }
         }
         return false;
+    }
+
+    public static String getAppPackageName() {
+        return Utils.getApp().getPackageName();
+    }
+
+    /** Finishes every activity of the app. */
+    public static void exitApp() {
+        ActivityUtils.finishAllActivities();
+    }
+
+    /** Starts the launcher activity again; with isKillProcess the process ends afterwards. */
+    public static void relaunchApp(final boolean isKillProcess) {
+        Intent intent = Utils.getApp().getPackageManager().getLaunchIntentForPackage(getAppPackageName());
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Utils.getApp().startActivity(intent);
+        if (isKillProcess) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
+    }
+
+    public static void launchAppDetailsSettings() {
+        launchAppDetailsSettings(getAppPackageName());
+    }
+
+    public static void launchAppDetailsSettings(final String pkgName) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + pkgName));
+        Utils.getApp().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -10,7 +10,12 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jd.fs.JDIDoga.FSJDLoginModule.RNFSJDLoginPackage;
+import com.jd.fs.JDIDoga.FsLogUtil.RNFsLogUtilPackage;
 import com.jd.fs.JDIDoga.FsMa.RNFsMaPackage;
+import com.jd.fs.JDIDoga.FsWXWork.RNFsWxWorkPackage;
+import com.jd.fs.JDIDoga.FsWechatShare.RNWechatSharePackage;
+import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoPackage;
+import com.jd.fs.JDIDoga.permission.RNFsNewPermissionPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
 import com.jd.fs.JDIDoga.FsNativeUtils.manager.FsPushManager;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleManager;
@@ -59,7 +64,12 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNJdFsI18nRnFetcherPackage(),
                     new RNFsMaPackage(),
                     new RNFSJDLoginPackage(),
-                    riskHandlePackage
+                    riskHandlePackage,
+                    new RNFsLogUtilPackage(),
+                    new RNFSIDDeviceInfoPackage(),
+                    new RNFsNewPermissionPackage(),
+                    new RNFsWxWorkPackage(),
+                    new RNWechatSharePackage()
             );
         }
     };
