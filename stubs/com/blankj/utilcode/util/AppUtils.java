@@ -28,4 +28,20 @@ public final class AppUtils {
         }
         return false;
     }
+
+    public static String getAppVersionName() {
+        try {
+            return Utils.getApp().getPackageManager().getPackageInfo(Utils.getApp().getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static int getAppVersionCode() {
+        try {
+            return Utils.getApp().getPackageManager().getPackageInfo(Utils.getApp().getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 }

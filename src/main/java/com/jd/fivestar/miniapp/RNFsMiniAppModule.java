@@ -173,7 +173,7 @@ public class RNFsMiniAppModule extends ReactContextBaseJavaModule {
                 if (MiniAppManager.getInstance().isDebug()) {
                     "FsMiniApp_".concat(TAG);
                 }
-                MiniAppLog.error("error " + TAG, msg);
+                MiniAppLog.logTagged("error " + TAG, msg);
                 promise.resolve(null);
             }
         });
@@ -189,7 +189,7 @@ public class RNFsMiniAppModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void saveLocalValue(@Nonnull String key, String val, Promise promise) {
         try {
-            SPUtils.e("fs-mini-app").l(key, val);
+            SPUtils.getInstance("fs-mini-app").put(key, val);
             promise.resolve(val);
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,7 +205,7 @@ public class RNFsMiniAppModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getLocalValue(String key, Promise promise) {
         try {
-            promise.resolve(SPUtils.e("fs-mini-app").g(key));
+            promise.resolve(SPUtils.getInstance("fs-mini-app").getString(key));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,7 +220,8 @@ public class RNFsMiniAppModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void deleteLocalValue(String key, Promise promise) {
         try {
-            SPUtils.e("fs-mini-app").p(key);
+            SPUtils.getInstance("fs-mini-app").remove(key);
+            promise.resolve(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,7 +235,7 @@ public class RNFsMiniAppModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void fileExistsAtPath(String path, Promise promise) {
-        promise.resolve(FileUtils.E(path));
+        promise.resolve(FileUtils.isFileExists(path));
     }
 
     /**
@@ -295,7 +296,7 @@ public class RNFsMiniAppModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void deleteFile(String path, Promise promise) {
-        boolean flag = FileUtils.m(path);
+        boolean flag = FileUtils.delete(path);
         ResultReturnUtils.resolveMessage(promise, flag ? 0 : -1, flag ? "删除成功" : "删除失败");
     }
 
@@ -304,14 +305,14 @@ public class RNFsMiniAppModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void clearCache() {
-        SPUtils.e("fs-mini-app").a();
+        SPUtils.getInstance("fs-mini-app").clear();
         CookieManager.getInstance().removeAllCookies(new ValueCallback<Boolean>() {
             @Override
             public void onReceiveValue(Boolean value) {
                 LogUtils.i("清理cookie成功");
             }
         });
-        FileUtils.m(PathUtil.getBaseDir(mReactContext));
+        FileUtils.delete(PathUtil.getBaseDir(mReactContext));
     }
 
     /**
@@ -379,7 +380,7 @@ public class RNFsMiniAppModule extends ReactContextBaseJavaModule {
             if (MiniAppManager.getInstance().isDebug()) {
                 "FsMiniApp_".concat(TAG);
             }
-            MiniAppLog.error("error " + TAG, msg);
+            MiniAppLog.logTagged("error " + TAG, msg);
             try {
                 WritableMap result = Arguments.createMap();
                 result.putInt("code", 1);
@@ -413,10 +414,10 @@ public class RNFsMiniAppModule extends ReactContextBaseJavaModule {
 
         WritableMap params = Arguments.createMap();
 
-        String osVersion = DeviceUtils.c();
+        String osVersion = DeviceUtils.getSDKVersionName();
         String client = "android";
-        String clientVersion = AppUtils.e();
-        long clientVersionBuild = AppUtils.c();
+        String clientVersion = AppUtils.getAppVersionName();
+        long clientVersionBuild = AppUtils.getAppVersionCode();
 
         params.putString("osVersion", osVersion);
         params.putString("client", client);
@@ -432,7 +433,7 @@ public class RNFsMiniAppModule extends ReactContextBaseJavaModule {
         for (Map.Entry<String, Object> obj : entries) {
             stringHashMap.put(obj.getKey(), String.valueOf(obj.getValue()));
         }
-        String res = GatewaySignatureHelper.c(stringHashMap, MiniAppManager.getInstance().getSignSecret());
+        String res = GatewaySignatureHelper.getSignature(stringHashMap, MiniAppManager.getInstance().getSignSecret());
         promise.resolve(res);
     }
 }

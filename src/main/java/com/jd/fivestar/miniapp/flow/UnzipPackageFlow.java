@@ -35,14 +35,14 @@ public class UnzipPackageFlow implements IFlow {
 
             File srcFile = new File(srcPath);
             File targetFile = new File(targetPath);
-            FileUtils.l(srcFile);//删除临时文件夹
+            FileUtils.delete(srcFile);//删除临时文件夹
 
             String version = resourceFlow.versionInfo.getVersion();
             String zipPath = StringUtil.concat(new String[]{StringUtil.concat(new String[]{PathUtil.getBaseDir(context), File.separator, name}), File.separator, version, ".zip"});
-            ZipUtils.b(zipPath, srcPath);//开始解压
+            ZipUtils.unzipFile(zipPath, srcPath);//开始解压
 
-            FileUtils.l(targetFile);//删除new文件夹
-            FileUtils.m(zipPath);//删除已解压的包zip文件
+            FileUtils.delete(targetFile);//删除new文件夹
+            FileUtils.delete(zipPath);//删除已解压的包zip文件
 
             FileUtils.rename(srcFile, "new");//临时文件夹重命名
 

@@ -55,7 +55,7 @@ public class DownloadAndUpdateTask implements IPriorityRunnable
                 // calling its listener.
                 if(TextUtils.equals(resourceFlow.versionInfo.getId(), versionInfo.getId()))
                 {
-                    MiniAppLog.d("CheckAndUpdateTask", "相同流程正在运行中："+ versionInfo.getId());
+                    MiniAppLog.logInfo("CheckAndUpdateTask", "相同流程正在运行中："+ versionInfo.getId());
                     return;
                 }
             }
@@ -79,12 +79,12 @@ public class DownloadAndUpdateTask implements IPriorityRunnable
                 resourceFlow.flows = new ArrayList<>();
             }
             resourceFlow.flows.add(replaceResFlow);
-            resourceFlow.flowListener = new IFlowListener()
+            resourceFlow.listener = new IFlowListener()
             {
                 @Override
                 public final void onError(VersionInfo info, @Nullable Throwable t)
                 {
-                    MiniAppLog.d("CheckAndUpdateTask", "resourceFlow error.");
+                    MiniAppLog.logInfo("CheckAndUpdateTask", "resourceFlow error.");
                     if (listener != null)
                     {
                         listener.onError(info, t);
@@ -105,7 +105,7 @@ public class DownloadAndUpdateTask implements IPriorityRunnable
                 @Override
                 public final void onComplete(VersionInfo info)
                 {
-                    MiniAppLog.d("CheckAndUpdateTask", "resourceFlow done.");
+                    MiniAppLog.logInfo("CheckAndUpdateTask", "resourceFlow done.");
                     if (listener != null)
                     {
                         listener.onComplete(info);
@@ -126,7 +126,7 @@ public class DownloadAndUpdateTask implements IPriorityRunnable
             {
                 // Execution starts from the first sub-flow.
                 resourceFlow.currentIndex = 0;
-                resourceFlow.start();
+                resourceFlow.proceed();
             }
             MiniAppManager.getInstance().getResourceFlows().add(resourceFlow);
         }

@@ -34,14 +34,14 @@ public class UpdateAllLocalResourceTask implements IPriorityRunnable
     @Override
     public final void run()
     {
-        MiniAppLog.d(TAG, "start...");
+        MiniAppLog.logInfo(TAG, "start...");
         try
         {
             File parent = new File(PathUtil.getBaseDir(MiniAppManager.getInstance().getContext()));
             // A missing base directory returns without calling either listener method.
             if (!parent.exists())
             {
-                MiniAppLog.d(TAG, "no update.");
+                MiniAppLog.logInfo(TAG, "no update.");
                 return;
             }
             // Only subdirectories are taken, and each directory name is passed as a resource name.
@@ -55,7 +55,7 @@ public class UpdateAllLocalResourceTask implements IPriorityRunnable
             // A null or empty listing still ends in onSuccess.
             if(files != null && files.length > 0) for(File file : files)
             {
-                MiniAppLog.d(TAG, "update :" + file.getName());
+                MiniAppLog.logInfo(TAG, "update :" + file.getName());
                 LocalResourceUtil.applyPendingUpdate("UpdateAllLocalResourceTask", file.getName());
             }
             listener.onSuccess();

@@ -32,7 +32,7 @@ public class UpdateLocalResourceTask implements IPriorityRunnable
     @Override
     public final void run()
     {
-        MiniAppLog.d(TAG, "start...");
+        MiniAppLog.logInfo(TAG, "start...");
         try
         {
             // onSuccess runs only if this call returns normally. Any exception goes to error

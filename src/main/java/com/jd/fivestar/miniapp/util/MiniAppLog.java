@@ -27,7 +27,7 @@ public class MiniAppLog {
 
             String filePath = StringUtil.concat(PathUtil.getBaseDir(context), File.separator, "log");
             String fileName = StringUtil.concat(filePath, File.separator, "fs_mini_app_", TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM-dd")), ".txt");
-            if (FileUtils.E(fileName)) {
+            if (FileUtils.isFileExists(fileName)) {
                 FileIOUtils.writeFileFromString(fileName, content, true);
             } else {
                 // Old logs are pruned only when a day's first line creates the file. A pruning
