@@ -312,7 +312,7 @@ public class RNFsTtsStreamModule extends ReactContextBaseJavaModule {
         }
         MediaType mediaType = MediaType.parse(contentType == null || contentType.trim().isEmpty() ? "application/json" : contentType);
         // A null body is posted as an empty string.
-        RequestBody requestBody = RequestBody.create(bodyJson != null ? bodyJson : "", mediaType);
+        RequestBody requestBody = RequestBody.create(mediaType, bodyJson != null ? bodyJson : "");
         return requestBuilder.post(requestBody).build();
     }
 
