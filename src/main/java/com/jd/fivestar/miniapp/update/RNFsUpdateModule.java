@@ -57,7 +57,7 @@ public class RNFsUpdateModule extends ReactContextBaseJavaModule {
 
             private void flushPendingInstall() {
                 // 回到前台：先处理下载器的遗留事件，再尝试执行被延后的安装
-                fileDownloader.flushPendingEvents();
+                fileDownloader.requestProgressUpdate();
                 tryFlushPendingApkInstall();
             }
 
@@ -69,7 +69,7 @@ public class RNFsUpdateModule extends ReactContextBaseJavaModule {
             public void onHostDestroy() {
                 // Rejecting the waiting install here makes sure its JS promise settles before the
                 // host goes away.
-                fileDownloader.cancelDownload(false, null);
+                fileDownloader.cancel(false, null);
                 rejectPendingInstallLocked(
                         "HOST_DESTROYED",
                         "React host destroyed before deferred install"
@@ -164,7 +164,10 @@ public class RNFsUpdateModule extends ReactContextBaseJavaModule {
         }
         // The downloader is started only from the main thread, and mainHandler is handed over for
         // its result callbacks.
-        mainHandler.post(() -> fileDownloader.startDownload(url, fileName, md5, sha256, uuid, usePost, promise, mainHandler));
+        mainHandler.post(() -> {
+            fileDownloader.setExpectedHashes(md5, sha256);
+            fileDownloader.startDownload(url, fileName, uuid, null, null, usePost, promise, mainHandler);
+        });
     }
 
     @ReactMethod

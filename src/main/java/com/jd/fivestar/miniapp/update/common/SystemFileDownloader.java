@@ -59,6 +59,12 @@ public class SystemFileDownloader {
      */
     public final AtomicBoolean cancelled = new AtomicBoolean(false);
 
+    /** Hashes (hex) the downloaded file must have; empty or null skips that check. */
+    @Nullable
+    public String expectedMd5;
+    @Nullable
+    public String expectedSha256;
+
     public SystemFileDownloader(@NonNull ReactApplicationContext reactContext, @NonNull String eventName) {
         this.reactContext = reactContext;
         this.eventName = eventName;
@@ -241,6 +247,42 @@ public class SystemFileDownloader {
         startHttpDownload(url, requestId, promise, handler);
     }
 
+    public synchronized void setExpectedHashes(@Nullable String md5, @Nullable String sha256) {
+        this.expectedMd5 = md5;
+        this.expectedSha256 = sha256;
+    }
+
+    /**
+     * Null when the file matches the expected hashes, otherwise the reason.
+     */
+    @Nullable
+    public final String checkHashes(@NonNull File file) {
+        String[][] checks = {{"MD5", expectedMd5}, {"SHA-256", expectedSha256}};
+        for (String[] check : checks) {
+            if (TextUtils.isEmpty(check[1])) {
+                continue;
+            }
+            try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+                java.security.MessageDigest digest = java.security.MessageDigest.getInstance(check[0]);
+                byte[] buffer = new byte[16 * 1024];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    digest.update(buffer, 0, n);
+                }
+                StringBuilder hex = new StringBuilder();
+                for (byte b : digest.digest()) {
+                    hex.append(String.format("%02x", b));
+                }
+                if (!hex.toString().equalsIgnoreCase(check[1].trim())) {
+                    return check[0] + " mismatch";
+                }
+            } catch (Exception e) {
+                return check[0] + " check failed: " + e.getMessage();
+            }
+        }
+        return null;
+    }
+
     private static boolean isInsideDir(@NonNull File dir, @NonNull File file) {
         try {
             String dirPath = dir.getCanonicalPath();
@@ -332,7 +374,10 @@ public class SystemFileDownloader {
                 if (cursor != null && cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
                     int status = cursor.getInt(columnIndex);
-                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    String hashError = status == DownloadManager.STATUS_SUCCESSFUL ? checkHashes(targetFile) : null;
+                    if (hashError != null) {
+                        pendingPromise.reject("CHECKSUM_MISMATCH", hashError);
+                    } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         long size = targetFile.length();
                         // The final 100% event is sent before resolving.
                         ReactDownloadProgressEmitter.emitDownloadProgress(reactContext, eventName, requestId, 100, size, size);
@@ -499,7 +544,11 @@ public class SystemFileDownloader {
                             if (pendingPromise == null) {
                                 return;
                             }
-                            if (success && result != null) {
+                            String hashError = success && result != null && downloadedFile != null ? checkHashes(downloadedFile) : null;
+                            if (hashError != null) {
+                                pendingPromise.reject("CHECKSUM_MISMATCH", hashError);
+                                deleteFileQuietly(downloadedFile);
+                            } else if (success && result != null) {
                                 // Reports 0 bytes when the file is missing.
                                 long fileLength = downloadedFile != null ? downloadedFile.exists() ? downloadedFile.length() : 0 : 0;
                                 ReactDownloadProgressEmitter.emitDownloadProgress(
