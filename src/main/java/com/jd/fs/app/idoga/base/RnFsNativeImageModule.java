@@ -80,7 +80,7 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
             // decoded one.
             boolean disableRotate = params.hasKey("disableFixOrientation") && params.getBoolean("disableFixOrientation");
             String uri = params.hasKey("uri") ? params.getString("uri") : null;
-            bitmap = FsImageUtils.fixOrientation(reactContext, bitmap, uri, disableRotate);
+            bitmap = FsImageUtils.rotateBitmapByExif(reactContext, bitmap, uri, disableRotate);
             // Fractional coordinates are floored, not rounded. For example, x = 10.7 becomes 10
             // and x = -0.5 becomes -1.
             newBitmap = FsImageUtils.cropBitmap(
@@ -91,7 +91,7 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
                     (int) Math.floor(params.getDouble("h"))
             );
             //直接读取内存中图片byte数据
-            byte[] cropData = FsImageUtils.compressByQuality(newBitmap, 100);
+            byte[] cropData = FsImageUtils.bitmapToJpegBytes(newBitmap, 100);
 
             //是否需要进一步压缩
             boolean returnBase64 = params.hasKey("returnBase64") && params.getBoolean("returnBase64");
@@ -100,7 +100,7 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
                 if (params.hasKey("compressParams") && !params.isNull("compressParams")) {
                     ReadableMap compressParams = params.getMap("compressParams");
                     if (compressParams.hasKey("maxByteSize")) {
-                        Map<String, Object> compressMap = FsImageUtils.compressToMaxByteSize(newBitmap,
+                        Map<String, Object> compressMap = FsImageUtils.compressBitmapToSize(newBitmap,
                                 compressParams.getInt("maxByteSize"),
                                 compressParams.hasKey("forceCompress") && compressParams.getBoolean("forceCompress"),
                                 false
@@ -124,18 +124,18 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
                                 // NO_WRAP keeps the base64 text on a single line with no line
                                 // breaks.
                                 writableMap.putString("base64", Base64.encodeToString(cropData, Base64.NO_WRAP));
-                                ResultReturnUtils.resolveWithData(promise, 0, "裁剪成功", writableMap);
+                                ResultReturnUtils.resolveMap(promise, 0, "裁剪成功", writableMap);
                             } else {
                                 //存储到本地后，返回大小宽高uri
-                                FsImageUtils.prepareCropDir(reactContext);
-                                File file = new File(FsImageUtils.createCropFilePath(reactContext));
+                                FsImageUtils.clearCropCache(reactContext);
+                                File file = new File(FsImageUtils.createCropImagePath(reactContext));
                                 FsFileUtils.saveBytes(cropData, file);
                                 WritableMap writableMap = getCompressSuccessResultData(file, resultBitmap);
 
                                 // needBase64 adds base64 alongside uri and path. returnBase64, by
                                 // contrast, skips the file entirely.
                                 handleCompressBase64Result(params, writableMap, cropData);
-                                ResultReturnUtils.resolveWithData(promise, 0, "裁剪成功", writableMap);
+                                ResultReturnUtils.resolveMap(promise, 0, "裁剪成功", writableMap);
                             }
                         }
                     } else {
@@ -150,17 +150,17 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
                     //返回大小宽高和base64数据
                     WritableMap writableMap = getCompressCommonData(cropData.length, resultBitmap);
                     writableMap.putString("base64", Base64.encodeToString(cropData, Base64.NO_WRAP));
-                    ResultReturnUtils.resolveWithData(promise, 0, "裁剪成功", writableMap);
+                    ResultReturnUtils.resolveMap(promise, 0, "裁剪成功", writableMap);
                 } else {
-                    FsImageUtils.prepareCropDir(reactContext);
-                    File file = new File(FsImageUtils.createCropFilePath(reactContext));
+                    FsImageUtils.clearCropCache(reactContext);
+                    File file = new File(FsImageUtils.createCropImagePath(reactContext));
                     FsFileUtils.saveBytes(cropData, file);
 
                     //存储到本地后，返回大小宽高uri
                     WritableMap writableMap = getCompressSuccessResultData(file, resultBitmap);
                     handleCompressBase64Result(params, writableMap, cropData);
 
-                    ResultReturnUtils.resolveWithData(promise, 0, "裁剪成功", writableMap);
+                    ResultReturnUtils.resolveMap(promise, 0, "裁剪成功", writableMap);
                 }
             }
         } catch (Exception e) {
@@ -169,10 +169,10 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
             // resultBitmap may be a separate bitmap from the compressor. It is recycled only when
             // it differs from newBitmap, so each distinct bitmap is recycled once here.
             if (resultBitmap != null && resultBitmap != newBitmap) {
-                FsImageUtils.recycle(resultBitmap);
+                FsImageUtils.recycleBitmap(resultBitmap);
             }
-            FsImageUtils.recycle(newBitmap);
-            FsImageUtils.recycle(bitmap);
+            FsImageUtils.recycleBitmap(newBitmap);
+            FsImageUtils.recycleBitmap(bitmap);
         }
     }
 
@@ -205,14 +205,14 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
         try {
             bitmap = getCompressBitmapByParams(params);
             if (bitmap == null) {
-                return ResultReturnUtils.createResultMap(1, "获取图片数据失败");
+                return ResultReturnUtils.buildResultMap(1, "获取图片数据失败");
             }
 
             //开始压缩
             if (!params.hasKey("maxByteSize")) {
-                return ResultReturnUtils.createResultMap(1, "压缩异常，缺少maxByteSize");
+                return ResultReturnUtils.buildResultMap(1, "压缩异常，缺少maxByteSize");
             }
-            Map<String, Object> compressData = FsImageUtils.compressToMaxByteSize(
+            Map<String, Object> compressData = FsImageUtils.compressBitmapToSize(
                     bitmap,
                     params.getInt("maxByteSize"),
                     params.hasKey("forceCompress") && params.getBoolean("forceCompress"),
@@ -220,7 +220,7 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
             );
             int code = (int) compressData.get("code");
             if (code != 0) {
-                return ResultReturnUtils.createResultMap(code, (String) compressData.get("message"));
+                return ResultReturnUtils.buildResultMap(code, (String) compressData.get("message"));
             }
             // From here on, bitmap refers to the compressed bitmap, which is the one the finally
             // block recycles.
@@ -230,7 +230,7 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
             //是否返回base64数据
             if (params.hasKey("returnBase64") && params.getBoolean("returnBase64")) {
                 //返回大小宽高和base64数据
-                WritableMap result = ResultReturnUtils.createResultMap(0, "压缩成功");
+                WritableMap result = ResultReturnUtils.buildResultMap(0, "压缩成功");
                 WritableMap writableMap = getCompressCommonData(byteData.length, bitmap);
                 writableMap.putString("base64", Base64.encodeToString(byteData, Base64.NO_WRAP));
                 result.putMap("data", writableMap);
@@ -238,19 +238,19 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
             }
 
             //存储到本地后，返回大小宽高uri
-            File file = new File(FsImageUtils.createCompressFilePath(reactContext));
+            File file = new File(FsImageUtils.createCompressImagePath(reactContext));
             // In file results, "size" is the file length on disk. In base64 results, it is the
             // byte array length.
-            FsFileUtils.writeBytes(byteData, file);
+            FsFileUtils.saveBytes(byteData, file);
             WritableMap writableMap = getCompressSuccessResultData(file, bitmap);
             handleCompressBase64Result(params, writableMap, byteData);
-            WritableMap result = ResultReturnUtils.createResultMap(0, "压缩成功");
+            WritableMap result = ResultReturnUtils.buildResultMap(0, "压缩成功");
             result.putMap("data", writableMap);
             return result;
         } catch (Exception e) {
-            return ResultReturnUtils.createResultMap(1, "压缩失败：" + e.getMessage());
+            return ResultReturnUtils.buildResultMap(1, "压缩失败：" + e.getMessage());
         } finally {
-            FsImageUtils.recycle(bitmap);
+            FsImageUtils.recycleBitmap(bitmap);
         }
     }
 
@@ -265,7 +265,7 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
             }
 
             //开始压缩
-            Map<String, Object> compressData = FsImageUtils.scaleToSize(
+            Map<String, Object> compressData = FsImageUtils.scaleBitmap(
                     bitmap,
                     params.getInt("width"),
                     params.getInt("height"),
@@ -278,14 +278,14 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
                 //返回大小宽高和base64数据
                 WritableMap writableMap = getCompressCommonData(byteData.length, bitmap);
                 writableMap.putString("base64", Base64.encodeToString(byteData, Base64.NO_WRAP));
-                ResultReturnUtils.resolveWithData(promise, 0, "压缩成功", writableMap);
+                ResultReturnUtils.resolveMap(promise, 0, "压缩成功", writableMap);
             } else {
-                File file = new File(FsImageUtils.createCompressFilePath(reactContext));
-                FsFileUtils.writeBytes(byteData, file);
+                File file = new File(FsImageUtils.createCompressImagePath(reactContext));
+                FsFileUtils.saveBytes(byteData, file);
                 //存储到本地后，返回大小宽高uri
                 WritableMap writableMap = getCompressSuccessResultData(file, bitmap);
                 handleCompressBase64Result(params, writableMap, byteData);
-                ResultReturnUtils.resolveWithData(promise, 0, "压缩成功", writableMap);
+                ResultReturnUtils.resolveMap(promise, 0, "压缩成功", writableMap);
             }
         } catch (Exception e) {
             ResultReturnUtils.resolveException(promise, 1, e);
@@ -313,7 +313,7 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
             writableMap.putInt("size", byteData.length);
             writableMap.putInt("width", bitmap.getWidth());
             writableMap.putInt("height", bitmap.getHeight());
-            ResultReturnUtils.resolveWithData(promise, 0, "成功", writableMap);
+            ResultReturnUtils.resolveMap(promise, 0, "成功", writableMap);
         } catch (Exception e) {
             ResultReturnUtils.resolveException(promise, -1, e);
         }
@@ -330,25 +330,25 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
             }
 
             //开始压缩
-            byte[] byteData = FsImageUtils.compressByQuality(
+            byte[] byteData = FsImageUtils.bitmapToJpegBytes(
                     bitmap,
                     params.getInt("quality")
             );
             if (params.hasKey("returnBase64") && params.getBoolean("returnBase64")) {
                 doReturnBase64Result(bitmap, byteData, promise);
             } else {
-                File file = new File(FsImageUtils.createCompressFilePath(reactContext));
-                FsFileUtils.writeBytes(byteData, file);
+                File file = new File(FsImageUtils.createCompressImagePath(reactContext));
+                FsFileUtils.saveBytes(byteData, file);
                 //存储到本地后，返回大小宽高uri
                 WritableMap writableMap = getCompressSuccessResultData(file, bitmap);
                 handleCompressBase64Result(params, writableMap, byteData);
-                ResultReturnUtils.resolveWithData(promise, 0, "压缩成功", writableMap);
+                ResultReturnUtils.resolveMap(promise, 0, "压缩成功", writableMap);
             }
         } catch (Exception e) {
             e.printStackTrace();
             ResultReturnUtils.resolveException(promise, 1, e);
         } finally {
-            FsImageUtils.recycle(bitmap);
+            FsImageUtils.recycleBitmap(bitmap);
         }
     }
 
@@ -361,7 +361,7 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
         //返回大小宽高和base64数据
         WritableMap writableMap = getCompressCommonData(byteData.length, bitmap);
         writableMap.putString("base64", Base64.encodeToString(byteData, Base64.NO_WRAP));
-        ResultReturnUtils.resolveWithData(promise, 0, "压缩成功", writableMap);
+        ResultReturnUtils.resolveMap(promise, 0, "压缩成功", writableMap);
     }
 
     /**
@@ -371,11 +371,11 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
     private Bitmap getCompressBitmapByParams(ReadableMap params) throws Exception {
         if (params.hasKey("uri")) {
             String uri = params.getString("uri");
-            return FsImageUtils.decodeUri(reactContext, uri);
+            return FsImageUtils.loadBitmapFromUri(reactContext, uri);
         } else if (params.hasKey("path")) {
-            return FsImageUtils.decodeFile(params.getString("path"));
+            return FsImageUtils.loadBitmapFromFile(params.getString("path"));
         } else if (params.hasKey("base64")) {
-            return FsImageUtils.decodeBase64(params.getString("base64"));
+            return FsImageUtils.base64ToBitmap(params.getString("base64"));
         }
         throw new IllegalArgumentException("缺少必要参数");
     }

@@ -38,9 +38,9 @@ public class FsAsrBridge {
     }
 
     public synchronized void initModel() throws Exception {
-        // Reads FsNcnnManager's private field "e" by reflection. Renaming that field makes this
-        // throw NoSuchFieldException.
-        Field f = FsNcnnManager.class.getDeclaredField("e");
+        // Reads FsNcnnManager's private field "recognizer" by reflection. Renaming that field makes
+        // this throw NoSuchFieldException.
+        Field f = FsNcnnManager.class.getDeclaredField("recognizer");
         f.setAccessible(true);
         model = f.get(ncnnManager);
         if (model == null) {
