@@ -4,6 +4,9 @@ package androidx.core.content;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Process;
 
 public class ContextCompat {
 
@@ -17,5 +20,14 @@ public class ContextCompat {
 
     public static int getColor(Context context, int id) {
         return context.getColor(id);
+    }
+
+
+    public static void startForegroundService(Context context, Intent intent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
     }
 }

@@ -3,8 +3,8 @@
 package com.blankj.utilcode.util;
 
 import android.provider.Settings;
-
 import java.util.UUID;
+import android.os.Build;
 
 public final class DeviceUtils {
     private static final String KEY = "KEY_UDID";
@@ -22,5 +22,10 @@ public final class DeviceUtils {
             sp.put(KEY, id);
         }
         return id;
+    }
+
+
+    public static String getSDKVersionName() {
+        return Build.VERSION.RELEASE;
     }
 }

@@ -38,4 +38,15 @@ public final class SPUtils {
     public void remove(final String key) {
         sp.edit().remove(key).apply();
     }
+
+
+    /** The value, or "" when the key is missing. */
+    public String getString(String key) {
+        return sp.getString(key, "");
+    }
+
+
+    public void clear() {
+        sp.edit().clear().apply();
+    }
 }
