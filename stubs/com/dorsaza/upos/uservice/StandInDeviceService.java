@@ -37,8 +37,10 @@ import java.util.Map;
  * com.dorsaza.upos.uapi), a host program that is not rebuilt. The console and the tests bind it
  * with Robolectric's setComponentNameAndServiceForBindService under
  * {@link #COMPONENT}. Login (m3) accepts an 8-character app id and answers 0, anything else 1.
- * It carries a printer, a PIN pad, a magnetic stripe reader, LEDs and a beeper, each answering
- * from what it was given; the other devices are absent (null), as on a terminal without them, and
+ * It carries a printer, a PIN pad, a magnetic stripe reader, an IC and a contactless reader (slots
+ * 1 and 7), the EMV kernel, LEDs and a beeper, each answering from what it was given; its module
+ * list names its model and serial number; the other devices are absent (null), as on a terminal
+ * without them, and
  * the system calls that need the real terminal answer -1, null or nothing.
  */
 public class StandInDeviceService extends DeviceServiceEngine.Stub {
@@ -51,8 +53,12 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
     public final StandInMagCardReader magCardReader = new StandInMagCardReader();
     public final StandInLedDriver led = new StandInLedDriver();
     public final StandInBeeper beeper = new StandInBeeper();
+    public final StandInIccCardReader iccCardReader = new StandInIccCardReader();
+    public final StandInIccCardReader rfCardReader = new StandInIccCardReader();
+    public final StandInEmvHandler emvHandler = new StandInEmvHandler(iccCardReader, rfCardReader);
+    private final String model = "STANDIN-POS";
     private String loggedInApp;
-    private String serialNumber = "";
+    private String serialNumber = "SI0000000001";
 
     public synchronized String getLoggedInApp() {
         return loggedInApp;
@@ -125,13 +131,19 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
     }
 
     @Override
-    public Bundle getModuleVersions() {
-        return null;
+    public synchronized Bundle getModuleVersions() {
+        Bundle modules = new Bundle();
+        modules.putString("model", model);
+        modules.putString("sn", serialNumber);
+        modules.putString("vendor", "stand-in");
+        modules.putString("os_ver", android.os.Build.VERSION.RELEASE);
+        modules.putString("service_ver", "1.0");
+        return modules;
     }
 
     @Override
     public String[] getDeviceList() {
-        return new String[] {"printer", "pinpad", "magcardreader", "led", "beeper"};
+        return new String[] {"printer", "pinpad", "magcardreader", "iccardreader", "rfcardreader", "emv", "led", "beeper"};
     }
 
     @Override
@@ -185,7 +197,7 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
 
     @Override
     public IccCardReader getIccCardReader(int slot) {
-        return null;
+        return slot == 1 ? iccCardReader : slot == 7 ? rfCardReader : null;
     }
 
     @Override
@@ -195,7 +207,7 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
 
     @Override
     public EmvHandler getEmvHandler() {
-        return null;
+        return emvHandler;
     }
 
     @Override

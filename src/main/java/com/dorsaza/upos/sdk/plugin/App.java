@@ -60,7 +60,7 @@ public class App extends HermesPluginEntry {
 					if (retCode == 0) {
 
 						JSONArray args = new JSONArray();
-						HermesCallbackContext _callback = sessionFor(cashBoxListener);
+						HermesCallbackContext _callback = getCallback(cashBoxListener);
 						JSONObject resultF = null;
 						JSONObject dataF = null;
 
@@ -82,7 +82,7 @@ public class App extends HermesPluginEntry {
 						args.put(dataF);
 						// Released before sendCallback, so the session is freed even if sending
 						// throws.
-						releaseSession(cashBoxListener);
+						removeCallback(cashBoxListener);
 						_callback.sendCallback(args);
 					}
 				}
@@ -192,12 +192,12 @@ public class App extends HermesPluginEntry {
 			// Any number other than 0 or 1 falls back to simplified Chinese rather than failing.
 			int lang = args.getInt(0);
 			LanguageTypeEnum langEnum = toLanguageType(lang);
-			int r= BaseSystemManager.getInstance().setLanguage(langEnum, 0);
+			int r= BaseSystemManager.getInstance().printLine(langEnum, 0);
 			if (r == 0) {
 				result.setInnerCode(0);
 				result.setMessage("Success");
 			} else {
-				// A non-zero return from setLanguage becomes the inner code itself, so it can
+				// A non-zero return from printLine becomes the inner code itself, so it can
 				// coincide with the plugin's own codes.
 				result.setInnerCode(r);
 				result.setMessage("Fail");
@@ -610,8 +610,8 @@ public class App extends HermesPluginEntry {
 		@Override
 		public void onStatus(int status) {
 
-			HermesCallbackContext callbackContext = sessionFor(this);
-			releaseSession(this);
+			HermesCallbackContext callbackContext = getCallback(this);
+			removeCallback(this);
 
 			if (callbackContext == null) {
 				return;

@@ -98,7 +98,7 @@ public class CardReader extends HermesPluginEntry {
 
 						JSONObject errorJson = null;
 						if (arg0 != 0) {
-							errorJson = cardInfoJson(arg0);
+							errorJson = createCodeJson(arg0);
 						}
 
 						// Replies are a two-element array of error then result. On success the
@@ -128,7 +128,7 @@ public class CardReader extends HermesPluginEntry {
 						try {
 							String cardTypeName = CardNameMapper.toCardTypeName(cardType);
 							if (slotType == null) {
-								cpuJsonArray.put(errorJson(1, "Type dismatch"));
+								cpuJsonArray.put(createResultJson(1, "Type dismatch"));
 							} else {
 								JSONObject resultJson = new JSONObject();
 								resultJson.put("type", cardTypeName);

@@ -60,14 +60,14 @@ public class ConnectivityManager extends HermesPluginEntry {
     public class OpenCallback implements OnOpenNetworkListener {
         @Override
         public void onOpenResult(int i) {
-            HermesCallbackContext callbackContext = getCallbackContext(this);
+            HermesCallbackContext callbackContext = getCallback(this);
             removeCallback(this);
 
             JSONArray callbackArray = new JSONArray();
 
             JSONObject error = null;
             if (i != 0) {
-                error = buildError(i);
+                error = createCodeJson(i);
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("open network failed, retCode is ").append(i);
             }
@@ -81,14 +81,14 @@ public class ConnectivityManager extends HermesPluginEntry {
     public class CloseCallback implements OnCloseNetworkListener {
         @Override
         public void onCloseResult(int i) {
-            HermesCallbackContext callbackContext = getCallbackContext(this);
+            HermesCallbackContext callbackContext = getCallback(this);
             // Nothing is sent when no context is registered for this listener.
             if (callbackContext != null) {
                 removeCallback(this);
                 JSONArray callbackArray = new JSONArray();
                 JSONObject error = null;
                 if(i != 0) {
-                    error = buildError(i);
+                    error = createCodeJson(i);
                 }
                 callbackArray.put(error);
                 callbackContext.sendCallback(callbackArray);
@@ -103,14 +103,14 @@ public class ConnectivityManager extends HermesPluginEntry {
     public class WifiScanCallback implements ScanListener {
         @Override
         public void onScanResult(int i, List<WifiSpotEntity> list) {
-            HermesCallbackContext callbackContext = getCallbackContext(this);
+            HermesCallbackContext callbackContext = getCallback(this);
             removeCallback(this);
 
             JSONArray callbackArray = new JSONArray();
             if (i == 0) {
                 callbackArray.put((String)null);
             } else {
-                callbackArray.put(buildError(i));
+                callbackArray.put(createCodeJson(i));
             }
 
             JSONObject result = new JSONObject();
@@ -120,8 +120,8 @@ public class ConnectivityManager extends HermesPluginEntry {
                     for (int index = 0; index < list.size(); index++) {
                         JSONObject wifiJson = new JSONObject();
                         WifiSpotEntity entity = list.get(index);
-                        wifiJson.put("ssid", entity.getBssid());
-                        wifiJson.put("mac", entity.getSsid());
+                        wifiJson.put("ssid", entity.getSsid());
+                        wifiJson.put("mac", entity.getBssid());
                         dataArray.put(wifiJson);
                     }
                 }
@@ -140,13 +140,13 @@ public class ConnectivityManager extends HermesPluginEntry {
     public class PingCallback implements OnPingListener {
         @Override
         public void onPingResult(int i) {
-            HermesCallbackContext callbackContext = getCallbackContext(this);
+            HermesCallbackContext callbackContext = getCallback(this);
             removeCallback(this);
             JSONArray callbackArray = new JSONArray();
             if (i == 0) {
                 callbackArray.put((String)null);
             } else {
-                callbackArray.put(buildErrorWithMessage(i, "ping failed"));
+                callbackArray.put(createResultJson(i, "ping failed"));
             }
             callbackContext.sendCallback(callbackArray);
         }
@@ -302,7 +302,7 @@ public class ConnectivityManager extends HermesPluginEntry {
                 // Config was rejected, so the network is never opened; the SDK return value is
                 // passed through unchanged as innerCode.
                 removeCallback(callback);
-                JSONObject error = buildErrorWithMessage(ret, "setconfig failed");
+                JSONObject error = createResultJson(ret, "setconfig failed");
                 callbackArray.put(error);
                 cbContext.sendCallback(callbackArray);
                 result.setInnerCode(ret);

@@ -154,7 +154,7 @@ public class IndustryCard extends BaseCard {
 					// Lc is read unsigned, 0..255. With Lc=3, an 8-byte command is header+Lc+data,
 					// and a 9-byte command adds a trailing Le.
 					int nLc = apduData[4] & 0xff;
-					apdu.setLc(nLc);
+					apdu.setLc((byte) nLc);
 					new StringBuilder().append("apdu lc is ").append(nLc & 0xff);
 					byte [] dataIn = new byte[nLc];
 					if(nApduSize == nLc + 5){

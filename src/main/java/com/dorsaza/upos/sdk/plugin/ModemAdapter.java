@@ -52,7 +52,7 @@ public class ModemAdapter extends HermesPluginEntry {
         public void onDialResult(int retCode) {
             // The lookup has to come before removeCallback, because removal drops the mapping from
             // this listener to its context.
-            HermesCallbackContext callbackContext = toHermesHandle(this);
+            HermesCallbackContext callbackContext = getCallback(this);
             removeCallback(this);
             JSONArray callbackArgs = new JSONArray();
             if(retCode == 0) {

@@ -341,7 +341,7 @@ public class PinPadEntry extends HermesPluginEntry {
         }
 
         // try to convert the key cipher type
-        EncryptTypeEnum encryptType = encryptTypes.get(keyParam.getCheckLengthKey());
+        EncryptTypeEnum encryptType = encryptTypes.get(keyParam.getTitle());
         if (encryptType != null) {
             workKeyEntity.setEncryptType(encryptType);
             pinEntity.setEncryptType(encryptType);
@@ -693,7 +693,6 @@ public class PinPadEntry extends HermesPluginEntry {
 
                 DesKeyEntity entity = new DesKeyEntity();
                 entity.setKeyIndex(keyParams.getIndex());
-                entity.setKeyLength(plainKeyBytes.length);
                 entity.setKeyData(plainKeyBytes);
 
                 retCode = cls.deleteDesKey(entity);
@@ -824,7 +823,7 @@ public class PinPadEntry extends HermesPluginEntry {
                     entity.setKeyType(keyType);
                 }
 
-                EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getCheckLengthKey());
+                EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getTitle());
                 if (encryptType != null) {
                     entity.setEncryptType(encryptType);
                 }
@@ -932,7 +931,7 @@ public class PinPadEntry extends HermesPluginEntry {
                     desEntity.setOffset(keyParams.getIndex());
 
                     // set desEntity cipher type
-                    EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getCheckLengthKey());
+                    EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getTitle());
                     if (encryptType != null) {
                         desEntity.setEncryptType(encryptType);
                     }
@@ -1001,7 +1000,6 @@ public class PinPadEntry extends HermesPluginEntry {
                     return result;
                 }
 
-                keyEntity.setKeyLength(keyData.length);
                 keyEntity.setKeyData(keyData);
                 useKeyData = true;
 
@@ -1018,7 +1016,7 @@ public class PinPadEntry extends HermesPluginEntry {
             desEntity.setOffset(keyParams.getIndex());
 
             // set desEntity cipher type
-            EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getCheckLengthKey());
+            EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getTitle());
             if (encryptType != null) {
                 desEntity.setEncryptType(encryptType);
             }
@@ -1121,20 +1119,19 @@ public class PinPadEntry extends HermesPluginEntry {
                     keyEntity.setKeyIndex(keyParams.getIndex());
 
                     // set desEntity cipher type
-                    EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getCheckLengthKey());
+                    EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getTitle());
                     if (encryptType != null) {
                         desEntity.setEncryptType(encryptType);
                     }
 
-                    // The master-key path fills the source fields and reads getCipherOutput; the
-                    // decrypt path used input fields and getOutput.
-                    desEntity.setSourceLen(plainTextBytes.length);
-                    desEntity.setSource(plainTextBytes);
+                    // Both the master-key and the decrypt path fill the input fields and read getOutput.
+                    desEntity.setInputLen(plainTextBytes.length);
+                    desEntity.setInput(plainTextBytes);
 
                     try {
                         retCode = cls.verifyMainKey(keyEntity, desEntity);
                         if (retCode == 0) {
-                            String cipherTextBase64 = Base64.encodeToString(desEntity.getCipherOutput(), Base64.DEFAULT);
+                            String cipherTextBase64 = Base64.encodeToString(desEntity.getOutput(), Base64.DEFAULT);
 
                             result.setInnerCode(0);
                             result.setMessage("Success");
@@ -1196,7 +1193,6 @@ public class PinPadEntry extends HermesPluginEntry {
 
                     return result;
                 }
-                keyEntity.setKeyLength(keyData.length);
                 keyEntity.setKeyData(keyData);
                 useKeyData = true;
 
@@ -1208,7 +1204,7 @@ public class PinPadEntry extends HermesPluginEntry {
             desEntity.setOffset(keyParams.getIndex());
 
             // set desEntity cipher type
-            EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getCheckLengthKey());
+            EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getTitle());
             if (encryptType != null) {
                 desEntity.setEncryptType(encryptType);
             }
@@ -1219,7 +1215,7 @@ public class PinPadEntry extends HermesPluginEntry {
             try {
                 retCode = cls.encryptDesKey(keyEntity, desEntity, useKeyData);
                 if (retCode == 0) {
-                    String cipherTextBase64 = Base64.encodeToString(desEntity.getCipherOutput(), Base64.DEFAULT);
+                    String cipherTextBase64 = Base64.encodeToString(desEntity.getOutput(), Base64.DEFAULT);
 
                     result.setInnerCode(0);
                     result.setMessage("Success");
@@ -1271,7 +1267,7 @@ public class PinPadEntry extends HermesPluginEntry {
                 desEntity.setOffset(keyParams.getIndex());
 
                 // set desEntity cipher type
-                EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getCheckLengthKey());
+                EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getTitle());
                 if (encryptType != null) {
                     // Here the cipher type goes on both entities; on the des path only desEntity
                     // gets it.
@@ -1287,7 +1283,7 @@ public class PinPadEntry extends HermesPluginEntry {
                     // This branch does not return early, so both outcomes reach the shared return
                     // below.
                     if (retCode == 0) {
-                        String cipherTextBase64 = Base64.encodeToString(desEntity.getCipherOutput(), Base64.DEFAULT);
+                        String cipherTextBase64 = Base64.encodeToString(desEntity.getOutput(), Base64.DEFAULT);
 
                         result.setInnerCode(0);
                         result.setMessage("Success");
@@ -1485,7 +1481,7 @@ public class PinPadEntry extends HermesPluginEntry {
 
         try {
             // get ksn
-            Map<String, String> ksnMap = cls.getKsnMap();
+            Map<String, String> ksnMap = cls.getDeviceInfo();
             JSONObject resultArr = new JSONObject();
             JSONArray ksnArr = new JSONArray();
             JSONObject ksn = new JSONObject();
@@ -2003,7 +1999,7 @@ public class PinPadEntry extends HermesPluginEntry {
 
             // try to convert key type and encrypt type
             WorkKeyTypeEnum keyType = workKeyTypes.get(keyParams.getName());
-            EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getCheckLengthKey());
+            EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getTitle());
 
             if (encryptType != null) {
                 workKeyEntity.setEncryptType(encryptType);
@@ -2015,7 +2011,7 @@ public class PinPadEntry extends HermesPluginEntry {
 
             workKeyEntity.setCheckLength(masterKeyIndex);
 
-            macEntity.setKeyLength(inputDataBytes.length);
+            macEntity.setInputLen(inputDataBytes.length);
             macEntity.setInput(inputDataBytes);
 
             // mode
@@ -2107,7 +2103,7 @@ public class PinPadEntry extends HermesPluginEntry {
                 keyEntity.setKeyType(keyType);
             }
 
-            EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getCheckLengthKey());
+            EncryptTypeEnum encryptType = encryptTypes.get(keyParams.getTitle());
 
             if (encryptType != null) {
                 keyEntity.setEncryptType(encryptType);

@@ -41,8 +41,8 @@ public class PosTongEntry extends HermesPluginEntry {
         public void onDataRead(int errorCode, String errorMsg) {
             // The callback is taken and released before replying, so it fires at most once per
             // registration.
-            HermesCallbackContext cbContext = takeNfcCallback(this);
-            releaseNfcCallback(this);
+            HermesCallbackContext cbContext = getCallback(this);
+            removeCallback(this);
             if(cbContext != null) {
                 try {
                     JSONArray array = new JSONArray();
@@ -55,7 +55,7 @@ public class PosTongEntry extends HermesPluginEntry {
                         returnObj.put("data", errorMsg);
                     } else {
                         Log.d("Plugin","ReadDataListener errorMsg:"+errorMsg);
-                        errorJson = buildNfcErrorJson(1, errorMsg);
+                        errorJson = createResultJson(1, errorMsg);
                     }
                     array.put(errorJson);
                     array.put(returnObj);

@@ -285,7 +285,7 @@ public class EmvAidParaJson {
             jsonPara.put("maxTargetDomestic", paraEntity.getVersionFlag() & 0xFF);
             jsonPara.put("targetPercentageDomestic", paraEntity.getEcFlag() & 0xFF);
 
-            value = paraEntity.getCdaFlag2();
+            value = paraEntity.getDefaultTdol();
             if (null != value)
                 jsonPara.put("tflDomestic", Base64.encodeToString(value, Base64.DEFAULT));
 

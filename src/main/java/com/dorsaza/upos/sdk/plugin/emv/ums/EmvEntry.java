@@ -62,7 +62,7 @@ public class EmvEntry extends HermesPluginEntry {
             tranParamJson = args.getJSONObject(0);
             cntParamJson = args.getJSONObject(1);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
@@ -78,13 +78,13 @@ public class EmvEntry extends HermesPluginEntry {
                 pinSubScope[i] = pinScope.getInt(i);
             }
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("invalid pinscope");
             return result;
         }
 
         EmvTransDataEntity emvTransDataEntity = EmvTransParamParser.parseTransData(tranParamJson);
-        emvTransDataEntity.setPinScope(pinSubScope);
+        emvTransDataEntity.setTlvTags(pinSubScope);
         try{
             // An absent or null pinPadType becomes "", which toPinPadType maps to null, so the pad
             // falls back to INNER. If the JSONException branch is taken, no pad type is set at
@@ -110,13 +110,13 @@ public class EmvEntry extends HermesPluginEntry {
             // Success here means only that the kernel took the request. The transaction outcome
             // arrives later in the emvFinish event.
             emvManager.emvProcess(emvTransDataEntity, emvProcCallback);
-            result.setCode(ErrCode.Success);
+            result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
 
@@ -161,20 +161,20 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             index = args.getInt(0);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
 
         try {
             emvManager.selectApp(index);
-            result.setCode(ErrCode.Success);
+            result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
 
@@ -191,20 +191,20 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             confirm = args.getBoolean(0);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
 
         try {
             emvManager.confirmCardNo(confirm);
-            result.setCode(ErrCode.Success);
+            result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
         return result;
@@ -220,20 +220,20 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             confirm = args.getBoolean(0);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
 
         try {
             emvManager.setCertVerify(confirm);
-            result.setCode(ErrCode.Success);
+            result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
 
@@ -283,7 +283,7 @@ public class EmvEntry extends HermesPluginEntry {
             hermesPluginResult = handleGetRfErrorCode(args, context);
         }else {
             hermesPluginResult = new HermesPluginResult();
-            hermesPluginResult.setCode(ErrCode.Command_not_avl);
+            hermesPluginResult.setInnerCode(ErrCode.Command_not_avl);
             hermesPluginResult.setMessage("Command not support");
         }
 
@@ -303,7 +303,7 @@ public class EmvEntry extends HermesPluginEntry {
             rv = args.getInt(0);
             jsonObject = args.getJSONObject(1);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
@@ -314,14 +314,14 @@ public class EmvEntry extends HermesPluginEntry {
         // the online result unset, and the result is still delivered with rv.
         try {
             String rejcode = jsonObject.getString("rejCode");
-            emvOnlineResultEntity.setRejCode(rejcode);
+            emvOnlineResultEntity.setRespCode(rejcode);
         } catch (JSONException e) {
 
         }
 
         try {
             String authCode = jsonObject.getString("authCode");
-            emvOnlineResultEntity.setAuthCode(authCode);
+            emvOnlineResultEntity.setRespMsg(authCode);
         } catch (JSONException e) {
 
         }
@@ -330,7 +330,7 @@ public class EmvEntry extends HermesPluginEntry {
             String recvField55Str = jsonObject.getString("recvField55");
             byte[] recvField55 = Base64.decode(recvField55Str, Base64.DEFAULT);
             if(recvField55!=null){
-                emvOnlineResultEntity.setRecvField55(recvField55);
+                emvOnlineResultEntity.setRespData(recvField55);
             }
 
         } catch (JSONException e) {
@@ -338,13 +338,13 @@ public class EmvEntry extends HermesPluginEntry {
         }
         try {
             emvManager.setOnlineResult(rv,emvOnlineResultEntity);
-            result.setCode(ErrCode.Success);
+            result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         }catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
 
@@ -372,13 +372,13 @@ public class EmvEntry extends HermesPluginEntry {
             } else {
                 emvManager.setAidParam(null);
             }
-            result.setCode(ErrCode.Success);
+            result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
         return result;
@@ -404,13 +404,13 @@ public class EmvEntry extends HermesPluginEntry {
                 emvManager.setCapk(null);
             }
 
-            result.setCode(ErrCode.Success);
+            result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
         return result;
@@ -430,7 +430,7 @@ public class EmvEntry extends HermesPluginEntry {
             inBlackList = args.getBoolean(0);
             antyTransFreq = args.getInt(1);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
@@ -441,13 +441,13 @@ public class EmvEntry extends HermesPluginEntry {
 
         try{
             emvManager.setTermRiskManage(blackListEnum, aidFreq);
-            result.setCode(ErrCode.Success);
+            result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         }catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
 
@@ -461,18 +461,18 @@ public class EmvEntry extends HermesPluginEntry {
             // Both null and an empty string count as failure. Only a non-empty code is returned as
             // data.
             if(rfErrorCode!=null && !rfErrorCode.isEmpty()){
-                result.setCode(ErrCode.Success);
+                result.setInnerCode(ErrCode.Success);
                 result.setMessage("Success");
                 result.setData(rfErrorCode);
             }else{
-                result.setCode(ErrCode.Failed);
+                result.setInnerCode(ErrCode.Failed);
                 result.setMessage("Fail");
             }
         }catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
         return result;
@@ -486,7 +486,7 @@ public class EmvEntry extends HermesPluginEntry {
             accountTypeStr = args.getString(0);
             channelType = args.getString(1);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
@@ -495,7 +495,7 @@ public class EmvEntry extends HermesPluginEntry {
         // behind for a request that never starts.
         EmvChannelTypeEnum triedChannalType = EmvTransParamParser.parseChannelType(channelType);
         if (triedChannalType == null) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("unknown channelType");
             return result;
         }
@@ -505,16 +505,16 @@ public class EmvEntry extends HermesPluginEntry {
             EcBalanceCallback callback = new EcBalanceCallback();
             // The account type string travels only as the context's callback key. It is not passed
             // to getEcBalance.
-            triedCallback.setCallbackKey(accountTypeStr);
+            triedCallback.setCallbackId(accountTypeStr);
             putCallback(callback, context);
             emvManager.getEcBalance(callback,triedChannalType);
-            result.setCode(ErrCode.Success);
+            result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
         return result;
@@ -528,14 +528,14 @@ public class EmvEntry extends HermesPluginEntry {
             accountTypeStr = args.getString(0);
             channelType = args.getString(1);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
 
         EmvChannelTypeEnum triedChannalType = EmvTransParamParser.parseChannelType(channelType);
         if (triedChannalType == null) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("unknown channelType");
             return result;
         }
@@ -543,16 +543,16 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             final HermesCallbackContext triedCallback = context;
             CardLogCallback callback = new CardLogCallback();
-            triedCallback.setCallbackKey(accountTypeStr);
+            triedCallback.setCallbackId(accountTypeStr);
             putCallback(callback, context);
             emvManager.getEmvCardLog(triedChannalType,callback);
-            result.setCode(ErrCode.Success);
+            result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
         return result;
@@ -564,21 +564,21 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             int retCode = emvManager.clearLog();
             if(retCode == 0) {
-                result.setCode(ErrCode.Success);
+                result.setInnerCode(ErrCode.Success);
                 result.setMessage("Success");
             } else {
                 new StringBuilder().append("clearLog failed: retCode=").append(retCode);
                 // A nonzero SDK return code is passed through unchanged as the result code, so it
                 // shares the number range with ErrCode. setCapkList and setAidParaList instead
                 // collapse every failure to Failed.
-                result.setCode(retCode);
+                result.setInnerCode(retCode);
                 result.setMessage("clearLog failed");
             }
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
         return result;
@@ -595,7 +595,7 @@ public class EmvEntry extends HermesPluginEntry {
             tagBase64 = args.getString(0);
             valueBase64 = args.getString(1);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
@@ -606,18 +606,18 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             int retCode = emvManager.setTlv(tag, value);
             if(retCode == 0) {
-                result.setCode(ErrCode.Success);
+                result.setInnerCode(ErrCode.Success);
                 result.setMessage("Success");
             } else {
                 new StringBuilder().append("setTlv failed: retCode=").append(retCode);
-                result.setCode(retCode);
+                result.setInnerCode(retCode);
                 result.setMessage("setTlv failed");
             }
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
 
@@ -633,7 +633,7 @@ public class EmvEntry extends HermesPluginEntry {
             tagBase64 = args.getString(0);
             pathId = args.getString(1);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
@@ -646,7 +646,7 @@ public class EmvEntry extends HermesPluginEntry {
         } else if (pathId.equals(cardPath)){
             emvDataSourceEnum = EmvDataSourceEnum.FROMCARD;
         } else {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("unknown pathId");
             return result;
         }
@@ -675,14 +675,14 @@ public class EmvEntry extends HermesPluginEntry {
                 }
             }
             new StringBuilder().append("getTlv result String: ").append(resultStr).append(" pathId:").append(pathId);
-            result.setCode(ErrCode.Success);
+            result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
             result.setData(resultStr);
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
 
@@ -707,18 +707,18 @@ public class EmvEntry extends HermesPluginEntry {
                     }
                 }
 
-                result.setArrayData(tmArrayRetObj);
-                result.setCode(ErrCode.Success);
+                result.setData(tmArrayRetObj);
+                result.setInnerCode(ErrCode.Success);
                 result.setMessage("Success");
             } else {
-                result.setCode(ErrCode.Failed);
+                result.setInnerCode(ErrCode.Failed);
                 result.setMessage("get aid para list fail");
             }
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
 
@@ -743,18 +743,18 @@ public class EmvEntry extends HermesPluginEntry {
                     }
                 }
 
-                result.setArrayData(tmArrayRetObj);
-                result.setCode(ErrCode.Success);
+                result.setData(tmArrayRetObj);
+                result.setInnerCode(ErrCode.Success);
                 result.setMessage("Success");
             } else {
-                result.setCode(ErrCode.Failed);
+                result.setInnerCode(ErrCode.Failed);
                 result.setMessage("get capk list failed");
             }
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
 
@@ -769,7 +769,7 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             capkListJsonObject = args.getJSONArray(0);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
@@ -789,19 +789,19 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             int retCode = emvManager.setCapkList(capkEntityList);
             if(retCode == 0) {
-                result.setCode(ErrCode.Success);
+                result.setInnerCode(ErrCode.Success);
                 result.setMessage("Success");
             } else {
                 new StringBuilder().append("setCapkList failed: retCode=").append(retCode);
-                result.setCode(ErrCode.Failed);
+                result.setInnerCode(ErrCode.Failed);
                 result.setMessage("setCakpList failed");
             }
 
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
 
@@ -820,7 +820,7 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             termCfgJson = args.getJSONObject(0);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
@@ -830,19 +830,19 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             int retCode = emvManager.termCfgInit(termCfgEntity);
             if (retCode == 0) {
-                result.setCode(ErrCode.Success);
+                result.setInnerCode(ErrCode.Success);
                 result.setMessage("Success");
             } else {
                 new StringBuilder().append("initTermConfig failed: retCode=").append(retCode);
-                result.setCode(retCode);
+                result.setInnerCode(retCode);
                 result.setMessage("initTermCfg failed");
             }
 
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
 
@@ -870,7 +870,7 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             aidParaListJsonObject = args.getJSONArray(0);
         } catch (JSONException e) {
-            result.setCode(ErrCode.Bad_param);
+            result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("Bad param");
             return result;
         }
@@ -890,19 +890,19 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             int retCode = emvManager.setAidParams(aidParaEntityList);
             if(retCode == 0) {
-                result.setCode(ErrCode.Success);
+                result.setInnerCode(ErrCode.Success);
                 result.setMessage("Success");
             } else {
                 new StringBuilder().append("setAidParaList failed: retCode=").append(retCode);
-                result.setCode(ErrCode.Failed);
+                result.setInnerCode(ErrCode.Failed);
                 result.setMessage("setAidParaList failed");
             }
 
         } catch (SdkException e) {
-            result.setCode(ErrCode.SDK_Exception);
+            result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
-            result.setCode(ErrCode.Call_Service_Exception);
+            result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
 
@@ -921,23 +921,23 @@ public class EmvEntry extends HermesPluginEntry {
         @Override
         public void onEmvInfo(String status, String infoTag) {
             HermesCallbackContext context = getCallback(this);
-            String target = getEventTarget();
+            String target = getEntryId();
 
             JSONArray args = new JSONArray();
             args.put(status);
             args.put(infoTag);
-            context.fireEvent(target, "emvTerminalRiskManage", args);
+            context.sendEvent(target, "emvTerminalRiskManage", args);
         }
 
         @Override
         public void onTransStatus(boolean retOK, int result) {
             HermesCallbackContext context = getCallback(this);
-            String target = getEventTarget();
+            String target = getEntryId();
 
             JSONArray args = new JSONArray();
             args.put(retOK);
             args.put(result);
-            context.fireEvent(target, "emvCardHolderInputPin", args);
+            context.sendEvent(target, "emvCardHolderInputPin", args);
         }
 
         @Override
@@ -946,14 +946,14 @@ public class EmvEntry extends HermesPluginEntry {
             // looked up before removeCallback so the emvFinish event still has a target.
             HermesCallbackContext context = getCallback(this);
             removeCallback(this);
-            String target = getEventTarget();
+            String target = getEntryId();
 
             // emvFinish always carries three slots: the status, the script result in Base64 or
             // null, and the extra info or null. An empty extra-info string is sent as null.
             JSONArray args = new JSONArray();
             args.put(status);
 
-            byte[] scriptResult = result.getScriptResult();
+            byte[] scriptResult = result.getResultData();
             if(scriptResult!=null) {
                 String scriptResult_base64 = Base64.encodeToString(scriptResult, Base64.DEFAULT);
                 new StringBuilder().append("scriptResult_base64:").append(scriptResult_base64);
@@ -962,42 +962,42 @@ public class EmvEntry extends HermesPluginEntry {
                 args.put(null);
             }
 
-            String ect = result.getExtraInfo();
+            String ect = result.getResultMsg();
             if(ect!=null&&!ect.isEmpty()){
                 args.put(ect);
             }else{
                 args.put(null);
             }
-            context.fireEvent(target, "emvFinish", args);
+            context.sendEvent(target, "emvFinish", args);
         }
 
         @Override
         public void onCryptoRequest(String cardRID, int capkIdx, EmvAlgorithmTypeEnum algorithmType) {
             HermesCallbackContext context = getCallback(this);
 
-            String target = getEventTarget();
+            String target = getEntryId();
 
             JSONArray args = new JSONArray();
             args.put(cardRID);
             args.put(capkIdx);
             args.put(getAlgorithmName(algorithmType));
 
-            context.fireEvent(target, "emvSetCaPubKey", args);
+            context.sendEvent(target, "emvSetCaPubKey", args);
         }
 
 
         @Override
         public void onOnlineRequest(EMVOnlineRequestEntity requestEntity) {
             HermesCallbackContext context = getCallback(this);
-            String target = getEventTarget();
+            String target = getEntryId();
 
             JSONArray args;
             try {
                 args = new JSONArray();
                 JSONObject onlineJson = new JSONObject();
 
-                byte[] pinBlock = requestEntity.getPinBlock();
-                byte[] iccData = requestEntity.getCardSn();
+                byte[] pinBlock = requestEntity.getCryptogram();
+                byte[] iccData = requestEntity.getResponseCode();
 
                 // On the platform's JSONObject, put with a null value removes the key. A missing
                 // pin block or card serial therefore leaves "pinBlock" or "cardSn" out of the
@@ -1015,7 +1015,7 @@ public class EmvEntry extends HermesPluginEntry {
                 }
 
                 args.put(onlineJson);
-                context.fireEvent(target, "emvOnlineProc", args);
+                context.sendEvent(target, "emvOnlineProc", args);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1024,7 +1024,7 @@ public class EmvEntry extends HermesPluginEntry {
         @Override
         public void onAppList(List<String> appList, boolean isFirstSelect) {
             HermesCallbackContext context = getCallback(this);
-            String target = getEventTarget();
+            String target = getEntryId();
             JSONArray args = new JSONArray();
             String tmpAppList[] = new String[appList.size()];
             appList.toArray(tmpAppList);
@@ -1036,52 +1036,52 @@ public class EmvEntry extends HermesPluginEntry {
 
             args.put(applist);
             args.put(isFirstSelect);
-            context.fireEvent(target, "emvSelApp", args);
+            context.sendEvent(target, "emvSelApp", args);
         }
 
         @Override
         public void onCardNoInput(String maskedPan) {
             HermesCallbackContext context = getCallback(this);
-            String target = getEventTarget();
+            String target = getEntryId();
 
             JSONArray args = new JSONArray();
             args.put(maskedPan);
-            context.fireEvent(target, "emvSetAidParameter", args);
+            context.sendEvent(target, "emvSetAidParameter", args);
         }
 
         @Override
         public void onCardInfo(String cardNo, String track2) {
             HermesCallbackContext context = getCallback(this);
-            String target = getEventTarget();
+            String target = getEntryId();
 
             JSONArray args = new JSONArray();
             args.put(cardNo);
             args.put(track2);
-            context.fireEvent(target, "emvCertVerify", args);
+            context.sendEvent(target, "emvCertVerify", args);
         }
 
         @Override
         public void onConfirmCard(String msg) {
             HermesCallbackContext context = getCallback(this);
-            String target = getEventTarget();
+            String target = getEntryId();
 
             JSONArray args = new JSONArray();
             args.put(msg);
 
-            context.fireEvent(target, "emvConfirmCardNo", args);
+            context.sendEvent(target, "emvConfirmCardNo", args);
         }
 
         @Override
         public void onStateChange(byte pinStatus) {
             HermesCallbackContext context = getCallback(this);
-            String target = getEventTarget();
+            String target = getEntryId();
 
             JSONArray args = new JSONArray();
             // The mask turns the signed byte into 0..255 before it goes into JSON, e.g. (byte)0x8A
             // is -118 as a byte but is sent as 138.
             args.put(pinStatus & 0xff);
 
-            context.fireEvent(target, "emvPinPress", args);
+            context.sendEvent(target, "emvPinPress", args);
         }
     }
 
@@ -1090,7 +1090,7 @@ public class EmvEntry extends HermesPluginEntry {
         @Override
         public void onEcAppList(List<String> appList, boolean isFirstSelect) {
             HermesCallbackContext context = getCallback(this);
-            String target = getEventTarget();
+            String target = getEntryId();
             JSONArray args = new JSONArray();
 
             String tmpAppList[] = new String[appList.size()];
@@ -1103,7 +1103,7 @@ public class EmvEntry extends HermesPluginEntry {
 
             args.put(applist);
             args.put(isFirstSelect);
-            context.fireEvent(target, "emvSelApp", args);
+            context.sendEvent(target, "emvSelApp", args);
         }
 
         /**
@@ -1124,7 +1124,7 @@ public class EmvEntry extends HermesPluginEntry {
                 } else {
                     jsonArray.put(null);
                 }
-                context.sendSuccess(jsonArray);
+                context.sendCallback(jsonArray);
             } else {
                 new StringBuilder().append("get EcBalance failed: retCode=").append(retCode);
                 sendError(context, retCode, "get EcBalance failed");
@@ -1138,7 +1138,7 @@ public class EmvEntry extends HermesPluginEntry {
         @Override
         public void onCardLogInfo(List<String> appList, boolean isFirstSelect) {
             HermesCallbackContext context = getCallback(this);
-            String target = getEventTarget();
+            String target = getEntryId();
             JSONArray args = new JSONArray();
 
             String tmpAppList[] = new String[appList.size()];
@@ -1151,7 +1151,7 @@ public class EmvEntry extends HermesPluginEntry {
 
             args.put(applist);
             args.put(isFirstSelect);
-            context.fireEvent(target, "emvSelApp", args);
+            context.sendEvent(target, "emvSelApp", args);
         }
 
         /**
@@ -1177,7 +1177,7 @@ public class EmvEntry extends HermesPluginEntry {
                 } else {
                     jsonArray.put(null);
                 }
-                context.sendSuccess(jsonArray);
+                context.sendCallback(jsonArray);
             } else {
                 new StringBuilder().append("get cardlog failed: retCode=").append(retCode);
                 sendError(context, retCode, "get card log failed");

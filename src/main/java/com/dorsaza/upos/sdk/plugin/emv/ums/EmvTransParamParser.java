@@ -55,7 +55,7 @@ public class EmvTransParamParser {
         emvTransDataEntity.setCvmPerformed(jsonTransData.optBoolean("isNeedPan", true));
 
         EmvChannelTypeEnum channel = parseChannelType(jsonTransData.optString("channelType")); // 解析通道类型 ICC PICC
-        if (flow != null) {
+        if (channel != null) {
             emvTransDataEntity.setChannelType(channel);
         }
 
@@ -63,7 +63,7 @@ public class EmvTransParamParser {
         emvTransDataEntity.setCvmData(jsonTransData.optString("randVal"));
 
         try {
-            emvTransDataEntity.setMasterKeyIndex(jsonTransData.getInt("masterKeyIndex"));//主密钥索引
+            emvTransDataEntity.setSeqNo(jsonTransData.getInt("masterKeyIndex"));//主密钥索引
         } catch (JSONException e) {
         }
 

@@ -13,7 +13,7 @@ import com.dorsaza.upos.sdk.hermes.HermesCallbackContext;
 import com.dorsaza.upos.sdk.hermes.HermesPluginEntry;
 import com.dorsaza.upos.sdk.hermes.HermesPluginResult;
 import com.dorsaza.upos.sdk.utils.common.ByteUtils;
-import com.dorsaza.upos.sdk.utils.common.EncryptUtils;
+import com.dorsaza.upos.sdk.utils.common.CryptoUtils;
 import com.dorsaza.upos.uapi.device.pinpad.PinPad;
 
 import java.security.SecureRandom;
@@ -164,7 +164,7 @@ public class CommunicationEntry extends HermesPluginEntry {
         paddingData = new byte[24];
         Arrays.fill(paddingData, (byte) 0x20);
         System.arraycopy(terminalData, 0, paddingData, 0, terminalData.length);
-        result = EncryptUtils.encrypt(key, paddingData);
+        result = ByteUtils.toHexString(CryptoUtils.encrypt(paddingData, key));
         new StringBuilder().append("epd:").append(result);
         byte[] epd = new byte[24];
         // Only the first 24 characters of the encrypted string are kept; a shorter result makes
