@@ -2,6 +2,7 @@ package com.jd.fs.app.idoga;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.facebook.react.bridge.Callback;
@@ -13,6 +14,12 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
+import com.dorsaza.upos.sdk.hermes.HermesPluginBase;
+import com.dorsaza.upos.sdk.hermes.HermesPluginEntry;
+import com.dorsaza.upos.sdk.utils.common.ByteUtils;
+import com.dorsaza.upos.sdk.webview.UMSWebView;
+import com.dorsaza.upos.uservice.StandInDeviceService;
+import com.dorsaza.upos.uservice.StandInIccCardReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +39,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The console: starts the app under Robolectric (MainApplication, MainActivity, the React Native host
@@ -42,6 +51,13 @@ import java.util.Map;
  * A call line: {"module":"…","method":"…","args":[…],"timeout":ms}. "args" holds the method's
  * non-function arguments in order; the console passes a callback for each Callback parameter and a
  * promise for a Promise parameter, as JS does. ${filesDir} in a line stands for the app's files folder.
+ *
+ * A Hermes plugin line: {"plugin":"printer","instance":"0","action":"execute","args":[…],"wait":ms}
+ * calls HermesToNative.exec on a UMSWebView as the page's script would (plugin by name or id, args
+ * the array the page passes; an object stands for a one-element array), prints what exec returns and
+ * what the bus sends back to the page (callbackFromNative, eventFromNative) until it has been quiet
+ * for "wait" ms (default 500). The device-service stand-in is bound at start; a device line
+ * {"device":"placeCard","reader":"ic"|"rf"|"mag",…} places a card in one of its readers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
@@ -52,10 +68,16 @@ public class ConsoleTest {
     private final Map<Integer, String> callbackNames = new HashMap<>();
     private int nextCallbackId;
     private String current = "";
+    private StandInDeviceService device;
+    private UMSWebView page;
+    private long lastHeard;
 
     @Test
     public void start() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        device = new StandInDeviceService();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .setComponentNameAndServiceForBindService(StandInDeviceService.COMPONENT, device);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReactContext context = ((MainApplication) RuntimeEnvironment.getApplication())
                 .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         CatalystInstance instance = context.getCatalystInstance();
@@ -97,7 +119,14 @@ public class ConsoleTest {
         }
         for (String text : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
             if (!text.trim().isEmpty() && !text.trim().startsWith("//")) {
-                call(instance, new JSONObject(text.replace("${filesDir}", context.getFilesDir().getPath())));
+                JSONObject line = new JSONObject(text.replace("${filesDir}", context.getFilesDir().getPath()));
+                if (line.has("plugin")) {
+                    plugin(activity, line);
+                } else if (line.has("device")) {
+                    device(line);
+                } else {
+                    call(instance, line);
+                }
             }
         }
         settle(() -> false, 300);
@@ -144,6 +173,80 @@ public class ConsoleTest {
         }
         settle(() -> waitFor.stream().anyMatch(jsCalls::containsKey) || waitFor.isEmpty(),
                 line.optLong("timeout", 10000));
+    }
+
+    private void plugin(Activity activity, JSONObject line) throws Exception {
+        if (page == null) {
+            page = new UMSWebView(activity) {
+                @Override
+                public void loadUrl(String url) {
+                    fromPage(url);
+                }
+            };
+        }
+        String id = line.getString("plugin");
+        for (Map.Entry<String, HermesPluginBase> e : page.dispatcher.plugins.entrySet()) {
+            if (id.equals(((HermesPluginEntry) e.getValue()).entryName)) {
+                id = e.getKey();
+            }
+        }
+        current = line.getString("plugin") + "." + line.getString("action");
+        Object given = line.opt("args");
+        JSONArray args = given instanceof JSONArray ? (JSONArray) given
+                : given == null ? new JSONArray() : new JSONArray().put(given);
+        String answer = page.hermesToNative.exec(id, line.optString("instance", ""), line.getString("action"),
+                args.toString());
+        print(new JSONObject().put("call", current).put("return", new JSONObject(answer)));
+        lastHeard = System.currentTimeMillis();
+        long quiet = line.optLong("wait", 500);
+        settle(() -> System.currentTimeMillis() - lastHeard >= quiet, line.optLong("timeout", 10000));
+    }
+
+    private static final Pattern TO_PAGE = Pattern.compile(
+            "javascript:hermesNative\\.(callbackFromNative|eventFromNative)\\('([^']*)',(?: '([^']*)',)?(.*)\\);",
+            Pattern.DOTALL);
+
+    /** A script the bus sends to the page: a callback by id or a plugin's event, printed as one line. */
+    private void fromPage(String url) {
+        lastHeard = System.currentTimeMillis();
+        Matcher m = TO_PAGE.matcher(url);
+        JSONObject line = new JSONObject();
+        put(line, "call", current);
+        try {
+            if (!m.matches()) {
+                put(line, "page", url);
+            } else if (m.group(1).equals("callbackFromNative")) {
+                put(line, "callback", m.group(2));
+                put(line, "args", new JSONArray(m.group(4)));
+            } else {
+                HermesPluginBase plugin = page.dispatcher.plugins.get(m.group(2));
+                put(line, "event", m.group(3));
+                put(line, "plugin", plugin == null ? m.group(2) : ((HermesPluginEntry) plugin).entryName);
+                put(line, "args", new JSONArray(m.group(4)));
+            }
+        } catch (org.json.JSONException e) {
+            put(line, "page", url);
+        }
+        print(line);
+    }
+
+    /** Places a card in a reader of the device stand-in: "mag" with track1..3, "ic"/"rf" with type, data (hex), pan, apps. */
+    private void device(JSONObject line) throws Exception {
+        String reader = line.optString("reader", "ic");
+        if (reader.equals("mag")) {
+            device.magCardReader.swipe(line.optString("track1", null), line.optString("track2", null),
+                    line.optString("track3", null));
+        } else {
+            List<String> apps = new ArrayList<>();
+            JSONArray given = line.optJSONArray("apps");
+            for (int i = 0; given != null && i < given.length(); i++) {
+                apps.add(given.getString(i));
+            }
+            StandInIccCardReader.Card card = new StandInIccCardReader.Card(line.optString("type", "CPUCARD"),
+                    ByteUtils.hexToBytes(line.optString("data", "")), line.optString("pan", null), apps);
+            (reader.equals("rf") ? device.rfCardReader : device.iccCardReader).place(card);
+        }
+        print(new JSONObject().put("device", line.getString("device")).put("reader", reader));
     }
 
     private int callback(List<Object> args, String name) {
