@@ -25,13 +25,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorsaza.synthpayplugin.data.EmptyPayItem;
-import com.dorsaza.synthpayplugin.data.ItemPayEntry;
-import com.dorsaza.synthpayplugin.data.PayEntry;
+import com.dorsaza.cashier.data.BizPayItem;
+import com.dorsaza.cashier.data.EmptyPayItem;
+import com.dorsaza.cashier.data.PayEntry;
+import com.dorsaza.cashier.util.DeviceUtils;
 import com.dorsaza.synthpayplugin.res.SynthPayColor;
 import com.dorsaza.synthpayplugin.res.SynthPayDrawable;
-import com.dorsaza.synthpayplugin.util.BitmapStringUtils;
-import com.dorsaza.synthpayplugin.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,13 +81,13 @@ public class SynthPayPluginActivity extends Activity implements View.OnClickList
         LinearLayout llc = new LinearLayout(this);
         llc.setOrientation(LinearLayout.VERTICAL);
         llc.setGravity(Gravity.CENTER);
-        ll.addView(llc, new LinearLayout.LayoutParams(-1, DeviceUtil.dip2px(this, 110)));
+        ll.addView(llc, new LinearLayout.LayoutParams(-1, DeviceUtils.dip2px(this, 110)));
 
         ImageView itemIcon = new ImageView(this);
         itemIcon.setId(7340037);
         itemIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                DeviceUtil.dip2px(this, 45), DeviceUtil.dip2px(this, 45));
+                DeviceUtils.dip2px(this, 45), DeviceUtils.dip2px(this, 45));
         params.gravity = Gravity.CENTER_HORIZONTAL;
         llc.addView(itemIcon, params);
 
@@ -99,7 +98,7 @@ public class SynthPayPluginActivity extends Activity implements View.OnClickList
         itemText.setTextColor(SynthPayColor.ITEM_TEXT_COLOR);
         itemText.setTextSize(13);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
-        lp.setMargins(0, DeviceUtil.dip2px(this, 6), 0, 0);
+        lp.setMargins(0, DeviceUtils.dip2px(this, 6), 0, 0);
         llc.addView(itemText, lp);
 
         return ll;
@@ -126,8 +125,8 @@ public class SynthPayPluginActivity extends Activity implements View.OnClickList
                         continue;
                     }
 
-                    entries.add(new ItemPayEntry(this,
-                            BitmapStringUtils.stringToBitmap(image), name, appName, transId));
+                    entries.add(new BizPayItem(this,
+                            DeviceUtils.stringToBitmap(image), name, appName, transId));
                 }
                 cursor.close();
             }
@@ -170,8 +169,8 @@ public class SynthPayPluginActivity extends Activity implements View.OnClickList
                 sorted.add(null);
             }
             for (PayEntry entry : entries) {
-                if (entry instanceof ItemPayEntry) {
-                    ItemPayEntry payEntry = (ItemPayEntry) entry;
+                if (entry instanceof BizPayItem) {
+                    BizPayItem payEntry = (BizPayItem) entry;
                     int idx = sorts.indexOf(payEntry.getItemCode() + payEntry.getItemInfo());
                     if (idx != -1) {
                         sorted.set(idx, entry);
@@ -284,11 +283,13 @@ public class SynthPayPluginActivity extends Activity implements View.OnClickList
                     // skips the check.
                     if (amt <= 0 || amt > 99999999999L) {
                         finishWithResult(false, "金额超限！");
+                        return;
                     }
                 }
             } catch (Exception e) {
                 // Catches both invalid JSON and a non-numeric amt.
                 finishWithResult(false, "参数错误！");
+                return;
             }
         }
         payView = new SynthPayView(SynthPayPluginActivity.this);
@@ -481,14 +482,14 @@ public class SynthPayPluginActivity extends Activity implements View.OnClickList
         }
 
         /**
-         * Every non-placeholder is cast to ItemPayEntry. The keys use the same format sortEntries
+         * Every non-placeholder is cast to BizPayItem. The keys use the same format sortEntries
          * reads, and apply writes asynchronously.
          */
         public final void saveOrder() {
             JSONArray array = new JSONArray();
             for (PayEntry entry : items) {
                 if (!(entry instanceof EmptyPayItem)) {
-                    ItemPayEntry payEntry = (ItemPayEntry) entry;
+                    BizPayItem payEntry = (BizPayItem) entry;
                     array.put(payEntry.getItemCode() + payEntry.getItemInfo());
                 }
             }
