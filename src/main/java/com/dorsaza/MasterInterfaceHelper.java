@@ -2,6 +2,7 @@ package com.dorsaza;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -46,6 +47,20 @@ public class MasterInterfaceHelper {
                 MasterInterfaceHelper.dispatchState(MasterInterfaceHelper.this, -4);
         }
     };
+
+    /**
+     * Binds the master control's MasterInterface service, which then runs the update and reports
+     * its states; -2 when the service cannot be bound.
+     */
+    public void startUpdate(Context context, UpdateListener listener) {
+        this.context = context;
+        this.updateListener = listener;
+        Intent intent = new Intent("com.dorsaza.MasterInterface");
+        intent.setPackage("com.dorsaza.tss.mastercontrol");
+        if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+            dispatchState(this, -2);
+        }
+    }
 
     public static int getState(MasterInterfaceHelper helper){
         return helper.state;
