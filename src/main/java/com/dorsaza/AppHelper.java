@@ -239,6 +239,9 @@ public class AppHelper {
 
         Intent intent = new Intent();
         if (isAddMtId){
+            if (transData == null) {
+                transData = new JSONObject();
+            }
             try {
                 transData.put("appId", mtId);
             } catch (JSONException e) {

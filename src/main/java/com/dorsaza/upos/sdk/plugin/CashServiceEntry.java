@@ -1327,10 +1327,10 @@ public class CashServiceEntry extends HermesPluginEntry {
             if (null != serviceManager && bindState.received){
                 String callbackId = null;
                 int ret;
-                callbackContext.setCallbackId(callbackId);
-                putCallback(snrListener,callbackContext);
                 try{
                     callbackId = args.getString(0);
+                    callbackContext.setCallbackId(callbackId);
+                    putCallback(snrListener,callbackContext);
                     String nAmount = args.getString(1);
                     int timeOut = args.getInt(2);
                     new StringBuilder().append("gettedStatus callbackId = ").append(callbackId).append(" nAmount:").append(nAmount).append(" timeout:").append(timeOut).append(" cashSNRlistener:").append(snrListener);
