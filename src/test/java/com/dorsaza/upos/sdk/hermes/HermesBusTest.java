@@ -20,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +34,7 @@ public class HermesBusTest {
     private static final String APP = "20e1b6eb8c9aadd6e657eda4fafaaada";
     private static final String EMV = "2475b2103864a91c1924fbcda5cc2478";
     private static final String CARD_READER = "000334baf882b1e1a2f33f17cdc5ab87";
+    private static final String UMS = "b0eb3ff29488f9f1368c492f604b35a4";
 
     private final List<String> toPage = new ArrayList<>();
     private StandInDeviceService device;
@@ -95,5 +100,33 @@ public class HermesBusTest {
         assertEquals(Arrays.asList("emvSelApp", "emvConfirmCardNo", "emvOnlineProc", "emvFinish"), events);
         assertTrue(toPage.get(1).endsWith("['6222020200112233445']);".replace('\'', '"')));
         assertTrue(toPage.get(3).endsWith("[0,null,null]);"));
+    }
+
+    @Test
+    public void umsSendReachesTheHostAndItsReplyTheCallback() throws Exception {
+        try (ServerSocket host = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            Thread server = new Thread(() -> {
+                try (Socket s = host.accept()) {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    byte[] body = new byte[in.readUnsignedShort()];
+                    in.readFully(body);
+                    String text = new String(body, 2, body.length - 2, "ISO-8859-1");
+                    DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                    byte[] reply = ("\u0060\u0001" + text.toUpperCase()).getBytes("ISO-8859-1");
+                    out.writeShort(reply.length);
+                    out.write(reply);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            server.start();
+            exec(UMS, "init", "[{\"ip\":\"127.0.0.1\",\"port\":" + host.getLocalPort()
+                    + ",\"tpdu\":\"60\",\"messageHeader\":\"01\",\"sn\":\"1\",\"type\":\"t\","
+                    + "\"merchantNo\":\"m\",\"timeout\":5}]");
+            assertEquals(0, exec(UMS, "send", "[\"cb3\",\"aGVsbG8=\"]").getInt("innerCode"));
+            server.join(5000);
+            exec(UMS, "none", "[]");
+            assertEquals("javascript:hermesNative.callbackFromNative('cb3',[null,\"SEVMTE8=\"]);", toPage.get(0));
+        }
     }
 }

@@ -196,7 +196,26 @@ public class CommunicationEntry extends HermesPluginEntry {
 
     }
 
+    /**
+     * Answers the send's callback once: [null, reply in Base64] or [{innerCode, message}].
+     */
     public class CommunicationDataListener implements OnDataTransListener {
+        @Override
+        public void onSuccess(byte[] data) {
+            HermesCallbackContext callback = getCallback(this);
+            removeCallback(this);
+            JSONArray array = new JSONArray();
+            array.put(null);
+            array.put(Base64.encodeToString(data, Base64.NO_WRAP));
+            callback.sendCallback(array);
+        }
+
+        @Override
+        public void onFailed(int code, String msg) {
+            HermesCallbackContext callback = getCallback(this);
+            removeCallback(this);
+            sendError(callback, code, msg);
+        }
     }
 
     public final HermesPluginResult handleSend(JSONArray args, HermesCallbackContext arg) {
