@@ -35,6 +35,7 @@ public class HermesBusTest {
     private static final String EMV = "2475b2103864a91c1924fbcda5cc2478";
     private static final String CARD_READER = "000334baf882b1e1a2f33f17cdc5ab87";
     private static final String UMS = "b0eb3ff29488f9f1368c492f604b35a4";
+    private static final String CASH = "e654660b1280925ce2aceb25cdd3a75e";
 
     private final List<String> toPage = new ArrayList<>();
     private StandInDeviceService device;
@@ -128,5 +129,22 @@ public class HermesBusTest {
             exec(UMS, "none", "[]");
             assertEquals("javascript:hermesNative.callbackFromNative('cb3',[null,\"SEVMTE8=\"]);", toPage.get(0));
         }
+    }
+
+    @Test
+    public void cashDispensesFromTheAtmServiceItResolves() throws Exception {
+        android.content.ComponentName atm = new android.content.ComponentName("com.dorsaza.atm", "ATMDeviceService");
+        com.dorsaza.atm.StandInATMDeviceService service = new com.dorsaza.atm.StandInATMDeviceService();
+        service.addCassette(1, "CNY", 100, 5);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(atm);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(atm,
+                new android.content.IntentFilter(com.dorsaza.atm.StandInATMDeviceService.ACTION));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(atm, service);
+
+        assertEquals(0, exec(CASH, "open", "[\"cb1\"]").getInt("innerCode"));
+        toPage.clear();
+        exec(CASH, "CDMDispense", "[\"cb2\",1,3]");
+        assertTrue(toPage.toString(), toPage.get(0).startsWith("javascript:hermesNative.callbackFromNative('cb2',[null,"));
+        assertEquals(200, service.getCashAmount());
     }
 }

@@ -3,6 +3,7 @@ package com.dorsaza.upos.sdk.atm.cashservice.system;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -379,6 +380,14 @@ public class CNMD050 implements SdkResultMarker {
             };
         }
         Intent intent = new Intent("com.dorsaza.upos.sdk.atm.deviceService");
+        // A service intent must be explicit: the component comes from the installed service that
+        // answers the action. With none installed the bind is refused.
+        ResolveInfo service = context.getPackageManager().resolveService(intent, 0);
+        if (service == null) {
+            mServiceStatusListener.onStatus(1);
+            return -1;
+        }
+        intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
         // When the bind is refused, status 1 is reported and bound stays false, so disconnect()
         // will not try to unbind.
         if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
