@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Stand-in for the terminal's printer (a host device, not rebuilt). Bitmaps sent with printBitmap
- * wait in a buffer; registerListener prints them: each becomes a {@link Page} with its size and the
+ * and format scripts sent with printFormatted wait in a buffer; registerListener prints them: each becomes a {@link Page} with its size and the
  * gray level set with setParams, and the listener gets 0. With no paper (see {@link #setPaper})
  * the answer is -1005, and with an empty buffer -1001, the codes the SDK documents.
  */
@@ -22,15 +22,19 @@ public class StandInPrinter extends Printer.Stub {
         public final int width;
         public final int height;
         public final int grayLevel;
+        /** The format script of a script page, null for a bitmap page. */
+        public final String script;
 
-        Page(int width, int height, int grayLevel) {
+        Page(int width, int height, int grayLevel, String script) {
             this.width = width;
             this.height = height;
             this.grayLevel = grayLevel;
+            this.script = script;
         }
     }
 
     private final List<Bitmap> buffer = new ArrayList<>();
+    private final List<String> scripts = new ArrayList<>();
     private final List<Page> printed = new ArrayList<>();
     private boolean paper = true;
     private int grayLevel;
@@ -84,13 +88,18 @@ public class StandInPrinter extends Printer.Stub {
     }
 
     @Override
-    public int printFormatted(String name, String script) {
-        return -1999;
+    public synchronized int printFormatted(String script, String options) {
+        if (script == null || script.isEmpty()) {
+            return -1003;
+        }
+        scripts.add(script);
+        return 0;
     }
 
     @Override
     public synchronized void resetPrinter() {
         buffer.clear();
+        scripts.clear();
     }
 
     @Override
@@ -99,13 +108,17 @@ public class StandInPrinter extends Printer.Stub {
         synchronized (this) {
             if (!paper) {
                 code = -1005;
-            } else if (buffer.isEmpty()) {
+            } else if (buffer.isEmpty() && scripts.isEmpty()) {
                 code = -1001;
             } else {
                 for (Bitmap b : buffer) {
-                    printed.add(new Page(b.getWidth(), b.getHeight(), grayLevel));
+                    printed.add(new Page(b.getWidth(), b.getHeight(), grayLevel, null));
+                }
+                for (String script : scripts) {
+                    printed.add(new Page(0, 0, grayLevel, script));
                 }
                 buffer.clear();
+                scripts.clear();
                 code = 0;
             }
         }
