@@ -1,8 +1,10 @@
 package com.dorsaza.upos.sdk.plugin;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.dorsaza.upos.sdk.exception.CallServiceException;
@@ -49,6 +51,15 @@ public class Printer extends HermesPluginInstance {
                 String type = jsonObject.getString("type");
                 Log.d("Plugin", "startPrint type:" + type);
                 if (type.equals("img")) {
+                    // The image is Base64 in printContent; one that does not decode is a bad
+                    // parameter.
+                    byte[] data = Base64.decode(jsonObject.getString("printContent"), Base64.DEFAULT);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    if (bitmap == null) {
+                        errorCode = badParamCode;
+                        return;
+                    }
+                    printerManager.setBitmap(bitmap);
                 } else if (type.equals("html")) {
                     // The template takes the Activity and is rendered on the UI thread. This
                     // worker blocks below until the render path notifies printLock.
@@ -78,7 +89,7 @@ public class Printer extends HermesPluginInstance {
                 } else {
                     //Not supported
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 errorCode = badParamCode;
                 return;
             } catch (CallServiceException e) {
