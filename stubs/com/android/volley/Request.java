@@ -1,6 +1,10 @@
 package com.android.volley;
 
+import com.android.volley.error.AuthFailureError;
 import com.android.volley.error.VolleyError;
+
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * Stand-in for the maker's fork of Volley (an AAR): the members the fork's extensions in this tree
@@ -9,6 +13,7 @@ import com.android.volley.error.VolleyError;
 public abstract class Request<T> {
 
     public interface Method {
+        int DEPRECATED_GET_OR_POST = -1;
         int GET = 0;
         int POST = 1;
         int PUT = 2;
@@ -28,6 +33,12 @@ public abstract class Request<T> {
     private String url;
     private Response.ErrorListener errorListener;
     private boolean canceled;
+    private int sequence;
+    private int connectTimeout = 2500;
+    private int readTimeout = 2500;
+    private boolean domainRequest = true;
+    private boolean forceHttp;
+    private LibType netLibType = LibType.type_okhttp;
 
     public Request(int method, String url, Response.ErrorListener errorListener) {
         this.method = method;
@@ -45,6 +56,83 @@ public abstract class Request<T> {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return Collections.emptyMap();
+    }
+
+    public byte[] getBody() throws AuthFailureError {
+        return null;
+    }
+
+    public String getBodyContentType() {
+        return "application/x-www-form-urlencoded; charset=UTF-8";
+    }
+
+    /** The body of a {@link Method#DEPRECATED_GET_OR_POST} request: POST when there is one. */
+    public byte[] getPostBody() throws AuthFailureError {
+        return getBody();
+    }
+
+    public String getPostBodyContentType() {
+        return getBodyContentType();
+    }
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+
+    /** The whole-request timeout that the cronet engine applies. */
+    public int getTimeoutMs() {
+        return connectTimeout + readTimeout;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public void setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
+    }
+
+    public int getReadTimeout() {
+        return readTimeout;
+    }
+
+    public void setReadTimeout(int readTimeout) {
+        this.readTimeout = readTimeout;
+    }
+
+    /** Whether the URL names its host by domain (false: by IP). */
+    public boolean isDomainRequest() {
+        return domainRequest;
+    }
+
+    public void setDomainRequest(boolean domainRequest) {
+        this.domainRequest = domainRequest;
+    }
+
+    /** Whether the request must go over plain http whatever the https settings say. */
+    public boolean isForceHttp() {
+        return forceHttp;
+    }
+
+    public void setForceHttp(boolean forceHttp) {
+        this.forceHttp = forceHttp;
+    }
+
+    /** The stack (okhttp, HttpURLConnection or cronet) the request runs on. */
+    public LibType getNetLibType() {
+        return netLibType;
+    }
+
+    public void setNetLibType(LibType netLibType) {
+        this.netLibType = netLibType;
     }
 
     public void cancel() {

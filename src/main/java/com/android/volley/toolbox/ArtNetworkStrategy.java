@@ -31,18 +31,19 @@ public class ArtNetworkStrategy extends PlatformNetworkStrategy
   }
 
   /**
-   * Delivers exactly one error, chosen in this order: JSON failure, then UrlUtil.c false (network
+   * Delivers exactly one error, chosen in this order: JSON failure, then a non-https URL (network
    * or IP error), then cronet (protocol error), then HTTPS domain or IP error. statusCode stays -1
    * without a response.
    */
-  public void b(Request<?> request, ResponseDelivery delivery, Exception exception, HttpResponse response, byte[] responseContents, Map<String, String> responseHeaders, long requestLifetime)
+  @Override
+  public void handleError(Request<?> request, ResponseDelivery delivery, Exception exception, HttpResponse response, byte[] responseContents, Map<String, String> responseHeaders, long requestLifetime)
   {
     int statusCode=-1;
     if (response != null){
         statusCode = response.getStatusLine().getStatusCode();
     }
-    if (VolleyLog.b){
-        VolleyLog.c("Unexpected response code %d for %s", new Object[] { Integer.valueOf(statusCode), request.r0() });
+    if (VolleyLog.DEBUG){
+        VolleyLog.e("Unexpected response code %d for %s", new Object[] { Integer.valueOf(statusCode), request.getUrl() });
     }
     NetworkResponse networkResponse=null;
     // Stays null when no body was read, and the errors receive it as is.
@@ -52,70 +53,71 @@ public class ArtNetworkStrategy extends PlatformNetworkStrategy
     	// Both org.json and fastjson parse exceptions are reported before any transport
     	// classification.
     	if ((exception instanceof JSONException) || (exception instanceof com.alibaba.fastjson.JSONException)){
-            delivery.e(request, new JsonExceptionError(request.r0(), exception, networkResponse, statusCode, false, false));
+            delivery.postError(request, new JsonExceptionError(request.getUrl(), exception, networkResponse, statusCode, false, false));
             return;
          }
 
-    if (!UrlUtil.isHttps(request.r0())){
-        if (request.A0())
-        	delivery.e(request, new NetworkError(exception, networkResponse, statusCode, request.r0(), false));
+    if (!UrlUtil.isHttps(request.getUrl())){
+        if (request.isDomainRequest())
+        	delivery.postError(request, new NetworkError(exception, networkResponse, statusCode, request.getUrl(), false));
         else
-          delivery.e(request, new IpError(request.r0(), exception, networkResponse, statusCode, false));
+          delivery.postError(request, new IpError(request.getUrl(), exception, networkResponse, statusCode, false));
         return;
     }
 
-    if (request.I() == LibType.type_cronet){
+    if (request.getNetLibType() == LibType.type_cronet){
        // Only timeouts go to the bridge, but every cronet failure is delivered as a private
        // protocol error.
        if ((exception instanceof SocketTimeoutException))
-         CronetBundleBridge.reportError(request.r0(), exception);
-          delivery.e(request, new HttpsError.PrivateProtocolError(exception, networkResponse, statusCode, request.r0(), false));
+         CronetBundleBridge.reportError(request.getUrl(), exception);
+          delivery.postError(request, new HttpsError.PrivateProtocolError(exception, networkResponse, statusCode, request.getUrl(), false));
           return;
       }
 
-        if (request.A0())
-         delivery.e(request, new HttpsError.HttpsDomainError(exception, networkResponse, statusCode, request.r0()));
+        if (request.isDomainRequest())
+         delivery.postError(request, new HttpsError.HttpsDomainError(exception, networkResponse, statusCode, request.getUrl()));
       else
-          delivery.e(request, new HttpsError.HttpsIPError(exception, networkResponse, statusCode, request.r0()));
+          delivery.postError(request, new HttpsError.HttpsIPError(exception, networkResponse, statusCode, request.getUrl()));
   }
 
   /**
    * Forces the URL scheme. For the uniform host, https needs both https flags; elsewhere the
-   * general flag suffices. When y0() is true, http is always forced.
+   * general flag suffices. When isForceHttp() is true, http is always forced.
    */
-  public Request<?> i(Request<?> request, String host)
+  @Override
+  public Request<?> prepareRequest(Request<?> request, String host)
   {
       String url;
 	  if (TextUtils.equals(InternalConfiguration.UNIFORM_HOST, host))
     {
 
-	   if ((!RuntimeConfigHelper.isUseHttps()) || ((request.y0()) || (!RuntimeConfigHelper.isUseHttpsForUniformRequest())))
+	   if ((!RuntimeConfigHelper.isUseHttps()) || ((request.isForceHttp()) || (!RuntimeConfigHelper.isUseHttpsForUniformRequest())))
       {
-        url = request.r0();
+        url = request.getUrl();
         if (url.startsWith("https"))
-          request.h1(url.replaceFirst("(?i)https", "http"));
+          request.setUrl(url.replaceFirst("(?i)https", "http"));
         
       }
        else
       {
-        url = request.r0();
+        url = request.getUrl();
         if (!url.startsWith("https")){
-        	request.h1(url.replaceFirst("(?i)http", "https"));
+        	request.setUrl(url.replaceFirst("(?i)http", "https"));
         }
       }
     }
-       else if ((RuntimeConfigHelper.isUseHttps()) && (!request.y0()))
+       else if ((RuntimeConfigHelper.isUseHttps()) && (!request.isForceHttp()))
     {
-        url = request.r0();
+        url = request.getUrl();
         if (!url.startsWith("https"))
-        request.h1(url.replaceFirst("(?i)http", "https"));
+        request.setUrl(url.replaceFirst("(?i)http", "https"));
        
     }
     else
     {
-        url = request.r0();
+        url = request.getUrl();
         if (url.startsWith("https"))
-          request.h1(url.replaceFirst("(?i)https", "http"));
+          request.setUrl(url.replaceFirst("(?i)https", "http"));
     }
     return request;
   }

@@ -30,17 +30,17 @@ public class CronetUrlStack
 {
   /**
    * Writes only when there is a body. A Content-Type already set on the connection takes priority
-   * over request.s().
+   * over request.getBodyContentType().
    */
   public static void writeBody(HttpURLConnection conn, Request<?> request, long startTime)
     throws IOException, AuthFailureError
   {
-    byte[] body = request.r();
+    byte[] body = request.getBody();
     if (body != null)
     {
       conn.setDoOutput(true);
       if (TextUtils.isEmpty(conn.getRequestProperty("Content-Type")))
-        conn.addRequestProperty("Content-Type", request.s());
+        conn.addRequestProperty("Content-Type", request.getBodyContentType());
       OutputStream out = new DataOutputStream(conn.getOutputStream());
       out.write(body);
       out.close();
@@ -83,18 +83,18 @@ public class CronetUrlStack
   {
     // Only GET connects explicitly. The other methods connect on getOutputStream or on
     // getResponseCode.
-    switch (request.C())
+    switch (request.getMethod())
     {
     default:
       throw new IllegalStateException("Unknown method type.");
     // With a null body no method is set, so HttpURLConnection's default GET applies.
     case -1:
-      byte[] postBody = request.b0();
+      byte[] postBody = request.getPostBody();
       if (postBody != null)
       {
         conn.setDoOutput(true);
         conn.setRequestMethod("POST");
-        conn.addRequestProperty("Content-Type", request.e0());
+        conn.addRequestProperty("Content-Type", request.getPostBodyContentType());
         OutputStream out = new DataOutputStream(conn.getOutputStream());
         out.write(postBody);
         out.close();
@@ -130,14 +130,15 @@ public class CronetUrlStack
     }
   }
 
-  public HttpResponse a(Request<?> request, Map<String, String> additionalHeaders)
+  @Override
+  public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
     throws IOException, AuthFailureError
   {
-    String urlString = request.r0();
+    String urlString = request.getUrl();
     HashMap<String, String> map = new HashMap<String, String>();
     // Request headers are added last, so they win over additionalHeaders on the same key.
     map.putAll(additionalHeaders);
-    map.putAll(request.A());
+    map.putAll(request.getHeaders());
 
     // The prefix is always sent, e.g. "sprite/1.0.0;" or "sprite/1.0.0;Foo/2" when a User-Agent
     // was given.
@@ -160,11 +161,11 @@ public class CronetUrlStack
     StringBuilder requestHeaderBuilder=null;
     StringBuilder responseHeaderBuilder;
 
-    // Header text is collected only when VolleyLog.b is set, with each value cut to 64 characters.
+    // Header text is collected only when VolleyLog.DEBUG is set, with each value cut to 64 characters.
     for (Object obj : map.keySet()){
         key = String.valueOf(obj);
         urlConnection.addRequestProperty(key, (String) map.get(key));
-        if (VolleyLog.b){
+        if (VolleyLog.DEBUG){
         	if (requestHeaderBuilder == null){
             	requestHeaderBuilder = new StringBuilder();
              }
@@ -182,14 +183,14 @@ public class CronetUrlStack
     // -1 means the reply was not valid HTTP.
     if (responseCode == -1)
       throw new IOException("Could not retrieve response code from HttpUrlConnection.");
-    if (VolleyLog.b){
+    if (VolleyLog.DEBUG){
       responseHeaderBuilder = new StringBuilder();
-      responseHeaderBuilder.append("id:").append(request.m0()).append(" ConnectionUrl:").append(truncateForLog(urlString)).append("\n").append(" RequestHeader: ").append(requestHeaderBuilder != null?requestHeaderBuilder.toString():"").append("\n").append(" HttpCode: ").append(responseCode);
+      responseHeaderBuilder.append("id:").append(request.getSequence()).append(" ConnectionUrl:").append(truncateForLog(urlString)).append("\n").append(" RequestHeader: ").append(requestHeaderBuilder != null?requestHeaderBuilder.toString():"").append("\n").append(" HttpCode: ").append(responseCode);
     }
     BasicStatusLine statusLine = new BasicStatusLine(protocolVersion, urlConnection.getResponseCode(), urlConnection.getResponseMessage());
     BasicHttpResponse httpResponse = new BasicHttpResponse(statusLine);
       // HEAD and 1xx, 204 or 304 responses get no entity at all.
-      boolean hasbd = hasBody(request.C(), statusLine.getStatusCode());
+      boolean hasbd = hasBody(request.getMethod(), statusLine.getStatusCode());
 
 
       if (hasbd){
@@ -228,12 +229,12 @@ public class CronetUrlStack
     throws IOException
   {
     HttpURLConnection conn = CronetBundleBridge.openBridgedConnection(url);
-    CronetBundleBridge.applyTimeout(conn, request.x());
+    CronetBundleBridge.applyTimeout(conn, request.getTimeoutMs());
 
     // Follows the process-wide redirect setting.
     conn.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
-    conn.setConnectTimeout(request.y());
-    conn.setReadTimeout(request.k0());
+    conn.setConnectTimeout(request.getConnectTimeout());
+    conn.setReadTimeout(request.getReadTimeout());
     conn.setUseCaches(false);
     conn.setDoInput(true);
 

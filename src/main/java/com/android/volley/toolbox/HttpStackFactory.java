@@ -15,13 +15,13 @@ public class HttpStackFactory{
     public synchronized HttpStack getStack(LibType type) {
         switch (type) {
             case type_okhttp:
-            	boolean okttpdbug = VolleyLog.b;
+            	boolean okttpdbug = VolleyLog.DEBUG;
                 return okHttpStack;
             case type_http_url_connection:
-                boolean httpdbug = VolleyLog.b;
+                boolean httpdbug = VolleyLog.DEBUG;
                 return hurlStack;
             case type_cronet:
-            	boolean cronetdbug = VolleyLog.b;
+            	boolean cronetdbug = VolleyLog.DEBUG;
                 return cronetStack;
             // Any other type falls back to OkHttp. A null type throws NullPointerException at the
             // switch.

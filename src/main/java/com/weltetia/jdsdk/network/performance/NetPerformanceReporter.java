@@ -172,20 +172,20 @@ public class NetPerformanceReporter {
                     if (JDHttpTookit.getEngine().getWeakNetworkDetector() != null) {
                         // The detector gets its own fresh timestamp, separate from the one used
                         // for total.
-                        JDHttpTookit.getEngine().getWeakNetworkDetector().onRequestSuccess(entity.timing.total, connectTimeOut, System.currentTimeMillis());
+                        JDHttpTookit.getEngine().getWeakNetworkDetector().handleSuccessRequestMetrics(entity.timing.total, connectTimeOut, System.currentTimeMillis());
                     }
                 }
             }else{
                 if (JDHttpTookit.getEngine().getWeakNetworkDetector() != null) {
                     // An empty or null errMsg is replaced by a fixed message, so the detector
                     // always gets an exception with text.
-                    JDHttpTookit.getEngine().getWeakNetworkDetector().onRequestFailure(!TextUtils.isEmpty(entity.errMsg) ? new Exception(entity.errMsg) : new Exception("unknown exception occured"), System.currentTimeMillis());
+                    JDHttpTookit.getEngine().getWeakNetworkDetector().handleFailedRequestMetrics(!TextUtils.isEmpty(entity.errMsg) ? new Exception(entity.errMsg) : new Exception("unknown exception occured"), System.currentTimeMillis());
                 }
             }
             // nqe is read after the detector has seen this request, so it already reflects this
             // outcome. It is "Unknown" when there is no detector.
             if (JDHttpTookit.getEngine().getWeakNetworkDetector() != null) {
-                entity.nqe = JDHttpTookit.getEngine().getWeakNetworkDetector().getNetworkQuality();
+                entity.nqe = JDHttpTookit.getEngine().getWeakNetworkDetector().getNetworkStateName();
             } else {
                 entity.nqe = "Unknown";
             }
