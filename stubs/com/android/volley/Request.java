@@ -39,6 +39,7 @@ public abstract class Request<T> {
     private boolean domainRequest = true;
     private boolean forceHttp;
     private LibType netLibType = LibType.type_okhttp;
+    private boolean reportPerformance;
 
     public Request(int method, String url, Response.ErrorListener errorListener) {
         this.method = method;
@@ -133,6 +134,15 @@ public abstract class Request<T> {
 
     public void setNetLibType(LibType netLibType) {
         this.netLibType = netLibType;
+    }
+
+    /** Whether the request's phase timings go to the toolkit's performance reporter. */
+    public boolean isReportPerformance() {
+        return reportPerformance;
+    }
+
+    public void setReportPerformance(boolean reportPerformance) {
+        this.reportPerformance = reportPerformance;
     }
 
     public void cancel() {

@@ -29,12 +29,12 @@ public class RuntimeConfigHelper {
         return "1".equals(get("preDownloadWarm", "0"));
     }
 
-    /** Milliseconds above which a request counts as slow. */
+    /** Seconds above which a request counts as slow. */
     public static int getSlowRequestThreshold() {
         try {
-            return Integer.parseInt(get("slowRequestThreshold", "3000"));
+            return Integer.parseInt(get("slowRequestThreshold", "3"));
         } catch (NumberFormatException e) {
-            return 3000;
+            return 3;
         }
     }
 }

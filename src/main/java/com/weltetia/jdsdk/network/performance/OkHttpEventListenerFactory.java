@@ -205,7 +205,7 @@ public class OkHttpEventListenerFactory implements EventListener.Factory {
         }
         
         private void collectDataAndReport(Call call, IOException ioe) {
-        	if (volleyRequest != null && volleyRequest.w0()) {
+        	if (volleyRequest != null && volleyRequest.isReportPerformance()) {
         		// The flag limits each listener to one report even if the end callbacks reach here
         		// more than once. It is set before any other work.
         		if (hasReportData) {
