@@ -1,5 +1,7 @@
 package com.weltetia.common.jdreactFramework.download;
 
+import com.jd.framework.json.JDJSONObject;
+
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,10 +20,13 @@ public abstract class JDReactHttpSetting {
     public static final int EFFECT_DEFAULT = 1;
 
     /**
-     * Listener of a request. onProgress and onEnd(File) concern file downloads.
+     * Listener of a request. onProgress and onEnd(File) concern file downloads, onEnd(JDJSONObject)
+     * the answer of a JSON call.
      */
     public interface HttpCallback {
         void onProgress(int totalLength, int progress);
+
+        void onEnd(JDJSONObject jsonObject);
 
         void onEnd(File file);
 

@@ -2,6 +2,7 @@ package com.weltetia.common.jdreactFramework.download;
 
 import android.text.TextUtils;
 
+import com.jd.framework.json.JDJSONObject;
 import com.weltetia.common.jdreactFramework.JDReactHelper;
 import com.weltetia.common.jdreactFramework.utils.FileUtil;
 import com.weltetia.jdsdk.xdownloader.impl.Md5Checker;
@@ -72,6 +73,10 @@ public class PluginDownloadInfo {
                 for (PluginListenerNew listener : listeners) {
                     listener.onDownloadProgressChanged(percent);
                 }
+            }
+
+            @Override
+            public void onEnd(JDJSONObject jsonObject) {
             }
 
             @Override
