@@ -18,9 +18,12 @@ import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoPackage;
 import com.jd.fs.JDIDoga.permission.RNFsNewPermissionPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
 import com.jd.fs.JDIDoga.FsNativeUtils.manager.FsPushManager;
+import com.jd.fs.app.idoga.baseInfo.BaseInfoHelper;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleManager;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleModule;
 import com.jd.fs.app.idoga.hotUpgrade.JDReactExtendHelperCallback;
+import com.jd.fs.app.idoga.union.MyDependencyProvider;
+import com.jd.fs.idoga.union.UnionSdk;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.JDRiskHandleManager;
 import com.weltetia.common.jdreactFramework.JDReactHelper;
@@ -88,6 +91,10 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         instance = this;
         JDReactHelper.newInstance().init(this);
+        // 基础信息：设备信息的来源（登录、JDReact 等读取），隐私同意在每次读取时判断
+        BaseInfoHelper.initBaseInfo(this);
+        // 联盟：UnionSdk.initialize（RNFsUnionModule）所需的宿主依赖
+        UnionSdk.setProvider(new MyDependencyProvider());
         // 风控SDK处置过程中的消息转发给JS（onJdRiskLoginHandleMessage）
         JDRiskHandleManager.getInstance().setMessageHandler(FsJdRiskHandleManager.getInstance()::sendHandleMessage);
         JDReactHelper.newInstance().setJDReactHelperCallback(new JDReactExtendHelperCallback());
@@ -105,6 +112,7 @@ public class MainApplication extends Application implements ReactApplication {
      * 用户同意隐私协议后初始化依赖隐私同意的SDK（FSPrivacyHelper.setAgreed）
      */
     public void initSdk() {
+        BaseInfoHelper.requestOaid();
         FsPushManager.getInstance().registerPush();
     }
 }

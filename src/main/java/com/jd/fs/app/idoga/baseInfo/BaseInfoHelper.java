@@ -39,7 +39,7 @@ public class BaseInfoHelper {
                     .setBackForegroundCheck(new IBackForegroundCheck() {
                         @Override
                         public boolean isAppForeground() {
-                            return AppUtils.i();
+                            return AppUtils.isAppForeground();
                         }
                     })
                     .setDensityRelateCheck(new IDensityRelateCheck() {
@@ -51,7 +51,7 @@ public class BaseInfoHelper {
                     .setBuildConfigGetter(new IBuildConfigGetter() {
                         @Override
                         public String getAppName() {
-                            return MetaDataUtils.a("appName");
+                            return MetaDataUtils.getMetaDataInApp("appName");
                         }
                         @Override
                         public String getPackageName() {
