@@ -191,7 +191,7 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onStateChanged(int status) {
-                Util.showStatus(reactContext, status);
+                Util.emitState(reactContext, status);
             }
         });
     }
@@ -202,7 +202,7 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
         Util.install(reactContext, new UpdateListener(){
             @Override
             public void onStateChanged(int status) {
-                Util.showStatus(reactContext, status);
+                Util.emitState(reactContext, status);
             }
         });
     }

@@ -12,6 +12,7 @@ import com.facebook.react.uimanager.ViewManager;
 import com.jd.fs.JDIDoga.FSJDLoginModule.RNFSJDLoginPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.RNFsLogUtilPackage;
 import com.jd.fs.JDIDoga.FsMa.RNFsMaPackage;
+import com.jd.fs.JDIDoga.FsPayUtil.RNFsPayUtilPackage;
 import com.jd.fs.JDIDoga.FsWXWork.RNFsWxWorkPackage;
 import com.jd.fs.JDIDoga.FsWechatShare.RNWechatSharePackage;
 import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoPackage;
@@ -72,7 +73,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNFSIDDeviceInfoPackage(),
                     new RNFsNewPermissionPackage(),
                     new RNFsWxWorkPackage(),
-                    new RNWechatSharePackage()
+                    new RNWechatSharePackage(),
+                    new RNFsPayUtilPackage()
             );
         }
     };

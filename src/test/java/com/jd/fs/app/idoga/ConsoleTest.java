@@ -57,7 +57,8 @@ import java.util.regex.Pattern;
  * the array the page passes; an object stands for a one-element array), prints what exec returns and
  * what the bus sends back to the page (callbackFromNative, eventFromNative) until it has been quiet
  * for "wait" ms (default 500). The device-service stand-in is bound at start; a device line
- * {"device":"placeCard","reader":"ic"|"rf"|"mag",…} places a card in one of its readers.
+ * {"device":"placeCard","reader":"ic"|"rf"|"mag",…} places a card in one of its readers. A line
+ * {"grant":["android.permission.…"]} grants permissions as the user would at the system's prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
@@ -124,6 +125,12 @@ public class ConsoleTest {
                     plugin(activity, line);
                 } else if (line.has("device")) {
                     device(line);
+                } else if (line.has("grant")) {
+                    JSONArray perms = line.getJSONArray("grant");
+                    for (int i = 0; i < perms.length(); i++) {
+                        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms.getString(i));
+                    }
+                    print(line);
                 } else {
                     call(instance, line);
                 }
