@@ -29,7 +29,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.jd.fs.JDIDoga.FsNativeUtils.activity.PicViewerActivity;
 import com.jd.fs.JDIDoga.FsNativeUtils.dialog.FsDialogConfig;
-import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsBitmapUtils;
 import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsCacheUtils;
 import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsCodeUtils;
 import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsImageUtils;
@@ -44,6 +43,7 @@ import com.jd.fs.JDIDoga.FsNativeUtils.manager.FsSplashManager;
 import com.jd.fs.JDIDoga.FsNativeUtils.scan.FsScanManager;
 import com.jd.fs.JDIDoga.FsPermissionUtil.FsPermissionsUtil;
 import com.jd.fs.JDIDoga.FsPermissionUtil.PermissionListener;
+import com.jd.fs.JDIDoga.FsWechatShare.util.BitmapUtils;
 import com.jd.push.JDPushManager;
 import com.jd.push.common.util.NotificationUtil;
 
@@ -301,7 +301,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void chooseSource(ReadableMap options, Promise promise) {
-        FsPhotoManager.chooseSource(reactContext, options, promise);
+        FsPhotoManager.launchGallery(reactContext, options, promise);
     }
 
     /**
@@ -363,7 +363,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void hideSplash() {
-        FsSplashManager.getInstance().hideSplash();
+        FsSplashManager.getInstance().dismissSplash();
     }
 
     /**
@@ -377,7 +377,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
         try {
             // On success the map holds code 0 and "data". On any exception it holds code -1 and
             // the exception message, with no "data" key.
-            String data = FsPhotoManager.imageToBase64(path);
+            String data = FsPhotoManager.encodeImageToBase64(path);
 
             params.putInt("code", 0);
             params.putString("message", "转换完成");
@@ -432,7 +432,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void takePicture(ReadableMap options, Promise promise) {
-        FsPhotoManager.takePicture(reactContext, options, promise);
+        FsPhotoManager.launchCamera(reactContext, options, promise);
     }
 
     /**
@@ -597,9 +597,9 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
                                     // Only the exact type "url" downloads. Every other type is
                                     // decoded as base64.
                                     if (type.equals("url")) {
-                                        bitmap = FsBitmapUtils.getBitmapByUrl(content);
+                                        bitmap = BitmapUtils.downloadBitmap(content);
                                     } else {
-                                        bitmap = FsBitmapUtils.base64StringToBitmap(content);
+                                        bitmap = BitmapUtils.base64ToBitmap(content);
                                     }
 
                                     // If this returns null, unboxing it in the ternary throws a
@@ -635,7 +635,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
                     public void onGranted() {
                         // On success, the promise is settled by FsDownloadManager. A denial
                         // resolves code 2, the same as savePicture.
-                        new FsDownloadManager(reactContext).downloadVideo(null, url, promise);
+                        new FsDownloadManager(reactContext).download(null, url, promise);
                     }
 
                     @Override
@@ -676,7 +676,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
      */
     private void uploadFileDataHandler(ReadableMap options, Promise promise){
         try {
-            FsUploadUtils.uploadFile(reactContext, options, promise);
+            FsUploadUtils.upload(reactContext, options, promise);
         } catch (Exception e) {
             e.printStackTrace();
             WritableMap params = Arguments.createMap();
@@ -697,12 +697,12 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void openScanPage(ReadableMap readableMap) {
-        FsScanManager.getInstance().openScanPage(reactContext, readableMap);
+        FsScanManager.getInstance().startScan(reactContext, readableMap);
     }
     // 重启相机和扫码界面
     @ReactMethod
     public void restartScan() {
-        FsScanManager.getInstance().restartScan();
+        FsScanManager.getInstance().rescan();
     }
     // 显示扫码页面的Dialog
     @ReactMethod
@@ -714,10 +714,10 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
         String description = readableMap.getString("content");
         FsDialogConfig dialogConfig = new FsDialogConfig(title, description, cancelCallback, confirmCallback);
         if (readableMap.hasKey("cancelBtnText")) {
-            dialogConfig.setCancelBtnText(readableMap.getString("cancelBtnText"));
+            dialogConfig.setCancelText(readableMap.getString("cancelBtnText"));
         }
         if (readableMap.hasKey("confirmBtnText")) {
-            dialogConfig.setConfirmBtnText(readableMap.getString("confirmBtnText"));
+            dialogConfig.setConfirmText(readableMap.getString("confirmBtnText"));
         }
         if (readableMap.hasKey("onlyConfirmBtn")) {
             dialogConfig.setOnlyConfirmBtn(readableMap.getBoolean("onlyConfirmBtn"));
@@ -727,7 +727,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
     // 关闭扫码界面
     @ReactMethod
     public void closeScanPage() {
-        FsScanManager.getInstance().closeScanPage();
+        FsScanManager.getInstance().finishScan();
     }
 
     /**

@@ -17,6 +17,7 @@ import com.jd.fs.JDIDoga.FsWechatShare.RNWechatSharePackage;
 import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoPackage;
 import com.jd.fs.JDIDoga.permission.RNFsNewPermissionPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
+import com.jd.fs.JDIDoga.FsNativeUtils.RNFsNativeUtilPackage;
 import com.jd.fs.JDIDoga.FsNativeUtils.manager.FsPushManager;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleManager;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleModule;
@@ -69,7 +70,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNFSIDDeviceInfoPackage(),
                     new RNFsNewPermissionPackage(),
                     new RNFsWxWorkPackage(),
-                    new RNWechatSharePackage()
+                    new RNWechatSharePackage(),
+                    new RNFsNativeUtilPackage()
             );
         }
     };

@@ -61,7 +61,7 @@ public class PicViewerActivity extends AppCompatActivity {
         FsPermissionsUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.fs_native_utils_review_photo_download_no_permission), new FsPermissionsUtil.RequestPermissionCallback() {
             @Override
             public void onGranted() {
-                Glide.with(PicViewerActivity.this).n().load(imageUrl).A0(new RequestListener<File>() {
+                Glide.with(PicViewerActivity.this).asFile().load(imageUrl).listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         ToastUtils.showShort(getString(R.string.fs_native_utils_review_photo_download_fail));
@@ -79,7 +79,7 @@ public class PicViewerActivity extends AppCompatActivity {
                         }
                         return false;
                     }
-                }).H0();
+                }).submit();
             }
 
             @Override

@@ -45,11 +45,11 @@ public class FSToastModule extends ReactContextBaseJavaModule {
             toastType = 2;
         }
         if (toastType == 2) {//原生展示toast
-            JDCustomToastUtils.m(mReactContext.getCurrentActivity(), content, duration);
+            JDCustomToastUtils.showToast(mReactContext.getCurrentActivity(), content, duration);
             return;
         }
         // Any type other than 1 or 2 is sent as 2.
         byte type = toastType == 1 ? (byte) 1 : (byte) 2;
-        JDCustomToastUtils.l(mReactContext.getCurrentActivity(), type, content, duration);
+        JDCustomToastUtils.showToast(mReactContext.getCurrentActivity(), type, content, duration);
     }
 }

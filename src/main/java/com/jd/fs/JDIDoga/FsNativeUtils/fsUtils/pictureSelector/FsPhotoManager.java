@@ -136,27 +136,27 @@ public class FsPhotoManager {
       @Override
       public void onStartCompress(
               Context context, ArrayList<Uri> list, OnKeyValueResultCallbackListener listener) {
-        Luban.k(context)
-                .q(list)
-                .l(minimumCompressSize)
-                .s(
+        Luban.with(context)
+                .load(list)
+                .ignoreBy(minimumCompressSize)
+                .setRenameListener(
                         new OnRenameListener() {
                           @Override
-                          public String a(String filePath) {
+                          public String rename(String filePath) {
                             // The compressed file keeps the source's name, the part after the last
                             // "/", e.g. "/a/b/IMG_1.jpg" gives "IMG_1.jpg". It is written to the
                             // cache directory.
                             return filePath.substring(filePath.lastIndexOf("/") + 1);
                           }
                         })
-                .t(getCacheDirPath(reactContext))
-                .r(
+                .setTargetDir(getCacheDirPath(reactContext))
+                .setCompressListener(
                         new OnNewCompressListener() {
                           @Override
                           public void onStart() {}
 
                           @Override
-                          public void a(String source, File compressFile) {
+                          public void onSuccess(String source, File compressFile) {
                             if (listener != null) {
                               listener.onCallback(source, compressFile.getAbsolutePath());
                             }
@@ -171,7 +171,7 @@ public class FsPhotoManager {
                             }
                           }
                         })
-                .m();
+                .launch();
       }
     };
   }
@@ -217,7 +217,7 @@ public class FsPhotoManager {
                 new UCropImageEngine() {
                   @Override
                   public void loadImage(Context context, String url, ImageView imageView) {
-                    Glide.t(context).t(url).y0(imageView);
+                    Glide.with(context).load(url).into(imageView);
                   }
 
                   @Override
@@ -227,14 +227,14 @@ public class FsPhotoManager {
                           int maxWidth,
                           int maxHeight,
                           OnCallbackListener<Bitmap> call) {
-                    Glide.t(context)
-                            .d()
-                            .W(maxWidth, maxHeight)
-                            .B0(url)
-                            .v0(
+                    Glide.with(context)
+                            .asBitmap()
+                            .override(maxWidth, maxHeight)
+                            .load(url)
+                            .into(
                                     new CustomTarget<Bitmap>() {
                                       @Override
-                                      public void h(
+                                      public void onResourceReady(
                                               @NonNull Bitmap resource,
                                               @Nullable Transition<? super Bitmap> transition) {
                                         if (call != null) {
@@ -243,10 +243,10 @@ public class FsPhotoManager {
                                       }
 
                                       @Override
-                                      public void g(@Nullable Drawable placeholder) {}
+                                      public void onLoadCleared(@Nullable Drawable placeholder) {}
 
                                       @Override
-                                      public void j(@Nullable Drawable errorDrawable) {
+                                      public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                         // Loading errors still answer the callback, with null, so
                                         // the crop screen gets a result for each request.
                                         if (call != null) {
@@ -357,18 +357,18 @@ public class FsPhotoManager {
     }
     Map<String, Object> resultMap = new HashMap<>();
     // pictureSelectorUIStyle
-    String uiStyle = FsReadableMapUtils.c(options, "uiStyle", "default");
+    String uiStyle = FsReadableMapUtils.getStringOrDefault(options, "uiStyle", "default");
     PictureSelectorStyle selectorUIStyle = null;
     if ("wechat".equals(uiStyle)) {
-      selectorUIStyle = PictureUIStyle.b(reactContext);
+      selectorUIStyle = PictureUIStyle.createNumberSelectStyle(reactContext);
     } else if ("total".equals(uiStyle)) {
-      selectorUIStyle = PictureUIStyle.d(reactContext);
+      selectorUIStyle = PictureUIStyle.createWhiteStyle(reactContext);
     } else if ("number".equals(uiStyle)) {
-      selectorUIStyle = PictureUIStyle.c(reactContext);
+      selectorUIStyle = PictureUIStyle.createBlueStyle(reactContext);
     } else if ("jdRed".equals(uiStyle)) {
-      selectorUIStyle = PictureUIStyle.a(reactContext);
+      selectorUIStyle = PictureUIStyle.createDefaultStyle(reactContext);
     } else {
-      selectorUIStyle = PictureUIStyle.a(reactContext);
+      selectorUIStyle = PictureUIStyle.createDefaultStyle(reactContext);
     }
     resultMap.put("pictureSelectorUIStyle", selectorUIStyle);
 
@@ -446,11 +446,11 @@ public class FsPhotoManager {
       cropHeight = temp2;
     }
     // isOriginal
-    boolean isOriginal = FsReadableMapUtils.b(options, "isOriginal", false);
+    boolean isOriginal = FsReadableMapUtils.getBooleanOrDefault(options, "isOriginal", false);
     resultMap.put("isOriginal", isOriginal);
 
     // loadGridImageOverride
-    int loadGridImageOverride = FsReadableMapUtils.a(options, "loadGridImageOverride", 200);
+    int loadGridImageOverride = FsReadableMapUtils.getIntOrDefault(options, "loadGridImageOverride", 200);
     resultMap.put("loadGridImageOverride", loadGridImageOverride);
 
     return resultMap;
@@ -466,11 +466,11 @@ public class FsPhotoManager {
     int type = (Integer) resultMap.get("type");
     int videoMaxSecond = (Integer) resultMap.get("videoMaxSecond");
     // needBase64
-    FsPhotoManager.needBase64 = FsReadableMapUtils.b(options, "needBase64", false);
+    FsPhotoManager.needBase64 = FsReadableMapUtils.getBooleanOrDefault(options, "needBase64", false);
     // needUri
-    FsPhotoManager.needUri = FsReadableMapUtils.b(options, "needUri", false);
+    FsPhotoManager.needUri = FsReadableMapUtils.getBooleanOrDefault(options, "needUri", false);
     // language
-    int language = FsReadableMapUtils.a(options, "language", 0);
+    int language = FsReadableMapUtils.getIntOrDefault(options, "language", 0);
     PictureSelectionCameraModel pictureSelectionCameraModel =
             PictureSelector.create(reactContext.getCurrentActivity())
                     .openCamera(type)
@@ -479,7 +479,7 @@ public class FsPhotoManager {
     // 是否需要压缩
     if (FsPhotoManager.compressEnabled) {
       // minimumCompressSize
-      int minimumCompressSize = FsReadableMapUtils.a(options, "minimumCompressSize", 512);
+      int minimumCompressSize = FsReadableMapUtils.getIntOrDefault(options, "minimumCompressSize", 512);
       CompressFileEngine compressFileEngine = createCompressEngine(reactContext, minimumCompressSize);
       pictureSelectionCameraModel.setCompressEngine(compressFileEngine);
     }
@@ -502,21 +502,21 @@ public class FsPhotoManager {
     int type = (Integer) resultMap.get("type");
     int limit = (Integer) resultMap.get("limit");
     // needUri
-    FsPhotoManager.needUri = FsReadableMapUtils.b(options, "needUri", false);
+    FsPhotoManager.needUri = FsReadableMapUtils.getBooleanOrDefault(options, "needUri", false);
     // needBase64
-    FsPhotoManager.needBase64 = FsReadableMapUtils.b(options, "needBase64", false);
+    FsPhotoManager.needBase64 = FsReadableMapUtils.getBooleanOrDefault(options, "needBase64", false);
     // isCamera
-    Boolean isCamera = FsReadableMapUtils.b(options, "isCamera", false);
+    Boolean isCamera = FsReadableMapUtils.getBooleanOrDefault(options, "isCamera", false);
     // language
-    int language = FsReadableMapUtils.a(options, "language", 0);
+    int language = FsReadableMapUtils.getIntOrDefault(options, "language", 0);
     PictureSelectionModel pictureSelectionModel =
             PictureSelector.create(reactContext.getCurrentActivity())
                     .openGallery(type)
                     .setLanguage(language)
                     .setImageEngine(
-                    PictureSelectorGlideEngine.a((int) resultMap.get("loadGridImageOverride")))
+                    PictureSelectorGlideEngine.createGlideEngine((int) resultMap.get("loadGridImageOverride")))
                     .setSelectorUIStyle((PictureSelectorStyle) resultMap.get("pictureSelectorUIStyle"))
-                    .setImageSpanCount(FsReadableMapUtils.a(options, "imageSpanCount", 4))
+                    .setImageSpanCount(FsReadableMapUtils.getIntOrDefault(options, "imageSpanCount", 4))
                     .setSelectionMode(2) // 设置多选
                     .isDisplayCamera(isCamera)
                     .setMaxSelectNum(limit)
@@ -529,7 +529,7 @@ public class FsPhotoManager {
     // 是否需要压缩
     if (FsPhotoManager.compressEnabled) {
       // minimumCompressSize
-      int minimumCompressSize = FsReadableMapUtils.a(options, "minimumCompressSize", 512);
+      int minimumCompressSize = FsReadableMapUtils.getIntOrDefault(options, "minimumCompressSize", 512);
       CompressFileEngine compressFileEngine = createCompressEngine(reactContext, minimumCompressSize);
       pictureSelectionModel.setCompressEngine(compressFileEngine);
     }
