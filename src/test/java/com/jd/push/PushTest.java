@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.react.bridge.PromiseImpl;
+import com.jd.fs.JDIDoga.FsNativeUtils.RNFsNativeUtilModule;
 import com.jd.fs.app.idoga.MainActivity;
 import com.jd.fs.app.idoga.MainApplication;
 import com.jd.push.common.util.PushSPUtil;
+import com.jd.push.emui.v2.MyBridgeActivity;
 import com.jd.push.server.PushServer;
 import com.weltetia.jdpush_new.JDSPushService;
 
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -94,6 +99,22 @@ public class PushTest {
         assertEquals("pin-42", frame(1005).getString("pin"));
         await("pin unbound", () -> (dt + "-").equals(PushSPUtil.getBindDtAndPin(app, 7)));
         assertFalse(server.getPin(dt) != null);
+
+        // a push that opens the app (the SDK's click callback starts MainActivity with it) is handed to
+        // JS once by RNFsNativeUtil.getNotificationData; clearNotificationData also clears the notifications
+        String pushed = shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("pushMessageArgs");
+        Robolectric.buildActivity(MyBridgeActivity.class, new Intent().putExtra("msg", pushed)).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        RNFsNativeUtilModule nativeUtil = (RNFsNativeUtilModule) app.getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext().getCatalystInstance().getNativeModule("RNFsNativeUtil");
+        Object[] answer = new Object[1];
+        nativeUtil.getNotificationData(new PromiseImpl(args -> answer[0] = args[0], args -> answer[0] = args[0]));
+        assertEquals("m1", new JSONObject((String) answer[0]).getString("msgId"));
+        nativeUtil.clearNotificationData();
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+        nativeUtil.getNotificationData(new PromiseImpl(args -> answer[0] = args[0], args -> answer[0] = args[0]));
+        assertEquals("", answer[0]);
     }
 
     private static String message(String msgId, String title) throws Exception {

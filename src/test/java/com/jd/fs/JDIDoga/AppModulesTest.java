@@ -29,11 +29,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jd.fs.JDIDoga.FsNativeUtils.R;
+import com.jd.fs.JDIDoga.FsNativeUtils.RNFsNativeUtilModule;
+import com.luck.picture.lib.basic.PictureSelector;
 import com.jd.fs.JDIDoga.FsNativeUtils.app.RnFsAppModule;
 import com.jd.fs.JDIDoga.FsNativeUtils.dialog.RnFsNativeDialogModule;
-import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsCacheUtils;
-import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsCodeUtils;
-import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsQRCodeUtils;
 import com.jd.fs.JDIDoga.FsNativeUtils.scan.FsScanManager;
 import com.jd.fs.JDIDoga.FsNativeUtils.scan.ScanActivity;
 import com.jd.fs.JDIDoga.FsWXWork.RNFsWxWorkModule;
@@ -65,6 +64,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -237,10 +241,15 @@ public class AppModulesTest {
 
     @Test
     public void codesDecodeBackAndEmptyTextGetsNone() throws Exception {
-        assertEquals("门店-0042", decode(FsQRCodeUtils.getBase64WithLogoUrl("门店-0042", 300, null)));
-        assertEquals("SA1234567", decode(FsCodeUtils.createBarCode("SA1234567", 400, 120)));
-        assertEquals("", FsQRCodeUtils.getBase64WithLogoUrl("", 300, null));
-        assertEquals("", FsCodeUtils.createBarCode("", 400, 120));
+        RNFsNativeUtilModule module = new RNFsNativeUtilModule(context);
+        module.createQRCodeImage("门店-0042", 300, null, promise());
+        assertEquals("门店-0042", decode((String) answer[0]));
+        module.createBarCodeImage("SA1234567", 400, 120, promise());
+        assertEquals("SA1234567", decode((String) answer[0]));
+        module.createQRCodeImage("", 300, null, promise());
+        assertEquals("", answer[0]);
+        module.createBarCodeImage("", 400, 120, promise());
+        assertEquals("", answer[0]);
     }
 
     @Test
@@ -250,8 +259,74 @@ public class AppModulesTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "a.bin"))) {
             out.write(new byte[2048]);
         }
-        assertEquals("2.00KB", FsCacheUtils.getTotalCacheSize(context));
-        assertTrue(FsCacheUtils.clearAllCache(context));
-        assertEquals("0.00B", FsCacheUtils.getTotalCacheSize(context));
+        RNFsNativeUtilModule module = new RNFsNativeUtilModule(context);
+        module.getTotalCacheSize(promise());
+        assertEquals("2.00KB", answer[0]);
+        module.clearAllCache(promise());
+        assertEquals(true, answer[0]);
+        module.getTotalCacheSize(promise());
+        assertEquals("0.00B", answer[0]);
+    }
+
+    @Test
+    public void uploadFilePostsTheFileToTheServer() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"url\":\"/f/1\"}"));
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("full"));
+        File file = new File(context.getFilesDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("hello upload".getBytes("UTF-8"));
+        }
+        RNFsNativeUtilModule module = new RNFsNativeUtilModule(context);
+        module.uploadFile(map("url", server.url("/up").toString(), "path", file.getPath(), "name", "file",
+                "fileName", "note.txt", "mimeType", "text/plain"), promise());
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("POST", request.getMethod());
+        String body = request.getBody().readUtf8();
+        assertTrue(body.contains("filename=\"note.txt\""));
+        assertTrue(body.contains("hello upload"));
+        awaitAnswer();
+        assertEquals(0, ((ReadableMap) answer[0]).getInt("code"));
+        assertEquals("{\"url\":\"/f/1\"}", ((ReadableMap) answer[0]).getString("data"));
+
+        // a non-2xx answer still resolves, with code -1 and the status
+        answer[0] = null;
+        module.uploadBase64File(map("url", server.url("/up").toString(), "method", "PUT",
+                "base64Str", Base64.encodeToString("abc".getBytes("UTF-8"), Base64.NO_WRAP)), promise());
+        assertEquals("abc", server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8());
+        awaitAnswer();
+        assertEquals(-1, ((ReadableMap) answer[0]).getInt("code"));
+        assertEquals(500, ((ReadableMap) answer[0]).getInt("statusCode"));
+        server.shutdown();
+    }
+
+    @Test
+    public void galleryPickIsCompressedAndReported() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        File picked = new File(context.getFilesDir(), "IMG_1.png");
+        Bitmap big = Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            big.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PictureSelector.pick(picked.getPath());
+        new RNFsNativeUtilModule(context).chooseSource(map("minimumCompressSize", 0, "needBase64", true), promise());
+        ShadowLooper.idleMainLooper();
+        ReadableMap item = ((ReadableArray) answer[0]).getMap(0);
+        assertTrue(item.getString("imagePath").endsWith("IMG_1.jpg"));
+        assertEquals(1000, BitmapFactory.decodeFile(item.getString("imagePath")).getWidth());
+        assertFalse(item.getString("base64Str").isEmpty());
+
+        // nothing picked: the user backed out, an empty list
+        new RNFsNativeUtilModule(context).takePicture(null, promise());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ReadableArray) answer[0]).size());
+    }
+
+    private void awaitAnswer() throws InterruptedException {
+        for (int i = 0; i < 500 && answer[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 }
