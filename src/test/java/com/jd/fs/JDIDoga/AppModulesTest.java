@@ -30,6 +30,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jd.fs.JDIDoga.FsNativeUtils.R;
 import com.jd.fs.JDIDoga.FsNativeUtils.RNFsNativeUtilModule;
+import com.jd.fs.JDIDoga.FsUpgrade.FsUpgradeManager;
+import com.jd.fs.JDIDoga.FsUpgrade.RNFsUpgradeModule;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.jd.fs.JDIDoga.FsNativeUtils.app.RnFsAppModule;
 import com.jd.fs.JDIDoga.FsNativeUtils.dialog.RnFsNativeDialogModule;
@@ -321,6 +323,32 @@ public class AppModulesTest {
         new RNFsNativeUtilModule(context).takePicture(null, promise());
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((ReadableArray) answer[0]).size());
+    }
+
+    @Test
+    public void upgradeCheckAsksTheServer() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"state\":1,\"version\":\"2.1.0\",\"url\":\"http://x/a.apk\"}"));
+        server.enqueue(new MockResponse().setResponseCode(503));
+        FsUpgradeManager manager = FsUpgradeManager.getInstance();
+        FsUpgradeManager.initUpgrade(RuntimeEnvironment.getApplication(),
+                manager.buildUpgradeConfig(server.url("/").toString(), "idoga-android", 1001, false),
+                manager.createBaseInfoProvider("uuid-1", "pin-1", "default"));
+        RNFsUpgradeModule module = new RNFsUpgradeModule(context);
+        module.queryVersionInfo(promise());
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/upgrade/check", request.getRequestUrl().encodedPath());
+        assertEquals("pin-1", request.getRequestUrl().queryParameter("userId"));
+        awaitAnswer();
+        ReadableMap data = ((ReadableMap) answer[0]).getMap("data");
+        assertEquals(1, data.getInt("state"));
+        assertEquals("2.1.0", data.getString("version"));
+
+        answer[0] = null;
+        module.queryVersionInfo(promise());
+        awaitAnswer();
+        assertEquals(-1, ((ReadableMap) answer[0]).getInt("code"));
+        server.shutdown();
     }
 
     private void awaitAnswer() throws InterruptedException {

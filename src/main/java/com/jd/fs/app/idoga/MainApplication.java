@@ -19,6 +19,8 @@ import com.jd.fs.JDIDoga.permission.RNFsNewPermissionPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
 import com.jd.fs.JDIDoga.FsNativeUtils.RNFsNativeUtilPackage;
 import com.jd.fs.JDIDoga.FsNativeUtils.manager.FsPushManager;
+import com.jd.fs.JDIDoga.FsUpgrade.FsUpgradeManager;
+import com.jd.fs.JDIDoga.FsUpgrade.RNFsUpgradeModule;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleManager;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleModule;
 import com.jd.fs.app.idoga.hotUpgrade.JDReactExtendHelperCallback;
@@ -53,6 +55,21 @@ public class MainApplication extends Application implements ReactApplication {
         }
     };
 
+    /**
+     * 升级模块（RNFsUpgradeModule）没有独立的包，JDReactPackage 注册它之前由这里注册
+     */
+    private final ReactPackage upgradePackage = new ReactPackage() {
+        @Override
+        public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+            return Collections.<NativeModule>singletonList(new RNFsUpgradeModule(reactContext));
+        }
+
+        @Override
+        public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+            return Collections.emptyList();
+        }
+    };
+
     private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
         @Override
         public boolean getUseDeveloperSupport() {
@@ -71,7 +88,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNFsNewPermissionPackage(),
                     new RNFsWxWorkPackage(),
                     new RNWechatSharePackage(),
-                    new RNFsNativeUtilPackage()
+                    new RNFsNativeUtilPackage(),
+                    upgradePackage
             );
         }
     };
@@ -101,6 +119,12 @@ public class MainApplication extends Application implements ReactApplication {
         // 推送：初始化（未同意隐私协议时暂不注册），并监听通知点击
         FsPushManager.getInstance().initPush(this, false);
         FsPushManager.getInstance().registerReceiver(this);
+        // 升级：版本检查的服务器与应用标识
+        FsUpgradeManager upgradeManager = FsUpgradeManager.getInstance();
+        FsUpgradeManager.initUpgrade(this,
+                upgradeManager.buildUpgradeConfig(getString(R.string.upgrade_host), getString(R.string.upgrade_app_id),
+                        getResources().getInteger(R.integer.upgrade_app_key), false),
+                upgradeManager.createBaseInfoProvider(FsPushManager.getDeviceUuid(this), "", "default"));
     }
 
     /**
