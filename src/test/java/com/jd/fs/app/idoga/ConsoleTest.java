@@ -21,6 +21,10 @@ import com.dorsaza.upos.sdk.webview.UMSWebView;
 import com.dorsaza.upos.uservice.StandInDeviceService;
 import com.dorsaza.upos.uservice.StandInIccCardReader;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -69,6 +74,7 @@ public class ConsoleTest {
     private final Map<Integer, String> callbackNames = new HashMap<>();
     private int nextCallbackId;
     private String current = "";
+    private final List<View> loadedPages = new ArrayList<>();
     private StandInDeviceService device;
     private UMSWebView page;
     private long lastHeard;
@@ -206,7 +212,25 @@ public class ConsoleTest {
         print(new JSONObject().put("call", current).put("return", new JSONObject(answer)));
         lastHeard = System.currentTimeMillis();
         long quiet = line.optLong("wait", 500);
-        settle(() -> System.currentTimeMillis() - lastHeard >= quiet, line.optLong("timeout", 10000));
+        settle(() -> {
+            finishPages(activity.getWindow().getDecorView());
+            return System.currentTimeMillis() - lastHeard >= quiet;
+        }, line.optLong("timeout", 10000));
+    }
+
+    /** Robolectric's WebView loads no page: tell each WebView's client that the content it was given has loaded. */
+    private void finishPages(View view) {
+        if (view instanceof WebView && !loadedPages.contains(view)) {
+            ShadowWebView shadow = Shadows.shadowOf((WebView) view);
+            if (shadow.getLastLoadDataWithBaseURL() != null && shadow.getWebViewClient() != null) {
+                loadedPages.add(view);
+                shadow.getWebViewClient().onPageFinished((WebView) view, shadow.getLastLoadDataWithBaseURL().baseUrl);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static final Pattern TO_PAGE = Pattern.compile(
@@ -263,11 +287,14 @@ public class ConsoleTest {
         return id;
     }
 
-    /** Runs the main looper until done says so or the time is up, as the app's threads post to it. */
+    /**
+     * Runs the main looper until done says so or the time is up, as the app's threads post to it; its
+     * clock moves with the real one, so delayed messages come due.
+     */
     private static void settle(java.util.function.BooleanSupplier done, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         do {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (done.getAsBoolean()) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 return;
