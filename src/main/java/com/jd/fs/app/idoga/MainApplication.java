@@ -9,6 +9,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.jd.fivestar.miniapp.update.RNFsUpdatePackage;
 import com.jd.fs.JDIDoga.FSJDLoginModule.RNFSJDLoginPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.RNFsLogUtilPackage;
 import com.jd.fs.JDIDoga.FsMa.RNFsMaPackage;
@@ -69,7 +70,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNFSIDDeviceInfoPackage(),
                     new RNFsNewPermissionPackage(),
                     new RNFsWxWorkPackage(),
-                    new RNWechatSharePackage()
+                    new RNWechatSharePackage(),
+                    new RNFsUpdatePackage()
             );
         }
     };
