@@ -19,6 +19,30 @@ public final class ImageUtils {
         return BitmapFactory.decodeFile(filePath);
     }
 
+    public static Bitmap getBitmap(final File file) {
+        return file == null ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    /** The rotation (0, 90, 180 or 270) that the file's EXIF orientation asks for; -1 when unreadable. */
+    public static int getRotateDegree(final String filePath) {
+        try {
+            int orientation = new android.media.ExifInterface(filePath).getAttributeInt(
+                    android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
+
     public static byte[] bitmap2Bytes(final Bitmap bitmap) {
         return bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG, 100);
     }

@@ -52,10 +52,10 @@ public class RnFsNativeBaseModule extends ReactContextBaseJavaModule {
                 // "uri" is added only on request; "path" is always present.
                 map.putString("uri", UriUtils.file2Uri(filesDir).toString());
             }
-            ResultReturnUtils.returnMap(promise, 0, "成功", map);
+            ResultReturnUtils.resolveMap(promise, 0, "成功", map);
         } catch (Exception e) {
             e.toString();
-            ResultReturnUtils.returnError(promise, -1, e);
+            ResultReturnUtils.resolveException(promise, -1, e);
         }
     }
 

@@ -479,7 +479,7 @@ public class FsImageUtils {
       String localPath = imageUri.getPath();
 
       if (localPath == null) {
-        File file = UriUtils.f(imageUri);
+        File file = UriUtils.uri2File(imageUri);
 
         if (file != null) {
           localPath = file.getAbsolutePath();

@@ -71,11 +71,11 @@ public class FsImageWatermarkUtils {
             float multiple = new BigDecimal(Math.min(bitmapWidth, bitmapHeight))
                     .divide(new BigDecimal(winWidth), 2, RoundingMode.HALF_UP)
                     .floatValue();
-            float padding = ConvertUtils.d(20F) * multiple;
+            float padding = ConvertUtils.dp2px(20F) * multiple;
             int rawFontSizePx = getIntOrDefault(options, "fontSize", 20);
             // Zero or negative sizes fall back to 20, the same as a missing key.
             int fontSizePx = rawFontSizePx > 0 ? rawFontSizePx : 20;
-            float textSize = ConvertUtils.d(fontSizePx) * multiple;
+            float textSize = ConvertUtils.dp2px(fontSizePx) * multiple;
 
             // Canvas needs a mutable bitmap; a mutable source is drawn on in place rather than
             // copied.
@@ -154,7 +154,7 @@ public class FsImageWatermarkUtils {
             return FsImageUtils.base64ToBitmap(base64);
         }
         String saveCachePath = cacheRoot.getPath() + "/imageCache/";
-        FileUtils.j(saveCachePath);
+        FileUtils.createOrExistsDir(saveCachePath);
         Calendar calendar = new GregorianCalendar();
         // The file name has millisecond resolution; a file with the same name is deleted and
         // recreated below.
@@ -190,8 +190,8 @@ public class FsImageWatermarkUtils {
             }
         }
 
-        int degree = ImageUtils.j(saveCachePath);
-        FileUtils.m(saveCachePath);
+        int degree = ImageUtils.getRotateDegree(saveCachePath);
+        FileUtils.delete(saveCachePath);
         Matrix matrix = new Matrix();
         // Only 90, 180 and 270 add a rotation; any other value leaves the matrix as identity.
         switch (degree) {
@@ -228,7 +228,7 @@ public class FsImageWatermarkUtils {
             if (bitmap == null) {
                 return null;
             }
-            int degree = ImageUtils.j(path);
+            int degree = ImageUtils.getRotateDegree(path);
             if (degree == 0) {
                 return bitmap;
             }

@@ -121,7 +121,7 @@ public final class FsVideoUriUtils {
         }
         if (trimmed.startsWith(CONTENT_PREFIX)) {
             // Returns null when no file comes back for the content URI.
-            File file = com.blankj.utilcode.util.UriUtils.f(Uri.parse(trimmed));
+            File file = com.blankj.utilcode.util.UriUtils.uri2File(Uri.parse(trimmed));
             return file != null ? file.getAbsolutePath() : null;
         }
         return trimmed;
@@ -189,7 +189,7 @@ public final class FsVideoUriUtils {
         String trimmed = inputRaw.trim();
         if (trimmed.startsWith(CONTENT_PREFIX) || trimmed.startsWith(FILE_PREFIX)) {
             Uri uri = Uri.parse(trimmed);
-            File file = com.blankj.utilcode.util.UriUtils.f(uri);
+            File file = com.blankj.utilcode.util.UriUtils.uri2File(uri);
             if (file != null && file.exists()) {
                 return file.getAbsolutePath();
             }
@@ -201,7 +201,7 @@ public final class FsVideoUriUtils {
     /** 删除给定路径对应的文件。 */
     public static void deleteCachedFile(String localPath) {
         if (!isBlank(localPath)) {
-            FileUtils.m(toFilePath(localPath));
+            FileUtils.delete(toFilePath(localPath));
         }
     }
 
@@ -230,7 +230,7 @@ public final class FsVideoUriUtils {
                 continue;
             }
             if (!keepAbsPaths.contains(child.getAbsolutePath())) {
-                FileUtils.l(child);
+                FileUtils.delete(child);
             }
         }
     }

@@ -75,7 +75,7 @@ public final class FsVideoWatermarkBitmapUtil {
             // The stored size is ConvertUtils.d of the value passed in. createTextPaint then
             // multiplies it by the video-to-screen scale, so this field does not hold the raw JS
             // value.
-            this.fontSize = ConvertUtils.d(fontSize);
+            this.fontSize = ConvertUtils.dp2px(fontSize);
             this.fontName = fontName;
             this.fontPath = fontPath;
             this.color = color;
@@ -120,14 +120,14 @@ public final class FsVideoWatermarkBitmapUtil {
 
         public WatermarkConfig(VideoInfo video, float mLeft, float mRight, float mTop, float mBottom, float space, int bgColor, float radius) {
             this.video = video;
-            videoWidth = ConvertUtils.d(video.width);
-            marginLeft = ConvertUtils.d(mLeft);
-            marginRight = ConvertUtils.d(mRight);
-            marginTop = ConvertUtils.d(mTop);
-            marginBottom = ConvertUtils.d(mBottom);
-            textSpace = ConvertUtils.d(space);
+            videoWidth = ConvertUtils.dp2px(video.width);
+            marginLeft = ConvertUtils.dp2px(mLeft);
+            marginRight = ConvertUtils.dp2px(mRight);
+            marginTop = ConvertUtils.dp2px(mTop);
+            marginBottom = ConvertUtils.dp2px(mBottom);
+            textSpace = ConvertUtils.dp2px(space);
             backgroundColor = bgColor;
-            cornerRadius = ConvertUtils.d(radius);
+            cornerRadius = ConvertUtils.dp2px(radius);
         }
 
         /**

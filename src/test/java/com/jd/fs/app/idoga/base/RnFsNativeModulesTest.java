@@ -1,0 +1,90 @@
+package com.jd.fs.app.idoga.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class RnFsNativeModulesTest {
+    private final ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+    private final Object[] answer = new Object[1];
+
+    private PromiseImpl promise() {
+        return new PromiseImpl(args -> answer[0] = args[0], args -> answer[0] = args[0]);
+    }
+
+    private static ReadableMap map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return Arguments.makeNativeMap(map);
+    }
+
+    /** A noisy 400x300 PNG, so that it is larger than any JPEG of it. */
+    private File png() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 400; x++) {
+                bitmap.setPixel(x, y, 0xFF000000 | random.nextInt(0xFFFFFF));
+            }
+        }
+        File file = new File(context.getFilesDir(), "run.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void pngIsCompressedBelowTheLimitAndCropped() throws Exception {
+        File png = png();
+        int limit = (int) (png.length() / 4);
+        RnFsNativeImageModule module = new RnFsNativeImageModule(context);
+
+        module.compressImage(map("path", png.getPath(), "maxByteSize", limit, "forceCompress", true), promise());
+        ReadableMap result = (ReadableMap) answer[0];
+        assertEquals(result.toString(), 0, result.getInt("code"));
+        File compressed = new File(result.getMap("data").getString("path"));
+        assertTrue(compressed.length() > 0 && compressed.length() <= limit);
+
+        module.cropImage(map("path", png.getPath(), "x", 10.7, "y", 20, "w", 100, "h", 50), promise());
+        result = (ReadableMap) answer[0];
+        assertEquals(result.toString(), 0, result.getInt("code"));
+        assertEquals(100, result.getMap("data").getInt("width"));
+        assertEquals(50, result.getMap("data").getInt("height"));
+        assertTrue(new File(result.getMap("data").getString("path")).isFile());
+
+        module.cropImage(map("path", png.getPath(), "x", 0, "y", 0), promise());
+        assertEquals(1, ((ReadableMap) answer[0]).getInt("code"));
+    }
+
+    @Test
+    public void setLocaleChangesTheSystemLanguageTag() {
+        RnFsNativeLocaleModule module = new RnFsNativeLocaleModule(context);
+        module.setLocale("en_US");
+        assertEquals("en-US", module.getSystemLanguageTag(null));
+        module.setLocale("zh-CN");
+        assertEquals("zh-CN", module.getSystemLanguageTag(null));
+        assertEquals(Locale.SIMPLIFIED_CHINESE, context.getResources().getConfiguration().getLocales().get(0));
+    }
+}
