@@ -72,7 +72,7 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void attributesOfItemAtPath(String path, Promise promise) {
     try {
-      final WritableMap writableMap = FsFileUtils.getFileAttributes(path);
+      final WritableMap writableMap = FsFileUtils.getFileInfo(path);
       ResultReturnUtils.resolveMap(promise, 0, reactContext.getString(R.string.success), writableMap);
     } catch (Exception e) {
       e.printStackTrace();

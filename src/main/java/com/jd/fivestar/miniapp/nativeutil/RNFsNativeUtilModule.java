@@ -64,11 +64,10 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
         WritableMap map = Arguments.createMap();
         int statusBarHeight = BarUtils.b();
         int bottomSafeAreaHeight = BarUtils.a();
-        map.putDouble("statusBarHeight", FsImageUtils.px2dp(reactContext, statusBarHeight));
-        map.putDouble("bottomSafeAreaHeight", FsImageUtils.px2dp(reactContext, bottomSafeAreaHeight));
-        // The Px keys carry the same px2dp-converted values as the keys without the suffix.
-        map.putDouble("statusBarHeightPx", FsImageUtils.px2dp(reactContext, statusBarHeight));
-        map.putDouble("bottomSafeAreaHeightPx", FsImageUtils.px2dp(reactContext, bottomSafeAreaHeight));
+        map.putDouble("statusBarHeight", FsImageUtils.pxToDp(reactContext, statusBarHeight));
+        map.putDouble("bottomSafeAreaHeight", FsImageUtils.pxToDp(reactContext, bottomSafeAreaHeight));
+        map.putDouble("statusBarHeightPx", statusBarHeight);
+        map.putDouble("bottomSafeAreaHeightPx", bottomSafeAreaHeight);
         promise.resolve(map);
     }
 

@@ -86,20 +86,20 @@ public class RnFsNativeFileModule extends ReactContextBaseJavaModule {
                 }
             }
             map.putString("path", filesDir.getAbsolutePath());
-            ResultReturnUtils.returnMap(promise, 0, "成功", map);
+            ResultReturnUtils.resolveMap(promise, 0, "成功", map);
         } catch (Exception e) {
             e.printStackTrace();
-            ResultReturnUtils.returnError(promise, -1, e);
+            ResultReturnUtils.resolveException(promise, -1, e);
         }
     }
 
     @ReactMethod
     public void getPathByUri(String uri, Promise promise) {
         try {
-            ResultReturnUtils.returnString(promise, 0, "成功", FsFileUtils.getPathFromUri(uri));
+            ResultReturnUtils.resolveString(promise, 0, "成功", FsFileUtils.getPathFromUriString(uri));
         } catch (Exception e) {
             e.printStackTrace();
-            ResultReturnUtils.returnError(promise, -1, e);
+            ResultReturnUtils.resolveException(promise, -1, e);
         }
     }
 
@@ -128,7 +128,7 @@ public class RnFsNativeFileModule extends ReactContextBaseJavaModule {
                 public void onSuccess(Uri uri) {
                     // Only onSuccess, onPermissionDenied and onFailure settle the promise. Start,
                     // pause and cancel leave it pending.
-                    ResultReturnUtils.returnString(promise, 0, "", uri.toString());
+                    ResultReturnUtils.resolveString(promise, 0, "", uri.toString());
                 }
 
                 @Override
@@ -148,12 +148,12 @@ public class RnFsNativeFileModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onPermissionDenied() {
                     // Code -2 carries the permission name so JS can ask for it and retry.
-                    ResultReturnUtils.returnMessage(promise, -2, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    ResultReturnUtils.resolveMessage(promise, -2, "android.permission.WRITE_EXTERNAL_STORAGE");
                 }
 
                 @Override
                 public void onFailure(Exception e) {
-                    ResultReturnUtils.returnError(promise, -1, e);
+                    ResultReturnUtils.resolveException(promise, -1, e);
                 }
 
                 @Override
@@ -170,7 +170,7 @@ public class RnFsNativeFileModule extends ReactContextBaseJavaModule {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ResultReturnUtils.returnError(promise, -1, e);
+            ResultReturnUtils.resolveException(promise, -1, e);
         }
     }
 
@@ -179,7 +179,7 @@ public class RnFsNativeFileModule extends ReactContextBaseJavaModule {
         try {
             // URI 非空验证
             if (TextUtils.isEmpty(filePath)) {
-                ResultReturnUtils.returnMessage(promise, -1, "URI cannot be empty");
+                ResultReturnUtils.resolveMessage(promise, -1, "URI cannot be empty");
                 return;
             }
             // 空mimeType兜底
@@ -192,7 +192,7 @@ public class RnFsNativeFileModule extends ReactContextBaseJavaModule {
                     uri = UriUtils.file2Uri(new File(filePath.substring(7)));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ResultReturnUtils.returnMessage(promise, -1, "File provider error");
+                    ResultReturnUtils.resolveMessage(promise, -1, "File provider error");
                     return;
                 }
             }
@@ -206,22 +206,22 @@ public class RnFsNativeFileModule extends ReactContextBaseJavaModule {
             // 组件存在性检查
             if (intent.resolveActivity(reactContext.getPackageManager()) == null) {
                 // Code 1 separates "no app can open this" from -1 errors and 0 success.
-                ResultReturnUtils.returnMessage(promise, 1, "未找到支持的应用");
+                ResultReturnUtils.resolveMessage(promise, 1, "未找到支持的应用");
                 return;
             }
 
             Activity currentActivity = reactContext.getCurrentActivity();
             if (currentActivity == null) {
-                ResultReturnUtils.returnMessage(promise, -1, "当前无可用 Activity");
+                ResultReturnUtils.resolveMessage(promise, -1, "当前无可用 Activity");
                 return;
             }
 
             // 通过带标题的选择对话框打开
             currentActivity.startActivity(Intent.createChooser(intent, "选择打开方式"));
-            ResultReturnUtils.returnMessage(promise, 0, "成功");
+            ResultReturnUtils.resolveMessage(promise, 0, "成功");
         } catch (Exception e) {
             e.printStackTrace();
-            ResultReturnUtils.returnError(promise, -1, e);
+            ResultReturnUtils.resolveException(promise, -1, e);
         }
     }
 
@@ -231,10 +231,10 @@ public class RnFsNativeFileModule extends ReactContextBaseJavaModule {
             Uri uri = Uri.parse(contentUri);
             String mimeType = reactContext.getContentResolver().getType(uri);
             // getType may give null for an unknown URI. That is still resolved with code 0.
-            ResultReturnUtils.returnString(promise, 0, "", mimeType);
+            ResultReturnUtils.resolveString(promise, 0, "", mimeType);
         } catch (Exception e) {
             e.printStackTrace();
-            ResultReturnUtils.returnError(promise, -1, e);
+            ResultReturnUtils.resolveException(promise, -1, e);
         }
     }
 

@@ -35,12 +35,12 @@ public class RnFsNativeVideoModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void saveVideoWithUrl(String url, Promise promise) {
-    FsVideoSaveUtils.saveVideoWithUrl(reactContext, url, promise);
+    FsVideoSaveUtils.downloadVideo(reactContext, url, promise);
   }
 
   @ReactMethod
   public void saveVideoWithFile(ReadableMap params, Promise promise) {
-    FsVideoSaveUtils.saveVideoWithFile(reactContext, params, promise);
+    FsVideoSaveUtils.saveVideo(reactContext, params, promise);
   }
 
   @UnstableApi
@@ -48,7 +48,7 @@ public class RnFsNativeVideoModule extends ReactContextBaseJavaModule {
   public void addWatermarkToVideo(ReadableMap watermarkInfo, Promise promise) {
     // The utility's value is resolved unwrapped, so this result has no code/message envelope,
     // unlike getVideoInfo and compressVideo.
-    FsVideoWatermarkUtils.addWatermarkToVideo(reactContext, watermarkInfo, promise::resolve);
+    FsVideoWatermarkUtils.addWatermark(reactContext, watermarkInfo, promise::resolve);
   }
 
   @ReactMethod
@@ -70,7 +70,7 @@ public class RnFsNativeVideoModule extends ReactContextBaseJavaModule {
         String uri = params.hasKey("uri") && !params.isNull("uri")
             ? params.getString("uri")
             : null;
-        if (FsVideoUriUtils.isEmptyUri(uri)) {
+        if (FsVideoUriUtils.isBlank(uri)) {
           resolveGetVideoInfoError(promise, "参数错误：uri 不能为空");
           return;
         }
@@ -95,7 +95,7 @@ public class RnFsNativeVideoModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void compressVideo(ReadableMap params, Promise promise) {
     // A null result is reported as code -1 instead of a rejection.
-    FsVideoCompressUtils.compressVideo(reactContext, params, (data) -> {
+    FsVideoCompressUtils.compress(reactContext, params, (data) -> {
       if (data != null) {
         WritableMap result = Arguments.createMap();
         result.putInt("code", 0);

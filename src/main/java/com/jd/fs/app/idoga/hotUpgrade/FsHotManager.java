@@ -29,6 +29,7 @@ import com.weltetia.common.jdreactFramework.utils.NetConfig;
 import com.weltetia.common.jdreactFramework.utils.ReactModuleAvailabilityUtils;
 import com.weltetia.common.jdreactFramework.utils.ReactSharedPreferenceUtils;
 import com.weltetia.common.jdreactFramework.utils.ReactVersionUtils;
+import com.weltetia.jdreact.plugin.network.Config;
 import com.weltetia.sdk.talos.LogX;
 
 import java.io.File;
@@ -139,7 +140,7 @@ public   class FsHotManager {
                     pluginDownloadInfo.unregisiterListener(this);
                 }
 
-                notifyResult(FsHotManager.this, promise, 1, "下载成功", GsonUtils.e(pluginUpdateInfo));
+                notifyResult(FsHotManager.this, promise, 1, "下载成功", GsonUtils.toJson(pluginUpdateInfo));
             }
 
             @Override
@@ -149,7 +150,7 @@ public   class FsHotManager {
 
             @Override
             public void onFailure(String str, String pluginName, boolean isFullPck, String pluginCommonVersion) {
-                LogUtils.I(FsHotManager.getTag(), "下载解压失败{msg,pluginName,isFullPck,pluginCommonVersion}", str, pluginName, isFullPck, pluginCommonVersion);
+                LogUtils.w(FsHotManager.getTag(), "下载解压失败{msg,pluginName,isFullPck,pluginCommonVersion}", str, pluginName, isFullPck, pluginCommonVersion);
                 LogX.warn(FsHotManager.getTag(), "下载解压失败：" + str + "\npluginName:" + pluginName + "\nisFullPck:" + isFullPck + "\npluginCommonVersion:" + pluginCommonVersion);
                 notifyResult(FsHotManager.this, promise, 0, "下载失败：" + str, null);
 
@@ -268,14 +269,14 @@ public   class FsHotManager {
         mHttpSetting.putJsonParam("rnVersion", "0.72.3");
         // 客户端类型
         mHttpSetting.putJsonParam("rnClient", "android");
-        mHttpSetting.putJsonParam("loginUser", FSPrivacyHelper.getInstance().getLoginUser());
+        mHttpSetting.putJsonParam("loginUser", Config.getLoginUser());
         mHttpSetting.setA2(JDReactHelper.newInstance().getNativeVerionAPI());
         if (!TextUtils.isEmpty(NetConfig.sAppCode)) {
 
             mHttpSetting.putJsonParam("appCode", NetConfig.sAppCode);
         }
 
-        LogUtils.i(FsHotManager.getTag(), "请求信息", GsonUtils.e(mHttpSetting));
+        LogUtils.i(FsHotManager.getTag(), "请求信息", GsonUtils.toJson(mHttpSetting));
 
         // Captured for the callbacks, which return it as jsonData on every outcome except a
         // non-empty upgrade list.
@@ -355,7 +356,7 @@ public   class FsHotManager {
 
             @Override
             public void onError() {
-                LogUtils.k(getTag(), "Get react native module version start onError");
+                LogUtils.e(getTag(), "Get react native module version start onError");
                 // The bundled default file is used only when no update info was ever saved.
                 if (TextUtils.isEmpty(ReactSharedPreferenceUtils.getUpdateInfo())) {
                     String content = FileUtil.getAssetsJsonString(JDReactHelper.newInstance().getApplicationContext(), "jdreact/default_rn_update_info.json");

@@ -39,7 +39,7 @@ public class RNFsJDSdkManagerModule extends ReactContextBaseJavaModule {
             JdCrashReport.updateDeviceUniqueId(uuid);
         } catch (Exception e) {
             LogX.error(getName(), "后置更新sdk设备唯一标识异常，uuid：" + uuid, e);
-            LogUtils.I("后置更新sdk设备唯一标识异常", "uuid:"+uuid, e);
+            LogUtils.w("后置更新sdk设备唯一标识异常", "uuid:"+uuid, e);
         }
     }
 
@@ -57,7 +57,7 @@ public class RNFsJDSdkManagerModule extends ReactContextBaseJavaModule {
             OKLog.updateAccountId(userId);
         } catch (Exception e) {
             LogX.error(getName(), "后置更新sdk用户标识异常，userId：" + userId, e);
-            LogUtils.I("后置更新sdk用户标识异常", "userId:"+userId, e);
+            LogUtils.w("后置更新sdk用户标识异常", "userId:"+userId, e);
         }
     }
 

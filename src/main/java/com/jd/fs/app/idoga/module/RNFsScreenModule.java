@@ -139,10 +139,10 @@ public class RNFsScreenModule extends ReactContextBaseJavaModule {
     public void getNavigationBarHeight(Promise promise) {
         //获取底部导航栏高度
         int navigationBarHeight = getNavBarHeight(reactContext);
-        // The int pixel height divided by the float from ScreenUtils.c() gives a float. For
+        // The int pixel height divided by the float from ScreenUtils.getScreenDensity() gives a float. For
         // example, 126 divided by 3.0 would resolve as 42.0.
-        final float bottom = navigationBarHeight / ScreenUtils.c();
-        LogUtils.i("底部导航栏高度", bottom,ScreenUtils.c());
+        final float bottom = navigationBarHeight / ScreenUtils.getScreenDensity();
+        LogUtils.i("底部导航栏高度", bottom,ScreenUtils.getScreenDensity());
         promise.resolve(bottom);
     }
 

@@ -348,7 +348,7 @@ public final class FsVideoCompressUtils {
             FsVideoUriUtils.deleteCachedFile(FsVideoUriUtils.toFilePath(params.uri));
         }
 
-        FsVideoUriUtils.handleOutputFile(context, job.outputPath);
+        FsVideoUriUtils.clearCacheExcept(context, job.outputPath);
         WritableMap resultMap = Arguments.createMap();
         resultMap.putBoolean("success", true);
         resultMap.putString("outputPath", job.outputPath);
