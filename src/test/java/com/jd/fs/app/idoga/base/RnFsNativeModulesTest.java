@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.jd.fs.app.idoga.base.util.video.FsVideoInfoUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,5 +91,22 @@ public class RnFsNativeModulesTest {
         module.setLocale("zh-CN");
         assertEquals("zh-CN", module.getSystemLanguageTag(null));
         assertEquals(Locale.SIMPLIFIED_CHINESE, context.getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
+    public void videoInfoIsGivenInDisplayOrientation() throws Exception {
+        File clip = new File(context.getFilesDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[1234]);
+        DataSource source = DataSource.toDataSource(context, Uri.fromFile(clip));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "12345");
+
+        ReadableMap info = FsVideoInfoUtils.getVideoInfo(context, clip.getPath());
+        assertEquals(1080, info.getInt("width"));
+        assertEquals(1920, info.getInt("height"));
+        assertEquals(12.345, info.getDouble("duration"), 0.001);
+        assertEquals(1234, info.getDouble("size"), 0);
     }
 }
