@@ -135,7 +135,7 @@ public class FsDownloadManager {
                         }
                         break;
                     default:
-                        LogUtils.k("switch 参数不合法");
+                        LogUtils.e("switch 参数不合法");
                 }
             }
             cursor.close();
@@ -229,8 +229,8 @@ public class FsDownloadManager {
             if (downloadType.equals("apk")) {
                 file = new File(context
                         .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
-                if (FileUtils.D(file)) {
-                    FileUtils.l(file);
+                if (FileUtils.isFileExists(file)) {
+                    FileUtils.delete(file);
                 }
                 request.setDestinationInExternalFilesDir(context,
                         Environment.DIRECTORY_DOWNLOADS, name);

@@ -30,7 +30,6 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.jd.fivestar.miniapp.nativeutil.utils.FsBitmapUtils;
 import com.jd.fivestar.miniapp.nativeutil.utils.FsImageUtils;
 import com.jd.fivestar.miniapp.nativeutil.utils.permission.FsPermissionsUtil;
 
@@ -62,8 +61,8 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getSafeBarHeight(Promise promise) {
         WritableMap map = Arguments.createMap();
-        int statusBarHeight = BarUtils.b();
-        int bottomSafeAreaHeight = BarUtils.a();
+        int statusBarHeight = BarUtils.getStatusBarHeight();
+        int bottomSafeAreaHeight = BarUtils.getNavBarHeight();
         map.putDouble("statusBarHeight", FsImageUtils.pxToDp(reactContext, statusBarHeight));
         map.putDouble("bottomSafeAreaHeight", FsImageUtils.pxToDp(reactContext, bottomSafeAreaHeight));
         map.putDouble("statusBarHeightPx", statusBarHeight);
@@ -101,15 +100,15 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
             public void run() {
                 // Only the exact string "light-content" gives true; every other value gives false.
                 boolean isLightUi = statusStyle.equals("light-content");
-                BarUtils.c(currentActivity, isLightUi);
+                BarUtils.setStatusBarLightMode(currentActivity, isLightUi);
             }
         });
     }
 
     @ReactMethod
     public void requestLocationAuth(Promise promise) {
-        PermissionUtils.y(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                .n(new PermissionUtils.SimpleCallback() {
+        PermissionUtils.permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         promise.resolve(true);
@@ -119,12 +118,12 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
                     public void onDenied() {
                         promise.resolve(false);
                     }
-                }).A();
+                }).request();
     }
 
     @ReactMethod
     public void checkLocationAuth(Promise promise) {
-        promise.resolve(PermissionUtils.t(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION));
+        promise.resolve(PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION));
     }
 
     @ReactMethod
@@ -213,7 +212,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void callPhone(String phoneNumber) {
-        PhoneUtils.a(phoneNumber);
+        PhoneUtils.dial(phoneNumber);
     }
 
     @ReactMethod
@@ -236,7 +235,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openAppSetting() {
-        AppUtils.m(reactContext.getPackageName());
+        AppUtils.launchAppDetailsSettings(reactContext.getPackageName());
     }
 
     @ReactMethod
@@ -286,12 +285,12 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        bitmap = FsBitmapUtils.base64ToBitmap(dataString);
+                                        bitmap = com.jd.fs.app.idoga.base.util.FsImageUtils.base64ToBitmap(dataString);
                                     }
                                     // Resolves true only when the save call returns non-null. A
                                     // null bitmap from a failed fetch or decode leads to false or
                                     // to the catch below.
-                                    promise.resolve(ImageUtils.o(bitmap, null, Bitmap.CompressFormat.JPEG, true) != null);
+                                    promise.resolve(ImageUtils.save2Album(bitmap, null, Bitmap.CompressFormat.JPEG, true) != null);
                                 } catch (Exception e) {
                                     promise.resolve(false);
                                     e.printStackTrace();
@@ -348,7 +347,7 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
         }
         // The bitmap is encoded before it is recycled below, because a recycled bitmap cannot be
         // read.
-        String value = FsBitmapUtils.bitmapToBase64(bitmap); // convert bitmap to base64 string.
+        String value = com.jd.fs.app.idoga.base.util.FsImageUtils.bitmapToBase64(bitmap, 100); // convert bitmap to base64 string.
         try {
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();

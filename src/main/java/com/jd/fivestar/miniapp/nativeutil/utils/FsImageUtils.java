@@ -111,7 +111,7 @@ public class FsImageUtils {
 
         // The bitmap is decoded from the base64 string again, because the temp file is already
         // deleted.
-        final Bitmap inBitmap = FsBitmapUtils.base64ToBitmap(image);
+        final Bitmap inBitmap = com.jd.fs.app.idoga.base.util.FsImageUtils.base64ToBitmap(image);
         Bitmap bitmap = Bitmap.createBitmap(inBitmap, 0, 0, inBitmap.getWidth(), inBitmap.getHeight(), matrix, true);
 
         if(bitmap == null) {
