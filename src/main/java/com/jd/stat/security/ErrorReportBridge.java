@@ -39,7 +39,7 @@ public class ErrorReportBridge {
 	 */
 
 	public static void reportError(int code, String errorMsg, String function, String exceptInfo) {
-		if (Logger2.debugEnabled) {
+		if (Logger2.DEBUG) {
 			Logger2.error("JDMob.Security.ErrorReportBridge", "JMA report error: type:" + code + " " +
 					"function:" + function + " msg:" + errorMsg + " exceptInfo:" + exceptInfo);
 		}
