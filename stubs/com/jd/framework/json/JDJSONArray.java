@@ -23,6 +23,11 @@ public class JDJSONArray extends JSONArray {
         return value instanceof Map ? new JDJSONObject(castMap(value)) : null;
     }
 
+    @Override
+    public JDJSONObject getJSONObject(int index) {
+        return optJSONObject(index);
+    }
+
     public String optString(int index) {
         Object value = index >= 0 && index < size() ? get(index) : null;
         return value == null ? "" : String.valueOf(value);

@@ -91,6 +91,9 @@ public class JCache implements IJCacheCore {
 
         String getString(int resId);
 
+        /** The pre-download stage ("PRIO_1" … "PRIO_5", or "unknown") of an app priority. */
+        String getStage(int priority);
+
     }
 
 

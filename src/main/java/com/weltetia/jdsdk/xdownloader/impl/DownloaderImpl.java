@@ -137,11 +137,11 @@ public class DownloaderImpl implements IJCacheCore {
                 JDJSONArray jsonArray = preCleanObj.optJSONArray(key);
                 if (jsonArray != null && !jsonArray.isEmpty()) {
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        JDJSON json = jsonArray.getJSONObject(i);
+                        JDJSONObject json = jsonArray.getJSONObject(i);
                         if (json != null) {
                             TaskEntry taskEntry = json.toJavaObject(TaskEntry.class);
-                            // f takes the preClean key the entry was listed under.
-                            taskEntry.f = key;
+                            // bizCode takes the preClean key the entry was listed under.
+                            taskEntry.bizCode = key;
                             result.preCleanTasks.add(taskEntry);
                         }
                     }
@@ -167,7 +167,7 @@ public class DownloaderImpl implements IJCacheCore {
                 JDJSONArray jsonArray = hotDownloadObj.optJSONArray(key);
                 if (jsonArray != null && !jsonArray.isEmpty()) {
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        JDJSON json = jsonArray.getJSONObject(i);
+                        JDJSONObject json = jsonArray.getJSONObject(i);
                         if (json != null) {
                             TaskEntry taskEntry = json.toJavaObject(TaskEntry.class);
 
@@ -178,12 +178,12 @@ public class DownloaderImpl implements IJCacheCore {
                             // removals.
                             if (!preConfig.preCleanTasks.isEmpty()) {
                                 for (TaskEntry preCleanTask : preConfig.preCleanTasks) {
-                                    // Matching is on b alone. TextUtils.equals treats two nulls as
-                                    // equal, so an entry with null b is dropped when any preClean
-                                    // entry also has null b.
-                                    if (TextUtils.equals(preCleanTask.b, taskEntry.b)) {
+                                    // Matching is on url alone. TextUtils.equals treats two nulls as
+                                    // equal, so an entry with null url is dropped when any preClean
+                                    // entry also has null url.
+                                    if (TextUtils.equals(preCleanTask.url, taskEntry.url)) {
                                         if (OKLog.D) {
-                                            OKLog.d("JCache", "hotDownload阶段过滤即将删除的下载任务:" + preCleanTask.b);
+                                            OKLog.d("JCache", "hotDownload阶段过滤即将删除的下载任务:" + preCleanTask.url);
                                         }
                                         isInPreCleanTask = true;
                                     }
@@ -191,12 +191,12 @@ public class DownloaderImpl implements IJCacheCore {
                             }
 
                             if (!isInPreCleanTask) {
-                                taskEntry.f = key;
-                                // An entry with empty h is still downloaded but is not stored in
+                                taskEntry.bizCode = key;
+                                // An entry with empty taskKey is still downloaded but is not stored in
                                 // KVMap.
-                                if (!TextUtils.isEmpty(taskEntry.h)) {
+                                if (!TextUtils.isEmpty(taskEntry.taskKey)) {
                                     //将配置缓存到内存
-                                    KVMap.putEntry(taskEntry.h, taskEntry);
+                                    KVMap.putEntry(taskEntry.taskKey, taskEntry);
                                 }
                                 result.hotTasks.add(taskEntry);
                             }
@@ -262,10 +262,10 @@ public class DownloaderImpl implements IJCacheCore {
                         JDJSONArray jsonArray = preCleanObj.optJSONArray(key);
                         if (jsonArray != null && !jsonArray.isEmpty()) {
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JDJSON json = jsonArray.getJSONObject(i);
+                                JDJSONObject json = jsonArray.getJSONObject(i);
                                 if (json != null) {
                                     TaskEntry taskEntry = json.toJavaObject(TaskEntry.class);
-                                    taskEntry.f = key;
+                                    taskEntry.bizCode = key;
                                     preConfig.preCleanTasks.add(taskEntry);
                                 }
                             }
@@ -291,7 +291,7 @@ public class DownloaderImpl implements IJCacheCore {
                         JDJSONArray jsonArray = hotDownloadObj.optJSONArray(key);
                         if (jsonArray != null && !jsonArray.isEmpty()) {
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JDJSON json = jsonArray.getJSONObject(i);
+                                JDJSONObject json = jsonArray.getJSONObject(i);
                                 if (json != null) {
                                     TaskEntry taskEntry = json.toJavaObject(TaskEntry.class);
 
@@ -299,10 +299,10 @@ public class DownloaderImpl implements IJCacheCore {
                                     boolean isInPreCleanTask = false;
                                     if (!preConfig.preCleanTasks.isEmpty()) {
                                         for (TaskEntry preCleanTask: preConfig.preCleanTasks) {
-                                            if (TextUtils.equals(preCleanTask.b, taskEntry.b)) {
+                                            if (TextUtils.equals(preCleanTask.url, taskEntry.url)) {
                                                 isInPreCleanTask = true;
                                                 if (OKLog.D) {
-                                                    OKLog.d("JCache", "hotDownload阶段过滤即将删除的下载任务:" + preCleanTask.b);
+                                                    OKLog.d("JCache", "hotDownload阶段过滤即将删除的下载任务:" + preCleanTask.url);
                                                 }
                                             }
                                         }
@@ -312,11 +312,11 @@ public class DownloaderImpl implements IJCacheCore {
                                         continue;
                                     }
 
-                                    taskEntry.f = key;
+                                    taskEntry.bizCode = key;
                                     hotDownloadTasks.add(taskEntry);
-                                    if (!TextUtils.isEmpty(taskEntry.h)) {
+                                    if (!TextUtils.isEmpty(taskEntry.taskKey)) {
                                         //将配置缓存到内存
-                                        KVMap.putEntry(taskEntry.h, taskEntry);
+                                        KVMap.putEntry(taskEntry.taskKey, taskEntry);
                                     }
                                 }
                             }
@@ -356,7 +356,7 @@ public class DownloaderImpl implements IJCacheCore {
                                 }
 
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    JDJSON json = jsonArray.getJSONObject(i);
+                                    JDJSONObject json = jsonArray.getJSONObject(i);
                                     if (json == null) {
                                         continue;
                                     }
@@ -367,10 +367,10 @@ public class DownloaderImpl implements IJCacheCore {
                                     boolean isInPreCleanTask = false;
                                     if (!preConfig.preCleanTasks.isEmpty()) {
                                         for (TaskEntry preCleanTask: preConfig.preCleanTasks) {
-                                            if (TextUtils.equals(preCleanTask.b, taskEntry.b)) {
+                                            if (TextUtils.equals(preCleanTask.url, taskEntry.url)) {
                                                 isInPreCleanTask = true;
                                                 if (OKLog.D) {
-                                                    OKLog.d("JCache", "preDownload阶段过滤即将删除的下载任务:" + preCleanTask.b);
+                                                    OKLog.d("JCache", "preDownload阶段过滤即将删除的下载任务:" + preCleanTask.url);
                                                 }
                                             }
                                         }
@@ -380,12 +380,12 @@ public class DownloaderImpl implements IJCacheCore {
                                         continue;
                                     }
 
-                                    // f takes the appKey, the same way the hotDownload entries
+                                    // bizCode takes the appKey, the same way the hotDownload entries
                                     // take their key.
-                                    taskEntry.f = appKey;
-                                    if (!TextUtils.isEmpty(taskEntry.h)) {
+                                    taskEntry.bizCode = appKey;
+                                    if (!TextUtils.isEmpty(taskEntry.taskKey)) {
                                         //将配置缓存到内存
-                                        KVMap.putEntry(taskEntry.h, taskEntry);
+                                        KVMap.putEntry(taskEntry.taskKey, taskEntry);
                                     }
 
                                     tasks.add(taskEntry);
@@ -434,13 +434,13 @@ public class DownloaderImpl implements IJCacheCore {
                         JDJSONArray jsonArray = resourceObject.optJSONArray(appKey);
                         if (jsonArray != null && !jsonArray.isEmpty()) {
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JDJSON json = jsonArray.getJSONObject(i);
+                                JDJSONObject json = jsonArray.getJSONObject(i);
                                 if (json != null) {
                                     TaskEntry taskEntry = json.toJavaObject(TaskEntry.class);
-                                    taskEntry.f = appKey;
-                                    if (!TextUtils.isEmpty(taskEntry.h)) {
+                                    taskEntry.bizCode = appKey;
+                                    if (!TextUtils.isEmpty(taskEntry.taskKey)) {
                                         //将配置缓存到内存
-                                        KVMap.putEntry(taskEntry.h, taskEntry);
+                                        KVMap.putEntry(taskEntry.taskKey, taskEntry);
                                     }
                                 }
                             }
@@ -482,14 +482,14 @@ public class DownloaderImpl implements IJCacheCore {
                 List<TaskEntry> tasks = data.get(priority);
                 if (tasks != null && !tasks.isEmpty()) {
                     for (TaskEntry entry : tasks) {
-                        // When no cache exists for f, the task is not added again, even though it
+                        // When no cache exists for bizCode, the task is not added again, even though it
                         // was never stored.
-                        DiskLruCache cache = DiskLruCacheUtil.getCache(entry.f);
+                        DiskLruCache cache = DiskLruCacheUtil.getCache(entry.bizCode);
                         boolean isMissing =
-                            cache != null && !DiskLruCacheUtil.isKeyExist(cache, StorageKey.create(entry.h, entry.b));
+                            cache != null && !DiskLruCacheUtil.isKeyExist(cache, StorageKey.generate(entry.taskKey, entry.url));
                         if (isMissing) {
                             if (OKLog.D) {
-                                OKLog.d("JCache", "triggerDownloadBasedStage-> 发现未执行的优先级" + priority + "的任务,加到本次任务队列, entry.resourceId " + entry.a);
+                                OKLog.d("JCache", "triggerDownloadBasedStage-> 发现未执行的优先级" + priority + "的任务,加到本次任务队列, entry.resourceId " + entry.resourceId);
                             }
                             allTasks.add(entry);
                         }
@@ -622,7 +622,7 @@ public class DownloaderImpl implements IJCacheCore {
             OkHttpStack stack = (OkHttpStack) JDFileDownloader.getInstance(JDHttpTookit.getEngine().getApplicationContext()).getHttpStackFactory().getStack(LibType.type_okhttp);
             for (String url : cdnListUrl) {
                 Request request = new Request.Builder().url(url).head().build();
-                ShooterOkhttp3Instrumentation.newCall(stack.e(), request).enqueue(new Callback() {
+                ShooterOkhttp3Instrumentation.newCall(stack.getClient(), request).enqueue(new Callback() {
 
             @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {

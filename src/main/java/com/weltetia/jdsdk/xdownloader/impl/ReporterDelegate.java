@@ -2,6 +2,9 @@ package com.weltetia.jdsdk.xdownloader.impl;
 
 import com.weltetia.jdsdk.network.toolbox.HttpError;
 import com.weltetia.jdsdk.network.toolbox.HttpResponse;
+import com.weltetia.jdsdk.network.performance.NetPerformanceReporter;
+import com.weltetia.jdsdk.xdownloader.JCache;
+import com.weltetia.jdsdk.xdownloader.protocol.TaskEntry;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,5 +32,26 @@ public class ReporterDelegate {
         map.put("errCode", errorCode == null ? "" : errorCode);
         map.put("errMsg", errorMsg == null ? "" : errorMsg);
         return map;
+    }
+
+    /**
+     * A finished pre-download goes to the engine's performance reporter.
+     */
+    public static void reportDownload(boolean isSuccess, TaskEntry entry, HttpResponse httpResponse, HttpError httpError) {
+        NetPerformanceReporter.reportDownloadPerfData(isSuccess, entry.url, httpResponse, httpError);
+    }
+
+    /**
+     * A removed resource goes to JCache's performance reporter, when the host set one.
+     */
+    public static void reportRemove(TaskEntry entry) {
+        IPerfReporter reporter = JCache.getInstance().getPerfReporter();
+        if (reporter != null) {
+            Map<String, String> map = new HashMap<>();
+            map.put("action", "remove");
+            map.put("url", entry.url);
+            map.put("bizCode", entry.bizCode);
+            reporter.reportEnd(map);
+        }
     }
 }
