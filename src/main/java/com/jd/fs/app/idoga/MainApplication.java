@@ -12,15 +12,22 @@ import com.facebook.react.uimanager.ViewManager;
 import com.jd.fs.JDIDoga.FSJDLoginModule.RNFSJDLoginPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.RNFsLogUtilPackage;
 import com.jd.fs.JDIDoga.FsMa.RNFsMaPackage;
+import com.jd.fs.JDIDoga.FsPayUtil.RNFsPayUtilPackage;
 import com.jd.fs.JDIDoga.FsWXWork.RNFsWxWorkPackage;
 import com.jd.fs.JDIDoga.FsWechatShare.RNWechatSharePackage;
 import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoPackage;
 import com.jd.fs.JDIDoga.permission.RNFsNewPermissionPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
+import com.jd.fs.JDIDoga.FsNativeUtils.RNFsNativeUtilPackage;
 import com.jd.fs.JDIDoga.FsNativeUtils.manager.FsPushManager;
+import com.jd.fs.app.idoga.baseInfo.BaseInfoHelper;
+import com.jd.fs.JDIDoga.FsUpgrade.FsUpgradeManager;
+import com.jd.fs.JDIDoga.FsUpgrade.RNFsUpgradeModule;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleManager;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleModule;
 import com.jd.fs.app.idoga.hotUpgrade.JDReactExtendHelperCallback;
+import com.jd.fs.app.idoga.union.MyDependencyProvider;
+import com.jd.fs.idoga.union.UnionSdk;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.JDRiskHandleManager;
 import com.weltetia.common.jdreactFramework.JDReactHelper;
@@ -52,6 +59,21 @@ public class MainApplication extends Application implements ReactApplication {
         }
     };
 
+    /**
+     * 升级模块（RNFsUpgradeModule）没有独立的包，JDReactPackage 注册它之前由这里注册
+     */
+    private final ReactPackage upgradePackage = new ReactPackage() {
+        @Override
+        public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+            return Collections.<NativeModule>singletonList(new RNFsUpgradeModule(reactContext));
+        }
+
+        @Override
+        public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+            return Collections.emptyList();
+        }
+    };
+
     private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
         @Override
         public boolean getUseDeveloperSupport() {
@@ -69,7 +91,10 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNFSIDDeviceInfoPackage(),
                     new RNFsNewPermissionPackage(),
                     new RNFsWxWorkPackage(),
-                    new RNWechatSharePackage()
+                    new RNWechatSharePackage(),
+                    new RNFsPayUtilPackage(),
+                    new RNFsNativeUtilPackage(),
+                    upgradePackage
             );
         }
     };
@@ -88,6 +113,10 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         instance = this;
         JDReactHelper.newInstance().init(this);
+        // 基础信息：设备信息的来源（登录、JDReact 等读取），隐私同意在每次读取时判断
+        BaseInfoHelper.initBaseInfo(this);
+        // 联盟：UnionSdk.initialize（RNFsUnionModule）所需的宿主依赖
+        UnionSdk.setProvider(new MyDependencyProvider());
         // 风控SDK处置过程中的消息转发给JS（onJdRiskLoginHandleMessage）
         JDRiskHandleManager.getInstance().setMessageHandler(FsJdRiskHandleManager.getInstance()::sendHandleMessage);
         JDReactHelper.newInstance().setJDReactHelperCallback(new JDReactExtendHelperCallback());
@@ -99,12 +128,19 @@ public class MainApplication extends Application implements ReactApplication {
         // 推送：初始化（未同意隐私协议时暂不注册），并监听通知点击
         FsPushManager.getInstance().initPush(this, false);
         FsPushManager.getInstance().registerReceiver(this);
+        // 升级：版本检查的服务器与应用标识
+        FsUpgradeManager upgradeManager = FsUpgradeManager.getInstance();
+        FsUpgradeManager.initUpgrade(this,
+                upgradeManager.buildUpgradeConfig(getString(R.string.upgrade_host), getString(R.string.upgrade_app_id),
+                        getResources().getInteger(R.integer.upgrade_app_key), false),
+                upgradeManager.createBaseInfoProvider(FsPushManager.getDeviceUuid(this), "", "default"));
     }
 
     /**
      * 用户同意隐私协议后初始化依赖隐私同意的SDK（FSPrivacyHelper.setAgreed）
      */
     public void initSdk() {
+        BaseInfoHelper.requestOaid();
         FsPushManager.getInstance().registerPush();
     }
 }
