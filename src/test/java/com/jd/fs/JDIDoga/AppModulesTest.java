@@ -42,6 +42,7 @@ import com.jd.fs.JDIDoga.FsWechatShare.RNWechatShareModule;
 import com.jd.fs.JDIDoga.FsWechatShare.WXEntryActivity;
 import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoModule;
 import com.jd.fs.JDIDoga.permission.RNFsNewPermissionModule;
+import com.jd.fs.idoga.union.RNFsUnionModule;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.weltetia.sdk.baseinfo.BaseInfoConfig;
 
@@ -137,6 +138,12 @@ public class AppModulesTest {
         assertTrue(fired[1]);
         assertFalse(fired[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void initUnionResolvesWithTheAppProvider() {
+        new RNFsUnionModule(context).initUnion(map("token", "union-app-key"), promise());
+        assertEquals(true, answer[0]);
     }
 
     @Test

@@ -180,10 +180,13 @@ public class RNFsPosUtilModule extends ReactContextBaseJavaModule {
             @Override
             public void onProgress(final int progress) {
                 try {
-                    // Progress is emitted as "downloadApkProgress". Emit errors are caught and
-                    // printed, so they never leave this callback.
+                    // Progress is emitted as "downloadApkProgress", a map as RNFsUpgradeModule sends
+                    // it (the store gives no byte counts). Emit errors are caught and printed, so
+                    // they never leave this callback.
+                    WritableMap map = Arguments.createMap();
+                    map.putInt("progress", progress);
                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                            .emit("downloadApkProgress", progress);
+                            .emit("downloadApkProgress", map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

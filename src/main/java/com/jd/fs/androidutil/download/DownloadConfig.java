@@ -42,6 +42,16 @@ public class DownloadConfig {
 
     private FileConflictStrategy fileConflictStrategy = FileConflictStrategy.RENAME_WITH_NUMBER; // 文件冲突策略
 
+    private int maxIdleConnections = 5; // 连接池最大空闲连接数
+
+    private long keepAliveDurationMinutes = 5; // 空闲连接保活时间，单位分钟
+
+    private int lowMemoryThresholdMb = 64; // 低内存设备阈值（应用内存等级），单位MB
+
+    private int progressUpdateSteps = 100; // 进度最多通知次数
+
+    private int minProgressStep = 1; // 两次进度通知的最小百分比差
+
     /**
      * Same as a builder with nothing set: 1 segment, 15 s connect and 30 s read timeout, 3
      * concurrent downloads, numbered renaming on name clash.
@@ -155,6 +165,26 @@ public class DownloadConfig {
 
     public long getProgressIntervalMillis() {
         return progressIntervalMillis;
+    }
+
+    public int getMaxIdleConnections() {
+        return maxIdleConnections;
+    }
+
+    public long getKeepAliveDurationMinutes() {
+        return keepAliveDurationMinutes;
+    }
+
+    public int getLowMemoryThresholdMb() {
+        return lowMemoryThresholdMb;
+    }
+
+    public int getProgressUpdateSteps() {
+        return progressUpdateSteps;
+    }
+
+    public int getMinProgressStep() {
+        return minProgressStep;
     }
 
 }

@@ -11,13 +11,20 @@ public interface DownloadListener {
 
     void onCompleted(Uri uri);
 
-    void onPaused();
+    default void onPaused() {
+    }
 
-    void onResumed();
+    default void onResumed() {
+    }
 
-    void onCanceled();
+    default void onCanceled() {
+    }
 
     void onFailed(Exception e);
 
-    void onStarted();
+    default void onStarted() {
+    }
+
+    /** The storage permission that a public location needs is missing. */
+    void onPermissionDenied();
 }

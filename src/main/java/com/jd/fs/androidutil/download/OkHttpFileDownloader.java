@@ -74,7 +74,7 @@ public class OkHttpFileDownloader {
     private final Map<String, DownloadTask> tasks = new ConcurrentHashMap<>();
 
     public OkHttpFileDownloader(Context context) {
-        this(context, DownloadConfig.getDefault());
+        this(context, DownloadConfig.createDefault());
     }
 
     public OkHttpFileDownloader(Context context, DownloadConfig config) {
@@ -85,9 +85,9 @@ public class OkHttpFileDownloader {
         Dispatcher dispatcher = new Dispatcher();
 
         // 如果配置了自定义并发限制则优先使用配置
-        if (config.getMaxRequests() != null && config.getMaxRequestsPerHost() != null) {
-            dispatcher.setMaxRequests(config.getMaxRequests());
-            dispatcher.setMaxRequestsPerHost(config.getMaxRequestsPerHost());
+        if (config.getMaxConcurrentDownloads() > 0) {
+            dispatcher.setMaxRequests(config.getMaxConcurrentDownloads());
+            dispatcher.setMaxRequestsPerHost(config.getMaxConcurrentDownloads());
         } else {
             // 根据可用内存配置并发限制
             int[] concurrencyLimits = getConcurrencyLimits(context);
@@ -105,15 +105,15 @@ public class OkHttpFileDownloader {
     }
 
     /**
-     * Delivers onCancel, not a start event. Every cancellation path in this class reports through
+     * Delivers onCanceled, not a start event. Every cancellation path in this class reports through
      * postStart.
      */
     private void invokeStart(DownloadListener listener) {
-        listener.onCancel();
+        listener.onCanceled();
     }
 
     private void invokeError(DownloadListener listener, Exception e) {
-        listener.onError(e);
+        listener.onFailed(e);
     }
 
     /**
@@ -125,7 +125,7 @@ public class OkHttpFileDownloader {
     }
 
     private void invokePause(DownloadListener listener) {
-        listener.onPause();
+        listener.onPaused();
     }
 
     private void invokeProgress(DownloadListener listener, int progress, long downloadedBytes, long totalBytes) {
@@ -133,11 +133,11 @@ public class OkHttpFileDownloader {
     }
 
     private void invokeResume(DownloadListener listener) {
-        listener.onResume();
+        listener.onResumed();
     }
 
     private void invokeSuccess(DownloadListener listener, Uri fileUri) {
-        listener.onSuccess(fileUri);
+        listener.onCompleted(fileUri);
     }
 
     /**
@@ -216,7 +216,7 @@ public class OkHttpFileDownloader {
                                        boolean isPublicDir, @NonNull Call call) throws Exception {
         // Conflict renaming and task.file are set only for a fresh download (downloadedBytes ==
         // 0). A resumed write keeps the file chosen the first time.
-        File file = new File(baseDir, FsFileUtils.normalizeFileName(originalFileName));
+        File file = new File(baseDir, FsFileUtils.stripLeadingSlash(originalFileName));
 
         // 仅在第一次下载或未进行断点续传时处理文件名
         if (task.downloadedBytes == 0) {
@@ -300,7 +300,7 @@ public class OkHttpFileDownloader {
         InputStream is = body.byteStream();
 
         // 根据设备内存选择缓冲大小
-        int bufferSize = isLowMemoryDevice() ? config.getLowMemoryBufferSize() : config.getNormalBufferSize();
+        int bufferSize = isLowMemoryDevice() ? config.getWriteBufferSize() : config.getBufferSize();
         byte[] buffer = new byte[bufferSize];
 
         // Counting starts from the bytes already on disk, so progress on a resumed download
@@ -312,8 +312,8 @@ public class OkHttpFileDownloader {
         long total = task.totalBytes > 0 ? task.totalBytes : body.contentLength() + task.downloadedBytes;
 
         // 根据文件大小和配置动态计算进度更新频率
-        long minUpdateBytes = Math.max(total / config.getProgressUpdateSteps(), config.getMinProgressUpdateBytes());
-        long minUpdateIntervalMs = config.getProgressUpdateIntervalMs(); // 基本间隔
+        long minUpdateBytes = Math.max(total / config.getProgressUpdateSteps(), config.getChunkSize());
+        long minUpdateIntervalMs = config.getProgressIntervalMillis(); // 基本间隔
 
         long lastUpdateTime = 0;
         long lastUpdatedBytes = 0;
@@ -644,7 +644,7 @@ public class OkHttpFileDownloader {
                         location == DownloadLocation.PUBLIC_PICTURES ||
                         location == DownloadLocation.PUBLIC_MOVIES);
 
-        if (needsStoragePermission && !FsPermissionsUtils.hasPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (needsStoragePermission && !FsPermissionsUtils.hasPermissions(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             postCancel(listener);
             return null;
         }
@@ -783,20 +783,20 @@ public class OkHttpFileDownloader {
     private void downloadWithRetry(@NonNull String url, @Nullable String fileName,
                                    @Nullable String taskId, @NonNull DownloadLocation location,
                                    @NonNull DownloadListener listener, int maxRetries, int retryCount) {
-        // Each attempt is a fresh startDownload from byte 0. Only onError is intercepted; every
+        // Each attempt is a fresh startDownload from byte 0. Only onFailed is intercepted; every
         // other callback is passed straight through.
         startDownload(url, fileName, taskId, location, new DownloadListener() {
             @Override
-            public void onSuccess(@NonNull android.net.Uri fileUri) {
-                listener.onSuccess(fileUri);
+            public void onCompleted(@NonNull android.net.Uri fileUri) {
+                listener.onCompleted(fileUri);
             }
 
             @Override
-            public void onError(@NonNull Exception e) {
+            public void onFailed(@NonNull Exception e) {
                 // 检查是否应该重试
                 if (retryCount < maxRetries && isRetryableError(e)) {
                     // 递增退避: delay = 基础延迟 * (retryCount + 1)
-                    long delay = config.getRetryBaseDelayMs() * (retryCount + 1);
+                    long delay = config.getRetryDelayMillis() * (retryCount + 1);
 
                     // Runs on the main thread after the delay. When taskId was null, each attempt
                     // generates its own ID.
@@ -806,7 +806,7 @@ public class OkHttpFileDownloader {
                     }, delay);
                 } else {
                     // 重试耗尽或不可重试错误
-                    listener.onError(e);
+                    listener.onFailed(e);
                 }
             }
 
@@ -816,13 +816,13 @@ public class OkHttpFileDownloader {
             }
 
             @Override
-            public void onCancel() {
-                listener.onCancel();
+            public void onCanceled() {
+                listener.onCanceled();
             }
 
             @Override
-            public void onResume() {
-                listener.onResume();
+            public void onResumed() {
+                listener.onResumed();
             }
 
             @Override
@@ -831,8 +831,8 @@ public class OkHttpFileDownloader {
             }
 
             @Override
-            public void onPause() {
-                listener.onPause();
+            public void onPaused() {
+                listener.onPaused();
             }
         });
     }
@@ -870,7 +870,7 @@ public class OkHttpFileDownloader {
      */
     public void download(@NonNull String url, @Nullable String fileName, @Nullable String taskId,
                          @NonNull DownloadLocation location, @NonNull DownloadListener listener) {
-        downloadWithRetry(url, fileName, taskId, location, listener, config.getMaxRetries(), 0);
+        downloadWithRetry(url, fileName, taskId, location, listener, config.getRetryCount(), 0);
     }
 
     /**
@@ -890,7 +890,7 @@ public class OkHttpFileDownloader {
         android.content.ContentValues values = new android.content.ContentValues();
 
         // 处理子目录通过提取相对路径
-        String cleanFileName = FsFileUtils.normalizeFileName(originalFileName);
+        String cleanFileName = FsFileUtils.stripLeadingSlash(originalFileName);
         // A name like "sub/b.txt" moves "sub" into the relative path and keeps "b.txt" as the
         // display name. A leading slash (index 0) is not split.
         int lastSlash = cleanFileName.lastIndexOf('/');

@@ -27,6 +27,7 @@ import com.jd.fs.app.idoga.risk.FsJdRiskHandleManager;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleModule;
 import com.jd.fs.app.idoga.hotUpgrade.JDReactExtendHelperCallback;
 import com.jd.fs.app.idoga.union.MyDependencyProvider;
+import com.jd.fs.idoga.union.RnFsUnionPackage;
 import com.jd.fs.idoga.union.UnionSdk;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.JDRiskHandleManager;
@@ -94,6 +95,7 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNWechatSharePackage(),
                     new RNFsPayUtilPackage(),
                     new RNFsNativeUtilPackage(),
+                    new RnFsUnionPackage(),
                     upgradePackage
             );
         }

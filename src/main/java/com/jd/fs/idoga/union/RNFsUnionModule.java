@@ -90,7 +90,7 @@ public class RNFsUnionModule extends ReactContextBaseJavaModule {
 
             Bundle bundle = buildBundle(params);
 
-            JdUnionJumpHelper.a(
+            JdUnionJumpHelper.dispatchJump(
                     activity,
                     null,
                     bundle,
@@ -98,12 +98,12 @@ public class RNFsUnionModule extends ReactContextBaseJavaModule {
                     coldOrHot,
                     new IJumpDispatchCallBack() {
                         @Override
-                        public void d(Context context, String message) {
+                        public void openUrl(Context context, String message) {
                             promise.reject("JUMP_UNION_ERROR", message);
                         }
 
                         @Override
-                        public void n(Context context, String cpsUrl, String desUrl,
+                        public void jump(Context context, String cpsUrl, String desUrl,
                                       Bundle extBundle, String skuId) {
                             WritableMap result = Arguments.createMap();
                             result.putString("desUrl", desUrl);

@@ -125,8 +125,8 @@ public class RnFsNativeFileModule extends ReactContextBaseJavaModule {
             OkHttpFileDownloader downloader = new OkHttpFileDownloader(reactContext);
             downloader.download(url, filePath, null, DownloadLocation.fromValue(idx), new DownloadListener() {
                 @Override
-                public void onSuccess(Uri uri) {
-                    // Only onSuccess, onPermissionDenied and onFailure settle the promise. Start,
+                public void onCompleted(Uri uri) {
+                    // Only onCompleted, onPermissionDenied and onFailed settle the promise. Start,
                     // pause and cancel leave it pending.
                     ResultReturnUtils.returnString(promise, 0, "", uri.toString());
                 }
@@ -152,20 +152,20 @@ public class RnFsNativeFileModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onFailed(Exception e) {
                     ResultReturnUtils.returnError(promise, -1, e);
                 }
 
                 @Override
-                public void onStart() {
+                public void onStarted() {
                 }
 
                 @Override
-                public void onPause() {
+                public void onPaused() {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCanceled() {
                 }
             });
         } catch (Exception e) {

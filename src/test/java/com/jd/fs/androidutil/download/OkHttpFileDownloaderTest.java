@@ -1,0 +1,84 @@
+package com.jd.fs.androidutil.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OkHttpFileDownloaderTest {
+
+    /** Records the callbacks by their declared names, as the app's listeners receive them. */
+    private static class Recorder implements DownloadListener {
+        final List<String> calls = new ArrayList<>();
+        Uri uri;
+        Exception error;
+
+        @Override public void onProgress(int progress, long downloadedBytes, long totalBytes) { calls.add("progress " + progress); }
+        @Override public void onCompleted(Uri uri) { this.uri = uri; calls.add("completed"); }
+        @Override public void onFailed(Exception e) { error = e; calls.add("failed"); }
+        @Override public void onPermissionDenied() { calls.add("permissionDenied"); }
+        @Override public void onCanceled() { calls.add("canceled"); }
+
+        void await() throws InterruptedException {
+            for (int i = 0; i < 500 && uri == null && error == null; i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+    }
+
+    @Test
+    public void downloadsIntoAppFilesFromLoopbackServer() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("hello download"));
+            server.enqueue(new MockResponse().setResponseCode(404));
+            server.start();
+            OkHttpFileDownloader downloader = new OkHttpFileDownloader(RuntimeEnvironment.getApplication());
+
+            Recorder ok = new Recorder();
+            downloader.download(server.url("/a.txt").toString(), null, "t1", DownloadLocation.APP_INTERNAL_FILES, ok);
+            ok.await();
+            File file = new File(ok.uri.getPath());
+            assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.txt"), file);
+            assertEquals("hello download", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            assertTrue(ok.calls.contains("progress 100"));
+
+            // An HTTP error fails, without retry.
+            Recorder missing = new Recorder();
+            downloader.download(server.url("/a.txt").toString(), null, null, DownloadLocation.APP_INTERNAL_FILES, missing);
+            missing.await();
+            assertEquals("[failed]", missing.calls.toString());
+            assertTrue(missing.error.getMessage().contains("404"));
+        }
+    }
+
+    @Test
+    public void cancelReportsCanceled() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("x").setBodyDelay(2, java.util.concurrent.TimeUnit.SECONDS));
+            server.start();
+            OkHttpFileDownloader downloader = new OkHttpFileDownloader(RuntimeEnvironment.getApplication());
+            Recorder rec = new Recorder();
+            downloader.download(server.url("/b.bin").toString(), null, "t2", DownloadLocation.APP_INTERNAL_CACHE, rec);
+            assertTrue(downloader.cancel("t2"));
+            ShadowLooper.idleMainLooper();
+            assertEquals("[canceled]", rec.calls.toString());
+        }
+    }
+}
