@@ -43,6 +43,7 @@ import com.jd.fs.JDIDoga.FsWechatShare.WXEntryActivity;
 import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoModule;
 import com.jd.fs.JDIDoga.permission.RNFsNewPermissionModule;
 import com.jd.fs.idoga.union.RNFsUnionModule;
+import com.jd.fs.util.sherpa.ncnn.RNFsSherpaNcnnModule;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.weltetia.sdk.baseinfo.BaseInfoConfig;
 
@@ -144,6 +145,18 @@ public class AppModulesTest {
     public void initUnionResolvesWithTheAppProvider() {
         new RNFsUnionModule(context).initUnion(map("token", "union-app-key"), promise());
         assertEquals(true, answer[0]);
+    }
+
+    @Test
+    public void sherpaResetSettlesAndStopWithoutRecordingAnswers() {
+        RNFsSherpaNcnnModule module = new RNFsSherpaNcnnModule(context);
+        module.initSDK(promise());
+        assertEquals(null, answer[0]);
+        answer[0] = "pending";
+        module.resetRecognizer(promise());
+        assertEquals(null, answer[0]);
+        module.stopRecorder(promise());
+        assertEquals(0, ((ReadableMap) answer[0]).getInt("code"));
     }
 
     @Test

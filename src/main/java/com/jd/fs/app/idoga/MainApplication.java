@@ -29,6 +29,7 @@ import com.jd.fs.app.idoga.hotUpgrade.JDReactExtendHelperCallback;
 import com.jd.fs.app.idoga.union.MyDependencyProvider;
 import com.jd.fs.idoga.union.RnFsUnionPackage;
 import com.jd.fs.idoga.union.UnionSdk;
+import com.jd.fs.util.sherpa.ncnn.RNFsSherpaNcnnModule;
 import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.JDRiskHandleManager;
 import com.weltetia.common.jdreactFramework.JDReactHelper;
@@ -61,12 +62,12 @@ public class MainApplication extends Application implements ReactApplication {
     };
 
     /**
-     * 升级模块（RNFsUpgradeModule）没有独立的包，JDReactPackage 注册它之前由这里注册
+     * 升级模块（RNFsUpgradeModule）与语音识别模块（RNFsSherpaNcnnModule）没有独立的包，JDReactPackage 注册它们之前由这里注册
      */
-    private final ReactPackage upgradePackage = new ReactPackage() {
+    private final ReactPackage unpackagedModules = new ReactPackage() {
         @Override
         public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-            return Collections.<NativeModule>singletonList(new RNFsUpgradeModule(reactContext));
+            return Arrays.<NativeModule>asList(new RNFsUpgradeModule(reactContext), new RNFsSherpaNcnnModule(reactContext));
         }
 
         @Override
@@ -96,7 +97,7 @@ public class MainApplication extends Application implements ReactApplication {
                     new RNFsPayUtilPackage(),
                     new RNFsNativeUtilPackage(),
                     new RnFsUnionPackage(),
-                    upgradePackage
+                    unpackagedModules
             );
         }
     };

@@ -773,7 +773,7 @@ public class FsNcnnManager {
             // 1. 设置录制状态为false
             synchronized (lock) {
                 if (!recording) {
-                    ResultReturnUtils.returnResult(promise, 0, "麦克风已经停止");
+                    ResultReturnUtils.resolveMessage(promise, 0, "麦克风已经停止");
                     return;
                 }
                 recording = false;
@@ -828,7 +828,7 @@ public class FsNcnnManager {
             promise.resolve(result);
 
         } catch (Exception e) {
-            ResultReturnUtils.returnResult(promise, -1, "停止录音失败: " + e.getMessage());
+            ResultReturnUtils.resolveMessage(promise, -1, "停止录音失败: " + e.getMessage());
         } finally {
             // 7. 安全重置模型
             try {
@@ -914,7 +914,7 @@ public class FsNcnnManager {
                     }
 
                     LogUtils.i("发送消息给JS", "isEndpoint:" + isEndpoint, "text:" + text, "volume:" + volume);
-                    ResultReturnUtils.sendEvent(reactContext, "onSherpaNcnnModuleResultEvent", writableMap);
+                    ResultReturnUtils.emitEvent(reactContext, "onSherpaNcnnModuleResultEvent", writableMap);
                 } catch (Exception e) {
                     LogUtils.e("发送识别结果失败", e);
                 }
@@ -931,7 +931,7 @@ public class FsNcnnManager {
             // Rejects a second start while a session is running, so the recorder and file are
             // never replaced under a live capture thread.
             if (recording) {
-                ResultReturnUtils.returnResult(promise, 0, "麦克风已经在记录中");
+                ResultReturnUtils.resolveMessage(promise, 0, "麦克风已经在记录中");
                 return;
             }
         }
@@ -939,21 +939,21 @@ public class FsNcnnManager {
         // 初始化麦克风
         boolean initialized = initAudioRecord(reactContext);
         if (!initialized) {
-            ResultReturnUtils.returnResult(promise, -1, "初始化麦克风失败，没有麦克风权限");
+            ResultReturnUtils.resolveMessage(promise, -1, "初始化麦克风失败，没有麦克风权限");
             return;
         }
 
         // 创建音频文件
         String audioPath = createAudioFile(reactContext);
         if (audioPath == null) {
-            ResultReturnUtils.returnResult(promise, -1, "创建音频文件失败");
+            ResultReturnUtils.resolveMessage(promise, -1, "创建音频文件失败");
             return;
         }
 
         synchronized (lock) {
             // 检查录音器状态
             if (audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-                ResultReturnUtils.returnResult(promise, -1, "音频录制初始化失败");
+                ResultReturnUtils.resolveMessage(promise, -1, "音频录制初始化失败");
                 return;
             }
 

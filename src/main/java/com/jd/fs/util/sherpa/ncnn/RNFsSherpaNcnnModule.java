@@ -158,6 +158,12 @@ public class RNFsSherpaNcnnModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void resetRecognizer(Promise promise) {
+        try {
+            FsNcnnManager.getInstance().resetRecognizer();
+            promise.resolve(null);
+        } catch (Exception e) {
+            promise.reject("RESET_RECOGNIZER_ERROR", "重置语音识别器失败: " + e.getMessage());
+        }
     }
 
     /**
