@@ -3,6 +3,7 @@ package com.jd.fs.app.idoga;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.react.bridge.Callback;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.PrintStream;
@@ -63,7 +65,9 @@ import java.util.regex.Pattern;
  * what the bus sends back to the page (callbackFromNative, eventFromNative) until it has been quiet
  * for "wait" ms (default 500). The device-service stand-in is bound at start; a device line
  * {"device":"placeCard","reader":"ic"|"rf"|"mag",…} places a card in one of its readers. A line
- * {"grant":["android.permission.…"]} grants permissions as the user would at the system's prompt.
+ * {"grant":["android.permission.…"]} grants permissions as the user would at the system's prompt, and
+ * {"intent":{"extra":value,…}} hands MainActivity a new intent with these extras, as the system does when
+ * a tapped notification opens the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
@@ -84,7 +88,8 @@ public class ConsoleTest {
         device = new StandInDeviceService();
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .setComponentNameAndServiceForBindService(StandInDeviceService.COMPONENT, device);
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity activity = controller.get();
         ReactContext context = ((MainApplication) RuntimeEnvironment.getApplication())
                 .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         CatalystInstance instance = context.getCatalystInstance();
@@ -131,6 +136,20 @@ public class ConsoleTest {
                     plugin(activity, line);
                 } else if (line.has("device")) {
                     device(line);
+                } else if (line.has("intent")) {
+                    JSONObject extras = line.getJSONObject("intent");
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    for (java.util.Iterator<String> it = extras.keys(); it.hasNext(); ) {
+                        String key = it.next();
+                        Object value = extras.get(key);
+                        if (value instanceof Integer) {
+                            intent.putExtra(key, (Integer) value);
+                        } else {
+                            intent.putExtra(key, String.valueOf(value));
+                        }
+                    }
+                    controller.newIntent(intent);
+                    print(line);
                 } else if (line.has("grant")) {
                     JSONArray perms = line.getJSONArray("grant");
                     for (int i = 0; i < perms.length(); i++) {
