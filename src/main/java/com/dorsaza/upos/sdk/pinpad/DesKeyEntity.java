@@ -13,6 +13,8 @@ public class DesKeyEntity implements SdkResultMarker{
 
     public int keyType;
 
+    public int keyLength;
+
     public int getKeyIndex() {
         return keyIndex;
     }
@@ -38,6 +40,10 @@ public class DesKeyEntity implements SdkResultMarker{
 
     public void setKeyType(int keyType) {
         this.keyType = keyType;
+    }
+
+    public void setKeyLength(int keyLength) {
+        this.keyLength = keyLength;
     }
 
 }

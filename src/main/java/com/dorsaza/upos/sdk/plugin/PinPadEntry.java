@@ -693,6 +693,7 @@ public class PinPadEntry extends HermesPluginEntry {
 
                 DesKeyEntity entity = new DesKeyEntity();
                 entity.setKeyIndex(keyParams.getIndex());
+                entity.setKeyLength(plainKeyBytes.length);
                 entity.setKeyData(plainKeyBytes);
 
                 retCode = cls.deleteDesKey(entity);
@@ -1000,6 +1001,7 @@ public class PinPadEntry extends HermesPluginEntry {
                     return result;
                 }
 
+                keyEntity.setKeyLength(keyData.length);
                 keyEntity.setKeyData(keyData);
                 useKeyData = true;
 
@@ -1193,6 +1195,7 @@ public class PinPadEntry extends HermesPluginEntry {
 
                     return result;
                 }
+                keyEntity.setKeyLength(keyData.length);
                 keyEntity.setKeyData(keyData);
                 useKeyData = true;
 
