@@ -189,9 +189,8 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
             result.putInt("code", 0);
             result.putBoolean("result", exists);
         }
-        // The promise gets only the boolean, not the code map built above; an unopened database
-        // resolves false.
-        promise.resolve(Boolean.valueOf(result.hasKey("result") && result.getBoolean("result")));
+        // The promise gets only the boolean, not the code map built above.
+        promise.resolve(Boolean.valueOf(result.getBoolean("result")));
     }
 
 

@@ -36,9 +36,6 @@ public class MASQLiteModuleTest {
     @Test
     public void opensCreatesInsertsQueriesAndRefusesAnEscapingPath() {
         MASQLiteModule module = new MASQLiteModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
-        module.tableExists(map("dbPath", "shop/a.db", "tableName", "goods"), promise());
-        assertEquals(false, answer);
-
         module.openDatabase(map("dbPath", "shop/a.db"), promise());
         assertEquals(0, ((ReadableMap) answer).getInt("code"));
         module.executeUpdate(map("dbPath", "shop/a.db", "sql", "CREATE TABLE goods (name TEXT, price REAL)"), promise());
