@@ -38,10 +38,15 @@ public class RecyclerView extends LinearLayout {
         return layoutManager;
     }
 
+    /** Every row is laid out at once, so a fixed size changes nothing here. */
+    public void setHasFixedSize(boolean hasFixedSize) {
+    }
+
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         if (layoutManager != null) {
             layoutManager.recyclerView = this;
+            setOrientation(layoutManager.orientation);
         }
         layoutRows();
     }
@@ -82,7 +87,7 @@ public class RecyclerView extends LinearLayout {
             if (spanCount > 1) {
                 parent.addView(holder.itemView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             } else {
-                parent.addView(holder.itemView);
+                parent.addView(holder.itemView, layoutManager.reverseLayout ? 0 : -1);
             }
         }
     }
@@ -121,6 +126,8 @@ public class RecyclerView extends LinearLayout {
 
     public abstract static class LayoutManager {
         RecyclerView recyclerView;
+        int orientation = VERTICAL;
+        boolean reverseLayout;
 
         int getSpanCount() {
             return 1;
