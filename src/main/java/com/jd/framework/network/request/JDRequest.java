@@ -2,6 +2,8 @@ package com.jd.framework.network.request;
 
 import com.android.volley.LibType;
 
+import java.util.Map;
+
 /**
  * 网络请求基类: the settings that decide how a request is sent (its stack, the private protocol).
  */
@@ -10,6 +12,17 @@ public class JDRequest {
 	private boolean forcePP;
 
 	private LibType netLibType = LibType.type_okhttp;
+
+	private Map<String, String> header;
+
+	/** The headers sent with the request (a "Cookie" one marks a signed-in upload). */
+	public Map<String, String> getHeader() {
+		return header;
+	}
+
+	public void setHeader(Map<String, String> header) {
+		this.header = header;
+	}
 
 	public boolean isForcePP() {
 		return forcePP;
