@@ -63,8 +63,9 @@ public final class ReportTask implements Runnable {
 
         // 每次拿一批出来批量上报
         ReportCache reportCache = ReportCache.getInstance();
-        // Each request carries at most 30 events, or fewer if the queue is shorter.
-        int maxBatchSize = Math.min(Integer.MAX_VALUE, 30);
+        // Each request carries at most the sender's batch size (the configured one, 30 at most),
+        // or fewer if the queue is shorter.
+        int maxBatchSize = ReportSender.getInstance().maxBatchSize;
         int batchSize = Math.min(maxBatchSize, reportCache.cache.size());
         JSONArray batch = new JSONArray();
         for (int i = 0; i < batchSize; i++) {
