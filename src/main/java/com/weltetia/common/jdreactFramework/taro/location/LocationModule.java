@@ -94,7 +94,7 @@ public class LocationModule extends ReactContextBaseJavaModule implements Activi
         return "LocationModule";
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean hasLocationPermission(String businessId, String scene) {
         return PermissionHelper.hasLocationPermissionWithScene(businessId, scene);
     }
