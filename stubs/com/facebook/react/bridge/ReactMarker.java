@@ -1,4 +1,4 @@
-// Stand-in for React Native's bridge: keeps the performance-marker listeners (no JS bundle runs on the JVM, so none is logged).
+// Stand-in for React Native's bridge: keeps the performance-marker listeners and tells them each marker logged (no JS bundle runs on the JVM, so the bridge logs none).
 package com.facebook.react.bridge;
 
 import java.util.List;
@@ -19,5 +19,11 @@ public class ReactMarker {
 
     public static void removeListener(MarkerListener listener) {
         sListeners.remove(listener);
+    }
+
+    public static void logMarker(ReactMarkerConstants name, String tag, int instanceKey) {
+        for (MarkerListener listener : sListeners) {
+            listener.logMarker(name, tag, instanceKey);
+        }
     }
 }

@@ -8,6 +8,9 @@ import android.text.TextUtils;
 
 import com.weltetia.common.jdreactFramework.download.JDReactHttpSetting;
 import com.weltetia.jdreact.plugin.network.OKHttpJDReactHttpSetting;
+import com.weltetia.sdk.talos.LogX;
+
+import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -30,6 +33,8 @@ public class JDReactHelper {
      */
     public static final String NATIVE_VERSION_API = "getReactVersion";
 
+    public static final String MONITOR_TAG = "JDReactMonitor";
+
     private static final JDReactHelper INSTANCE = new JDReactHelper();
 
     private Application application;
@@ -40,6 +45,11 @@ public class JDReactHelper {
     private final Map<String, String> virtualHosts = new HashMap<>();
     private String defaultHost;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private int startedActivities;
+    /**
+     * 1 while the app has no started activity after having had one, else 0.
+     */
+    private static volatile int background;
 
     public static JDReactHelper newInstance() {
         return INSTANCE;
@@ -52,12 +62,20 @@ public class JDReactHelper {
         this.application = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
-            public void onActivityStarted(Activity activity) {}
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+                background = 0;
+            }
             public void onActivityResumed(Activity activity) {
                 currentActivity = new WeakReference<>(activity);
             }
             public void onActivityPaused(Activity activity) {}
-            public void onActivityStopped(Activity activity) {}
+            public void onActivityStopped(Activity activity) {
+                if (--startedActivities <= 0) {
+                    startedActivities = 0;
+                    background = 1;
+                }
+            }
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
             public void onActivityDestroyed(Activity activity) {
                 if (currentActivity.get() == activity) {
@@ -72,6 +90,26 @@ public class JDReactHelper {
      */
     public Activity getCurrentMyActivity() {
         return currentActivity.get();
+    }
+
+    public static int getBackground() {
+        return background;
+    }
+
+    /**
+     * Whether the page load of this module is timed, as the app's callback says; false without a
+     * callback.
+     */
+    public boolean isOpenPerformance(String moduleName) {
+        return callback != null && callback.isOpenPerformance(moduleName);
+    }
+
+    /**
+     * Hands a page-load record to the monitor upload: an entry of the app's log (LogX), which
+     * uploads it with the day's log.
+     */
+    public void postRNMonitorData(HashMap<String, String> data) {
+        LogX.info(MONITOR_TAG, new JSONObject(data).toString());
     }
 
     public Application getApplication() {
