@@ -29,7 +29,7 @@ public class TextScaleModeHelper {
     }
 
     private final List<OnTextScaleModeChangeListener> listeners = new CopyOnWriteArrayList<>();
-    private volatile String mode = MODE_STANDARD;
+    private final String mode = MODE_STANDARD;
 
     /**
      * The given size (1 when null) in the current mode.
@@ -41,19 +41,6 @@ public class TextScaleModeHelper {
 
     public String getTextSizeScaleMode() {
         return mode;
-    }
-
-    /**
-     * Sets the mode and tells the listeners when it changed.
-     */
-    public void setTextSizeScaleMode(String newMode) {
-        if (newMode == null || newMode.equals(mode)) {
-            return;
-        }
-        mode = newMode;
-        for (OnTextScaleModeChangeListener listener : listeners) {
-            listener.onTextScaleModeChanged();
-        }
     }
 
     public void addOnTextSizeChangeListener(OnTextScaleModeChangeListener listener) {
