@@ -6,27 +6,27 @@ import java.util.List;
 
 /**
  * Stand-in for the maker's JSON facade over fastjson: parse calls that answer its own object and
- * array types.
+ * array types, which are both JDJSON.
  */
-public class JDJSON {
+public interface JDJSON {
 
-    public static JDJSONObject parseObject(String text) {
+    static JDJSONObject parseObject(String text) {
         return text == null ? null : new JDJSONObject(JSON.parseObject(text));
     }
 
-    public static <T> T parseObject(String text, Class<T> type) {
+    static <T> T parseObject(String text, Class<T> type) {
         return JSON.parseObject(text, type);
     }
 
-    public static JDJSONArray parseArray(String text) {
+    static JDJSONArray parseArray(String text) {
         return text == null ? null : new JDJSONArray(JSON.parseArray(text));
     }
 
-    public static <T> List<T> parseArray(String text, Class<T> type) {
+    static <T> List<T> parseArray(String text, Class<T> type) {
         return JSON.parseArray(text, type);
     }
 
-    public static String toJSONString(Object object) {
+    static String toJSONString(Object object) {
         return JSON.toJSONString(object);
     }
 }

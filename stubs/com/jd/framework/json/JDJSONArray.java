@@ -9,7 +9,7 @@ import java.util.Map;
  * Stand-in for the maker's JSON array: fastjson's JSONArray whose object elements come back as
  * JDJSONObject.
  */
-public class JDJSONArray extends JSONArray {
+public class JDJSONArray extends JSONArray implements JDJSON {
 
     public JDJSONArray() {
     }

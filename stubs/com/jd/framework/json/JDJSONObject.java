@@ -9,7 +9,7 @@ import java.util.Map;
  * Stand-in for the maker's JSON object: fastjson's JSONObject with the opt* reads, whose nested
  * objects and arrays come back as JDJSONObject and JDJSONArray (null when absent or of another type).
  */
-public class JDJSONObject extends JSONObject {
+public class JDJSONObject extends JSONObject implements JDJSON {
 
     public JDJSONObject() {
     }

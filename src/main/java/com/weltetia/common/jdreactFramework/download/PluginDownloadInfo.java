@@ -137,7 +137,7 @@ public class PluginDownloadInfo {
         }
     }
 
-    private static void unzip(File zip, File dir) throws IOException {
+    static void unzip(File zip, File dir) throws IOException {
         String root = dir.getCanonicalPath() + File.separator;
         byte[] buffer = new byte[8192];
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {

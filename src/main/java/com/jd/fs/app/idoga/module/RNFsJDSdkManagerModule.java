@@ -49,7 +49,7 @@ public class RNFsJDSdkManagerModule extends ReactContextBaseJavaModule {
         // SDK call skips the remaining ones.
         try {
             FSPrivacyHelper.getInstance().setChannel(userId);
-            JdLoginManager.reportDeviceFinger(reactContext, userId, false);
+            JdLoginManager.initDeviceFinger(reactContext, userId, false);
             FsUpgradeManager.getInstance().setUserId(userId);
             LogX.setUserId(userId);
             JdCrashReport.updateUserId(userId);
