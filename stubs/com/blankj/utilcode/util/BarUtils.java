@@ -1,7 +1,8 @@
-// Stand-in for blankj's utilcode BarUtils (an AAR library): the status bar's light mode.
+// Stand-in for blankj's utilcode BarUtils (an AAR library): the status bar's light mode, the bars' heights.
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.view.View;
 
 public final class BarUtils {
@@ -13,5 +14,21 @@ public final class BarUtils {
         int flags = decor.getSystemUiVisibility();
         flags = isLightMode ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decor.setSystemUiVisibility(flags);
+    }
+
+    /** The status bar's height in px (the system's dimension). */
+    public static int getStatusBarHeight() {
+        return systemDimension("status_bar_height");
+    }
+
+    /** The navigation bar's height in px (the system's dimension). */
+    public static int getNavBarHeight() {
+        return systemDimension("navigation_bar_height");
+    }
+
+    private static int systemDimension(final String name) {
+        Resources res = Resources.getSystem();
+        int id = res.getIdentifier(name, "dimen", "android");
+        return id == 0 ? 0 : res.getDimensionPixelSize(id);
     }
 }

@@ -15,7 +15,10 @@ public final class FileIOUtils {
     }
 
     public static boolean writeFileFromString(final String filePath, final String content, final boolean append) {
-        File file = FileUtils.getFileByPath(filePath);
+        return writeFileFromString(FileUtils.getFileByPath(filePath), content, append);
+    }
+
+    public static boolean writeFileFromString(final File file, final String content, final boolean append) {
         if (file == null || content == null || !FileUtils.createOrExistsFile(file)) {
             return false;
         }

@@ -185,4 +185,75 @@ public final class FileUtils {
         }
         return list;
     }
+
+    /** The files and folders in the folder, and with isRecursive those in its sub-folders too. */
+    public static java.util.List<File> listFilesInDir(final String dirPath, final boolean isRecursive) {
+        java.util.List<File> list = listFilesInDir(dirPath);
+        if (isRecursive) {
+            for (File file : new java.util.ArrayList<>(list)) {
+                if (file.isDirectory()) {
+                    list.addAll(listFilesInDir(file.getPath(), true));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The last part of the path. */
+    public static String getFileName(final String filePath) {
+        if (filePath == null) {
+            return "";
+        }
+        int sep = filePath.lastIndexOf(File.separator);
+        return sep == -1 ? filePath : filePath.substring(sep + 1);
+    }
+
+    /** Asked whether an existing destination may be replaced. */
+    public interface OnReplaceListener {
+        boolean onReplace(File srcFile, File destFile);
+    }
+
+    /** Copies a file or a folder with its content; an existing destination only if the listener agrees. */
+    public static boolean copy(final String srcPath, final String destPath, final OnReplaceListener listener) {
+        return copyOrMove(getFileByPath(srcPath), getFileByPath(destPath), listener, false);
+    }
+
+    /** Moves a file or a folder; an existing destination only if the listener agrees. */
+    public static boolean move(final String srcPath, final String destPath, final OnReplaceListener listener) {
+        return copyOrMove(getFileByPath(srcPath), getFileByPath(destPath), listener, true);
+    }
+
+    private static boolean copyOrMove(final File src, final File dest, final OnReplaceListener listener, final boolean isMove) {
+        if (src == null || dest == null || !src.exists() || src.equals(dest)) {
+            return false;
+        }
+        if (src.isDirectory()) {
+            if (!createOrExistsDir(dest)) {
+                return false;
+            }
+            File[] files = src.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    if (!copyOrMove(file, new File(dest, file.getName()), listener, isMove)) {
+                        return false;
+                    }
+                }
+            }
+            return !isMove || src.delete();
+        }
+        if (dest.exists()) {
+            if (listener == null || !listener.onReplace(src, dest) || !dest.delete()) {
+                return false;
+            }
+        }
+        if (!createOrExistsDir(dest.getParentFile())) {
+            return false;
+        }
+        try {
+            java.nio.file.Files.copy(src.toPath(), dest.toPath());
+        } catch (IOException e) {
+            return false;
+        }
+        return !isMove || src.delete();
+    }
 }

@@ -162,7 +162,7 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void copyItemAtPath(String fromPath, String toPath, boolean overwrite, Promise promise) {
     try {
-      final boolean result = FileUtils.c(fromPath, toPath, new FileUtils.OnReplaceListener() {
+      final boolean result = FileUtils.copy(fromPath, toPath, new FileUtils.OnReplaceListener() {
         @Override
         public boolean onReplace(File srcFile, File destFile) {
           return overwrite;
@@ -179,7 +179,7 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
   public void createFolderAtPath(ReadableMap readableMap, Promise promise) {
     try {
       final String path = readableMap.getString("path");
-      final boolean result = FileUtils.j(path);
+      final boolean result = FileUtils.createOrExistsDir(path);
       ResultReturnUtils.resolveWithDefault(reactContext, promise, result, null, null);
     } catch (Exception e) {
       e.printStackTrace();
@@ -301,7 +301,7 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void fileSize(String path, Promise promise) {
     try {
-      ResultReturnUtils.resolveString(promise, 0, reactContext.getString(R.string.success), String.valueOf(FileUtils.v(path)));
+      ResultReturnUtils.resolveString(promise, 0, reactContext.getString(R.string.success), String.valueOf(FileUtils.getLength(path)));
     } catch (Exception e) {
       e.printStackTrace();
       ResultReturnUtils.resolveException(promise, -1, e);
@@ -343,7 +343,7 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void moveItemAtPath(String fromPath, String toPath, boolean overwrite, Promise promise) {
     try {
-      final boolean result = FileUtils.O(fromPath, toPath, new FileUtils.OnReplaceListener() {
+      final boolean result = FileUtils.move(fromPath, toPath, new FileUtils.OnReplaceListener() {
         @Override
         public boolean onReplace(File srcFile, File destFile) {
           return overwrite;
@@ -382,7 +382,7 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void removeItemAtPath(String path, Promise promise) {
     try {
-      final boolean result = FileUtils.m(path);
+      final boolean result = FileUtils.delete(path);
       ResultReturnUtils.resolveWithDefault(reactContext, promise, result, null, null);
     } catch (Exception e) {
       e.printStackTrace();
@@ -438,13 +438,13 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
       final boolean append = readableMap.getBoolean("append");
       if (atomically) {
         // 创建临时文件
-        final String fileName = FileUtils.z(path);
+        final String fileName = FileUtils.getFileName(path);
         final File temp = new File(reactContext.getCacheDir(), "/fs_mini_app/temp" + File.separator + fileName);
-        if (FileUtils.h(temp)) {
+        if (FileUtils.createFileByDeleteOldFile(temp)) {
           final boolean writeSuccess = FileIOUtils.writeFileFromString(temp, content, append);
           if (writeSuccess) {
-            LogUtils.s(TAG, "writeStringToFile写入成功");
-            final boolean replaceSuccess = FileUtils.O(temp.getAbsolutePath(), path, new FileUtils.OnReplaceListener() {
+            LogUtils.d(TAG, "writeStringToFile写入成功");
+            final boolean replaceSuccess = FileUtils.move(temp.getAbsolutePath(), path, new FileUtils.OnReplaceListener() {
               @Override
               public boolean onReplace(File srcFile, File destFile) {
                 return true;
@@ -452,11 +452,11 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
             });
             ResultReturnUtils.resolveWithDefault(reactContext, promise, replaceSuccess, null, reactContext.getString(R.string.replaceFileFail));
           } else {
-            LogUtils.I(TAG, "writeStringToFile写入失败");
+            LogUtils.w(TAG, "writeStringToFile写入失败");
             ResultReturnUtils.resolveMessage(promise, -1, reactContext.getString(R.string.writeTmpFileFail));
           }
         } else {
-          LogUtils.I(TAG, "writeStringToFile创建临时文件失败");
+          LogUtils.w(TAG, "writeStringToFile创建临时文件失败");
           ResultReturnUtils.resolveMessage(promise, -1, reactContext.getString(R.string.createTmpFileFail));
         }
       } else {

@@ -25,10 +25,10 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.jd.fivestar.util.picture.selector.PictureSelectorGlideEngine;
-import com.jd.fivestar.util.picture.selector.PictureUIStyle;
-import com.jd.fivestar.util.picture.utils.FsImageUtils;
-import com.jd.fivestar.util.picture.utils.FsReadableMapUtils;
+import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsImageUtils;
+import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.FsReadableMapUtils;
+import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.pictureSelector.PictureSelectorGlideEngine;
+import com.jd.fs.JDIDoga.FsNativeUtils.fsUtils.pictureSelector.PictureUIStyle;
 import com.luck.picture.lib.basic.PictureSelectionCameraModel;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -269,14 +269,14 @@ public class FsPhotoManager {
                         // 图片统一转成jpg格式
                         String jpegImgPath = "";
                         try {
-                            jpegImgPath = FsImageUtils.getJpegPath(reactContext, fileName);
+                            jpegImgPath = FsImageUtils.convertToJpg(reactContext, fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
                             one.putString("message", "图片转jpg发生异常：" + e.getMessage());
                         }
                         one.putString("imagePath", jpegImgPath);
 
-                        one.putDouble("size", FileUtils.v(jpegImgPath));
+                        one.putDouble("size", FileUtils.getLength(jpegImgPath));
                         // needBase64 and needUri are read when the result arrives, so they reflect
                         // the latest request.
                         if (needBase64) {
@@ -359,11 +359,11 @@ public class FsPhotoManager {
         String uiStyleStr = FsReadableMapUtils.getStringOrDefault(params, "uiStyle", "default");
         // "total" and "number" share the light style. Any unknown value gets the default style.
         if ("wechat".equals(uiStyleStr)) {
-            pictureSelectorStyle = PictureUIStyle.createSendStyle(reactContext);
+            pictureSelectorStyle = PictureUIStyle.createNumberSelectStyle(reactContext);
         } else if ("total".equals(uiStyleStr)) {
-            pictureSelectorStyle = PictureUIStyle.createLightStyle(reactContext);
+            pictureSelectorStyle = PictureUIStyle.createWhiteStyle(reactContext);
         } else if ("number".equals(uiStyleStr)) {
-            pictureSelectorStyle = PictureUIStyle.createLightStyle(reactContext);
+            pictureSelectorStyle = PictureUIStyle.createWhiteStyle(reactContext);
         } else {
             pictureSelectorStyle = PictureUIStyle.createDefaultStyle(reactContext);
         }
@@ -404,7 +404,7 @@ public class FsPhotoManager {
             if (intMaxSecond > 0) {
                 videoMaxSecond = intMaxSecond;
             } else {
-                LogUtils.I("视频查询限制最大时长(" + intMaxSecond + "s)非法，使用默认600s");
+                LogUtils.w("视频查询限制最大时长(" + intMaxSecond + "s)非法，使用默认600s");
             }
         } catch (Exception ignored) {
             LogUtils.i("videoMaxSecond参数使用默认值");
@@ -512,7 +512,7 @@ public class FsPhotoManager {
         PictureSelectionModel selectionModel = PictureSelector.create(reactContext.getCurrentActivity())
                 .openGallery(type)
                 .setLanguage(language)
-                .setImageEngine(PictureSelectorGlideEngine.setGridImageSize((int) options.get("loadGridImageOverride"))) // 列表中图片的加载尺寸
+                .setImageEngine(PictureSelectorGlideEngine.createGlideEngine((int) options.get("loadGridImageOverride"))) // 列表中图片的加载尺寸
                 .setSelectorUIStyle(pictureSelectorStyle)
                 .setImageSpanCount(FsReadableMapUtils.getIntOrDefault(params, "imageSpanCount", 4))
                 .setSelectionMode(2) // 多选

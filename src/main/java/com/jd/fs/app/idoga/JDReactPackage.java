@@ -203,7 +203,6 @@ public class JDReactPackage implements ReactPackage {
         viewManagers.add(new JDReactLinearGradientManager(reactContext));
         viewManagers.add(new RCTCameraViewManager());
         viewManagers.add(new CameraViewManager());
-        viewManagers.add(new JDReactModalHostManager());
         viewManagers.add(new ReactSliderManager());
         viewManagers.add(new ReactDialogPickerManager());
         viewManagers.add(new ReactDropdownPickerManager());

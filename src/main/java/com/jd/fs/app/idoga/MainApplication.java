@@ -6,37 +6,18 @@ import android.provider.Settings;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
-import com.jd.fivestar.miniapp.update.RNFsUpdatePackage;
-import com.jd.fs.JDIDoga.FSJDLoginModule.RNFSJDLoginPackage;
-import com.jd.fs.JDIDoga.FsLogUtil.RNFsLogUtilPackage;
-import com.jd.fs.JDIDoga.FsMa.RNFsMaPackage;
-import com.jd.fs.JDIDoga.FsPayUtil.RNFsPayUtilPackage;
-import com.jd.fs.JDIDoga.FsWXWork.RNFsWxWorkPackage;
-import com.jd.fs.JDIDoga.FsWechatShare.RNWechatSharePackage;
-import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoPackage;
-import com.jd.fs.JDIDoga.permission.RNFsNewPermissionPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
-import com.jd.fs.JDIDoga.FsNativeUtils.RNFsNativeUtilPackage;
 import com.jd.fs.JDIDoga.FsNativeUtils.manager.FsPushManager;
 import com.jd.fs.app.idoga.baseInfo.BaseInfoHelper;
 import com.jd.fs.JDIDoga.FsUpgrade.FsUpgradeManager;
-import com.jd.fs.JDIDoga.FsUpgrade.RNFsUpgradeModule;
 import com.jd.fs.app.idoga.risk.FsJdRiskHandleManager;
-import com.jd.fs.app.idoga.risk.FsJdRiskHandleModule;
 import com.jd.fs.app.idoga.hotUpgrade.JDReactExtendHelperCallback;
 import com.jd.fs.app.idoga.union.MyDependencyProvider;
-import com.jd.fs.idoga.union.RnFsUnionPackage;
 import com.jd.fs.idoga.union.UnionSdk;
-import com.jd.fs.util.sherpa.ncnn.RNFsSherpaNcnnModule;
-import com.jd.fs.i18n.fetcher.RNJdFsI18nRnFetcherPackage;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.JDRiskHandleManager;
 import com.weltetia.common.jdreactFramework.JDReactHelper;
 import com.jd.sentry.Sentry;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -47,36 +28,6 @@ public class MainApplication extends Application implements ReactApplication {
 
     private static MainApplication instance;
 
-    /**
-     * 风控处置模块（FSRiskHandleModule）没有独立的包，JDReactPackage 注册它之前由这里注册
-     */
-    private final ReactPackage riskHandlePackage = new ReactPackage() {
-        @Override
-        public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-            return Collections.<NativeModule>singletonList(new FsJdRiskHandleModule(reactContext));
-        }
-
-        @Override
-        public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-            return Collections.emptyList();
-        }
-    };
-
-    /**
-     * 升级模块（RNFsUpgradeModule）与语音识别模块（RNFsSherpaNcnnModule）没有独立的包，JDReactPackage 注册它们之前由这里注册
-     */
-    private final ReactPackage unpackagedModules = new ReactPackage() {
-        @Override
-        public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-            return Arrays.<NativeModule>asList(new RNFsUpgradeModule(reactContext), new RNFsSherpaNcnnModule(reactContext));
-        }
-
-        @Override
-        public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-            return Collections.emptyList();
-        }
-    };
-
     private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
         @Override
         public boolean getUseDeveloperSupport() {
@@ -85,22 +36,8 @@ public class MainApplication extends Application implements ReactApplication {
 
         @Override
         protected List<ReactPackage> getPackages() {
-            return Arrays.<ReactPackage>asList(
-                    new RNJdFsI18nRnFetcherPackage(),
-                    new RNFsMaPackage(),
-                    new RNFSJDLoginPackage(),
-                    riskHandlePackage,
-                    new RNFsLogUtilPackage(),
-                    new RNFSIDDeviceInfoPackage(),
-                    new RNFsNewPermissionPackage(),
-                    new RNFsWxWorkPackage(),
-                    new RNWechatSharePackage(),
-                    new RNFsPayUtilPackage(),
-                    new RNFsNativeUtilPackage(),
-                    new RNFsUpdatePackage(),
-                    new RnFsUnionPackage(),
-                    unpackagedModules
-            );
+            // JDReactPackage 注册全部原生模块与视图（各功能包仍在构建中，但不再注册，避免同名模块注册两次）
+            return Collections.<ReactPackage>singletonList(new JDReactPackage());
         }
     };
 

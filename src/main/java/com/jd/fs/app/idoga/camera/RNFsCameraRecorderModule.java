@@ -318,7 +318,7 @@ public class RNFsCameraRecorderModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void cleanupAudioFiles(Promise promise) {
         try {
-            promise.resolve(FsNcnnManager.getInstance().cleanupAudioFiles());
+            promise.resolve(FsNcnnManager.getInstance().cleanupExpiredAudio());
         } catch (Exception e) {
             promise.reject("CLEANUP_ERROR", e.getMessage(), e);
         }
@@ -441,7 +441,7 @@ public class RNFsCameraRecorderModule extends ReactContextBaseJavaModule {
         }
         float defaultTailMin = ASR_ENDPOINT_MIN_TRAILING_SILENCE_SEC;
         // The same trailing-silence value, 3.5 s, is passed for both endpoint arguments.
-        FsNcnnManager.getInstance().configureAsr(mReactContext, defaultTailMin, defaultTailMin);
+        FsNcnnManager.getInstance().initRecognizer(mReactContext, defaultTailMin, defaultTailMin);
         mAsrBridge.initModel();
         mAsrModelReady = true;
     }

@@ -45,7 +45,7 @@ public final class FsVideoSaveUtils {
                 public void onDenied() {
                     // Code -2 marks a permission denial, distinct from -1 for every other failure.
                     // The message carries the permission name.
-                    ResultReturnUtils.returnError(promise, -2, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    ResultReturnUtils.resolveMessage(promise, -2, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             });
         }else{
@@ -63,26 +63,26 @@ public final class FsVideoSaveUtils {
         try {
             // A missing or null "uri" is rejected here, before getString is called.
             if (params == null || !params.hasKey("uri") || params.isNull("uri")) {
-                ResultReturnUtils.returnError(promise, -1, "参数错误：uri 不能为空");
+                ResultReturnUtils.resolveMessage(promise, -1, "参数错误：uri 不能为空");
                 return;
             }
             String inputUri = params.getString("uri");
             if (TextUtils.isEmpty(inputUri)) {
-                ResultReturnUtils.returnError(promise, -1, "参数错误：uri 不能为空");
+                ResultReturnUtils.resolveMessage(promise, -1, "参数错误：uri 不能为空");
                 return;
             }
             // 暂不考虑 uri content://，请自行转换为绝对路径或file://
             if (inputUri.startsWith("content://")) {
-                ResultReturnUtils.returnError(promise, -1, "暂不支持 content://，请传入绝对路径或 file://");
+                ResultReturnUtils.resolveMessage(promise, -1, "暂不支持 content://，请传入绝对路径或 file://");
                 return;
             }
             
             // 是否需要移除视频原地址
             boolean delececOriginFile = params.hasKey("deleteOriginal") ? params.getBoolean("deleteOriginal") : false;
-            File sourceFile = FileUtils.t(inputUri);
+            File sourceFile = FileUtils.getFileByPath(inputUri);
             // 要保存的相册目录
             String customerDir = File.separator + reactContext.getPackageName();
-            String displayName = FileUtils.z(inputUri);
+            String displayName = FileUtils.getFileName(inputUri);
             
             ContentResolver resolver = reactContext.getContentResolver();
             ContentValues values = new ContentValues();
@@ -100,7 +100,7 @@ public final class FsVideoSaveUtils {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + customerDir);
                 insertedUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 if (insertedUri == null) {
-                    ResultReturnUtils.returnError(promise, -1, "目标uri获取失败");
+                    ResultReturnUtils.resolveMessage(promise, -1, "目标uri获取失败");
                     return;
                 }
                 // try-with-resources closes both streams before IS_PENDING is cleared, so the file
@@ -122,12 +122,12 @@ public final class FsVideoSaveUtils {
                 // If no path comes back, the video is already saved and published but the call
                 // still fails, and the original is kept.
                 if (TextUtils.isEmpty(localPath)) {
-                    ResultReturnUtils.returnError(promise, -1, "失败");
+                    ResultReturnUtils.resolveMessage(promise, -1, "失败");
                     return;
                 }
                 // 是否将视频源文件移除
                 deleteOriginalIf(sourceFile, delececOriginFile);
-                ResultReturnUtils.returnSuccess(promise, 0, "成功", localPath);
+                ResultReturnUtils.resolveString(promise, 0, "成功", localPath);
             } else {
                 // Android 9 及以下直接写入公共目录
                 File dcimDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), customerDir);
@@ -162,18 +162,18 @@ public final class FsVideoSaveUtils {
                 // 刷新媒体库使其可见
                 MediaScannerConnection.scanFile(reactContext, new String[]{targetFile.getAbsolutePath()}, new String[]{"video/mp4"}, null);
                 deleteOriginalIf(sourceFile, delececOriginFile);
-                ResultReturnUtils.returnSuccess(promise, 0, "成功", targetFile.getAbsolutePath());
+                ResultReturnUtils.resolveString(promise, 0, "成功", targetFile.getAbsolutePath());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ResultReturnUtils.returnException(promise, -1, e);
+            ResultReturnUtils.resolveException(promise, -1, e);
         }
     }
 
     // 下载视频到公共视频目录
     public static void downloadVideo(ReactApplicationContext reactContext, String url, Promise promise) {
         if (TextUtils.isEmpty(url)) {
-            ResultReturnUtils.returnError(promise, -1, "参数错误：url 不能为空");
+            ResultReturnUtils.resolveMessage(promise, -1, "参数错误：url 不能为空");
             return;
         }
         String customerDir = File.separator + reactContext.getPackageName();
@@ -183,14 +183,14 @@ public final class FsVideoSaveUtils {
         // 调用 OkHttp工具类 下载
         new OkHttpFileDownloader(reactContext).download(url, customerDir + File.separator + displayName, null, DownloadLocation.PUBLIC_MOVIES, new DownloadListener() {
             @Override
-            public void onSuccess(Uri uri) {
+            public void onCompleted(Uri uri) {
                 // 下载成功
                 try {
                     String localPath = FsFileUtils.getPathFromUri(uri);
-                    ResultReturnUtils.returnSuccess(promise, 0, "成功", localPath);
+                    ResultReturnUtils.resolveString(promise, 0, "成功", localPath);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ResultReturnUtils.returnException(promise, -1, e);
+                    ResultReturnUtils.resolveException(promise, -1, e);
                 }
             }
 
@@ -204,24 +204,21 @@ public final class FsVideoSaveUtils {
             @Override
             public void onPermissionDenied() {
                 // 缺少存储权限
-                ResultReturnUtils.returnError(promise, -2, "缺少存储权限");
+                ResultReturnUtils.resolveMessage(promise, -2, "缺少存储权限");
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailed(Exception e) {
                 // 下载失败
-                ResultReturnUtils.returnException(promise, -1, e);
+                ResultReturnUtils.resolveException(promise, -1, e);
             }
 
-            @Override
             public void onInterrupted() {
             }
 
-            @Override
             public void onSaving() {
             }
 
-            @Override
             public void onStorageInsufficient() {
             }
         });
@@ -229,7 +226,7 @@ public final class FsVideoSaveUtils {
 
     public static void deleteOriginalIf(File sourceFile, boolean delececOriginFile) {
         if (delececOriginFile) {
-            FileUtils.l(sourceFile);
+            FileUtils.delete(sourceFile);
         }
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for androidx.media3 (an AAR library); the effects are kept but not drawn: the stand-in
+// Transformer copies the input (see Transformer).
+package androidx.media3.common;
+
+public final class MimeTypes {
+    public static final String VIDEO_H264 = "video/avc";
+    public static final String AUDIO_AAC = "audio/mp4a-latm";
+}

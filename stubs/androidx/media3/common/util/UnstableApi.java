@@ -1,0 +1,10 @@
+// Stand-in for androidx.media3 (an AAR library); the effects are kept but not drawn: the stand-in
+// Transformer copies the input (see Transformer).
+package androidx.media3.common.util;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface UnstableApi {
+}

@@ -1,0 +1,9 @@
+// Stand-in for androidx.media3 (an AAR library); the effects are kept but not drawn: the stand-in
+// Transformer copies the input (see Transformer).
+package androidx.media3.transformer;
+
+public final class ExportException extends Exception {
+    public ExportException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
