@@ -1,0 +1,53 @@
+package com.jd.fs.app.idoga.hotUpgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReadableMap;
+import com.jd.fs.app.idoga.module.RNFsMainModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.weltetia.common.jdreactFramework.JDReactHelper;
+import com.weltetia.common.jdreactFramework.utils.ReactSharedPreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * RNFsMainModule.checkHotUpdate through FsHotManager when the version server can't be reached: the
+ * app's bundled update info answers the first time, a failure once update info was saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FsHotManagerTest {
+
+    @Test
+    public void unreachableServerFallsBackToTheBundledInfoOnlyWhileNoneIsSaved() throws Exception {
+        JDReactHelper.newInstance().setVirtualHost(null, "127.0.0.1:1"); // closed loopback port
+        RNFsMainModule module = new RNFsMainModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+
+        ReadableMap first = check(module);
+        assertEquals(0, first.getInt("code"));
+        assertEquals("没有新版本信息", first.getString("message"));
+        assertEquals("[]", ReactSharedPreferenceUtils.getUpdateInfo());
+
+        ReadableMap second = check(module);
+        assertEquals(-1, second.getInt("code"));
+        assertEquals("检查更新请求失败", second.getString("message"));
+    }
+
+    private static ReadableMap check(RNFsMainModule module) throws Exception {
+        final ReadableMap[] answer = new ReadableMap[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        module.checkHotUpdate("0", new PromiseImpl(args -> {
+            answer[0] = (ReadableMap) args[0];
+            done.countDown();
+        }, null));
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return answer[0];
+    }
+}
