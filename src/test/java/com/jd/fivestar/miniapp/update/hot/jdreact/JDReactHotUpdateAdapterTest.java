@@ -8,10 +8,7 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.jd.framework.json.JDJSONObject;
-import com.weltetia.common.jdreactFramework.JDReactHelper;
 import com.weltetia.common.jdreactFramework.download.JDReactHttpSetting;
-import com.weltetia.common.jdreactFramework.download.PluginVersion;
-import com.weltetia.common.jdreactFramework.download.ReactNativeFileManager;
 import com.weltetia.common.jdreactFramework.utils.ReactVersionUtils;
 import com.weltetia.jdsdk.xdownloader.impl.Md5Checker;
 import com.weltetia.jdreact.plugin.network.OKHttpJDReactHttpSetting;
@@ -58,8 +55,9 @@ public class JDReactHotUpdateAdapterTest {
         assertEquals(1, answer.getInt("code"));
         assertTrue(answer.getString("jsonData").contains("\"pluginUpdateVersion\":\"2.0\""));
         assertEquals("2.0", ReactVersionUtils.mergedVersion("JDReactIdago"));
-        PluginVersion installed = ReactNativeFileManager.getPluginDir(JDReactHelper.newInstance().getApplicationContext(), "JDReactIdago");
-        assertTrue(new File(installed.pluginDir, "JDReactIdago.jsbundle").isFile());
+        Object[] has = new Object[1];
+        adapter.hasLocalHotUpdate("JDReactIdago", new PromiseImpl(args -> has[0] = args[0], null));
+        assertEquals(true, has[0]); // the bundle file is where the app loads it from
         assertEquals(3, download("x", zip).getInt("code")); // version already satisfied
     }
 
