@@ -8,15 +8,15 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.jd.fs.JDIDoga.FsLogUtil.FsLogManager;
 import com.jd.fs.JDIDoga.FsNativeUtils.manager.FsPushManager;
-import com.jd.fs.app.idoga.baseInfo.BaseInfoHelper;
 import com.jd.fs.JDIDoga.FsUpgrade.FsUpgradeManager;
-import com.jd.fs.app.idoga.risk.FsJdRiskHandleManager;
+import com.jd.fs.app.idoga.baseInfo.BaseInfoHelper;
 import com.jd.fs.app.idoga.hotUpgrade.JDReactExtendHelperCallback;
+import com.jd.fs.app.idoga.risk.FsJdRiskHandleManager;
 import com.jd.fs.app.idoga.union.MyDependencyProvider;
 import com.jd.fs.idoga.union.UnionSdk;
+import com.jd.sentry.Sentry;
 import com.weltetia.app.mall.bundle.jdrhsdk.api.JDRiskHandleManager;
 import com.weltetia.common.jdreactFramework.JDReactHelper;
-import com.jd.sentry.Sentry;
 
 import java.util.Collections;
 import java.util.List;
@@ -61,6 +61,7 @@ public class MainApplication extends Application implements ReactApplication {
         UnionSdk.setProvider(new MyDependencyProvider());
         // 风控SDK处置过程中的消息转发给JS（onJdRiskLoginHandleMessage）
         JDRiskHandleManager.getInstance().setMessageHandler(FsJdRiskHandleManager.getInstance()::sendHandleMessage);
+        // JDReact 框架的宿主回调：设备信息、网络设置与错误页
         JDReactHelper.newInstance().setJDReactHelperCallback(new JDReactExtendHelperCallback());
         // 日志：写入当天的日志文件，按天上传
         FsLogManager.initLogging(this, getString(R.string.logx_app_key),
