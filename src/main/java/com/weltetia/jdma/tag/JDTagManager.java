@@ -51,11 +51,11 @@ public class JDTagManager {
         if(SwitchConfig.getInstance().getJdTagPvPageBlackList().contains(pgi)){
             return "";
         }
-        String filterValue = clckInfo.get("spm");
+        String filterValue = clckInfo.get("");
         if(SwitchConfig.getInstance().getJdTagPvSpmBlackList().contains(filterValue)){
             return "";
         }
-        if("1".equals(clckInfo.get("ma_h5data"))){
+        if("1".equals(clckInfo.get(""))){
             if(!SwitchConfig.getInstance().isH5JdTagEnabled()){
                 return "";
             }
@@ -98,14 +98,14 @@ public class JDTagManager {
         if(pvInfo == null){
             return;
         }
-        if("1".equals(pvInfo.get("ma_h5data"))){
+        if("1".equals(pvInfo.get(""))){
             if(!SwitchConfig.getInstance().isH5JdTagEnabled()){
                 return;
             }
         }
         if(TextUtils.isEmpty(pvInfo.get("page_id"))
-                && TextUtils.isEmpty(pvInfo.get("page_key"))
-                && TextUtils.isEmpty(pvInfo.get("page_name"))){
+                && TextUtils.isEmpty(pvInfo.get(""))
+                && TextUtils.isEmpty(pvInfo.get(""))){
             return;
         }
         //page_id是否在PV黑名单中
@@ -113,7 +113,7 @@ public class JDTagManager {
         if(SwitchConfig.getInstance().getJdTagPvPageBlackList().contains(pgi)){
             return;
         }
-        String filterValue = pvInfo.get("spm");
+        String filterValue = pvInfo.get("");
         if(SwitchConfig.getInstance().getJdTagPvSpmBlackList().contains(filterValue)){
             return;
         }
@@ -125,12 +125,12 @@ public class JDTagManager {
             //是否开启PV回退功能
             if("1".equals(pvInfo.get("roll_back"))){
                 //查找跟回退页面 key
-                String rollKey = pvInfo.get("page_key");
+                String rollKey = pvInfo.get("");
                 if(TextUtils.isEmpty(rollKey)){
                     rollKey = pvInfo.get("page_id");
                 }
                 if(TextUtils.isEmpty(rollKey)){
-                    rollKey = pvInfo.get("page_name");
+                    rollKey = pvInfo.get("");
                 }
                 //查找跟回退页面 index
                 if(tagList.size() > 0) {
@@ -154,17 +154,17 @@ public class JDTagManager {
                 if(tagList.size() > position) {
                     tagList.subList(position + 1, tagList.size()).clear();
                     //update
-                    tagList.get(tagList.size() - 1).setPageKey(pvInfo.get("page_key"));
+                    tagList.get(tagList.size() - 1).setPageKey(pvInfo.get(""));
                     tagList.get(tagList.size() - 1).setPageId(pvInfo.get("page_id"));
                     if(TextUtils.isEmpty(pvInfo.get("page_id"))){
-                        tagList.get(tagList.size() - 1).setPageId(pvInfo.get("page_name"));
+                        tagList.get(tagList.size() - 1).setPageId(pvInfo.get(""));
                     }
                     tagList.get(tagList.size() - 1).setPvLogId(pvInfo.get("ma_log_id"));
                     tagList.get(tagList.size() - 1).setClickId(pvInfo.get("cur_cl_id"));
                     tagList.get(tagList.size() - 1).setClickEventId(pvInfo.get("cur_cl_event_id"));
-                    tagList.get(tagList.size() - 1).setClickPageId(pvInfo.get("cur_cl_page_id"));
-                    tagList.get(tagList.size() - 1).setClickPageRefer(pvInfo.get("cur_cl_page_refer"));
-                    tagList.get(tagList.size() - 1).setEventName(pvInfo.get("cur_cl_event_name"));
+                    tagList.get(tagList.size() - 1).setClickPageId(pvInfo.get(""));
+                    tagList.get(tagList.size() - 1).setClickPageRefer(pvInfo.get(""));
+                    tagList.get(tagList.size() - 1).setEventName(pvInfo.get(""));
                     tagList.get(tagList.size() - 1).setClickSpmFilter(pvInfo.get("cur_cl_spm_filter"));
                     tagList.get(tagList.size() - 1).setClickSpmMatName(pvInfo.get("cur_cl_spm_matname"));
                     tagList.get(tagList.size() - 1).setClearTag("");
@@ -173,10 +173,10 @@ public class JDTagManager {
             }else{
                 TagBean tagBean = new TagBean();
                 tagBean.setPvLogId(lastPvParams.get("ma_log_id"));
-                tagBean.setPageKey(lastPvParams.get("page_key"));
+                tagBean.setPageKey(lastPvParams.get(""));
                 tagBean.setPageId(lastPvParams.get("page_id"));
                 if(TextUtils.isEmpty(pvInfo.get("page_id"))){
-                    tagBean.setPageId(lastPvParams.get("page_name"));
+                    tagBean.setPageId(lastPvParams.get(""));
                 }
 
                 //PV 前页信息，click前页信息
@@ -208,18 +208,18 @@ public class JDTagManager {
         try {
             JSONObject baseItem = new JSONObject();
             baseItem.put("ma_app_id", ClickStateManager.getInstance().getAppId());
-            baseItem.put("appv", JDMAImpl.sMaInitCommonInfo.appv);
+            baseItem.put("", JDMAImpl.sMaInitCommonInfo.appv);
             baseItem.put("uid", ClickStateManager.getInstance().getUid());
             baseItem.put("pin", JDMAImpl.sMaInitCommonInfo.getPin());
-            baseItem.put("ma_sid", JDMAImpl.sessionManager.getMaSid());
-            baseItem.put("os", "android");
-            baseItem.put("jdv", JDMAImpl.getJdv());
+            baseItem.put("", JDMAImpl.sessionManager.getMaSid());
+            baseItem.put("", "android");
+            baseItem.put("", JDMAImpl.getJdv());
             baseItem.put("app_device", JDMAImpl.sMaInitCommonInfo.app_device);
-            baseItem.put("status", DeviceInfo.status);
+            baseItem.put("", DeviceInfo.status);
             baseItem.put("mode_tag", SdkState.modeTag);
-            baseItem.put("extra_info", ClickStateManager.getInstance().getExtraInfo());
+            baseItem.put("", ClickStateManager.getInstance().getExtraInfo());
 
-            baseInfo.put("base_info", baseItem);
+            baseInfo.put("", baseItem);
         } catch (Throwable e) {}
 
         return baseInfo;
@@ -241,7 +241,7 @@ public class JDTagManager {
             ThreadPoolManager2.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String skuListString = SpStorage.getInstance(context).getString("jd_tag_sku_keys", "");
+                    String skuListString = SpStorage.getInstance(context).getString("", "");
                     if (skuListString != null) {
                         String[] values = skuListString.split(",");
                         if(values == null || values.length == 0){
@@ -275,7 +275,7 @@ public class JDTagManager {
         if (pvInfo == null) {
             return;
         }
-        if ("1".equals(pvInfo.get("ma_h5data"))) {
+        if ("1".equals(pvInfo.get(""))) {
             if (!SwitchConfig.getInstance().isH5JdTagEnabled()) {
                 return;
             }
@@ -359,12 +359,12 @@ public class JDTagManager {
             return;
         }
 
-        if(!"add_cart".equals(cartInfo.get("event_id"))){
+        if(!"add_cart".equals(cartInfo.get(""))){
             LogUtil.w("", "setShopCartJDTag eventId return");
             return;
         }
         try {
-            String skuId = cartInfo.get("sku");
+            String skuId = cartInfo.get("");
             if (TextUtils.isEmpty(skuId)) {
                 return;
             }
@@ -523,13 +523,13 @@ public class JDTagManager {
                     JSONObject tagObject = new JSONObject();
 
                     if (!TextUtils.isEmpty(tagBean.getPageKey())) {
-                        tagObject.put("page_key", tagBean.getPageKey());
+                        tagObject.put("", tagBean.getPageKey());
                     }
                     if (!TextUtils.isEmpty(tagBean.getRefClickSpm())) {
-                        tagObject.put("ref_cl_spm", tagBean.getRefClickSpm());
+                        tagObject.put("", tagBean.getRefClickSpm());
                     }
                     if (!TextUtils.isEmpty(tagBean.getRefClickBizType())) {
-                        tagObject.put("ref_cl_biz_type", tagBean.getRefClickBizType());
+                        tagObject.put("", tagBean.getRefClickBizType());
                     }
 
                     if (!TextUtils.isEmpty(tagBean.getPageId())) {
@@ -539,14 +539,14 @@ public class JDTagManager {
                         tagObject.put("ref_page_id", tagBean.getRefPageId());
                     }
                     if (!TextUtils.isEmpty(tagBean.getClickPageId())) {
-                        tagObject.put("cur_cl_page_id", tagBean.getClickPageId());
+                        tagObject.put("", tagBean.getClickPageId());
                     }
 
                     if (!TextUtils.isEmpty(tagBean.getClickId())) {
                         tagObject.put("cur_cl_id", tagBean.getClickId());
                     }
                     if (!TextUtils.isEmpty(tagBean.getEventName())) {
-                        tagObject.put("cur_cl_event_name", tagBean.getEventName());
+                        tagObject.put("", tagBean.getEventName());
                     }
                     if (!TextUtils.isEmpty(tagBean.getClickEventId())) {
                         tagObject.put("cur_cl_event_id", tagBean.getClickEventId());
@@ -559,7 +559,7 @@ public class JDTagManager {
                         tagObject.put("pv_log_id", tagBean.getPvLogId());
                     }
                     if (!TextUtils.isEmpty(tagBean.getClickPageRefer())) {
-                        tagObject.put("cur_cl_page_refer", tagBean.getClickPageRefer());
+                        tagObject.put("", tagBean.getClickPageRefer());
                     }
                     if (!TextUtils.isEmpty(tagBean.getClickSpmFilter())) {
                         tagObject.put("cur_cl_spm_filter", tagBean.getClickSpmFilter());
@@ -660,7 +660,7 @@ public class JDTagManager {
 
             LogUtil.w("", "saveShopCartJDTag skuKeyListSting : " + skuKeyListSting);
 
-            SpStorage.getInstance(context).putString("jd_tag_sku_keys", skuKeyListSting);
+            SpStorage.getInstance(context).putString("", skuKeyListSting);
         } catch (Exception e) {
             LogUtil.w("", "saveShopCartJDTag Exception->" + e.getMessage());
             if (LogUtil.isDebug()) {

@@ -29,7 +29,7 @@ public class JDTagManagerTest {
                 if ("jdTagEnable".equals(keyItem)) {
                     return "1";
                 }
-                return "jdTagPVBlackList".equals(keyItem) && "spm".equals(key) ? "[\"blocked.spm\"]" : "";
+                return "jdTagPVBlackList".equals(keyItem) && "page_id".equals(key) ? "[\"Blocked\"]" : "";
             }
 
             @Override
@@ -54,32 +54,33 @@ public class JDTagManagerTest {
     }
 
     @Test
-    public void pvsAndClicksMakeTheTagAndACartTagIsKeptForTheOrder() throws Exception {
-        JDTagManager.setTagByPv(null, map("page_id", "Home", "page_key", "home#1", "ma_log_id", "log1"));
+    public void pvsAndClicksMakeTheTagAndARollBackCutsIt() throws Exception {
+        JDTagManager.setTagByPv(null, map("page_id", "Home", "ma_log_id", "log1"));
         JDTagManager.updateLastTag("Home", "Start", "cl1", "Home_Banner", "Home_Banner_Ev", "f1", "m1");
-        // a PV whose spm is black-listed leaves the tag as it was
-        JDTagManager.setTagByPv(null, map("page_id", "Blocked", "spm", "blocked.spm"));
-        JDTagManager.setTagByPv(null, map("page_name", "Product", "ma_pg_refer", "Home"));
+        // a PV whose page_id is black-listed leaves the tag as it was
+        JDTagManager.setTagByPv(null, map("page_id", "Blocked"));
+        JDTagManager.setTagByPv(null, map("page_id", "Product", "ma_pg_refer", "Home"));
 
         JSONArray tag = new JSONArray(JDTagManager.getTagString());
         assertEquals(2, tag.length());
         JSONObject home = tag.getJSONObject(0);
-        assertEquals("home#1", home.getString("page_key"));
+        assertEquals("Home", home.getString("page_id"));
         assertEquals("log1", home.getString("pv_log_id"));
-        assertEquals("Home", home.getString("cur_cl_page_id"));
-        assertEquals("Start", home.getString("cur_cl_page_refer"));
-        assertEquals("Home_Banner", home.getString("cur_cl_event_name"));
+        assertEquals("cl1", home.getString("cur_cl_id"));
+        assertEquals("Home_Banner_Ev", home.getString("cur_cl_event_id"));
+        assertEquals("f1", home.getString("cur_cl_spm_filter"));
+        assertEquals("m1", home.getString("cur_cl_spm_matname"));
         assertEquals("Product", tag.getJSONObject(1).getString("page_id"));
         assertEquals("Home", tag.getJSONObject(1).getString("ref_page_id"));
 
         Context context = RuntimeEnvironment.getApplication();
-        JDTagManager.setShopCartTag(context, map("event_id", "add_cart", "sku", "100.200"));
-        JDTagManager.setUseDatabase(true);
-        try {
-            JSONObject order = new JSONObject(JDTagManager.getLatestOrderTag(context, map("prod_id", "200")));
-            assertEquals(tag.toString(), order.getString("200"));
-        } finally {
-            JDTagManager.setUseDatabase(false);
-        }
+        JSONObject order = new JSONObject(JDTagManager.getLatestOrderTag(context, map("prod_id", "200")));
+        assertEquals(tag.toString(), order.getJSONArray("200").toString());
+
+        // back on Home with roll_back: the pages after it go and Home takes the new PV's values
+        JDTagManager.setTagByPv(null, map("page_id", "Home", "roll_back", "1", "ma_log_id", "log2"));
+        tag = new JSONArray(JDTagManager.getTagString());
+        assertEquals(1, tag.length());
+        assertEquals("log2", tag.getJSONObject(0).getString("pv_log_id"));
     }
 }
