@@ -194,10 +194,10 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
       final String toPath = readableMap.getString("toPath");
       final String requestId = readableMap.getString("requestId");
       final int downloadLocation = readableMap.getInt("downloadLocation");
-      final int maxConcurrentDownloads = readableMap.getInt("maxConcurrentDownloads");
+      final int maxConcurrentDownloads = readableMap.getInt("retryCount");
       final int connectTimeout = readableMap.getInt("connectTimeout");
       final int readTimeout = readableMap.getInt("readTimeout");
-      final int segmentCount = readableMap.getInt("segmentCount");
+      final int segmentCount = readableMap.getInt("minProgressStep");
 
       // 构建下载配置
       final DownloadConfig config = new DownloadConfig.Builder()
