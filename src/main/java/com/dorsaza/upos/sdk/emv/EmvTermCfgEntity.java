@@ -330,56 +330,29 @@ public class EmvTermCfgEntity implements SdkResultMarker {
     public void setPse(boolean pse) {
         this.pse = pse;
     }
-    public boolean getPse() {
-        return pse;
-    }
     public void setPreferredOrder(boolean preferredOrder) {
         this.preferredOrder = preferredOrder;
-    }
-    public boolean getPreferredOrder() {
-        return preferredOrder;
     }
     public void setPartialAidSupported(boolean partialAidSupported) {
         this.partialAidSupported = partialAidSupported;
     }
-    public boolean getPartialAidSupported() {
-        return partialAidSupported;
-    }
     public void setMultiLanguage(boolean multiLanguage) {
         this.multiLanguage = multiLanguage;
-    }
-    public boolean getMultiLanguage() {
-        return multiLanguage;
     }
     public void setNetworkAllowed(boolean networkAllowed) {
         this.networkAllowed = networkAllowed;
     }
-    public boolean getNetworkAllowed() {
-        return networkAllowed;
-    }
     public void setCapkChecksum(boolean capkChecksum) {
         this.capkChecksum = capkChecksum;
-    }
-    public boolean getCapkChecksum() {
-        return capkChecksum;
     }
     public void setSeqReserved(boolean seqReserved) {
         this.seqReserved = seqReserved;
     }
-    public boolean getSeqReserved() {
-        return seqReserved;
-    }
     public void setUnused(boolean unused) {
         this.unused = unused;
     }
-    public boolean getUnused() {
-        return unused;
-    }
     public void setRandomTransSelection(boolean randomTransSelection) {
         this.randomTransSelection = randomTransSelection;
-    }
-    public boolean getRandomTransSelection() {
-        return randomTransSelection;
     }
     public void setCvmSupportedFlag(boolean cvmSupportedFlag) {
         this.cvmSupportedFlag = cvmSupportedFlag;

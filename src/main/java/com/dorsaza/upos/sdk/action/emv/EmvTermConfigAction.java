@@ -54,36 +54,36 @@ public class EmvTermConfigAction extends Action{
 		    termBundle.putByte("termType", termConfig.getTerminalType());
 		    termBundle.putByteArray("curCode", termConfig.getCurrencyCode());
 		    
-		    termBundle.putBoolean("pse", termConfig.getPse());
+		    termBundle.putBoolean("pse", termConfig.getFallbackAllowed());
 		    termBundle.putBoolean("cardHolderConfirm", termConfig.getEcEnabled());
-		    termBundle.putBoolean("preferedOrder", termConfig.getPreferredOrder());
-		    termBundle.putBoolean("partialAID", termConfig.getPartialAidSupported());
-		    termBundle.putBoolean("mulLanguage", termConfig.getMultiLanguage());		    
+		    termBundle.putBoolean("preferedOrder", termConfig.getPartialAid());
+		    termBundle.putBoolean("partialAID", termConfig.getOfflineAllowed());
+		    termBundle.putBoolean("mulLanguage", termConfig.getForceOnline());		    
 		    termBundle.putBoolean("CommonCharset", termConfig.getTacEnabled());       
-		    termBundle.putBoolean("IpKCVValidtionCheck", termConfig.getNetworkAllowed());
+		    termBundle.putBoolean("IpKCVValidtionCheck", termConfig.getPinBypass());
 		    termBundle.putBoolean("containDefaultDDOL", termConfig.getDdaSupported());
-		    termBundle.putBoolean("CAPKFailOperAction", termConfig.getCdaOnFail());
-		    termBundle.putBoolean("CAPKChecksum", termConfig.getCapkChecksum());
-		    termBundle.putBoolean("BypassPIN", termConfig.getSeqReserved());
+		    termBundle.putBoolean("CAPKFailOperAction", termConfig.getPedEnabled());
+		    termBundle.putBoolean("CAPKChecksum", termConfig.getOnlinePinSupported());
+		    termBundle.putBoolean("BypassPIN", termConfig.getSdaSupported());
 		    termBundle.putBoolean("GetDataForPINCounter", termConfig.getRandomSelect());		    
 		    termBundle.putBoolean("amountBeforeCVM", termConfig.getTornTxn());  
-		    termBundle.putBoolean("limitFloorCheck", termConfig.getUnused());
-		    termBundle.putBoolean("randomTransSel", termConfig.getRandomTransSelection());
+		    termBundle.putBoolean("limitFloorCheck", termConfig.getCdaSupported());
+		    termBundle.putBoolean("randomTransSel", termConfig.getQpsEnabled());
 		    termBundle.putBoolean("velocityCheck", termConfig.getForceAcceptance());		    
 		    termBundle.putBoolean("transLog", termConfig.getMsrSupported());
 		    termBundle.putBoolean("exceptionFile", termConfig.getCvmSupportedFlag());
 		    termBundle.putBoolean("trmBaseOnAIP", termConfig.getIssuerCheck());      
 		    termBundle.putBoolean("terminalActionCode", termConfig.getPinBypass()); 
-		    termBundle.putBoolean("defActCodesAfter1stGenAC", termConfig.getCdaSupported());
+		    termBundle.putBoolean("defActCodesAfter1stGenAC", termConfig.getFallbackAllowed());
 		    termBundle.putBoolean("forceOnline", termConfig.getForceOnline());
 		    termBundle.putBoolean("forceAccept", termConfig.getOfflineAllowed());		    
-		    termBundle.putBoolean("advices", termConfig.getPartialAid());       
+		    termBundle.putBoolean("advices", termConfig.getEmvLevel2());       
 		    termBundle.putBoolean("IISVoiceReferal", termConfig.getFallbackAllowed());
 		    termBundle.putBoolean("CardVoiceReferal", termConfig.getQpsEnabled());
 		    termBundle.putBoolean("BatchDataCapture", termConfig.getCvmRequired());
 		    termBundle.putBoolean("DefaultTDOL", termConfig.getCvmSupported());
 		    termBundle.putByte("EntryModeUsingMagStripe",termConfig.getTransType());
-		    termBundle.putBoolean("AccountSelect",termConfig.getCtlsEnabled());
+		    termBundle.putBoolean("AccountSelect",termConfig.getForceOnline());
 		    
 		    // result takes the handler's return value. A RemoteException becomes a
 		    // CallServiceException, and the original exception is not attached as its cause.
