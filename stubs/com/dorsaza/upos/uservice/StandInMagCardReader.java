@@ -10,8 +10,8 @@ import com.dorsaza.upos.uapi.device.reader.mag.OnSearchMagCardListener;
 /**
  * Stand-in for the terminal's magnetic stripe reader (a host device). A card placed with
  * {@link #swipe} is read by the pending search, or by the next one; its tracks come back with
- * the LRC status 0 (checked) in the length fields, as the SDK reads them. stopSearch drops a
- * pending search.
+ * the LRC status 0 (checked) in the length fields, as the SDK reads them. stopSearch and powerOff
+ * drop a pending search.
  */
 public class StandInMagCardReader extends MagCardReader.Stub {
 
@@ -61,6 +61,11 @@ public class StandInMagCardReader extends MagCardReader.Stub {
 
     @Override
     public synchronized void stopSearch() {
+        pending = null;
+    }
+
+    @Override
+    public synchronized void powerOff() {
         pending = null;
     }
 

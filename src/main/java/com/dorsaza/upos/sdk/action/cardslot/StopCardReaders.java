@@ -41,12 +41,11 @@ public class StopCardReaders extends Action {
 					case SWIPE:{
 						// The magnetic reader is used without a null check, unlike the chip
 						// readers.
-						deviceServiceEngine.getMagCardReader().stopSearch();
+						deviceServiceEngine.getMagCardReader().powerOff();
 						break;
 					}
-					case RFATR:
 					case RF:{
-						// RF and RFATR both read through reader 7.
+						// RF maps to reader 7; RFATR falls to default and is not powered off.
 						IccCardReader cardReader = deviceServiceEngine.getIccCardReader(7);
 						if(cardReader != null){
 							cardReader.powerOff();
@@ -79,9 +78,9 @@ public class StopCardReaders extends Action {
 					}
 				}
 			}else{
-				// Stops the magnetic reader's search, then powers off readers 1, 2, 3, 7, 4, 5 and 6, skipping
+				// Powers off the magnetic reader, then readers 1, 2, 3, 7, 4, 5 and 6, skipping
 				// any reader that is missing.
-				deviceServiceEngine.getMagCardReader().stopSearch();
+				deviceServiceEngine.getMagCardReader().powerOff();
 				IccCardReader cardReader = deviceServiceEngine.getIccCardReader(1);
 				if(cardReader != null){
 					cardReader.powerOff();

@@ -22,6 +22,7 @@ public interface MagCardReader extends IInterface {
 		static final int TRANSACTION_searchCardWithOptions = 2;
 		static final int TRANSACTION_stopSearch = 3;
 		static final int TRANSACTION_setEnabled = 4;
+		static final int TRANSACTION_powerOff = 5;
 		/**
 		 * Null until something assigns Proxy.sDefaultImpl. Proxy methods consult it only when
 		 * transact returns false.
@@ -104,6 +105,13 @@ public interface MagCardReader extends IInterface {
 				this.setEnabled(_arg0);
 				reply.writeNoException();
 
+				return true;
+			}
+
+			case TRANSACTION_powerOff: {
+				data.enforceInterface(DESCRIPTOR);
+				this.powerOff();
+				reply.writeNoException();
 				return true;
 			}
 
@@ -219,6 +227,23 @@ public interface MagCardReader extends IInterface {
 				}
 			}
 
+			public void powerOff() throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					boolean status = remote.transact(Stub.TRANSACTION_powerOff, data, reply, 0);
+					if (!status && getDefaultImpl() != null) {
+						getDefaultImpl().powerOff();
+						return;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
 		}
 	}
 
@@ -247,6 +272,9 @@ public interface MagCardReader extends IInterface {
 
 		@Override
 		public void stopSearch() throws RemoteException {}
+
+		@Override
+		public void powerOff() throws RemoteException {}
 	}
 
 	/**
@@ -278,4 +306,10 @@ public interface MagCardReader extends IInterface {
 	 * @throws RemoteException 远程服务异常
 	 */
 	void setEnabled(boolean enabled) throws RemoteException;
+
+	/**
+	 * 下电
+	 * @throws RemoteException 远程服务异常
+	 */
+	void powerOff() throws RemoteException;
 }
