@@ -3,6 +3,8 @@ package com.jd.fivestar.miniapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.NativeModuleRegistry;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -66,11 +69,7 @@ public class RNFsMiniAppModuleTest {
         return new PromiseImpl(args -> answers.add(args[0] == null ? "null" : args[0]), args -> answers.add(args[0]));
     }
 
-    @Test
-    public void downloadUnpacksAndQueueReportsByEvent() throws Exception {
-        server.enqueue(new MockResponse().setBody(new Buffer().write(zip("<p>a</p>"))));
-        server.enqueue(new MockResponse().setBody(new Buffer().write(zip("<p>b</p>"))));
-        server.start();
+    private ReactApplicationContext context() {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         CatalystInstance instance = new CatalystInstance(new NativeModuleRegistry());
         context.initializeWithInstance(instance);
@@ -84,6 +83,15 @@ public class RNFsMiniAppModuleTest {
             public void invokeCallback(int callbackId, Object[] args) {
             }
         });
+        return context;
+    }
+
+    @Test
+    public void downloadUnpacksAndQueueReportsByEvent() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip("<p>a</p>"))));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip("<p>b</p>"))));
+        server.start();
+        ReactApplicationContext context = context();
         RNFsMiniAppModule module = new RNFsMiniAppModule(context);
         module.initSdk(true, "{}");
 
@@ -100,5 +108,37 @@ public class RNFsMiniAppModuleTest {
         ReadableMap message = (ReadableMap) ((java.util.List<?>) event).get(1);
         assertEquals(0, message.getInt("code"));
         assertEquals("cart", message.getMap("data").getString("uid"));
+    }
+
+    @Test
+    public void maNativeApiDownloadFileTakesTheJsKeysAndReportsProgress() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[20000])));
+        server.start();
+        RNFsMaNativeApiModule module = new RNFsMaNativeApiModule(context());
+        Map<String, Object> args = new HashMap<>();
+        args.put("url", server.url("/d.bin").toString());
+        args.put("toPath", "d.bin");
+        args.put("requestId", "r1");
+        args.put("downloadLocation", 3);
+        args.put("retryCount", 3);
+        args.put("connectTimeout", 10);
+        args.put("readTimeout", 30);
+        args.put("minProgressStep", 1);
+
+        module.downloadFile(Arguments.makeNativeMap(args), promise());
+        int lastProgress = -1;
+        Object answer;
+        long end = System.currentTimeMillis() + 10000;
+        while (!((answer = answers.poll(20, TimeUnit.MILLISECONDS)) instanceof ReadableMap)) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (answer != null) {
+                lastProgress = ((ReadableMap) ((java.util.List<?>) answer).get(1)).getInt("progress");
+            }
+        }
+        assertEquals(100, lastProgress);
+        ReadableMap result = (ReadableMap) answer;
+        assertEquals(0, result.getInt("code"));
+        assertEquals(20000, new File(android.net.Uri.parse(result.getString("data")).getPath()).length());
     }
 }
