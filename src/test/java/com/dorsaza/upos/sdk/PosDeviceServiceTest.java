@@ -2,7 +2,6 @@ package com.dorsaza.upos.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,9 +29,6 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,29 +104,39 @@ public class PosDeviceServiceTest {
         assertEquals("B6225880000000001^TEST^2512", card.get().getTrack1());
     }
 
+    private static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
     @Test
     public void pinPadKeyLoadThenEncryption() throws Exception {
         assertEquals(0, login());
         PinPadManager pinPad = new PinPadManager();
         assertEquals(0, pinPad.initPedModule(PinPadTypeEnum.INNER));
-        byte[] key = "0123456789ABCDEF".getBytes();
+        // The three-key TDEA example of NIST SP 800-67 (Rev. 1, appendix B).
         DesKeyEntity keyEntity = new DesKeyEntity();
         keyEntity.setKeyIndex(3);
-        keyEntity.setKeyData(key);
+        keyEntity.setKeyData(hex("0123456789ABCDEF23456789ABCDEF01456789ABCDEF0123"));
         keyEntity.setKeyType(0);
-        assertEquals(0, pinPad.writePlainDesKey(keyEntity));
+        byte[] plain = "The qufck brown fox jump".getBytes();
+        byte[] cipher = hex("A826FD8CE53B855FCCE21C8112256FE668D5C05DD9B6B900");
 
         DesEntity des = new DesEntity();
         des.setEncryptType(EncryptTypeEnum.TDES);
-        des.setInput("12345678".getBytes());
-        des.setInputLen(8);
-        assertEquals(0, pinPad.desEncryptByPlainKey(keyEntity, des, false));
+        des.setInput(plain);
+        des.setInputLen(plain.length);
+        assertEquals(0, pinPad.desEncryptByPlainKey(keyEntity, des, true));
+        assertArrayEquals(cipher, des.getOutput());
 
-        byte[] k = new byte[24];
-        for (int i = 0; i < 24; i++) k[i] = key[i % 16];
-        Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
-        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
-        assertArrayEquals(c.doFinal("12345678".getBytes()), des.getOutput());
-        assertTrue(service.pinPad.getKeyCount() > 0);
+        des = new DesEntity();
+        des.setEncryptType(EncryptTypeEnum.TDES);
+        des.setInput(cipher);
+        des.setInputLen(cipher.length);
+        assertEquals(0, pinPad.desDecryptByPlainKey(keyEntity, des, false));
+        assertArrayEquals(plain, des.getOutput());
     }
 }

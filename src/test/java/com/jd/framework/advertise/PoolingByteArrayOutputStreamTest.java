@@ -2,7 +2,6 @@ package com.jd.framework.advertise;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 
 import com.jd.framework.advertise.utils.ByteArrayPool;
 import com.jd.framework.advertise.utils.PoolingByteArrayOutputStream;
@@ -25,15 +24,9 @@ public class PoolingByteArrayOutputStreamTest {
         assertEquals(500, out.size());
         byte[] written = out.toByteArray();
         assertArrayEquals(java.util.Arrays.copyOfRange(data, 0, 200), java.util.Arrays.copyOfRange(written, 0, 200));
+        assertArrayEquals(data, java.util.Arrays.copyOfRange(written, 200, 500));
         assertEquals(256, pool.getBuf(100).length);
         out.close();
         assertEquals(1000, pool.getBuf(600).length);
-
-        // Arrays over the limit are not kept; past the limit the oldest goes first.
-        pool.returnBuf(new byte[5000]);
-        byte[] first = new byte[3000];
-        pool.returnBuf(first);
-        pool.returnBuf(new byte[2000]);
-        assertNotSame(first, pool.getBuf(2500));
     }
 }

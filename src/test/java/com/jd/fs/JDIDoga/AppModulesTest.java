@@ -43,6 +43,9 @@ import com.jd.fs.JDIDoga.FsWechatShare.WXEntryActivity;
 import com.jd.fs.JDIDoga.fsidreactdeviceinfo.RNFSIDDeviceInfoModule;
 import com.jd.fs.JDIDoga.permission.RNFsNewPermissionModule;
 import com.jd.fs.idoga.union.RNFsUnionModule;
+import com.jd.fs.app.idoga.baseInfo.FSPrivacyHelper;
+import com.weltetia.union.b.DependencyHolder;
+import com.weltetia.union.common.config.JdUnionBase;
 import com.jd.fs.util.sherpa.ncnn.RNFsSherpaNcnnModule;
 import com.weltetia.sdk.baseinfo.BaseInfo;
 import com.weltetia.sdk.baseinfo.BaseInfoConfig;
@@ -142,9 +145,18 @@ public class AppModulesTest {
     }
 
     @Test
-    public void initUnionResolvesWithTheAppProvider() {
-        new RNFsUnionModule(context).initUnion(map("token", "union-app-key"), promise());
+    public void initUnionNeedsATokenThenRunsWithTheAppProvider() {
+        RNFsUnionModule module = new RNFsUnionModule(context);
+        module.initUnion(map("debug", false), promise());
+        assertEquals("INIT_UNION_ERROR", ((ReadableMap) answer[0]).getString("code"));
+        assertFalse(JdUnionBase.isInited());
+
+        // MainApplication set MyDependencyProvider: the union's login user is the channel
+        FSPrivacyHelper.getInstance().setChannel("store-7");
+        module.initUnion(map("token", "union-app-key"), promise());
         assertEquals(true, answer[0]);
+        assertTrue(JdUnionBase.isInited());
+        assertEquals("store-7", DependencyHolder.getInstance().getLoginUser().getUnionToken());
     }
 
     @Test

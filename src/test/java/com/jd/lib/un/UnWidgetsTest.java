@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
-import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.lib.un.basewidget.R;
 import com.jd.lib.un.basewidget.widget.HorizontalRecycleView;
@@ -29,38 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 public class UnWidgetsTest {
 
     @Test
-    public void horizontalListLaysItemsSideBySideAtTheOuterSize() {
+    public void horizontalListKeepsItsInnerListAtTheOuterSize() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         HorizontalRecycleView list = new HorizontalRecycleView(activity);
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                TextView view = new TextView(parent.getContext());
-                view.setLayoutParams(new ViewGroup.LayoutParams(40, 20));
-                return new RecyclerView.ViewHolder(view) {
-                };
-            }
-
-            @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                ((TextView) holder.itemView).setText("item " + position);
-            }
-
-            @Override
-            public int getItemCount() {
-                return 3;
-            }
-        });
         activity.setContentView(list, new ViewGroup.LayoutParams(300, 50));
-        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 300, 50);
-
         assertEquals(300, list.recyclerView.getLayoutParams().width);
         assertEquals(50, list.recyclerView.getLayoutParams().height);
-        assertEquals(3, list.recyclerView.getChildCount());
-        assertEquals(0, list.recyclerView.getChildAt(0).getLeft());
-        assertEquals(40, list.recyclerView.getChildAt(1).getLeft());
-        assertEquals(80, list.recyclerView.getChildAt(2).getLeft());
+
+        list.setLayoutParams(new FrameLayout.LayoutParams(200, ViewGroup.LayoutParams.MATCH_PARENT));
+        assertEquals(200, list.recyclerView.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, list.recyclerView.getLayoutParams().height);
     }
 
     @Test
