@@ -63,6 +63,8 @@ public class MainApplication extends Application implements ReactApplication {
         JDRiskHandleManager.getInstance().setMessageHandler(FsJdRiskHandleManager.getInstance()::sendHandleMessage);
         // JDReact 框架的宿主回调：设备信息、网络设置与错误页
         JDReactHelper.newInstance().setJDReactHelperCallback(new JDReactExtendHelperCallback());
+        // 热更新：版本接口（FsHotManager.requestVersionList）的服务器
+        JDReactHelper.newInstance().setVirtualHost(null, getString(R.string.hot_update_host));
         // 日志：写入当天的日志文件，按天上传
         FsLogManager.initLogging(this, getString(R.string.logx_app_key),
                 Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID), null, false);

@@ -67,12 +67,13 @@ public class OKHttpJDReactHttpSetting extends JDReactHttpSetting.AbstractJDReact
 
     /**
      * A JSON call: the functionId on the host (or the URL when no functionId is set), with the
-     * JSON parameters as "body", a form field of a POST or a query parameter of a GET.
+     * JSON parameters as "body", a form field of a POST or a query parameter of a GET. A host given
+     * with its scheme ("http://127.0.0.1:8783") keeps it; a bare host takes the https switch's.
      */
     private Request jsonRequest() {
         String body = JDJSON.toJSONString(jsonParams);
         HttpUrl.Builder builder = (functionId == null && url != null ? HttpUrl.get(url)
-                : HttpUrl.get((useHttps ? "https://" : "http://") + host + "/")).newBuilder();
+                : HttpUrl.get((host.contains("://") ? "" : useHttps ? "https://" : "http://") + host + "/")).newBuilder();
         if (functionId != null) {
             builder.addQueryParameter("functionId", functionId);
         }

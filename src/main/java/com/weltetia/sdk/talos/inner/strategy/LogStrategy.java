@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.jd.fs.app.idoga.R;
+
 import java.io.File;
 
 /**
  * The log strategy: which levels are kept, where the files go, how big they may grow and where a
- * day is uploaded. Each value has a default and may be set in the SharedPreferences file
- * "logx_strategy" under the field's own name.
+ * day is uploaded. Each value has a default (the upload URL's is the string setting
+ * logx_upload_url) and may be set in the SharedPreferences file "logx_strategy" under the field's
+ * own name.
  */
 public class LogStrategy {
 
@@ -18,7 +21,7 @@ public class LogStrategy {
     public static class Config {
         public boolean enabled = true;
         public int logLevel = Log.DEBUG;
-        public String uploadUrl = "https://logx.example/upload";
+        public String uploadUrl;
         public String cachePath;
         public int maxLogSizeKb = 2048;
         public int maxFileCount = 1000;
@@ -38,7 +41,7 @@ public class LogStrategy {
         SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         config.enabled = sp.getBoolean("enabled", config.enabled);
         config.logLevel = sp.getInt("logLevel", config.logLevel);
-        config.uploadUrl = sp.getString("uploadUrl", config.uploadUrl);
+        config.uploadUrl = sp.getString("uploadUrl", context.getString(R.string.logx_upload_url));
         config.cachePath = sp.getString("cachePath", config.cachePath);
         config.maxLogSizeKb = sp.getInt("maxLogSizeKb", config.maxLogSizeKb);
         config.maxFileCount = sp.getInt("maxFileCount", config.maxFileCount);

@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -38,6 +41,20 @@ public class FsHotManagerTest {
         ReadableMap second = check(module);
         assertEquals(-1, second.getInt("code"));
         assertEquals("检查更新请求失败", second.getString("message"));
+    }
+
+    @Test
+    public void versionServerNamedWithItsSchemeAnswersTheCheck() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"result\":{\"upgradeInfo\":[{\"pluginUpdateName\":\"JDReactIdago\"}]}}"));
+        server.start();
+        // a plain-http loopback server, as the app's setting hot_update_host names one
+        JDReactHelper.newInstance().setVirtualHost(null, "http://127.0.0.1:" + server.getPort());
+        ReadableMap answer = check(new RNFsMainModule(new ReactApplicationContext(RuntimeEnvironment.getApplication())));
+        assertEquals(1, answer.getInt("code"));
+        assertTrue(answer.getString("jsonData").contains("JDReactIdago"));
+        assertTrue(server.takeRequest().getPath().contains("functionId=getReactVersion"));
+        server.shutdown();
     }
 
     private static ReadableMap check(RNFsMainModule module) throws Exception {
