@@ -66,8 +66,9 @@ import java.util.regex.Pattern;
  * for "wait" ms (default 500). The device-service stand-in is bound at start; a device line
  * {"device":"placeCard","reader":"ic"|"rf"|"mag",…} places a card in one of its readers. A line
  * {"grant":["android.permission.…"]} grants permissions as the user would at the system's prompt, and
- * {"intent":{"extra":value,…}} hands MainActivity a new intent with these extras, as the system does when
- * a tapped notification opens the app.
+ * {"intent":{"extra":value,…},"action":…,"data":"<uri>"} hands MainActivity a new intent with these extras
+ * (and action and data when given), as the system does when a tapped notification, shortcut or link opens
+ * the running app; with "launch":true the app starts from that intent instead (a cold start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
@@ -88,7 +89,13 @@ public class ConsoleTest {
         device = new StandInDeviceService();
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .setComponentNameAndServiceForBindService(StandInDeviceService.COMPONENT, device);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        String file = System.getProperty("calls", "");
+        List<String> lines = file.isEmpty() ? new ArrayList<>() : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        Intent launch = null;
+        for (String text : lines) {
+            launch = text.contains("\"launch\":true") ? intent(new JSONObject(text)) : launch;
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         Activity activity = controller.get();
         ReactContext context = ((MainApplication) RuntimeEnvironment.getApplication())
                 .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
@@ -123,13 +130,12 @@ public class ConsoleTest {
         for (NativeModule module : instance.getNativeModules()) {
             names.add(module.getName());
         }
-        String file = System.getProperty("calls", "");
         if (file.isEmpty()) {
             print(new JSONObject().put("modules", new JSONArray(names)));
             assertTrue(names.contains("RNJdFsI18nRnFetcher"));
             return;
         }
-        for (String text : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+        for (String text : lines) {
             if (!text.trim().isEmpty() && !text.trim().startsWith("//")) {
                 JSONObject line = new JSONObject(text.replace("${filesDir}", context.getFilesDir().getPath()));
                 if (line.has("plugin")) {
@@ -137,18 +143,9 @@ public class ConsoleTest {
                 } else if (line.has("device")) {
                     device(line);
                 } else if (line.has("intent")) {
-                    JSONObject extras = line.getJSONObject("intent");
-                    Intent intent = new Intent(activity, MainActivity.class);
-                    for (java.util.Iterator<String> it = extras.keys(); it.hasNext(); ) {
-                        String key = it.next();
-                        Object value = extras.get(key);
-                        if (value instanceof Integer) {
-                            intent.putExtra(key, (Integer) value);
-                        } else {
-                            intent.putExtra(key, String.valueOf(value));
-                        }
+                    if (!line.optBoolean("launch")) {
+                        controller.newIntent(intent(line));
                     }
-                    controller.newIntent(intent);
                     print(line);
                 } else if (line.has("grant")) {
                     JSONArray perms = line.getJSONArray("grant");
@@ -162,6 +159,23 @@ public class ConsoleTest {
             }
         }
         settle(() -> false, 300);
+    }
+
+    /** MainActivity's intent of an intent line: its extras, and its "action" and "data" (a URI) when given. */
+    private static Intent intent(JSONObject line) throws Exception {
+        JSONObject extras = line.getJSONObject("intent");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        for (java.util.Iterator<String> it = extras.keys(); it.hasNext(); ) {
+            String key = it.next();
+            Object value = extras.get(key);
+            if (value instanceof Integer) {
+                intent.putExtra(key, (Integer) value);
+            } else {
+                intent.putExtra(key, String.valueOf(value));
+            }
+        }
+        intent.setAction(line.optString("action", null));
+        return line.has("data") ? intent.setData(android.net.Uri.parse(line.getString("data"))) : intent;
     }
 
     private void call(CatalystInstance instance, JSONObject line) throws Exception {
