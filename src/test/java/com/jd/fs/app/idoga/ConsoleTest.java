@@ -82,13 +82,22 @@ public class ConsoleTest {
     private StandInDeviceService device;
     private UMSWebView page;
     private long lastHeard;
+    private ConsoleSystem system;
 
     @Test
     public void start() throws Exception {
         device = new StandInDeviceService();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .setComponentNameAndServiceForBindService(StandInDeviceService.COMPONENT, device);
+        system = new ConsoleSystem(RuntimeEnvironment.getApplication(), device);
+        try {
+            run();
+        } finally {
+            system.close();
+        }
+    }
+
+    private void run() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        system.track(controller);
         Activity activity = controller.get();
         ReactContext context = ((MainApplication) RuntimeEnvironment.getApplication())
                 .getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
@@ -152,10 +161,16 @@ public class ConsoleTest {
                     print(line);
                 } else if (line.has("grant")) {
                     JSONArray perms = line.getJSONArray("grant");
-                    for (int i = 0; i < perms.length(); i++) {
-                        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms.getString(i));
-                    }
                     print(line);
+                    if (system.answer(perms)) {
+                        settle(() -> false, line.optLong("wait", 500));
+                    } else {
+                        for (int i = 0; i < perms.length(); i++) {
+                            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms.getString(i));
+                        }
+                    }
+                } else if (system.line(line)) {
+                    settle(() -> false, line.optLong("wait", 500));
                 } else {
                     call(instance, line);
                 }
@@ -203,7 +218,7 @@ public class ConsoleTest {
             print(new JSONObject().put("call", current).put("error", e.toString()));
             return;
         }
-        settle(() -> waitFor.stream().anyMatch(jsCalls::containsKey) || waitFor.isEmpty(),
+        settle(() -> waitFor.stream().anyMatch(jsCalls::containsKey) || waitFor.isEmpty() || system.promptWaiting(),
                 line.optLong("timeout", 10000));
     }
 
@@ -310,10 +325,11 @@ public class ConsoleTest {
      * Runs the main looper until done says so or the time is up, as the app's threads post to it; its
      * clock moves with the real one, so delayed messages come due.
      */
-    private static void settle(java.util.function.BooleanSupplier done, long timeoutMs) throws InterruptedException {
+    private void settle(java.util.function.BooleanSupplier done, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         do {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            system.poll();
             if (done.getAsBoolean()) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 return;
@@ -322,11 +338,11 @@ public class ConsoleTest {
         } while (System.currentTimeMillis() < end);
     }
 
-    private static void print(JSONObject line) {
+    static void print(JSONObject line) {
         OUT.println(line);
     }
 
-    private static void put(JSONObject o, String key, Object value) {
+    static void put(JSONObject o, String key, Object value) {
         try {
             o.put(key, value == null ? JSONObject.NULL : value);
         } catch (Exception e) {
@@ -335,7 +351,7 @@ public class ConsoleTest {
     }
 
     /** A Java value as JSON: maps and arrays of the bridge, collections, strings, numbers. */
-    private static Object json(Object value) {
+    static Object json(Object value) {
         if (value instanceof ReadableMap) {
             return json(((ReadableMap) value).toHashMap());
         } else if (value instanceof ReadableArray) {
