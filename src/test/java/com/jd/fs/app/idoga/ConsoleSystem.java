@@ -170,9 +170,10 @@ class ConsoleSystem {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             if (seen.add(n)) {
-                ConsoleTest.print(new JSONObject().put("notification", new JSONObject()
-                        .put("title", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
-                        .put("text", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+                JSONObject shown = new JSONObject();
+                ConsoleTest.put(shown, "title", n.extras.getCharSequence(Notification.EXTRA_TITLE));
+                ConsoleTest.put(shown, "text", n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                ConsoleTest.print(new JSONObject().put("notification", shown));
             }
         }
         for (PushServer.Frame f; (f = pushServer.takeFrame(0)) != null; ) {
@@ -306,13 +307,15 @@ class ConsoleSystem {
     }
 
     /**
-     * A line of the system or the host: "push" (the server sends a push to the logged-in device),
+     * A line of the system or the host: "push" (the server sends a push to the device once one has
+     * logged in),
      * "tap" (the user taps the notification with this title), "press" (the user presses the button
      * or text of the dialog on top), "media" (a video's metadata).
      * False when the line is not one of these.
      */
-    boolean line(JSONObject line) throws Exception {
+    boolean line(JSONObject line, Settle settle) throws Exception {
         if (line.has("push")) {
+            settle.until(() -> deviceToken != null, line.optLong("timeout", 10000));
             boolean sent = deviceToken != null && pushServer.push(deviceToken,
                     (short) line.optInt("command", 2005), line.getJSONObject("push").toString());
             ConsoleTest.print(new JSONObject().put("push", line.get("push")).put("sent", sent));
@@ -399,6 +402,11 @@ class ConsoleSystem {
                 texts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The console's wait: runs the looper until done says so or the time is up. */
+    interface Settle {
+        void until(java.util.function.BooleanSupplier done, long timeoutMs) throws Exception;
     }
 
     private static View find(View view, String text) {

@@ -169,7 +169,7 @@ public class ConsoleTest {
                             Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms.getString(i));
                         }
                     }
-                } else if (system.line(line)) {
+                } else if (system.line(line, this::settle)) {
                     settle(() -> false, line.optLong("wait", 500));
                 } else {
                     call(instance, line);
