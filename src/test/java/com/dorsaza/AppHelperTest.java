@@ -37,4 +37,15 @@ public class AppHelperTest {
         assertEquals("FF", result.getJSONObject("transData").getString("resCode"));
         assertEquals(null, AppHelper.getPayService());
     }
+
+    @Test
+    public void baseSysInfoIsTheMasterControlsBaseInfoWithoutLocation() throws Exception {
+        com.dorsaza.tss.mastercontrol.BaseInfoProvider.putFact("SN", "SN-7");
+        com.dorsaza.tss.mastercontrol.BaseInfoProvider.putFact("Location", "31.2,121.4");
+        Robolectric.buildContentProvider(com.dorsaza.tss.mastercontrol.BaseInfoProvider.class)
+                .create(com.dorsaza.tss.mastercontrol.BaseInfoProvider.AUTHORITY);
+        JSONObject info = new JSONObject(AppHelper.getBaseSysInfo(org.robolectric.RuntimeEnvironment.getApplication()));
+        assertEquals("SN-7", info.getString("SN"));
+        assertEquals(false, info.has("Location"));
+    }
 }

@@ -116,6 +116,24 @@ public class AppModulesTest {
         return Arguments.makeNativeMap(values);
     }
 
+    @Test
+    public void aCompletedDownloadResolvesTheVideoSave() {
+        installPackage("com.android.providers.downloads");
+        Object[] answer = new Object[1];
+        com.jd.fs.JDIDoga.FsNativeUtils.manager.FsDownloadManager manager =
+                new com.jd.fs.JDIDoga.FsNativeUtils.manager.FsDownloadManager(context);
+        manager.download(null, "http://127.0.0.1/v/clip?t=2", new PromiseImpl(args -> answer[0] = args[0], args -> answer[0] = args[0]));
+        // the system's download service fetches it to DCIM/<package>/<name>.mp4, then tells the app
+        android.app.DownloadManager.Request request = shadowOf((android.app.DownloadManager)
+                context.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).getRequest(manager.downloadId);
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/DCIM/com.jd.fs.app.idoga/clip.mp4"));
+        shadowOf(request).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        context.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(context.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals("下载成功", ((ReadableMap) answer[0]).getString("msg"));
+        assertEquals(1, ((ReadableMap) answer[0]).getInt("code"));
+    }
+
     private static void installPackage(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;

@@ -126,7 +126,7 @@ class ConsoleSystem {
         JDPushManager.setLongConnAddress(pushServer.getHost(), pushServer.getPort());
         JDPushManager.getConfig().shortConnHost = pushServer.getHost();
         JDPushManager.getConfig().shortConnPort = pushServer.getPort();
-        ConsoleTest.print(new JSONObject().put("push", new JSONObject().put("server", pushServer.getHost() + ":" + pushServer.getPort())));
+        ConsoleTest.print(new JSONObject().put("pushServer", pushServer.getHost() + ":" + pushServer.getPort()));
     }
 
     private void bind(Intent intent, ComponentName name, android.os.IBinder service) {

@@ -67,7 +67,8 @@ import java.util.regex.Pattern;
  * {"device":"placeCard","reader":"ic"|"rf"|"mag",…} places a card in one of its readers. A line
  * {"grant":["android.permission.…"]} grants permissions as the user would at the system's prompt, and
  * {"intent":{"extra":value,…}} hands MainActivity a new intent with these extras, as the system does when
- * a tapped notification opens the app.
+ * a tapped notification opens the app. ConsoleSystem plays the rest of the system's and the hosts' part
+ * (started components, permission prompts, the terminal's stand-ins, push server, downloads, media): see there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
