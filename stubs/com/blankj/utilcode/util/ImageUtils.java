@@ -5,6 +5,7 @@ package com.blankj.utilcode.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,9 +57,10 @@ public final class ImageUtils {
         return out.toByteArray();
     }
 
-    /** Saves the bitmap into DCIM/dirName; null when it cannot be written. */
+    /** Saves the bitmap into DCIM/dirName (the app's package name when none is given); null when it cannot be written. */
     public static File save2Album(final Bitmap src, final String dirName, final Bitmap.CompressFormat format, final boolean recycle) {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), dirName);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                TextUtils.isEmpty(dirName) ? Utils.getApp().getPackageName() : dirName);
         String suffix = format == Bitmap.CompressFormat.JPEG ? "jpg" : format.name().toLowerCase();
         File file = new File(dir, System.currentTimeMillis() + "_100." + suffix);
         if (src == null || !FileUtils.createFileByDeleteOldFile(file)) {

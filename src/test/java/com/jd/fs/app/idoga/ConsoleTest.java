@@ -82,12 +82,19 @@ public class ConsoleTest {
     private StandInDeviceService device;
     private UMSWebView page;
     private long lastHeard;
+    private boolean finished;
 
     @Test
     public void start() throws Exception {
         device = new StandInDeviceService();
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .setComponentNameAndServiceForBindService(StandInDeviceService.COMPONENT, device);
+        // Android makes the manifest's content providers when the app starts; Robolectric only when first asked
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Activity activity = controller.get();
         ReactContext context = ((MainApplication) RuntimeEnvironment.getApplication())
@@ -158,6 +165,10 @@ public class ConsoleTest {
                     print(line);
                 } else {
                     call(instance, line);
+                }
+                if (activity.isFinishing() && !finished) {
+                    finished = true;
+                    print(new JSONObject().put("finished", activity.getClass().getSimpleName()));
                 }
             }
         }
