@@ -1,5 +1,6 @@
-// Stand-in for React Native's activity: it starts the host's React instance and hands it its lifecycle
-// and activity results; JS draws nothing here (no JS engine runs on the JVM).
+// Stand-in for React Native's activity: it starts the host's React instance, shows a root view for the
+// views that JS asks the UI manager for, and hands the instance its lifecycle and activity results (no
+// JS engine runs on the JVM).
 package com.facebook.react;
 
 import android.app.Activity;
@@ -23,6 +24,9 @@ public abstract class ReactActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getReactInstanceManager().createReactContextInBackground();
+        ReactRootView rootView = new ReactRootView(this);
+        getReactInstanceManager().attachRootView(rootView);
+        setContentView(rootView);
     }
 
     @Override

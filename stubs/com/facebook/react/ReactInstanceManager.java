@@ -1,6 +1,6 @@
-// Stand-in for React Native: makes the React context from the packages (the UI manager module, then
-// every package's native module registered by its name, a name registered twice being an error), keeps
-// the view managers, and hands the host activity's lifecycle and results to the context.
+// Stand-in for React Native: makes the React context from the packages (the UI manager module with the
+// packages' view managers, then every package's native module registered by its name, a name registered
+// twice being an error), attaches root views, and hands the host activity's lifecycle and results to the context.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -35,7 +35,7 @@ public class ReactInstanceManager {
         }
         ReactApplicationContext reactContext = new ReactApplicationContext(mApplication);
         NativeModuleRegistry registry = new NativeModuleRegistry();
-        registry.registerModule(new UIManagerModule(reactContext));
+        registry.registerModule(new UIManagerModule(reactContext, getOrCreateViewManagers(reactContext), -1));
         for (ReactPackage reactPackage : mPackages) {
             for (NativeModule module : reactPackage.createNativeModules(reactContext)) {
                 registry.registerModule(module);
@@ -65,6 +65,12 @@ public class ReactInstanceManager {
             mViewManagers = viewManagers;
         }
         return mViewManagers;
+    }
+
+    /** The root view gets its tag from the UI manager, under which JS places its views. */
+    public void attachRootView(ReactRootView rootView) {
+        createReactContextInBackground();
+        mCurrentReactContext.getNativeModule(UIManagerModule.class).addRootView(rootView);
     }
 
     public void onHostResume(Activity activity) {

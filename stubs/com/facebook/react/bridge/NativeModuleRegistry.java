@@ -74,6 +74,8 @@ public class NativeModuleRegistry {
             }
             if (type == Callback.class) {
                 values[i] = callback(instance, args, js);
+            } else if (type == Dynamic.class) {
+                values[i] = new DynamicFromArray(args, js);
             } else if (args.isNull(js)) {
                 if (type.isPrimitive()) {
                     throw new IllegalArgumentException(moduleName + "." + methodName + " argument " + js + " is null");

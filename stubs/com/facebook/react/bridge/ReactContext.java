@@ -63,10 +63,15 @@ public class ReactContext extends ContextWrapper {
         return getCurrentActivity() != null;
     }
 
-    public void addLifecycleEventListener(LifecycleEventListener listener) {
+    /** A listener added to a resumed context hears onHostResume from the UI queue (if still added then), not at once. */
+    public void addLifecycleEventListener(final LifecycleEventListener listener) {
         mLifecycleEventListeners.add(listener);
         if (mResumed && hasActiveCatalystInstance()) {
-            listener.onHostResume();
+            runOnUiQueueThread(() -> {
+                if (mLifecycleEventListeners.contains(listener)) {
+                    listener.onHostResume();
+                }
+            });
         }
     }
 

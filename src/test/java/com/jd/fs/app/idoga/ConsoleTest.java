@@ -67,7 +67,8 @@ import java.util.regex.Pattern;
  * {"device":"placeCard","reader":"ic"|"rf"|"mag",…} places a card in one of its readers. A line
  * {"grant":["android.permission.…"]} grants permissions as the user would at the system's prompt, and
  * {"intent":{"extra":value,…}} hands MainActivity a new intent with these extras, as the system does when
- * a tapped notification opens the app.
+ * a tapped notification opens the app. {"key":"DPAD_DOWN"} presses and releases a hardware key (a KeyEvent
+ * KEYCODE_ name) in MainActivity's window. The manifest's content providers are made at start, as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
@@ -157,6 +158,17 @@ public class ConsoleTest {
                     }
                     controller.newIntent(intent);
                     print(line);
+                } else if (line.has("key")) {
+                    // A hardware key, pressed and released, delivered to the focused window as the system does
+                    print(line);
+                    if (!activity.hasWindowFocus()) {
+                        controller.windowFocusChanged(true);
+                    }
+                    int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + line.getString("key"));
+                    for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                        activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(action, code));
+                        Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    }
                 } else if (line.has("grant")) {
                     JSONArray perms = line.getJSONArray("grant");
                     for (int i = 0; i < perms.length(); i++) {
