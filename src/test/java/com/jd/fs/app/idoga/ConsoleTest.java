@@ -69,6 +69,8 @@ import java.util.regex.Pattern;
  * {"intent":{"extra":value,…},"action":…,"data":"<uri>"} hands MainActivity a new intent with these extras
  * (and action and data when given), as the system does when a tapped notification, shortcut or link opens
  * the running app; with "launch":true the app starts from that intent instead (a cold start).
+ * {"key":"DPAD_DOWN"} presses and releases a hardware key (a KeyEvent KEYCODE_ name) in MainActivity's
+ * window. The manifest's content providers are made at start, as Android does.
  * ConsoleSystem plays the rest of the system's and the hosts' part (started components, permission
  * prompts, the terminal's stand-ins, push server, downloads, media): see there.
  */
@@ -86,6 +88,7 @@ public class ConsoleTest {
     private UMSWebView page;
     private long lastHeard;
     private ConsoleSystem system;
+    private boolean finished;
 
     @Test
     public void start() throws Exception {
@@ -99,6 +102,12 @@ public class ConsoleTest {
     }
 
     private void run() throws Exception {
+        // Android makes the manifest's content providers when the app starts; Robolectric only when first asked
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class)).create(info);
+        }
         String file = System.getProperty("calls", "");
         List<String> lines = file.isEmpty() ? new ArrayList<>() : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
         Intent launch = null;
@@ -158,6 +167,17 @@ public class ConsoleTest {
                         controller.newIntent(intent(line));
                     }
                     print(line);
+                } else if (line.has("key")) {
+                    // A hardware key, pressed and released, delivered to the focused window as the system does
+                    print(line);
+                    if (!activity.hasWindowFocus()) {
+                        controller.windowFocusChanged(true);
+                    }
+                    int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + line.getString("key"));
+                    for (int action : new int[]{android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                        activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new android.view.KeyEvent(action, code));
+                        Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    }
                 } else if (line.has("grant")) {
                     JSONArray perms = line.getJSONArray("grant");
                     print(line);
@@ -172,6 +192,10 @@ public class ConsoleTest {
                     settle(() -> false, line.optLong("wait", 500));
                 } else {
                     call(instance, line);
+                }
+                if (activity.isFinishing() && !finished) {
+                    finished = true;
+                    print(new JSONObject().put("finished", activity.getClass().getSimpleName()));
                 }
             }
         }
