@@ -56,11 +56,12 @@ public class StandInATMDeviceService extends IATMDevice_Service.Stub {
 
     /**
      * Dispenses count notes from the cassette with the given id; the outcome reaches the listener
-     * afterwards, from the service's own thread, as from the machine.
+     * after the call has returned (posted to the main looper, behind the caller's own work), as
+     * from a service over IPC.
      */
     @Override
     public int dispenseCash(final int cassetteId, final int count, final OnCashDispenseListener listener) {
-        new Thread(new Runnable() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 int status;
@@ -84,7 +85,7 @@ public class StandInATMDeviceService extends IATMDevice_Service.Stub {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
         return 0;
     }
 

@@ -2,6 +2,7 @@ package com.dorsaza.upos.uservice;
 
 import android.os.Bundle;
 
+import com.dorsaza.upos.sdk.utils.common.ByteUtils;
 import com.dorsaza.upos.uapi.card.cpu.CPUCardHandler;
 import com.dorsaza.upos.uapi.card.industry.IndustryCardHandler;
 import com.dorsaza.upos.uapi.card.mifare.M1CardHandler;
@@ -29,6 +30,9 @@ import com.dorsaza.upos.uapi.engine.OnUninstallAppListener;
 import com.dorsaza.upos.uapi.externalEquipment.ExternalEquipment;
 import com.dorsaza.upos.uapi.network.NetWorkHandler;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,10 +42,13 @@ import java.util.Map;
  * with Robolectric's setComponentNameAndServiceForBindService under
  * {@link #COMPONENT}. Login (m3) accepts an 8-character app id and answers 0, anything else 1.
  * It carries a printer, a PIN pad, a magnetic stripe reader, an IC and a contactless reader (slots
- * 1 and 7), the EMV kernel, LEDs and a beeper, each answering from what it was given; its module
- * list names its model and serial number; the other devices are absent (null), as on a terminal
- * without them, and
- * the system calls that need the real terminal answer -1, null or nothing.
+ * 1 and 7) with the CPU, M1, M0 and memory-card channels on the card in each, the EMV kernel, the
+ * network channels, a modem without a line, a code scanner, a cash drawer, LEDs and a beeper, each
+ * answering from what it was given. Its module list and its parameters (getParams) name its model
+ * and serial number; the auth data for a key is the hex SHA-256 of the serial number and the key;
+ * the print language (s3) is one of the five the SDK names (0-4). The other devices are absent
+ * (null), as on a terminal without them, and the system calls that need the real terminal answer
+ * -1, null or nothing.
  */
 public class StandInDeviceService extends DeviceServiceEngine.Stub {
 
@@ -56,6 +63,10 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
     public final StandInIccCardReader iccCardReader = new StandInIccCardReader();
     public final StandInIccCardReader rfCardReader = new StandInIccCardReader();
     public final StandInEmvHandler emvHandler = new StandInEmvHandler(iccCardReader, rfCardReader);
+    public final StandInNetWorkHandler network = new StandInNetWorkHandler();
+    public final StandInModem modem = new StandInModem();
+    public final StandInScanner scanner = new StandInScanner();
+    public final StandInCashBox cashBox = new StandInCashBox();
     private final String model = "STANDIN-POS";
     private String loggedInApp;
     private String serialNumber = "SI0000000001";
@@ -95,7 +106,7 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
 
     @Override
     public int s3(int language, int index) {
-        return -1;
+        return language >= 0 && language <= 4 ? 0 : 1;
     }
 
     @Override
@@ -121,13 +132,20 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
     }
 
     @Override
-    public Bundle getAuthData(String key) {
-        return null;
+    public synchronized Bundle getAuthData(String key) {
+        Bundle data = new Bundle();
+        try {
+            data.putString("AUTHDATA", ByteUtils.toHexString(MessageDigest.getInstance("SHA-256")
+                    .digest((serialNumber + key).getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+        return data;
     }
 
     @Override
     public Bundle getParams() {
-        return null;
+        return getModuleVersions();
     }
 
     @Override
@@ -143,7 +161,8 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
 
     @Override
     public String[] getDeviceList() {
-        return new String[] {"printer", "pinpad", "magcardreader", "iccardreader", "rfcardreader", "emv", "led", "beeper"};
+        return new String[] {"printer", "pinpad", "magcardreader", "iccardreader", "rfcardreader", "emv", "led", "beeper",
+                "network", "modem", "scanner", "cashbox"};
     }
 
     @Override
@@ -212,37 +231,37 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
 
     @Override
     public NetWorkHandler getNetWorkHandler() {
-        return null;
+        return network;
     }
 
     @Override
     public ModemDriver getModemDriver() {
-        return null;
+        return modem;
     }
 
     @Override
     public CPUCardHandler getCPUCardHandler(IccCardReader reader) {
-        return null;
+        return reader instanceof StandInIccCardReader ? new StandInCpuCardHandler((StandInIccCardReader) reader) : null;
     }
 
     @Override
     public M1CardHandler getM1CardHandler(IccCardReader reader) {
-        return null;
+        return reader instanceof StandInIccCardReader ? new StandInM1CardHandler((StandInIccCardReader) reader) : null;
     }
 
     @Override
     public M0CardHandler getM0CardHandler(IccCardReader reader) {
-        return null;
+        return reader instanceof StandInIccCardReader ? new StandInM0CardHandler((StandInIccCardReader) reader) : null;
     }
 
     @Override
     public IndustryCardHandler getIndustryCardHandler(IccCardReader reader) {
-        return null;
+        return reader instanceof StandInIccCardReader ? new StandInIndustryCardHandler((StandInIccCardReader) reader) : null;
     }
 
     @Override
     public InnerScanner getInnerScanner() {
-        return null;
+        return scanner;
     }
 
     @Override
@@ -267,7 +286,7 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
 
     @Override
     public CashBoxDriver getCashBoxDriver() {
-        return null;
+        return cashBox;
     }
 
     @Override

@@ -8,8 +8,12 @@ import com.dorsaza.upos.uapi.emv.EmvCapk;
 import com.dorsaza.upos.uapi.emv.EmvHandler;
 import com.dorsaza.upos.uapi.emv.OnEmvProcessListener;
 
+import com.dorsaza.upos.sdk.utils.common.ByteUtils;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the terminal's EMV kernel (a host program, not rebuilt). emvProcess reads the card
@@ -18,7 +22,8 @@ import java.util.List;
  * index), the card number to confirm (setBooleanFlag), the online request (setOnlineResult), then
  * the end. With no card, or an answer that ends the flow, it ends with -1; the online result ends
  * it with 0 when the host answered "00", else 1. Parameters, AIDs and CA keys given to it are kept
- * and listed back.
+ * and listed back. It keeps the tags set with setDataPair; fetchEmvData answers a tag from the card
+ * of the last emvProcess (source 1) or, from the kernel (source 0), the tag set, else the card's.
  */
 public class StandInEmvHandler extends EmvHandler.Stub {
 
@@ -26,6 +31,8 @@ public class StandInEmvHandler extends EmvHandler.Stub {
     private final StandInIccCardReader rfReader;
     private final List<EmvAidPara> aids = new ArrayList<>();
     private final List<EmvCapk> capks = new ArrayList<>();
+    private final Map<String, byte[]> tags = new HashMap<>();
+    private StandInIccCardReader.Card read;
     private Bundle termConfig;
     private OnEmvProcessListener listener;
     private StandInIccCardReader.Card card;
@@ -42,6 +49,7 @@ public class StandInEmvHandler extends EmvHandler.Stub {
         synchronized (this) {
             listener = l;
             card = placed;
+            read = placed;
         }
         if (placed == null || placed.apps == null || placed.apps.isEmpty()) {
             end(-1, null);
@@ -108,8 +116,10 @@ public class StandInEmvHandler extends EmvHandler.Stub {
     }
 
     @Override
-    public byte[] fetchEmvData(byte[] tags, int source) {
-        return null;
+    public synchronized byte[] fetchEmvData(byte[] tag, int source) {
+        String key = ByteUtils.toHexString(tag);
+        byte[] value = source == 1 ? null : tags.get(key);
+        return value == null && read != null ? read.tags.get(key) : value;
     }
 
     @Override
@@ -181,8 +191,12 @@ public class StandInEmvHandler extends EmvHandler.Stub {
     }
 
     @Override
-    public int setDataPair(byte[] first, byte[] second) {
-        return -1;
+    public synchronized int setDataPair(byte[] tag, byte[] value) {
+        if (tag == null || tag.length == 0 || value == null) {
+            return 1;
+        }
+        tags.put(ByteUtils.toHexString(tag), value.clone());
+        return 0;
     }
 
     @Override

@@ -7,7 +7,9 @@ import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;
 import com.dorsaza.upos.uapi.device.reader.icc.OnSearchIccCardListener;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for one of the terminal's chip readers (a host device): the IC slot or the contactless
@@ -24,6 +26,16 @@ public class StandInIccCardReader extends IccCardReader.Stub {
         public final byte[] data;
         public final String pan;
         public final List<String> apps;
+        /** CPU card: its answer (data, SW1, SW2) to each command it knows, by the command's hex (CLA INS P1 P2 Lc data). */
+        public final Map<String, byte[]> answers = new HashMap<>();
+        /** M1 / M0 card: its blocks by number; an M1 sector's last block holds key A, the access bits and key B. */
+        public final Map<Integer, byte[]> blocks = new HashMap<>();
+        /** Memory card (AT24CXX, …): its bytes. */
+        public byte[] memory = new byte[0];
+        /** The EMV tags the card gives, by hex tag. */
+        public final Map<String, byte[]> tags = new HashMap<>();
+        /** The M1 sector that the last good authentication opened, -1 for none. */
+        int openSector = -1;
 
         public Card(String type, byte[] data, String pan, List<String> apps) {
             this.type = type;
@@ -80,9 +92,10 @@ public class StandInIccCardReader extends IccCardReader.Stub {
         deliver();
     }
 
+    /** Takes the slot's configuration (voltage, speed, …); a card need not be in the reader. */
     @Override
-    public synchronized boolean checkCardWithParams(Bundle params) {
-        return card != null;
+    public boolean checkCardWithParams(Bundle params) {
+        return params != null;
     }
 
     /** Ends a pending search; the card stays in the reader. */

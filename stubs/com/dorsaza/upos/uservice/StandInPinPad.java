@@ -3,6 +3,7 @@ package com.dorsaza.upos.uservice;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.dorsaza.upos.sdk.utils.common.ByteUtils;
 import com.dorsaza.upos.uapi.device.pinpad.OnPinPadInputListener;
 import com.dorsaza.upos.uapi.device.pinpad.PinPad;
 
@@ -17,7 +18,13 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the terminal's PIN pad (a host device). It keeps the keys the code loads (plain DES
  * keys, main keys, and work keys sent encrypted under a main key) and computes DES / triple-DES
  * (ECB, data zero-padded to 8 bytes) with them. A call with a key that was never loaded fails (1 or
- * null). No keypad is attached, so a PIN entry ends at once with -1 and no data.
+ * null). A PIN entry waits for the card holder, whom {@link #type} plays: each digit is reported
+ * (onInput with the count typed so far), then Enter gives the result. An online entry
+ * (startPinEntry, with the PAN's digits) in mode 0 (ISO9564FMT1) answers the ISO 9564 format-0 block
+ * (ANSI X9.8: PIN field XOR PAN field) encrypted with the PIN work key under mainKeyIndex; without
+ * that key, or in another mode, it ends at once with 1. An offline entry (startOfflinePin) answers
+ * the digits in PLAIN mode (1); in PWD mode (0) the pad keeps them for the card's own check and
+ * answers no data. isPinPadReady, which the SDK calls to cancel, ends a pending entry.
  */
 public class StandInPinPad extends PinPad.Stub {
 
@@ -25,6 +32,10 @@ public class StandInPinPad extends PinPad.Stub {
     private final Map<Integer, byte[]> mainKeys = new HashMap<>();
     private final Map<String, byte[]> workKeys = new HashMap<>();
     private final Bundle config = new Bundle();
+    private OnPinPadInputListener entry;
+    private byte[] entryPan;
+    private int entryKeyIndex;
+    private int entryMode;
 
     static byte[] des(byte[] key, byte[] data, int len, boolean encrypt) {
         if (key == null || data == null) {
@@ -186,8 +197,8 @@ public class StandInPinPad extends PinPad.Stub {
     }
 
     @Override
-    public boolean isInputActive() {
-        return false;
+    public synchronized boolean isInputActive() {
+        return entry != null;
     }
 
     @Override
@@ -200,8 +211,10 @@ public class StandInPinPad extends PinPad.Stub {
         return plainKeys.containsKey(keyIndex) || mainKeys.containsKey(keyIndex);
     }
 
+    /** Ends a pending PIN entry (the SDK's cancel). */
     @Override
-    public boolean isPinPadReady() {
+    public synchronized boolean isPinPadReady() {
+        entry = null;
         return true;
     }
 
@@ -240,12 +253,53 @@ public class StandInPinPad extends PinPad.Stub {
     }
 
     @Override
-    public void startOfflinePin(OnPinPadInputListener listener, int inputMode) throws RemoteException {
-        listener.onResult(-1, null);
+    public synchronized void startOfflinePin(OnPinPadInputListener listener, int inputMode) {
+        entry = listener;
+        entryPan = null;
+        entryMode = inputMode;
     }
 
+    /** pan: the card number's digits, as the SDK passes them. */
     @Override
-    public void startPinEntry(byte[] pinBlock, int mainKeyIndex, int algMode, OnPinPadInputListener listener) throws RemoteException {
-        listener.onResult(-1, null);
+    public void startPinEntry(byte[] pan, int mainKeyIndex, int algMode, OnPinPadInputListener listener) throws RemoteException {
+        synchronized (this) {
+            if (algMode == 0 && pan != null && workKeys.containsKey(mainKeyIndex + "/0")) {
+                entry = listener;
+                entryPan = pan;
+                entryKeyIndex = mainKeyIndex;
+                return;
+            }
+        }
+        listener.onResult(1, null);
+    }
+
+    /** The card holder types these digits and presses Enter; false when no entry is pending. */
+    public boolean type(String digits) throws RemoteException {
+        OnPinPadInputListener listener;
+        byte[] result = null;
+        synchronized (this) {
+            listener = entry;
+            entry = null;
+            if (listener == null) {
+                return false;
+            }
+            if (entryPan != null) {
+                String pan = "000000000000" + new String(entryPan);
+                String pinField = String.format("0%X%s", digits.length(), digits) + "FFFFFFFFFFFFFF";
+                byte[] block = ByteUtils.hexToBytes(pinField.substring(0, 16));
+                byte[] panField = ByteUtils.hexToBytes("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
+                for (int i = 0; i < 8; i++) {
+                    block[i] ^= panField[i];
+                }
+                result = des(workKeys.get(entryKeyIndex + "/0"), block, 8, true);
+            } else if (entryMode == 1) {
+                result = digits.getBytes();
+            }
+        }
+        for (int i = 1; i <= digits.length(); i++) {
+            listener.onInput((byte) i);
+        }
+        listener.onResult(0, result);
+        return true;
     }
 }

@@ -12,9 +12,11 @@ import java.util.List;
 
 /**
  * Stand-in for the terminal's printer (a host device, not rebuilt). Bitmaps sent with printBitmap
- * and format scripts sent with printFormatted wait in a buffer; registerListener prints them: each becomes a {@link Page} with its size and the
- * gray level set with setParams, and the listener gets 0. With no paper (see {@link #setPaper})
- * the answer is -1005, and with an empty buffer -1001, the codes the SDK documents.
+ * and format scripts sent with printFormatted wait in a buffer; the cut (resetPrinter, as the SDK
+ * calls it) and registerListener print them: each becomes a {@link Page} with its size and the
+ * gray level set with setParams. registerListener then answers 0 when pages were printed since its
+ * last answer; with no paper (see {@link #setPaper}) it answers -1005, with nothing printed -1001,
+ * the codes the SDK documents.
  */
 public class StandInPrinter extends Printer.Stub {
 
@@ -38,6 +40,7 @@ public class StandInPrinter extends Printer.Stub {
     private final List<Page> printed = new ArrayList<>();
     private boolean paper = true;
     private int grayLevel;
+    private int unanswered;
 
     public synchronized void setPaper(boolean paper) {
         this.paper = paper;
@@ -96,31 +99,35 @@ public class StandInPrinter extends Printer.Stub {
         return 0;
     }
 
-    @Override
-    public synchronized void resetPrinter() {
+    /** Prints what waits in the buffer, when there is paper. */
+    private void printBuffer() {
+        if (!paper) {
+            return;
+        }
+        for (Bitmap b : buffer) {
+            printed.add(new Page(b.getWidth(), b.getHeight(), grayLevel, null));
+        }
+        for (String script : scripts) {
+            printed.add(new Page(0, 0, grayLevel, script));
+        }
+        unanswered += buffer.size() + scripts.size();
         buffer.clear();
         scripts.clear();
+    }
+
+    /** The cut: prints what is queued. */
+    @Override
+    public synchronized void resetPrinter() {
+        printBuffer();
     }
 
     @Override
     public void registerListener(OnPrintListener listener) throws RemoteException {
         int code;
         synchronized (this) {
-            if (!paper) {
-                code = -1005;
-            } else if (buffer.isEmpty() && scripts.isEmpty()) {
-                code = -1001;
-            } else {
-                for (Bitmap b : buffer) {
-                    printed.add(new Page(b.getWidth(), b.getHeight(), grayLevel, null));
-                }
-                for (String script : scripts) {
-                    printed.add(new Page(0, 0, grayLevel, script));
-                }
-                buffer.clear();
-                scripts.clear();
-                code = 0;
-            }
+            printBuffer();
+            code = !paper ? -1005 : unanswered == 0 ? -1001 : 0;
+            unanswered = 0;
         }
         listener.onPrinted(code);
     }

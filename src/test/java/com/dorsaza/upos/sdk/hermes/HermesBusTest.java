@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.dorsaza.upos.sdk.utils.common.ByteUtils;
 import com.dorsaza.upos.sdk.webview.UMSWebView;
 import com.dorsaza.upos.uservice.StandInDeviceService;
 import com.dorsaza.upos.uservice.StandInIccCardReader;
@@ -36,6 +37,12 @@ public class HermesBusTest {
     private static final String CARD_READER = "000334baf882b1e1a2f33f17cdc5ab87";
     private static final String UMS = "b0eb3ff29488f9f1368c492f604b35a4";
     private static final String CASH = "e654660b1280925ce2aceb25cdd3a75e";
+    private static final String NETWORK = "4d35c6e75fa260890572a8fe4631b0a2";
+    private static final String MODEM = "8b06e4c0dd3f1dc8ce6f6c49aaadd501";
+    private static final String CARD = "0597ef467501323d4e21226ccb7f2a17";
+    private static final String PINPAD = "91ce03e8ef2140c299653e77b5901d9c";
+    private static final String SCANNER = "d130b9999005ba356b7a0290e59a7418";
+    private static final String PRINTER = "787fa8e7acfd4a3c9cb8cbcbfd6ffe1d";
 
     private final List<String> toPage = new ArrayList<>();
     private StandInDeviceService device;
@@ -56,7 +63,11 @@ public class HermesBusTest {
     }
 
     private JSONObject exec(String plugin, String action, String args) throws Exception {
-        JSONObject answer = new JSONObject(page.hermesToNative.exec(plugin, "", action, args));
+        return exec(plugin, "", action, args);
+    }
+
+    private JSONObject exec(String plugin, String instance, String action, String args) throws Exception {
+        JSONObject answer = new JSONObject(page.hermesToNative.exec(plugin, instance, action, args));
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
@@ -101,6 +112,109 @@ public class HermesBusTest {
         assertEquals(Arrays.asList("emvSelApp", "emvConfirmCardNo", "emvOnlineProc", "emvFinish"), events);
         assertTrue(toPage.get(1).endsWith("['6222020200112233445']);".replace('\'', '"')));
         assertTrue(toPage.get(3).endsWith("[0,null,null]);"));
+
+        assertEquals(0, exec(EMV, "setTlv", "[\"nxo=\",\"AVY=\"]").getInt("innerCode"));
+        assertEquals("AVY=", exec(EMV, "getTlv", "[\"nxo=\",\"KERNEL\"]").getString("data"));
+    }
+
+    /** What the page was sent, as one text. */
+    private String sent() {
+        return String.join("\n", toPage);
+    }
+
+    @Test
+    public void lanOpensOnceConfiguredLoopbackPingsAndModemInits() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        exec(NETWORK, "open", "[\"cb2\",\"LAN\",{\"lan\":{\"localIp\":\"192.168.1.20\",\"mask\":\"255.255.255.0\"}}]");
+        exec(NETWORK, "ping", "[\"cb3\",\"127.0.0.1\",1]");
+        exec(MODEM, "config", "[{\"initParams\":{\"timeout\":30}}]");
+        assertEquals(0, exec(MODEM, "init", "[\"cb4\"]").getInt("innerCode"));
+        assertTrue(sent(), sent().contains("('cb2',[null]);") && sent().contains("('cb3',[null]);")
+                && sent().contains("('cb4',[null]);"));
+    }
+
+    @Test
+    public void cpuCardPlacedAfterTheRequestAnswersItsApdu() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        exec(CARD_READER, "acquireCardAsync", "[\"cb2\",[{\"type\":\"CPUCARD\",\"slot\":\"ICC1\"}],{\"timeout\":30}]");
+        StandInIccCardReader.Card card = new StandInIccCardReader.Card("CPUCARD", new byte[] {0x3B, 0x68}, null, null);
+        card.answers.put("00B2010C", new byte[] {0x70, 0x00, (byte) 0x90, 0x00});
+        device.iccCardReader.place(card);
+        assertEquals("0", exec(CARD, "init", "[\"CPUCARD\",\"ICC1\"]").getJSONObject("data").getString("instanceId"));
+        exec(CARD, "0", "communicate", "[\"cb3\",\"ALIBDAA=\"]");
+        assertTrue(sent(), sent().contains("('cb2',[null,{\"type\":\"CPUCARD\",\"slot\":\"ICC1\"")
+                && sent().contains("('cb3',[null,\"cACQAA==\\n\"]);"));
+    }
+
+    @Test
+    public void m1BlockIsReadAndWrittenOnceItsSectorOpensAndMemoryCardReadsBackAWrite() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        StandInIccCardReader.Card m1 = new StandInIccCardReader.Card("M1CARD", ByteUtils.hexToBytes("A1B2"), null, null);
+        m1.blocks.put(7, ByteUtils.hexToBytes("A0A1A2A3A4A5FF078069B0B1B2B3B4B5"));
+        device.rfCardReader.place(m1);
+        exec(CARD_READER, "acquireCardAsync", "[\"cb2\",[{\"type\":\"M1CARD\",\"slot\":\"RF\"}],{\"timeout\":30}]");
+        exec(CARD, "init", "[\"M1CARD\",\"RF\"]");
+        assertEquals(1, exec(CARD, "0", "authority", "[\"A1B2\",\"TYPEB\",4,\"oKGio6Sl\"]").getInt("innerCode"));
+        assertEquals(0, exec(CARD, "0", "authority", "[\"A1B2\",\"TYPEA\",4,\"oKGio6Sl\"]").getInt("innerCode"));
+        assertEquals(0, exec(CARD, "0", "writeBlock", "[5,\"ABEiM0RVZneImaq7zN3u/w==\"]").getInt("innerCode"));
+        assertTrue(exec(CARD, "0", "readBlock", "[5]").getString("data").startsWith("ABEiM0RVZneImaq7zN3u/wAA"));
+        exec(CARD, "0", "release", "[]");
+
+        StandInIccCardReader.Card memory = new StandInIccCardReader.Card("AT24CXX", new byte[] {0x3B}, null, null);
+        memory.memory = new byte[32];
+        device.iccCardReader.place(memory);
+        exec(CARD_READER, "acquireCardAsync", "[\"cb3\",[{\"type\":\"AT24CXX\",\"slot\":\"ICC1\"}],{\"timeout\":30}]");
+        exec(CARD, "init", "[\"AT24CXX\",\"ICC1\"]");
+        exec(CARD, "1", "communicate", "[\"cb4\",\"ANYAEATerb7v\"]");
+        exec(CARD, "1", "communicate", "[\"cb5\",\"ALAAEAQ=\"]");
+        assertTrue(sent(), sent().contains("('cb4',[null,\"kAA=\\n\"]);")
+                && sent().contains("('cb5',[null,\"3q2+75AA\\n\"]);"));
+    }
+
+    /** Main key 0123…3210, PIN key 89AB…BA98 sent under it; PIN 123456 with PAN 6222020200112233445. */
+    @Test
+    public void typedPinGivesTheFormat0BlockUnderThePinKeyAndAKeyNeverLoadedFails() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        exec(PINPAD, "open", "[\"IPT\"]");
+        exec(PINPAD, "0", "loadPlainKey", "[\"ASNFZ4mrze/+3LqYdlQyEA==\",{\"type\":\"master\",\"index\":1},"
+                + "{\"isTmsKey\":false}]");
+        exec(PINPAD, "0", "loadEncryptedKey", "[\"QjDvHLJoSVWX9ElN0j2Kcg==\",{\"type\":\"pin\",\"algorithm\":\"T\"},"
+                + "{\"type\":\"master\",\"index\":1},{\"isTmsKey\":false}]");
+        String options = "{\"pan\":\"6222020200112233445\",\"allowZeroLength\":false,\"allowCancelFromPinPad\":true,"
+                + "\"autoComplete\":false,\"allowInjectKey\":false,\"pinMode\":\"ISO9564FMT1\",\"masterKeyIndex\":";
+        exec(PINPAD, "0", "inputOnlinePin", "[\"cb2\",{\"type\":\"pin\"}," + options + "1}]");
+        device.pinPad.type("123456");
+        shadowOf(Looper.getMainLooper()).idle();
+        exec(PINPAD, "0", "inputOnlinePin", "[\"cb3\",{\"type\":\"pin\"}," + options + "9}]");
+        assertTrue(sent(), sent().contains("('cb2',[null,\"5Zt9sGGO3bI=\\n\"]);")
+                && sent().contains("('cb3',[{\"innerCode\":1,\"message\":\"pin result error\"}]);"));
+    }
+
+    @Test
+    public void terminalAuthDetailLanguageCashDrawerAndScan() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        assertEquals(64, exec(APP, "authDevice", "[\"4F2A9C01\"]").getJSONObject("data").getString("AUTHDATA").length());
+        assertEquals("STANDIN-POS", exec(APP, "getDevDetail", "[]").getJSONObject("data").getString("model"));
+        assertEquals(0, exec(APP, "SetLanguageType", "[1]").getInt("innerCode"));
+        exec(APP, "openCashBox", "[\"cb2\"]");
+        assertEquals(1, device.cashBox.getOpenCount());
+        exec(SCANNER, "open", "[]");
+        exec(SCANNER, "init", "[{\"scanner_type\":1}]");
+        exec(SCANNER, "startScan", "[\"cb3\",30]");
+        device.scanner.present("6901234567892".getBytes());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent(), sent().contains("('cb2',[null,{\"retCode\":0}]);")
+                && sent().contains("('cb3',[null,\"NjkwMTIzNDU2Nzg5Mg==\\n\"]);"));
+    }
+
+    @Test
+    public void pageEndingWithACutIsPrinted() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        exec(PRINTER, "open", "[\"PrinterDev\"]");
+        exec(PRINTER, "0", "execute", "[\"cb2\",[{\"operation\":\"print\",\"options\":{\"type\":\"script\","
+                + "\"printContent\":\"*text c Receipt\"}},{\"operation\":\"cut\"}]]");
+        assertTrue(sent(), sent().contains("('cb2',[null]);"));
+        assertEquals("*text c Receipt", device.printer.getPrinted().get(0).script);
     }
 
     @Test

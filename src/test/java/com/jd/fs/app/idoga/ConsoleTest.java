@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.facebook.react.bridge.Callback;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.PrintStream;
@@ -64,7 +67,9 @@ import java.util.regex.Pattern;
  * the array the page passes; an object stands for a one-element array), prints what exec returns and
  * what the bus sends back to the page (callbackFromNative, eventFromNative) until it has been quiet
  * for "wait" ms (default 500). The device-service stand-in is bound at start; a device line
- * {"device":"placeCard","reader":"ic"|"rf"|"mag",…} places a card in one of its readers. A line
+ * {"device":"placeCard","reader":"ic"|"rf"|"mag",…} places a card in one of its readers,
+ * {"device":"pin","digits":"…"} types a PIN and Enter on its PIN pad, {"device":"scan","code":"…"}
+ * shows its scanner a code; Android reports the terminal's ethernet link as the stand-in holds it. A line
  * {"grant":["android.permission.…"]} grants permissions as the user would at the system's prompt, and
  * {"intent":{"extra":value,…}} hands MainActivity a new intent with these extras, as the system does when
  * a tapped notification opens the app.
@@ -226,6 +231,7 @@ public class ConsoleTest {
         Object given = line.opt("args");
         JSONArray args = given instanceof JSONArray ? (JSONArray) given
                 : given == null ? new JSONArray() : new JSONArray().put(given);
+        ethernet();
         String answer = page.hermesToNative.exec(id, line.optString("instance", ""), line.getString("action"),
                 args.toString());
         print(new JSONObject().put("call", current).put("return", new JSONObject(answer)));
@@ -280,10 +286,22 @@ public class ConsoleTest {
         print(line);
     }
 
-    /** Places a card in a reader of the device stand-in: "mag" with track1..3, "ic"/"rf" with type, data (hex), pan, apps. */
+    /**
+     * A device line plays the terminal's user. "placeCard" places a card in a reader: "mag" with
+     * track1..3; "ic"/"rf" with type, data (hex: answer to reset or serial), pan, apps and what the
+     * card holds: "apdu" {command hex: answer hex}, "blocks" {number: hex}, "memory" (hex), "tags"
+     * {EMV tag hex: value hex}. "pin" types the digits and Enter on the PIN pad; "scan" shows a code.
+     * What the bus then sends to the page is printed as for a plugin line.
+     */
     private void device(JSONObject line) throws Exception {
+        String kind = line.getString("device");
         String reader = line.optString("reader", "ic");
-        if (reader.equals("mag")) {
+        JSONObject out = new JSONObject().put("device", kind);
+        if (kind.equals("pin")) {
+            out.put("typed", device.pinPad.type(line.getString("digits")));
+        } else if (kind.equals("scan")) {
+            device.scanner.present(line.getString("code").getBytes(StandardCharsets.UTF_8));
+        } else if (reader.equals("mag")) {
             device.magCardReader.swipe(line.optString("track1", null), line.optString("track2", null),
                     line.optString("track3", null));
         } else {
@@ -294,9 +312,34 @@ public class ConsoleTest {
             }
             StandInIccCardReader.Card card = new StandInIccCardReader.Card(line.optString("type", "CPUCARD"),
                     ByteUtils.hexToBytes(line.optString("data", "")), line.optString("pan", null), apps);
+            hexes(line.optJSONObject("apdu"), card.answers, String::toUpperCase);
+            hexes(line.optJSONObject("blocks"), card.blocks, Integer::valueOf);
+            hexes(line.optJSONObject("tags"), card.tags, String::toUpperCase);
+            card.memory = ByteUtils.hexToBytes(line.optString("memory", ""));
             (reader.equals("rf") ? device.rfCardReader : device.iccCardReader).place(card);
         }
-        print(new JSONObject().put("device", line.getString("device")).put("reader", reader));
+        print(kind.equals("placeCard") ? out.put("reader", reader) : out);
+        current = "device." + kind;
+        lastHeard = System.currentTimeMillis();
+        long quiet = line.optLong("wait", 500);
+        settle(() -> System.currentTimeMillis() - lastHeard >= quiet, line.optLong("timeout", 10000));
+    }
+
+    private static <K> void hexes(JSONObject given, Map<K, byte[]> into, java.util.function.Function<String, K> key)
+            throws Exception {
+        for (String k : given == null ? new ArrayList<String>() : (Iterable<String>) given::keys) {
+            into.put(key.apply(k), ByteUtils.hexToBytes(given.getString(k)));
+        }
+    }
+
+    /** Android's connectivity service reports the terminal's ethernet link as the device service holds it. */
+    private void ethernet() {
+        NetworkInfo.State state = device.network.isOpen(1) ? NetworkInfo.State.CONNECTED
+                : NetworkInfo.State.DISCONNECTED;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ShadowNetworkInfo.newInstance(
+                        NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_ETHERNET, 0, true,
+                        state));
     }
 
     private int callback(List<Object> args, String name) {
