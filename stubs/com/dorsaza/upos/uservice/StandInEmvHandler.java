@@ -3,12 +3,11 @@ package com.dorsaza.upos.uservice;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.dorsaza.upos.sdk.utils.common.ByteUtils;
 import com.dorsaza.upos.uapi.emv.EmvAidPara;
 import com.dorsaza.upos.uapi.emv.EmvCapk;
 import com.dorsaza.upos.uapi.emv.EmvHandler;
 import com.dorsaza.upos.uapi.emv.OnEmvProcessListener;
-
-import com.dorsaza.upos.sdk.utils.common.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
