@@ -83,6 +83,8 @@ class ConsoleSystem {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, Service> services = new HashMap<>();
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The dialogs printed as shown and still showing, with their texts. */
+    private final Map<Dialog, JSONArray> showing = new IdentityHashMap<>();
     private List<ServiceConnection> bound = new ArrayList<>();
     private final Map<Long, Boolean> downloads = new HashMap<>();
     private ActivityController<? extends Activity> prompting;
@@ -164,7 +166,10 @@ class ConsoleSystem {
             if (dialog.isShowing() && seen.add(dialog)) {
                 List<String> texts = new ArrayList<>();
                 texts(dialog.getWindow().getDecorView(), texts);
-                ConsoleTest.print(new JSONObject().put("dialog", new JSONArray(texts)));
+                showing.put(dialog, new JSONArray(texts));
+                ConsoleTest.print(new JSONObject().put("dialog", showing.get(dialog)));
+            } else if (!dialog.isShowing() && showing.containsKey(dialog)) {
+                ConsoleTest.print(new JSONObject().put("dismissed", showing.remove(dialog)));
             }
         }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
