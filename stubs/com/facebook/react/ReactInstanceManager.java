@@ -35,7 +35,7 @@ public class ReactInstanceManager {
         }
         ReactApplicationContext reactContext = new ReactApplicationContext(mApplication);
         NativeModuleRegistry registry = new NativeModuleRegistry();
-        registry.registerModule(new UIManagerModule(reactContext, getOrCreateViewManagers(reactContext), -1));
+        registry.registerModule(new UIManagerModule(reactContext, getOrCreateViewManagers(reactContext)));
         for (ReactPackage reactPackage : mPackages) {
             for (NativeModule module : reactPackage.createNativeModules(reactContext)) {
                 registry.registerModule(module);

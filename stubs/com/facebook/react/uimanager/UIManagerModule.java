@@ -38,8 +38,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
     private final SparseArray<float[]> mLayouts = new SparseArray<>();
     private int mNextRootTag = 1;
 
-    public UIManagerModule(ReactApplicationContext reactContext, List<ViewManager> viewManagers,
-                           int minTimeLeftInFrameForNonBatchedOperationMs) {
+    public UIManagerModule(ReactApplicationContext reactContext, List<ViewManager> viewManagers) {
         super(reactContext);
         mEventDispatcher = new EventDispatcher(reactContext);
         for (ViewManager viewManager : viewManagers) {

@@ -86,7 +86,7 @@ class ConsoleSystem {
     /** The dialogs printed as shown and still showing, with their texts. */
     private final Map<Dialog, JSONArray> showing = new IdentityHashMap<>();
     private List<ServiceConnection> bound = new ArrayList<>();
-    private final Map<Long, Boolean> downloads = new HashMap<>();
+    private final Set<Long> downloads = new java.util.HashSet<>();
     private ActivityController<? extends Activity> prompting;
     private ShadowActivity.PermissionsRequest prompt;
     private int startId;
@@ -278,7 +278,7 @@ class ConsoleSystem {
         ShadowDownloadManager shadow = shadowOf(dm);
         for (long id = 0; id <= downloads.size() + shadow.getRequestCount(); id++) {
             DownloadManager.Request request = shadow.getRequest(id);
-            if (request == null || downloads.put(id, true) != null) {
+            if (request == null || !downloads.add(id)) {
                 continue;
             }
             ShadowDownloadManager.ShadowRequest r = shadowOf(request);
@@ -359,7 +359,6 @@ class ConsoleSystem {
                 }
             }
             ConsoleTest.print(line);
-            return true;
         } else {
             return false;
         }
