@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,6 +80,8 @@ class ConsoleSystem {
 
     private final Application app;
     private final PushServer pushServer;
+    /** The ATM device service stand-in that the cash plugin binds; a "cassette" device line loads it. */
+    final StandInATMDeviceService atm = new StandInATMDeviceService();
     private String deviceToken;
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<Class<?>, Service> services = new HashMap<>();
@@ -110,7 +113,7 @@ class ConsoleSystem {
         ComponentName atm = new ComponentName("com.dorsaza.atm", StandInATMDeviceService.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(atm);
         shadowOf(app.getPackageManager()).addIntentFilterForService(atm, new IntentFilter(StandInATMDeviceService.ACTION));
-        bind(new Intent(StandInATMDeviceService.ACTION).setComponent(atm), atm, new StandInATMDeviceService());
+        bind(new Intent(StandInATMDeviceService.ACTION).setComponent(atm), atm, this.atm);
 
         Bundle module = device.getModuleVersions();
         BaseInfoProvider.putFact("SN", module.getString("sn"));
@@ -315,7 +318,8 @@ class ConsoleSystem {
      * A line of the system or the host: "push" (the server sends a push to the device once one has
      * logged in),
      * "tap" (the user taps the notification with this title), "press" (the user presses the button
-     * or text of the dialog on top), "media" (a video's metadata).
+     * or text of the dialog on top), "media" (a video's metadata), "sim" (the SIM's network operator
+     * and its name, as the telephony service reports them).
      * False when the line is not one of these.
      */
     boolean line(JSONObject line, Settle settle) throws Exception {
@@ -358,6 +362,12 @@ class ConsoleSystem {
                     }
                 }
             }
+            ConsoleTest.print(line);
+        } else if (line.has("sim")) {
+            JSONObject sim = line.getJSONObject("sim");
+            org.robolectric.shadows.ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
+            telephony.setNetworkOperator(sim.getString("operator"));
+            telephony.setNetworkOperatorName(sim.getString("name"));
             ConsoleTest.print(line);
         } else {
             return false;

@@ -69,7 +69,8 @@ import java.util.regex.Pattern;
  * for "wait" ms (default 500). The device-service stand-in is bound at start; a device line
  * {"device":"placeCard","reader":"ic"|"rf"|"mag",…} places a card in one of its readers,
  * {"device":"pin","digits":"…"} types a PIN and Enter on its PIN pad, {"device":"scan","code":"…"}
- * shows its scanner a code; Android reports the terminal's ethernet link as the stand-in holds it. A line
+ * shows its scanner a code, {"device":"cassette","id":1,"currency":"CNY","denomination":100,"count":5}
+ * loads a cassette of the ATM stand-in; Android reports the terminal's ethernet link as the stand-in holds it. A line
  * {"grant":["android.permission.…"]} grants permissions as the user would at the system's prompt, and
  * {"intent":{"extra":value,…},"action":…,"data":"<uri>"} hands MainActivity a new intent with these extras
  * (and action and data when given), as the system does when a tapped notification, shortcut or link opens
@@ -345,7 +346,8 @@ public class ConsoleTest {
      * A device line plays the terminal's user. "placeCard" places a card in a reader: "mag" with
      * track1..3; "ic"/"rf" with type, data (hex: answer to reset or serial), pan, apps and what the
      * card holds: "apdu" {command hex: answer hex}, "blocks" {number: hex}, "memory" (hex), "tags"
-     * {EMV tag hex: value hex}. "pin" types the digits and Enter on the PIN pad; "scan" shows a code.
+     * {EMV tag hex: value hex}. "pin" types the digits and Enter on the PIN pad; "scan" shows a code;
+     * "cassette" loads notes into the ATM stand-in, as the machine's operator does.
      * What the bus then sends to the page is printed as for a plugin line.
      */
     private void device(JSONObject line) throws Exception {
@@ -354,6 +356,9 @@ public class ConsoleTest {
         JSONObject out = new JSONObject().put("device", kind);
         if (kind.equals("pin")) {
             out.put("typed", device.pinPad.type(line.getString("digits")));
+        } else if (kind.equals("cassette")) {
+            system.atm.addCassette(line.getInt("id"), line.getString("currency"), line.getInt("denomination"),
+                    line.getInt("count"));
         } else if (kind.equals("scan")) {
             device.scanner.present(line.getString("code").getBytes(StandardCharsets.UTF_8));
         } else if (reader.equals("mag")) {
