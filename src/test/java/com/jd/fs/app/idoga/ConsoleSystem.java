@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -365,7 +366,7 @@ class ConsoleSystem {
             ConsoleTest.print(line);
         } else if (line.has("sim")) {
             JSONObject sim = line.getJSONObject("sim");
-            org.robolectric.shadows.ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
+            ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
             telephony.setNetworkOperator(sim.getString("operator"));
             telephony.setNetworkOperatorName(sim.getString("name"));
             ConsoleTest.print(line);
