@@ -89,6 +89,9 @@ public class AppHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (getActivity() != null) {
+                getActivity().getApplicationContext().unbindService(serviceConnection);
+            }
             setActivity(null);
             setAppName(null);
             setTransId(null);
@@ -270,9 +273,10 @@ public class AppHelper {
                             PackageManager.GET_META_DATA);
             if (appInfo.metaData != null
                     && appInfo.metaData.containsKey("com.dorsaza.calltrans.APPID")) {
-                // A purely numeric manifest value is stored as a number, and getString returns
-                // null for it.
-                return appInfo.metaData.getString("com.dorsaza.calltrans.APPID");
+                // A purely numeric manifest value is stored as a number, so the value is read as
+                // an object and converted to a string.
+                Object value = appInfo.metaData.get("com.dorsaza.calltrans.APPID");
+                return value == null ? null : String.valueOf(value);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

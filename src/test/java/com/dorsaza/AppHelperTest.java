@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dorsaza.anypay.service.aidl.PayHelperReCall;
@@ -47,5 +48,16 @@ public class AppHelperTest {
         JSONObject info = new JSONObject(AppHelper.getBaseSysInfo(org.robolectric.RuntimeEnvironment.getApplication()));
         assertEquals("SN-7", info.getString("SN"));
         assertEquals(false, info.has("Location"));
+    }
+
+    @Test
+    public void numericManifestAppIdReachesThePayScreen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putInt("com.dorsaza.calltrans.APPID", 20001);
+        AppHelper.startPayActivity(activity, "shop", "sale", new JSONObject().put("amt", "100"));
+
+        Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("20001", new JSONObject(pay.getStringExtra("transData")).getString("appId"));
     }
 }
