@@ -34,10 +34,13 @@ public class MasterInterfaceHelper {
                 stringBuilder.append("ret = ");
                 stringBuilder.append(ret);
                 // Any return other than 1 is treated as the call being unsupported.
-                if (ret != 1)
+                if (ret != 1) {
                     MasterInterfaceHelper.dispatchState(MasterInterfaceHelper.this, -3);
+                    MasterInterfaceHelper.this.context.unbindService(this);
+                }
             } catch (RemoteException remoteException) {
                 MasterInterfaceHelper.dispatchState(MasterInterfaceHelper.this, -3);
+                MasterInterfaceHelper.this.context.unbindService(this);
             }
         }
 
