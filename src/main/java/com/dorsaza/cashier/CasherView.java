@@ -186,6 +186,7 @@ public class CasherView extends RelativeLayout {
 
             Uri uri = Uri.parse(content);
             Cursor cursor = getContext().getContentResolver().query(uri,null,null, null, null);
+            try {
             while (cursor.moveToNext()){
                 String imageStr = cursor.getString(cursor.getColumnIndexOrThrow("image"));
                 String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
@@ -202,7 +203,11 @@ public class CasherView extends RelativeLayout {
                 }
                 new StringBuilder().append("name = ").append(name);
             }
-            cursor.close();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
         } catch (Exception e) {
             System.err.println("getBaseSysInfo exception:"+e);
             e.printStackTrace();
