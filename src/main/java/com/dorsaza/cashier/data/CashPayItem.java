@@ -44,6 +44,7 @@ public class CashPayItem implements PayEntry {
             intent.putExtra("amount", Long.parseLong(amt));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         activity.startActivityForResult(intent, 1000);
     }
