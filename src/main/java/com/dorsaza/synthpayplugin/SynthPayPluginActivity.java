@@ -114,6 +114,7 @@ public class SynthPayPluginActivity extends Activity implements View.OnClickList
         try {
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
+                try {
                 while (cursor.moveToNext()) {
                     String image = cursor.getString(cursor.getColumnIndexOrThrow("image"));
                     String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
@@ -128,7 +129,9 @@ public class SynthPayPluginActivity extends Activity implements View.OnClickList
                     entries.add(new BizPayItem(this,
                             DeviceUtils.stringToBitmap(image), name, appName, transId));
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
