@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dorsaza.upos.sdk.action.base.DeviceServiceAction;
 import com.dorsaza.upos.sdk.cardslot.CardInfoEntity;
 import com.dorsaza.upos.sdk.cardslot.CardSlotManager;
 import com.dorsaza.upos.sdk.cardslot.CardSlotTypeEnum;
@@ -138,5 +139,18 @@ public class PosDeviceServiceTest {
         des.setInputLen(cipher.length);
         assertEquals(0, pinPad.desDecryptByPlainKey(keyEntity, des, false));
         assertArrayEquals(plain, des.getOutput());
+    }
+
+    @Test
+    public void serviceDroppingAgainAfterItCameBackLogsOut() throws Exception {
+        assertEquals(0, login());
+        DeviceServiceAction action = DeviceServiceAction.getInstance();
+        action.connection.onServiceDisconnected(StandInDeviceService.COMPONENT);
+        action.connection.onServiceConnected(StandInDeviceService.COMPONENT, service);
+        for (int i = 0; i < 200 && action.getState() != DeviceServiceAction.ServiceState.LOGINED; i++) {
+            Thread.sleep(10);
+        }
+        action.connection.onServiceDisconnected(StandInDeviceService.COMPONENT);
+        assertEquals(DeviceServiceAction.ServiceState.LOGOUTED, action.getState());
     }
 }

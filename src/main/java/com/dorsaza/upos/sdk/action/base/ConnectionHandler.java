@@ -80,7 +80,9 @@ class ConnectionHandler implements ServiceConnection {
 	public void onServiceDisconnected(ComponentName name) {
 		this.connected = false;
 		// The listener is notified before it is cleared below.
-		DeviceServiceAction.getStatusListenerOf(owner).onStatus(1);
+		if (DeviceServiceAction.getStatusListenerOf(owner) != null) {
+			DeviceServiceAction.getStatusListenerOf(owner).onStatus(1);
+		}
 		DeviceServiceAction.setState(owner,
 				DeviceServiceAction.ServiceState.LOGOUTED);
 		DeviceServiceAction.setCloseEngineOnLogout(owner, true);

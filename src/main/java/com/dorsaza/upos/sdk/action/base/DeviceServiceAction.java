@@ -94,7 +94,9 @@ public class DeviceServiceAction extends Action {
 		if (!bound) {
 			state = ServiceState.LOGOUTED;
 			// 1 reports a failed login to the listener
-			statusListener.onStatus(1);
+			if (statusListener != null) {
+				statusListener.onStatus(1);
+			}
 		}
 
 	}
