@@ -153,4 +153,14 @@ public class PosDeviceServiceTest {
         action.connection.onServiceDisconnected(StandInDeviceService.COMPONENT);
         assertEquals(DeviceServiceAction.ServiceState.LOGOUTED, action.getState());
     }
+
+    @Test
+    public void logoutBeforeTheServiceConnectsEndsTheLogin() {
+        DeviceServiceAction.init(app, null, "99999998", status -> { });
+        DeviceServiceAction action = DeviceServiceAction.getInstance();
+        action.execute("login");
+        action.execute("logout");
+        assertEquals(DeviceServiceAction.ServiceState.LOGOUTED, action.getState());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
 }

@@ -44,7 +44,11 @@ public class DeviceServiceAction extends Action {
 
 	public static void init(Context context, Bundle params, String appId,
 			OnCashServiceStatusListener statusListener) {
-		// Replaces any earlier instance without logging it out first.
+		// Replaces any earlier instance, releasing its service binding first.
+		if (instance != null && instance.bound) {
+			instance.context.getApplicationContext().unbindService(instance.connection);
+			instance.bound = false;
+		}
 		instance = null;
 		instance = new DeviceServiceAction(context, params, appId,
 				statusListener);
@@ -105,7 +109,7 @@ public class DeviceServiceAction extends Action {
 		state = ServiceState.LOGOUTING;
 		// If T() throws RemoteException, state stays LOGOUTING and the service stays bound.
 		try {
-			if (closeEngineOnLogout) {
+			if (closeEngineOnLogout && engine != null) {
 				engine.T();
 			}
 			state = ServiceState.LOGOUTED;
