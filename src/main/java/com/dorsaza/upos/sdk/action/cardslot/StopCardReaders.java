@@ -44,8 +44,9 @@ public class StopCardReaders extends Action {
 						deviceServiceEngine.getMagCardReader().powerOff();
 						break;
 					}
-					case RF:{
-						// RF maps to reader 7; RFATR falls to default and is not powered off.
+					case RF:
+					case RFATR:{
+						// RF and RFATR map to reader 7.
 						IccCardReader cardReader = deviceServiceEngine.getIccCardReader(7);
 						if(cardReader != null){
 							cardReader.powerOff();
