@@ -156,17 +156,17 @@ public class ReadIccCardAction extends Action {
         @Override
         public void onSearchResult(int retCode, Bundle bundle) throws RemoteException {
 
-            synchronized (getState(ReadIccCardAction.this)){
-            }
+            ListenCardSlots listenState = getState(ReadIccCardAction.this);
+            synchronized (listenState){
+                // Only a callback that sees START_LISTENER is delivered. Setting LISTENED right after
+                // means that if the same ListenCardSlots is given to several actions, only the first
+                // result is passed on.
+                if(listenState.state != ListenCardSlots.CardListenState.START_LISTENER){
+                    return ;
+                }
 
-            // Only a callback that sees START_LISTENER is delivered. Setting LISTENED right after
-            // means that if the same ListenCardSlots is given to several actions, only the first
-            // result is passed on.
-            if(getState(ReadIccCardAction.this).state != ListenCardSlots.CardListenState.START_LISTENER){
-                return ;
+                listenState.state = ListenCardSlots.CardListenState.LISTENED;
             }
-
-            getState(ReadIccCardAction.this).state = ListenCardSlots.CardListenState.LISTENED;
 
              // save current  IccCardReaer  to serviceAction
             DeviceServiceAction.getInstance().setCardReader(reader);

@@ -96,15 +96,14 @@ public class ReadSwipeCardAction extends Action {
         @Override
         public void onSearchResult(int retCode, MagCardInfoEntity infoEntity) throws RemoteException {
             synchronized (getState(ReadSwipeCardAction.this)){
+                new StringBuilder().append("status is ").append(getState(ReadSwipeCardAction.this).state);
+                // Only a callback that sees START_LISTENER is delivered. The state then stays
+                // LISTENED, so later results for the same state are dropped.
+                if(getState(ReadSwipeCardAction.this).state != ListenCardSlots.CardListenState.START_LISTENER){
+                    return;
+                }
+                getState(ReadSwipeCardAction.this).state = ListenCardSlots.CardListenState.LISTENED;
             }
-
-            new StringBuilder().append("status is ").append(getState(ReadSwipeCardAction.this).state);
-            // Only a callback that sees START_LISTENER is delivered. The state then stays
-            // LISTENED, so later results for the same state are dropped.
-            if(getState(ReadSwipeCardAction.this).state != ListenCardSlots.CardListenState.START_LISTENER){
-                return;
-            }
-            getState(ReadSwipeCardAction.this).state = ListenCardSlots.CardListenState.LISTENED;
 
             CardInfoEntity cardEntity = new CardInfoEntity();
             cardEntity.setCardType(CardTypeEnum.MAG_CARD);
