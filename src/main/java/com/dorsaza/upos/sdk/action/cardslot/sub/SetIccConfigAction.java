@@ -38,7 +38,7 @@ public class SetIccConfigAction extends Action {
                 case ICC1:
                 {
                     DeviceServiceEngine engine =  DeviceServiceAction.getInstance().getEngine();
-                    IccCardReader reader = engine.getIccCardReader(1);
+                    IccCardReader reader = null == engine ? null : engine.getIccCardReader(1);
                     checkResult = false;
                     if(null != reader){
                         checkResult = reader.checkCardWithParams(this.config);
@@ -50,7 +50,7 @@ public class SetIccConfigAction extends Action {
                 case ICC2:
                 {
                     DeviceServiceEngine engine =  DeviceServiceAction.getInstance().getEngine();
-                    IccCardReader reader = engine.getIccCardReader(2);
+                    IccCardReader reader = null == engine ? null : engine.getIccCardReader(2);
                     checkResult = false;
                     if(null != reader){
                         checkResult = reader.checkCardWithParams(this.config);
@@ -61,7 +61,7 @@ public class SetIccConfigAction extends Action {
                 case ICC3:
                 {
                     DeviceServiceEngine engine =  DeviceServiceAction.getInstance().getEngine();
-                    IccCardReader reader = engine.getIccCardReader(3);
+                    IccCardReader reader = null == engine ? null : engine.getIccCardReader(3);
                     checkResult = false;
                     if(null != reader){
                         checkResult = reader.checkCardWithParams(this.config);
@@ -73,7 +73,7 @@ public class SetIccConfigAction extends Action {
                 case RF:
                 {
                     DeviceServiceEngine engine =  DeviceServiceAction.getInstance().getEngine();
-                    IccCardReader reader = engine.getIccCardReader(7);
+                    IccCardReader reader = null == engine ? null : engine.getIccCardReader(7);
                     checkResult = false;
                     if(null != reader){
                         checkResult = reader.checkCardWithParams(this.config);
