@@ -25,6 +25,9 @@ public class SetMagConfigAction extends Action {
         MagCardReader reader;
         try {
             DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
+            if (engine == null) {
+                throw new CallServiceException();
+            }
             reader = engine.getMagCardReader();
         } catch (RemoteException e) {
             throw new CallServiceException();
@@ -34,6 +37,9 @@ public class SetMagConfigAction extends Action {
         // that is not a Boolean throws ClassCastException.
         Boolean enable = (Boolean)this.config.get("lrc_check");
         if(null != enable){
+            if (reader == null) {
+                throw new CallServiceException();
+            }
             try {
                 reader.setEnabled(enable);
             } catch (RemoteException e) {
