@@ -41,8 +41,16 @@ public class OpenCashBoxAction extends Action {
             }
             cashBox.openCashBox(listener);
         } catch (RemoteException e) {
-            // A RemoteException is only printed, so execute returns normally to the caller.
+            // A RemoteException is printed and reported as result -1 to the listener, if one was
+            // given, so execute returns normally to the caller.
             e.printStackTrace();
+            if(listener !=null)
+            {
+                try {
+                    listener.onOpenResult(-1);
+                } catch (RemoteException ignored) {
+                }
+            }
         }
     }
 }
