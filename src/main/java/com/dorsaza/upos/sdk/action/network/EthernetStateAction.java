@@ -23,7 +23,7 @@ public class EthernetStateAction extends Action {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 
-        NetworkInfo.State ethernetState = networkInfo.getState();
+        NetworkInfo.State ethernetState = networkInfo != null ? networkInfo.getState() : NetworkInfo.State.UNKNOWN;
         com.dorsaza.upos.sdk.network.NetworkState networkState = new com.dorsaza.upos.sdk.network.NetworkState();
         // Any state not listed below stays StateEnum.UNKNOWN.
         com.dorsaza.upos.sdk.network.StateEnum stateEnum = StateEnum.UNKNOWN;
