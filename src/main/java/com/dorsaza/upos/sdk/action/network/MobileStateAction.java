@@ -24,7 +24,7 @@ public class MobileStateAction extends Action {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        NetworkInfo.State mobileState = networkInfo.getState();
+        NetworkInfo.State mobileState = networkInfo == null ? NetworkInfo.State.UNKNOWN : networkInfo.getState();
         com.dorsaza.upos.sdk.network.NetworkStateInfo stateInfo = new com.dorsaza.upos.sdk.network.NetworkStateInfo();
         // Android states outside the five mapped cases, such as UNKNOWN, stay StateEnum.UNKNOWN.
         com.dorsaza.upos.sdk.network.StateEnum stateEnum = StateEnum.UNKNOWN;
