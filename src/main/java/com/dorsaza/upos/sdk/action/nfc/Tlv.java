@@ -169,6 +169,11 @@ public class Tlv {
         return (this.raw != null) && (((Tlv)another).raw != null) && (Arrays.equals(this.raw, ((Tlv)another).raw));
     }
 
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(this.raw);
+    }
+
     public int getLength() {
         // -1 marks a length not yet computed.
         if (this.length > -1) {
