@@ -70,7 +70,7 @@ public class StandInPrinter extends Printer.Stub {
     }
 
     @Override
-    public int printBarcode(String data, int size, boolean flag) {
+    public int setFont(String fontName, int size, boolean bold) {
         return -1999;
     }
 

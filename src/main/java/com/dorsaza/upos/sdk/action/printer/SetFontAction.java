@@ -37,7 +37,7 @@ public class SetFontAction extends Action {
 				return;
 			}
 
-			result = printer.printBarcode(fontName,
+			result = printer.setFont(fontName,
 					fontConfig.getSize().toInt(),
 					fontConfig.getBold().toBool());
 			

@@ -16,7 +16,7 @@ public interface Printer extends IInterface {
     int getStatus() throws RemoteException;
     int checkPaper() throws RemoteException;
     int printBitmap(Bitmap bitmap) throws RemoteException;
-    int printBarcode(String data, int size, boolean flag) throws RemoteException;
+    int setFont(String fontName, int size, boolean bold) throws RemoteException;
     void setParams(Bundle params) throws RemoteException;
     void setGrayLevel(int count, int unit) throws RemoteException;
     int setPrintFile(String fileName) throws RemoteException;
@@ -33,7 +33,7 @@ public interface Printer extends IInterface {
         static final int TRANSACTION_getStatus = 1;
         static final int TRANSACTION_checkPaper = 2;
         static final int TRANSACTION_printBitmap = 3;
-        static final int TRANSACTION_printBarcode = 4;
+        static final int TRANSACTION_setFont = 4;
         static final int TRANSACTION_setParams = 5;
         static final int TRANSACTION_setGrayLevel = 6;
         static final int TRANSACTION_setPrintFile = 7;
@@ -92,12 +92,12 @@ public interface Printer extends IInterface {
                 reply.writeInt(_result);
                 return true;
             }
-            case TRANSACTION_printBarcode: {
+            case TRANSACTION_setFont: {
                 data.enforceInterface(DESCRIPTOR);
                 String _arg0 = data.readString();
                 int _arg1 = data.readInt();
                 boolean _arg2 = data.readInt() != 0;
-                int _result = this.printBarcode(_arg0, _arg1, _arg2);
+                int _result = this.setFont(_arg0, _arg1, _arg2);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
@@ -231,18 +231,18 @@ public interface Printer extends IInterface {
             }
 
             @Override
-            public int printBarcode(String data, int size, boolean flag) throws RemoteException {
+            public int setFont(String fontName, int size, boolean bold) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(data);
+                    _data.writeString(fontName);
                     _data.writeInt(size);
-                    _data.writeInt(flag ? 1 : 0);
-                    boolean _status = mRemote.transact(TRANSACTION_printBarcode, _data, _reply, 0);
+                    _data.writeInt(bold ? 1 : 0);
+                    boolean _status = mRemote.transact(TRANSACTION_setFont, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        return sDefaultImpl.printBarcode(data, size, flag);
+                        return sDefaultImpl.setFont(fontName, size, bold);
                     }
                     _reply.readException();
                     _result = _reply.readInt();
@@ -399,7 +399,7 @@ public interface Printer extends IInterface {
         }
 
         @Override
-        public int printBarcode(String data, int size, boolean flag) throws RemoteException {
+        public int setFont(String fontName, int size, boolean bold) throws RemoteException {
             return 0;
         }
 
