@@ -31,6 +31,9 @@ public class PsamMultiSlotAction extends Action {
         result = true;
         for (Map.Entry<PsamSlotNoEnum, Bundle> entry : slotBundles.entrySet()) {
             try {
+                if (DeviceServiceAction.getInstance().getEngine() == null) {
+                    throw new CallServiceException();
+                }
                 IccCardReader iccCardReader = DeviceServiceAction.getInstance().getEngine().getIccCardReader(entry.getKey().toInt());
                 if (iccCardReader != null) {
                     result = iccCardReader.checkCardWithParams(entry.getValue());
