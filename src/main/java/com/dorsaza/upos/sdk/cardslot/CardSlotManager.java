@@ -49,10 +49,10 @@ public class CardSlotManager implements SdkResultMarker {
                 return false;
             }
         } else {
-            // The first type that is not MAG_CARD decides the result alone: true when any IC or RF
-            // slot is requested.
+            // The first type that is not MAG_CARD decides the result alone: false for FALL_BACK,
+            // otherwise true when any IC or RF slot is requested.
             for (CardTypeEnum tempCardType : cardType) {
-                if (tempCardType != CardTypeEnum.MAG_CARD) {
+                if (tempCardType != CardTypeEnum.MAG_CARD && tempCardType != CardTypeEnum.FALL_BACK) {
                     if (slot.contains(CardSlotTypeEnum.ICC1) || slot.contains(CardSlotTypeEnum.ICC2)
                             || slot.contains(CardSlotTypeEnum.ICC3) || slot.contains(CardSlotTypeEnum.RF) || slot.contains(CardSlotTypeEnum.RFATR)) {
                         return true;
