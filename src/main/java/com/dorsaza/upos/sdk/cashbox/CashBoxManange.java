@@ -40,6 +40,7 @@ public class CashBoxManange implements SdkResultMarker
 			action.execute(null);
 		} catch (CallServiceException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }
