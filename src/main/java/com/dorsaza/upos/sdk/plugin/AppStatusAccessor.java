@@ -104,6 +104,11 @@ public class AppStatusAccessor extends HermesPluginEntry {
 	/*
 	 * 写NeedSettle */
 	public final void writeNeedSettle(HermesPluginResult result, String appId, Object value) {
+		if (!(value instanceof Boolean)) {
+			result.setInnerCode(2);
+			result.setMessage("Bad param");
+			return;
+		}
 		boolean needSettle = (boolean)value;
 		
 		// file path
@@ -342,6 +347,11 @@ public class AppStatusAccessor extends HermesPluginEntry {
 	/*
 	 * 写NeedUploadTx */
 	public final void writeNeedUploadTx(HermesPluginResult result, String appId, Object value) {
+		if (!(value instanceof Boolean)) {
+			result.setInnerCode(2);
+			result.setMessage("Bad param");
+			return;
+		}
 		boolean needUploadTx = (boolean)value;
 		
 		// file path
