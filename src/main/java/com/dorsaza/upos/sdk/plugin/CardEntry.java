@@ -214,6 +214,11 @@ public class CardEntry extends HermesPluginEntry {
 				ret.setInnerCode(1);
 				ret.setMessage("Fail");
 			}
+			if (result != 0) {
+				// power on failed: close card and remove instance
+				cardPlugin.close();
+				removePlugin(serviceId.toString());
+			}
 		} catch (JSONException e) {
 			// Only put can throw here, and the code is already set by then, so ret keeps Success
 			// without full data.
