@@ -624,11 +624,13 @@ public class CardReader extends HermesPluginEntry {
 		} catch (SdkException e) {
 			// Drop the registration made above, since no result will arrive for it.
 			removeCallback(cardInfoListener);
+			cardInfoListener = null;
 			result.setInnerCode(4);
 			result.setMessage("Sdk Exception");
 			sendErrorWithCallbackId(callback, callbackId, 4, "Sdk Exception");
 		} catch (CallServiceException e) {
 			removeCallback(cardInfoListener);
+			cardInfoListener = null;
 			result.setInnerCode(5);
 			result.setMessage("Call Service Exception");
 			sendErrorWithCallbackId(callback, callbackId, 5, "Call Service Exception");

@@ -261,4 +261,15 @@ public class HermesBusTest {
         assertTrue(toPage.toString(), toPage.get(0).startsWith("javascript:hermesNative.callbackFromNative('cb2',[null,"));
         assertEquals(200, service.getCashAmount());
     }
+
+    @Test
+    public void refusedCardRequestLeavesTheSlotFreeForTheNext() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        assertEquals(4, exec(CARD_READER, "acquireCardAsync", "[\"cb2\",[{\"type\":\"MAGCARD\",\"slot\":\"ICC1\"}]]")
+                .getInt("innerCode"));
+        device.iccCardReader.place(new StandInIccCardReader.Card("CPUCARD", new byte[] {0x3B, 0x68}, null, null));
+        assertEquals(0, exec(CARD_READER, "acquireCardAsync", "[\"cb3\",[{\"type\":\"CPUCARD\",\"slot\":\"ICC1\"}],"
+                + "{\"timeout\":30}]").getInt("innerCode"));
+        assertTrue(sent(), sent().contains("('cb3',[null,{\"type\":\"CPUCARD\",\"slot\":\"ICC1\""));
+    }
 }
