@@ -94,7 +94,7 @@ public class CashServiceEntry extends HermesPluginEntry {
                         data.put("CrownList", msg);
                     }
                     args.put(error);
-                    args.put(msg);
+                    args.put(data);
 
                     callbackContext.sendCallback(args);
                 } catch (JSONException e) {
@@ -445,6 +445,8 @@ public class CashServiceEntry extends HermesPluginEntry {
                 int resultc;
                 try{
                     callbackId = args.getString(0);
+                    callbackContext.setCallbackId(callbackId);
+                    putCallback(devStatusListener,callbackContext);
                     resultc = serviceManager.getDevStatus(devStatusListener);
                 }catch (JSONException e){
                     if (null != callbackId){
@@ -455,8 +457,6 @@ public class CashServiceEntry extends HermesPluginEntry {
                     e.printStackTrace();
                     return result;
                 }
-                callbackContext.setCallbackId(callbackId);
-                putCallback(devStatusListener,callbackContext);
                 if (-1 != resultc ){
                     result.setInnerCode(0);
                 }else {
@@ -550,6 +550,8 @@ public class CashServiceEntry extends HermesPluginEntry {
                     String phoneNum = args.getString(2);
                     String validateMsg = args.getString(3);
                     new StringBuilder().append("closeAlarm callbackId = ").append(callbackId).append(" operateRole:").append(operateRole).append(" phoneNum:").append(phoneNum).append(" validateMsg:").append(validateMsg);
+                    callbackContext.setCallbackId(callbackId);
+                    putCallback(alarmListener,callbackContext);
                     serviceManager.registerAlarm(operateRole,phoneNum,validateMsg,alarmListener);
                 }catch (JSONException e){
                     // callbackId is still null when reading args[0] failed, so the error then
@@ -563,8 +565,6 @@ public class CashServiceEntry extends HermesPluginEntry {
                     e.printStackTrace();
                     return result;
                 }
-                callbackContext.setCallbackId(callbackId);
-                putCallback(alarmListener,callbackContext);
                 result.setInnerCode(0);
             }else {
                 result.setInnerCode(5);
@@ -602,6 +602,8 @@ public class CashServiceEntry extends HermesPluginEntry {
                     e.printStackTrace();
                     return result;
                 }
+                callbackContext.setCallbackId(callbackId);
+                putCallback(dispenseListener,callbackContext);
                 try{
                     int arg0 = args.getInt(1);
                     int nCashUnit = args.getInt(2);
@@ -618,8 +620,6 @@ public class CashServiceEntry extends HermesPluginEntry {
                     }
                     e.printStackTrace();
                 }
-                callbackContext.setCallbackId(callbackId);
-                putCallback(dispenseListener,callbackContext);
                 result.setInnerCode(0);
             }else {
                 result.setInnerCode(5);
@@ -811,8 +811,10 @@ public class CashServiceEntry extends HermesPluginEntry {
                 e.printStackTrace();
                 return result;
             }
-            new StringBuilder().append("init bindServerStatus = ").append(bindState.received);
+            new StringBuilder().append("init bindServerStatus = ").append(null != bindState && bindState.received);
             if (null != serviceManager && bindState.received){
+                callbackContext.setCallbackId(callbackId);
+                putCallback(serviceStatusListener,callbackContext);
                 new Thread(){
                     @Override
                     public void run() {
@@ -822,8 +824,6 @@ public class CashServiceEntry extends HermesPluginEntry {
                         serviceStatusListener.onInitResult(code);
                     }
                 }.start();
-                callbackContext.setCallbackId(callbackId);
-                putCallback(serviceStatusListener,callbackContext);
                 result.setInnerCode(0);
             }else {
                 result.setInnerCode(5);
@@ -876,6 +876,8 @@ public class CashServiceEntry extends HermesPluginEntry {
             }
             new StringBuilder().append("openConnect bindServerStatus = ").append(bindState.received);
             if (null != serviceManager && bindState.received) {
+                callbackContext.setCallbackId(callbackId);
+                putCallback(serviceStatusListener,callbackContext);
                 // Device parameters come from args[1] as {"Dev": string, "nBaudrate": long} and
                 // are read on a worker thread. A parse failure there reaches the caller as code 1
                 // through the status callback, not through the returned result.
@@ -896,8 +898,6 @@ public class CashServiceEntry extends HermesPluginEntry {
                         }
                     }
                 }.start();
-                callbackContext.setCallbackId(callbackId);
-                putCallback(serviceStatusListener,callbackContext);
                 result.setInnerCode(0);
             }else {
                 result.setInnerCode(5);
@@ -1156,13 +1156,18 @@ public class CashServiceEntry extends HermesPluginEntry {
             if (-1 != code){
                 JSONObject data = new JSONObject();
                 try{
-                    data.put("pCassetteID",a);
+                    JSONArray ids = new JSONArray();
+                    for (int i=0;i<9;i++){
+                        ids.put(i,a[i]);
+                    }
+                    data.put("pCassetteID",ids);
                     data.put("nCassettes",nCassettes[0]);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
                 Gson gson = new Gson();
                 new StringBuilder().append("getCassetteId data = ").append(gson.toJson(data)).append(" int:").append(nCassettes[0]);
+                result.setData(data);
             }
             result.setInnerCode(code);
         }else {
@@ -1259,6 +1264,8 @@ public class CashServiceEntry extends HermesPluginEntry {
                 try{
                     callbackId = args.getString(0);
                     new StringBuilder().append("recover callbackId = ").append(callbackId);
+                    callbackContext.setCallbackId(callbackId);
+                    putCallback(recoverListener,callbackContext);
                     serviceManager.cashRecover(recoverListener);
                 }catch (JSONException e){
                     if (null != callbackId){
@@ -1269,8 +1276,6 @@ public class CashServiceEntry extends HermesPluginEntry {
                     e.printStackTrace();
                     return result;
                 }
-                callbackContext.setCallbackId(callbackId);
-                putCallback(recoverListener,callbackContext);
                 result.setInnerCode(0);
             }else {
                 result.setInnerCode(5);
@@ -1294,6 +1299,8 @@ public class CashServiceEntry extends HermesPluginEntry {
                     callbackId = args.getString(0);
                     new StringBuilder().append("gettedStatus callbackId = ").append(callbackId);
                     int timeOut = args.getInt(1);
+                    callbackContext.setCallbackId(callbackId);
+                    putCallback(cashGettedListener,callbackContext);
                     serviceManager.waitCashTaken(cashGettedListener,timeOut);
                 }catch (JSONException e){
                     if (null != callbackId){
@@ -1304,8 +1311,6 @@ public class CashServiceEntry extends HermesPluginEntry {
                     e.printStackTrace();
                     return result;
                 }
-                callbackContext.setCallbackId(callbackId);
-                putCallback(cashGettedListener,callbackContext);
                 result.setInnerCode(0);
             }else {
                 result.setInnerCode(5);
@@ -1365,7 +1370,9 @@ public class CashServiceEntry extends HermesPluginEntry {
      */
     public final HermesPluginResult close() {
         HermesPluginResult result = new HermesPluginResult();
-        serviceConnector.disconnect();
+        if (null != serviceConnector) {
+            serviceConnector.disconnect();
+        }
         serviceBound = false;
         result.setInnerCode(0);
         result.setMessage("Success");
@@ -1406,6 +1413,12 @@ public class CashServiceEntry extends HermesPluginEntry {
                 putCallback(serviceStatusListener,callbackContext);
                 ret = serviceConnector.connect(serviceStatusListener);
             } else {
+                if (null == serviceConnector) {
+                    serviceConnector = CNMD050.getInstance(context);
+                    bindState = new CashEventAdapter();
+                    bindState.received = true;
+                    serviceConnector.addListener(bindState);
+                }
                 callbackContext.setCallbackId(callbackId);
                 putCallback(serviceStatusListener,callbackContext);
                 // On the already-bound path, the stored callback is answered at once with success,

@@ -263,6 +263,23 @@ public class HermesBusTest {
     }
 
     @Test
+    public void cassetteIdsOfTheAtmServiceAreAnswered() throws Exception {
+        android.content.ComponentName atm = new android.content.ComponentName("com.dorsaza.atm", "ATMDeviceService");
+        com.dorsaza.atm.StandInATMDeviceService service = new com.dorsaza.atm.StandInATMDeviceService();
+        service.addCassette(1, "CNY", 100, 5);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(atm);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(atm,
+                new android.content.IntentFilter(com.dorsaza.atm.StandInATMDeviceService.ACTION));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(atm, service);
+
+        exec(CASH, "open", "[\"cb1\"]");
+        JSONObject data = exec(CASH, "CDMGetCassetteID", "[]").getJSONObject("data");
+        exec(CASH, "close", "[\"cb2\"]");
+        assertEquals(1, data.getInt("nCassettes"));
+        assertTrue(data.toString(), data.getJSONArray("pCassetteID").getString(0).contains("nID=1, cID=null, cCurrency=CNY"));
+    }
+
+    @Test
     public void refusedCardRequestLeavesTheSlotFreeForTheNext() throws Exception {
         exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
         assertEquals(4, exec(CARD_READER, "acquireCardAsync", "[\"cb2\",[{\"type\":\"MAGCARD\",\"slot\":\"ICC1\"}]]")
