@@ -265,15 +265,15 @@ public class ConnectivityManager extends HermesPluginEntry {
                 }
                 boolean isHidden = specificConfig.optBoolean("isHidden");
                 param.setHidden(isHidden);
-                String eapIdentity = specificConfig.optString("localIp");
+                String eapIdentity = specificConfig.optString("eapIdentity");
                 param.setEapIdentity(eapIdentity);
-                String eapPassword = specificConfig.optString("gateway");
+                String eapPassword = specificConfig.optString("eapPassword");
                 param.setEapPassword(eapPassword);
-                String caCertPath = specificConfig.optString("prefixLength");
+                String caCertPath = specificConfig.optString("caCertPath");
                 param.setCaCertPath(caCertPath);
-                String clientCertPath = specificConfig.optString("dns1");
+                String clientCertPath = specificConfig.optString("clientCertPath");
                 param.setClientCertPath(clientCertPath);
-                String eapAnonymousIdentity = specificConfig.optString("dns2");
+                String eapAnonymousIdentity = specificConfig.optString("eapAnonymousIdentity");
                 param.setEapAnonymousIdentity(eapAnonymousIdentity);
                 if (!needSet) {
                     ret = networkManager.setWifiConfig(param);
@@ -294,6 +294,7 @@ public class ConnectivityManager extends HermesPluginEntry {
                 } else {
                     // A false return means the open was not started; the caller is told with code
                     // 1.
+                    removeCallback(callback);
                     sendErrorWithCallbackId(cbContext, callbackId, 1, "open failed");
                     result.setInnerCode(1);
                     result.setMessage("Fail");
@@ -420,6 +421,7 @@ public class ConnectivityManager extends HermesPluginEntry {
                 result.setInnerCode(0);
                 result.setMessage("Success");
             } else {
+                removeCallback(callback);
                 sendErrorWithCallbackId(cbContext, callbackId, 1, "close failed");
                 result.setInnerCode(1);
                 result.setMessage("Fail");
