@@ -110,7 +110,7 @@ public class CpuCard extends BaseCard {
             stringBuilder.append("apdu p2 is ").append(inBuffer[3] & 0xFF);
             if (len == 5) {
                 apduCmd.setP2(inBuffer[4] & 0xFF);
-            } else {
+            } else if (len > 5) {
                 // Byte 4 is read as the data length lc. Only totals of 5 + lc or 6 + lc are
                 // accepted, so lc = 3 allows 8 or 9 bytes.
                 int lc = inBuffer[4] & 0xFF;

@@ -147,6 +147,18 @@ public class HermesBusTest {
     }
 
     @Test
+    public void cpuCardAnswersAHeaderOnlyApdu() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        StandInIccCardReader.Card card = new StandInIccCardReader.Card("CPUCARD", new byte[] {0x3B, 0x68}, null, null);
+        card.answers.put("00A40000", new byte[] {(byte) 0x90, 0x00});
+        device.iccCardReader.place(card);
+        exec(CARD_READER, "acquireCardAsync", "[\"cb2\",[{\"type\":\"CPUCARD\",\"slot\":\"ICC1\"}],{\"timeout\":30}]");
+        exec(CARD, "init", "[\"CPUCARD\",\"ICC1\"]");
+        assertEquals(0, exec(CARD, "0", "communicate", "[\"cb3\",\"AKQAAA==\"]").getInt("innerCode"));
+        assertTrue(sent(), sent().contains("('cb3',[null,\"kAA=\\n\"]);"));
+    }
+
+    @Test
     public void m1BlockIsReadAndWrittenOnceItsSectorOpensAndMemoryCardReadsBackAWrite() throws Exception {
         exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
         StandInIccCardReader.Card m1 = new StandInIccCardReader.Card("M1CARD", ByteUtils.hexToBytes("A1B2"), null, null);
