@@ -181,6 +181,12 @@ public class IndustryCard extends BaseCard {
 			try {
 				if(cardManager != null){
 					retCode = cardManager.exchangeApdu(apdu);
+				}else{
+					errorMsg = "communicate failed";
+					result.setInnerCode(1);
+					result.setMessage(errorMsg);
+					sendErrorWithCallbackId(callbackContext, cb, 1, errorMsg);
+					return result;
 				}
 			} catch (SdkException e) {
 				errorMsg = "Sdk Exception";
