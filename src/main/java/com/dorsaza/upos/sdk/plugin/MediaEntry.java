@@ -115,7 +115,7 @@ public class MediaEntry extends HermesPluginEntry {
      * Plays args[0] from the app's assets on the calling thread. prepare() blocks until the clip
      * is ready, and the method returns once playback starts, not when it ends.
      */
-    public final HermesPluginResult playAudioSync(JSONArray audioPaths, HermesCallbackContext callbackContext) {
+    public final synchronized HermesPluginResult playAudioSync(JSONArray audioPaths, HermesCallbackContext callbackContext) {
         HermesPluginResult hermesPluginResult = new HermesPluginResult();
         if (audioPaths == null) {
             hermesPluginResult.setInnerCode(2);
@@ -171,12 +171,15 @@ public class MediaEntry extends HermesPluginEntry {
                     audioPath = "";
                 }
             });
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            // The descriptor is closed only after setDataSource and prepare, which is the point
-            // where the player no longer needs it.
-            afd.close();
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            } finally {
+                // The descriptor is closed only after setDataSource and prepare, which is the point
+                // where the player no longer needs it.
+                afd.close();
+            }
             return hermesPluginResult;
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,14 +191,18 @@ public class MediaEntry extends HermesPluginEntry {
      * With no player (never played, or the clip already finished), this returns inner code 1 with
      * the message "Sdk Exception".
      */
-    public final HermesPluginResult stopAudio() {
+    public final synchronized HermesPluginResult stopAudio() {
         HermesPluginResult hermesPluginResult = new HermesPluginResult();
         if (mediaPlayer == null) {
             hermesPluginResult.setInnerCode(1);
             hermesPluginResult.setMessage("Sdk Exception");
             return hermesPluginResult;
         }
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         mediaPlayer.reset();
         mediaPlayer.release();
         // A released player cannot be reused, so the field must be nulled for the next play to
@@ -244,32 +251,38 @@ public class MediaEntry extends HermesPluginEntry {
             return hermesPluginResult;
 
         }
+        final String path = audioPath;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    AssetFileDescriptor afd = callbackContext.getActivity().getResources().getAssets().openFd(audioPath);
-                    if (mediaPlayer == null) {
-                        mediaPlayer = new MediaPlayer();
-                    } else {
-                        mediaPlayer.reset();
-                    }
-                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mp) {
-                            mediaPlayer.stop();
+                synchronized (MediaEntry.this) {
+                    try {
+                        AssetFileDescriptor afd = callbackContext.getActivity().getResources().getAssets().openFd(path);
+                        if (mediaPlayer == null) {
+                            mediaPlayer = new MediaPlayer();
+                        } else {
                             mediaPlayer.reset();
-                            mediaPlayer.release();
-                            mediaPlayer = null;
-                            audioPath = "";
                         }
-                    });
-                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
-                    afd.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mediaPlayer.stop();
+                                mediaPlayer.reset();
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                                audioPath = "";
+                            }
+                        });
+                        try {
+                            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            mediaPlayer.prepare();
+                            mediaPlayer.start();
+                        } finally {
+                            afd.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
