@@ -539,7 +539,15 @@ public class ModemAdapter extends HermesPluginEntry {
             return hermesPluginResult;
         }
         try {
-            byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+            byte[] bytes;
+            try {
+                bytes = Base64.decode(data, Base64.DEFAULT);
+            } catch (IllegalArgumentException e) {
+                hermesPluginResult.setInnerCode(2);
+                hermesPluginResult.setMessage("Bad param");
+                sendErrorWithCallbackId(callbackContext, callbackId, 2, "Bad param");
+                return hermesPluginResult;
+            }
             // A nonzero send code is passed through unchanged as the inner code and in the
             // callback code object.
             int retCode = modemManager.send(bytes);
