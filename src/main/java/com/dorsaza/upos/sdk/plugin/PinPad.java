@@ -225,7 +225,13 @@ public class PinPad extends HermesPluginInstance{
             // The callback is registered before input starts, so a key event that arrives at once
             // still finds it.
             putCallback(pinListener, callback);
-            pinPadManager.startTextInput(pinListener, mode);
+            try {
+                pinPadManager.startTextInput(pinListener, mode);
+            } catch (Exception e) {
+                removeCallback(pinListener);
+                pinListener = null;
+                throw e;
+            }
             return 0;
         } else {
             return 1;
@@ -281,7 +287,13 @@ public class PinPad extends HermesPluginInstance{
         if (pinListener == null) {
             pinListener = new PinInputCallback();
             putCallback(pinListener, callback);
-            pinPadManager.getPin(workKeyEntity, pinEntity, pinListener);
+            try {
+                pinPadManager.getPin(workKeyEntity, pinEntity, pinListener);
+            } catch (Exception e) {
+                removeCallback(pinListener);
+                pinListener = null;
+                throw e;
+            }
             return 0;
         } else {
             return 1;
