@@ -641,7 +641,13 @@ public class PinPadEntry extends HermesPluginEntry {
             return result;
         }
 
-        byte[] plainKeyBytes = Base64.decode(plainKeyData, Base64.DEFAULT);
+        byte[] plainKeyBytes;
+        try {
+            plainKeyBytes = Base64.decode(plainKeyData, Base64.DEFAULT);
+        }
+        catch (IllegalArgumentException e) {
+            plainKeyBytes = null;
+        }
         if (plainKeyBytes == null) {
             result.setInnerCode(2);
             result.setMessage("bad data params");
@@ -1090,7 +1096,13 @@ public class PinPadEntry extends HermesPluginEntry {
             return result;
         }
 
-        byte[] plainTextBytes = Base64.decode(plainTextData, Base64.DEFAULT);
+        byte[] plainTextBytes;
+        try {
+            plainTextBytes = Base64.decode(plainTextData, Base64.DEFAULT);
+        }
+        catch (IllegalArgumentException e) {
+            plainTextBytes = null;
+        }
         if (plainTextBytes == null) {
             result.setInnerCode(2);
             result.setMessage("bad data param");
@@ -1525,15 +1537,20 @@ public class PinPadEntry extends HermesPluginEntry {
 
         }
         catch (SdkException e) {
-            // On any of these exceptions the stack trace is printed, and the result is returned
-            // without a code or message set in this method.
+            // On any of these exceptions the stack trace is printed and an error code is set.
             e.printStackTrace();
+            result.setInnerCode(4);
+            result.setMessage("Sdk Exception");
         }
         catch (CallServiceException e) {
             e.printStackTrace();
+            result.setInnerCode(5);
+            result.setMessage("Call Service Exception");
         }
         catch (JSONException e) {
             e.printStackTrace();
+            result.setInnerCode(1);
+            result.setMessage("Fail");
         }
 
         return result;
@@ -2032,7 +2049,16 @@ public class PinPadEntry extends HermesPluginEntry {
 
                 // iv
                 String iv = optionsObj.getString("initVctData");
-                byte[] ivBytes = Base64.decode(iv, Base64.DEFAULT);
+                byte[] ivBytes;
+                try {
+                    ivBytes = Base64.decode(iv, Base64.DEFAULT);
+                }
+                catch (IllegalArgumentException e) {
+                    result.setInnerCode(2);
+                    result.setMessage("Bad param");
+
+                    return result;
+                }
                 if (ivBytes != null) {
                     macEntity.setIv(ivBytes);
                 }
