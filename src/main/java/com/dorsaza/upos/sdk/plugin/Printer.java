@@ -24,6 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * errorCode is one field written by the step helpers on the worker and UI threads and read by
  * PrintJobTask after each step. printLock hands control between those threads during HTML
@@ -63,10 +66,10 @@ public class Printer extends HermesPluginInstance {
                 } else if (type.equals("html")) {
                     // The template takes the Activity and is rendered on the UI thread. This
                     // worker blocks below until the render path notifies printLock.
-                    callback.getActivity().runOnUiThread(
-                            new HtmlPrintTask(jsonObject, callback));
                     // wait until the HTML template has been rendered and handed to the printer
                     synchronized (printLock) {
+                        callback.getActivity().runOnUiThread(
+                                new HtmlPrintTask(jsonObject, callback));
                         try {
                             printLock.wait();
                         } catch (InterruptedException e) {
@@ -111,8 +114,11 @@ public class Printer extends HermesPluginInstance {
                 for (int i = 0; i < operations.length(); ++i) {
                     JSONObject operationObj = operations.getJSONObject(i);
                     String operation = operationObj.getString("operation");
-                    // null when the entry has no "options" object.
+                    // An empty object when the entry has no "options" object.
                     JSONObject options = operationObj.optJSONObject("options");
+                    if (options == null) {
+                        options = new JSONObject();
+                    }
                     Log.d("Plugin", "print operation:" + operation);
                     if (operation.equals("cut")) {
                         cutPaper();
@@ -327,10 +333,11 @@ public class Printer extends HermesPluginInstance {
     }
 
     /**
-     * Returns at once; each call starts a new thread and the result arrives through the callback.
+     * Returns at once; jobs run one at a time on a worker thread and the result arrives through
+     * the callback.
      */
     public void startPrint2(JSONArray operations, HermesCallbackContext callback){
-        new Thread(new PrintJobTask(operations, callback)).start();
+        printExecutor.execute(new PrintJobTask(operations, callback));
     }
 
     public final void feedPaperByUnit(JSONObject arg){
@@ -404,6 +411,7 @@ public class Printer extends HermesPluginInstance {
     public PrinterManager printerManager;
     public String printerName;
     public Object printLock = new Object();
+    private final ExecutorService printExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Must run before any other printer call; each call creates a new manager.

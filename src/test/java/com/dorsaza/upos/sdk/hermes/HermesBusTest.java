@@ -230,6 +230,15 @@ public class HermesBusTest {
     }
 
     @Test
+    public void configWithoutOptionsThenAPrintAnswers() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        exec(PRINTER, "open", "[\"PrinterDev\"]");
+        exec(PRINTER, "0", "execute", "[\"cb2\",[{\"operation\":\"config\"},{\"operation\":\"print\",\"options\":"
+                + "{\"type\":\"script\",\"printContent\":\"*text c Receipt\"}}]]");
+        assertTrue(sent(), sent().contains("('cb2',[null]);"));
+    }
+
+    @Test
     public void umsSendReachesTheHostAndItsReplyTheCallback() throws Exception {
         try (ServerSocket host = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
             Thread server = new Thread(() -> {
