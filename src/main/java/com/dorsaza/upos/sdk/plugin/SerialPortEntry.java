@@ -141,6 +141,7 @@ public class SerialPortEntry extends HermesPluginEntry {
             if (serialPortEnum == null) {
                 errCode = 2;
                 errDesc = "Bad param";
+                removePlugin(Integer.toString(instanceId));
             } else {
                 int ret = plugin.open(serialPortEnum, baudrate);
 
@@ -195,7 +196,12 @@ public class SerialPortEntry extends HermesPluginEntry {
                     errDesc = "Bad param";
                 } else {
                     new StringBuilder().append("write data_base64：").append(data_base64);
-                    byte[] data = Base64.decode(data_base64, 0);
+                    byte[] data;
+                    try {
+                        data = Base64.decode(data_base64, 0);
+                    } catch (IllegalArgumentException e) {
+                        data = null;
+                    }
                     if(data != null) {
                         ret = port.write(data, data.length);
                         if (ret <= 0) {
