@@ -117,6 +117,13 @@ public class HermesBusTest {
         assertEquals("AVY=", exec(EMV, "getTlv", "[\"nxo=\",\"KERNEL\"]").getString("data"));
     }
 
+    @Test
+    public void tlvValuesKeepTheirTagsPlaceWhenTheFirstTagHasNone() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        exec(EMV, "setTlv", "[\"nxo=\",\"AVY=\"]");
+        assertEquals(",AVY=", exec(EMV, "getTlv", "[\"nwI=,nxo=\",\"KERNEL\"]").getString("data"));
+    }
+
     /** What the page was sent, as one text. */
     private String sent() {
         return String.join("\n", toPage);

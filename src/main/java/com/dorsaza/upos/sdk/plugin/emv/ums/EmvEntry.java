@@ -100,7 +100,7 @@ public class EmvEntry extends HermesPluginEntry {
         }catch(JSONException e) {
 
         }
-        EmvProcCallback emvProcCallback = new EmvProcCallback();
+        final EmvProcCallback emvProcCallback = new EmvProcCallback();
 
         // The listener is registered before emvProcess starts, because every EmvProcCallback
         // method finds its context through getCallback(this).
@@ -113,9 +113,11 @@ public class EmvEntry extends HermesPluginEntry {
             result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
+            removeCallback(emvProcCallback);
             result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
+            removeCallback(emvProcCallback);
             result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
@@ -500,9 +502,9 @@ public class EmvEntry extends HermesPluginEntry {
             return result;
         }
 
+        final EcBalanceCallback callback = new EcBalanceCallback();
         try {
             final HermesCallbackContext triedCallback = context;
-            EcBalanceCallback callback = new EcBalanceCallback();
             // The account type string travels only as the context's callback key. It is not passed
             // to getEcBalance.
             triedCallback.setCallbackId(accountTypeStr);
@@ -511,9 +513,11 @@ public class EmvEntry extends HermesPluginEntry {
             result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
+            removeCallback(callback);
             result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
+            removeCallback(callback);
             result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
@@ -540,18 +544,20 @@ public class EmvEntry extends HermesPluginEntry {
             return result;
         }
 
+        final CardLogCallback callback = new CardLogCallback();
         try {
             final HermesCallbackContext triedCallback = context;
-            CardLogCallback callback = new CardLogCallback();
             triedCallback.setCallbackId(accountTypeStr);
             putCallback(callback, context);
             emvManager.getEmvCardLog(triedChannalType,callback);
             result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
+            removeCallback(callback);
             result.setInnerCode(ErrCode.SDK_Exception);
             result.setMessage("Sdk Exception");
         } catch (CallServiceException e) {
+            removeCallback(callback);
             result.setInnerCode(ErrCode.Call_Service_Exception);
             result.setMessage("Call Service Exception");
         }
@@ -653,6 +659,7 @@ public class EmvEntry extends HermesPluginEntry {
         try {
             // Tags come comma-separated in Base64; values are returned the same way, empty for missing ones.
             String resultStr = "";
+            boolean firstTag = true;
             for(String tagStr : tagBase64.split(",")) {
                 byte[] tag = Base64.decode(tagStr, Base64.DEFAULT);
                 byte[] tagValue = emvManager.getTlv(tag,emvDataSourceEnum);
@@ -666,8 +673,8 @@ public class EmvEntry extends HermesPluginEntry {
                     tagValueBase64 = "";
                 }
 
-                if(resultStr == null
-                        || "".equals(resultStr.trim())) {
+                if(firstTag) {
+                    firstTag = false;
                     resultStr = tagValueBase64.trim();
                 } else {
                     resultStr += ",";
