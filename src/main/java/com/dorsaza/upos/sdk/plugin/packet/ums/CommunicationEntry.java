@@ -154,6 +154,7 @@ public class CommunicationEntry extends HermesPluginEntry {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            return null;
         }
 
         terminalType = preferences.getString("terminaltype", "");
@@ -241,9 +242,8 @@ public class CommunicationEntry extends HermesPluginEntry {
             CommunicationDataListener listener = new CommunicationDataListener();
 
             arg.setCallbackId(callback);
-            // The listener is registered before anything is sent, and it stays registered even
-            // when the payload is empty and nothing goes out.
-            this.putCallback(listener, arg);
+            // The listener is registered just before each send, so nothing stays registered
+            // when nothing goes out.
 
             // A non-empty third argument sends the authentication packet together with the
             // payload.
@@ -251,6 +251,7 @@ public class CommunicationEntry extends HermesPluginEntry {
                 byte[] s = buildPacket(arg);
 
                 if (s != null && rData != null && rData.length > 0) {
+                    this.putCallback(listener, arg);
                     connectManager.send(s, rData, listener);
                     rlt.setInnerCode(0);
                     rlt.setMessage("Success");
@@ -262,6 +263,7 @@ public class CommunicationEntry extends HermesPluginEntry {
             } else {
                 if (rData != null && rData.length > 0) {
                     new StringBuilder().append("send data:").append(ByteUtils.formatBytes(rData));
+                    this.putCallback(listener, arg);
                     connectManager.send(rData, listener);
                     rlt.setInnerCode(0);
                     rlt.setMessage("Success");
