@@ -249,7 +249,7 @@ public class BitmapRenderer {
 		try {
 			int[] colors = new int[pixelCount];
 			
-			bitmap.getPixels(colors, 0, w, 0, 0, w, h);
+			bitmap.getPixels(colors, 0, stride, 0, 0, w, h);
 			byte[] tmp = new byte[] {
 					(byte)(0x80),
 					(byte)(0x40),
