@@ -26,7 +26,7 @@ import com.dorsaza.upos.sdk.scanner.innerscanner.zxing.view.ViewfinderView;
 import java.io.IOException;
 
 /**
- * Shows a full-screen overlay with camera preview, viewfinder and back button. Each ending path
+ * Shows a full-screen overlay with camera preview, viewfinder and back button. The first ending path
  * reports to the listener and then calls stopScanning: 0 on decode, -3 on timeout, -4 on back.
  */
 public class InnerScanner {
@@ -71,6 +71,9 @@ public class InnerScanner {
     public CaptureListener captureListener = new CaptureListener() {
         @Override
         public void onDecoded(Result result) {
+            if (!finish()) {
+                return;
+            }
             // The text is encoded with the platform default charset.
             listener.onScanResult(0, result.getText().getBytes());
             stopScanning();
@@ -80,6 +83,9 @@ public class InnerScanner {
     public InnerTimer.TimeOutListener timeOutListener = new InnerTimer.TimeOutListener() {
         @Override
         public void onTimeOut() {
+            if (!finish()) {
+                return;
+            }
             listener.onScanResult(-3, null);
             stopScanning();
         }
@@ -97,6 +103,14 @@ public class InnerScanner {
             }
         });
 
+    }
+
+    private synchronized boolean finish() {
+        if (!running) {
+            return false;
+        }
+        running = false;
+        return true;
     }
 
     public final void initCamera(SurfaceHolder surfaceHolder) {
@@ -147,6 +161,7 @@ public class InnerScanner {
     }
 
     public final void setupViews() {
+        running = true;
         // Must run before initCamera, which calls CameraManager.get().
         CameraManager.init(this.viewContext);
         viewfinder = new ViewfinderView(this.viewContext);
@@ -155,6 +170,9 @@ public class InnerScanner {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!finish()) {
+                    return;
+                }
                 listener.onScanResult(-4, null);
                 stopScanning();
             }
