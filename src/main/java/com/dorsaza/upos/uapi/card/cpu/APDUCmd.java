@@ -46,10 +46,9 @@ public class APDUCmd implements Parcelable{
             cmd.setFlag(source.readByte());
             cmd.setMode(source.readByte());
             cmd.setTimeout(source.readInt());
-            // Reads into the fresh 256-byte arrays, so the sender's arrays must also be 256 bytes
-            // long.
-            source.readByteArray(cmd.getData());
-            source.readByteArray(cmd.getResponse());
+            // Creates arrays sized to what the sender wrote, so any array length is accepted.
+            cmd.setData(source.createByteArray());
+            cmd.setResponse(source.createByteArray());
 
             return cmd;
         }
