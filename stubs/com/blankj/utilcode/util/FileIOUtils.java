@@ -1,7 +1,9 @@
-// Stand-in for blankj's utilcode FileIOUtils (an AAR library): writing strings to files.
+// Stand-in for blankj's utilcode FileIOUtils (an AAR library): writing strings and bytes to files,
+// reading bytes.
 package com.blankj.utilcode.util;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +30,32 @@ public final class FileIOUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        }
+    }
+
+    public static boolean writeFileFromBytesByStream(final File file, final byte[] bytes) {
+        if (file == null || bytes == null || !FileUtils.createOrExistsFile(file)) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static byte[] readFile2BytesByStream(final String filePath) {
+        final File file = FileUtils.getFileByPath(filePath);
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try (FileInputStream in = new FileInputStream(file)) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 }

@@ -272,8 +272,9 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
     try {
       final WritableArray writableArray = Arguments.createArray();
       final List<File> filesInDir = FileUtils.listFilesInDir(path, nested);
+      final String basePath = new File(path).getAbsolutePath();
       for (File file : filesInDir) {
-        writableArray.pushString(file.getAbsolutePath().substring(path.length() + 1));
+        writableArray.pushString(file.getAbsolutePath().substring(basePath.length() + 1));
       }
       ResultReturnUtils.resolveArray(promise, 0, reactContext.getString(R.string.success), writableArray);
     } catch (Exception e) {
@@ -441,7 +442,9 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
         final String fileName = FileUtils.getFileName(path);
         final File temp = new File(reactContext.getCacheDir(), "/fs_mini_app/temp" + File.separator + fileName);
         if (FileUtils.createFileByDeleteOldFile(temp)) {
-          final boolean writeSuccess = FileIOUtils.writeFileFromString(temp, content, append);
+          final byte[] original = append ? FileIOUtils.readFile2BytesByStream(path) : null;
+          final boolean writeSuccess = (original == null || FileIOUtils.writeFileFromBytesByStream(temp, original))
+                  && FileIOUtils.writeFileFromString(temp, content, append);
           if (writeSuccess) {
             LogUtils.d(TAG, "writeStringToFile写入成功");
             final boolean replaceSuccess = FileUtils.move(temp.getAbsolutePath(), path, new FileUtils.OnReplaceListener() {

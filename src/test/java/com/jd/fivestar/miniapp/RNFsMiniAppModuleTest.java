@@ -111,6 +111,20 @@ public class RNFsMiniAppModuleTest {
     }
 
     @Test
+    public void atomicAppendKeepsTheFileContent() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "log.txt");
+        Files.write(file.toPath(), "a".getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> args = new HashMap<>();
+        args.put("path", file.getAbsolutePath());
+        args.put("content", "b");
+        args.put("atomically", true);
+        args.put("append", true);
+        new RNFsMaNativeApiModule(context()).writeStringToFile(Arguments.makeNativeMap(args), promise());
+        assertEquals(0, ((ReadableMap) answers.poll(10, TimeUnit.SECONDS)).getInt("code"));
+        assertEquals("ab", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void maNativeApiDownloadFileTakesTheJsKeysAndReportsProgress() throws Exception {
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[20000])));
         server.start();
