@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
@@ -168,8 +169,9 @@ public class MASQLiteManager {
             listener.promise.resolve(error);
             return;
         }
-        SQLiteDatabase readableDatabase = helper.getReadableDatabase();
+        Cursor cursor = null;
         try {
+            SQLiteDatabase readableDatabase = helper.getReadableDatabase();
             WritableArray rows = Arguments.createArray();
             String sql = readableMap.getString("sql");
             // rawQuery binds strings only. Any non-string argument, such as a number, boolean or
@@ -186,7 +188,7 @@ public class MASQLiteManager {
                     }
                 }
             }
-            Cursor cursor = readableDatabase.rawQuery(sql, selectionArgs);
+            cursor = readableDatabase.rawQuery(sql, selectionArgs);
             while (cursor.moveToNext()) {
                 WritableMap row = Arguments.createMap();
                 int i = 0;
@@ -199,11 +201,11 @@ public class MASQLiteManager {
                     if (type == 1) {
                         row.putDouble(columnName, (double) cursor.getLong(i));
                     } else if (type == 2) {
-                        row.putDouble(columnName, (double) cursor.getFloat(i));
+                        row.putDouble(columnName, cursor.getDouble(i));
                     } else if (type == 3) {
                         row.putString(columnName, cursor.getString(i));
                     } else if (type == 4) {
-                        row.putString(columnName, cursor.getBlob(i).toString());
+                        row.putString(columnName, Base64.encodeToString(cursor.getBlob(i), Base64.NO_WRAP));
                     }
                     i++;
                 }
@@ -217,6 +219,9 @@ public class MASQLiteManager {
             MASQLiteModule$5 listener = (MASQLiteModule$5) completionListener;
             listener.promise.resolve(result);
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             WritableMap error = Arguments.createMap();
             error.putInt("code", -3);
             error.putString("errorMsg", e.toString());
