@@ -184,6 +184,7 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
         if (helper == null) {
             result.putInt("code", -6);
             result.putString("errorMsg", "请先打开数据库(openDatabase)");
+            result.putBoolean("result", false);
         } else {
             boolean exists = MASQLiteManager.tableExists(helper, readableMap.getString("tableName"));
             result.putInt("code", 0);

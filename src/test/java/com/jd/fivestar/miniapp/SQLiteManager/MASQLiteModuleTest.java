@@ -58,4 +58,11 @@ public class MASQLiteModuleTest {
         assertEquals(-3, ((ReadableMap) answer).getInt("code"));
         module.releaseDatabase();
     }
+
+    @Test
+    public void tableExistsOnADatabaseNotOpenedAnswersFalse() {
+        MASQLiteModule module = new MASQLiteModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        module.tableExists(map("dbPath", "never/opened.db", "tableName", "goods"), promise());
+        assertEquals(false, answer);
+    }
 }
