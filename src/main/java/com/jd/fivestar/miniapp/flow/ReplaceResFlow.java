@@ -41,6 +41,7 @@ public class ReplaceResFlow implements IFlow {
         }
         //需要更新
         //当前资源重命名为 old
+        FileUtils.delete(PathUtil.getTypePath(context, name, PathUtil.PathTypeEnum.OLD));
         FileUtils.rename(curDir, "old");
         File targetTmpFile = new File(newPath);
         //本地文件重命名
