@@ -1,6 +1,7 @@
 package com.jd.fivestar.miniapp.nativeutil;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
@@ -191,12 +192,14 @@ public class FsDownloadManager {
             }
         }
         // If the system downloads provider is disabled, a dialog is shown instead. On that path
-        // nothing is enqueued and the promise is not settled.
+        // nothing is enqueued and the promise is resolved with false.
         int state = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
         if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
                 || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED
                 || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER) {
-            new AlertDialog.Builder(context).setTitle("温馨提示")
+            final Activity activity = ((ReactContext) context).getCurrentActivity();
+            if (activity != null) {
+            new AlertDialog.Builder(activity).setTitle("温馨提示")
                     .setMessage("系统下载管理器被禁止，需手动打开")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -205,10 +208,10 @@ public class FsDownloadManager {
                             try {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.parse("package:com.android.providers.downloads"));
-                                context.startActivity(intent);
+                                activity.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-                                context.startActivity(intent);
+                                activity.startActivity(intent);
                             }
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -217,6 +220,8 @@ public class FsDownloadManager {
                             dialog.dismiss();
                         }
                     }).create().show();
+            }
+            promise.resolve(false);
         } else {
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));

@@ -1,5 +1,6 @@
 package com.jd.fs.JDIDoga.FsNativeUtils.manager;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
@@ -99,7 +100,7 @@ public class FsDownloadManager {
 
     /**
      * If the system Downloads provider is disabled, a dialog is shown instead, nothing is enqueued
-     * and the promise is left pending.
+     * and the promise is resolved as a failed download.
      */
     public final void startDownload(String type, @Nullable String fileName, @NonNull String url) {
         this.downloadType = type;
@@ -111,17 +112,19 @@ public class FsDownloadManager {
         int state = context.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
         if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
             // The system download manager is disabled; ask the user to enable it
-            new AlertDialog.Builder(context).setTitle("温馨提示").setMessage("系统下载管理器被禁止，需手动打开").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            final Activity activity = ((ReactContext) context).getCurrentActivity();
+            if (activity != null) {
+            new AlertDialog.Builder(activity).setTitle("温馨提示").setMessage("系统下载管理器被禁止，需手动打开").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     try {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:com.android.providers.downloads"));
-                        context.startActivity(intent);
+                        activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-                        context.startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 }
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -130,6 +133,8 @@ public class FsDownloadManager {
                     dialog.dismiss();
                 }
             }).create().show();
+            }
+            resolvePromise(promise, 1, "下载失败");
         } else {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             LogUtils.i("下路径为：" + url);
