@@ -65,9 +65,9 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
         int bottomSafeAreaHeight = BarUtils.getNavBarHeight();
         map.putDouble("statusBarHeight", FsImageUtils.pxToDp(reactContext, statusBarHeight));
         map.putDouble("bottomSafeAreaHeight", FsImageUtils.pxToDp(reactContext, bottomSafeAreaHeight));
-        // The Px keys carry the same px2dp-converted values as the keys without the suffix.
-        map.putDouble("statusBarHeightPx", FsImageUtils.pxToDp(reactContext, statusBarHeight));
-        map.putDouble("bottomSafeAreaHeightPx", FsImageUtils.pxToDp(reactContext, bottomSafeAreaHeight));
+        // The Px keys carry the raw pixel values, unconverted.
+        map.putDouble("statusBarHeightPx", statusBarHeight);
+        map.putDouble("bottomSafeAreaHeightPx", bottomSafeAreaHeight);
         promise.resolve(map);
     }
 
