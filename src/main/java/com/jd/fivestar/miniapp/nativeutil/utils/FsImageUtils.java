@@ -99,13 +99,16 @@ public class FsImageUtils {
         FileUtils.delete(filePath);
 
         Matrix matrix = new Matrix();
-        // Only 90 and 180 degrees rotate the bitmap; any other value keeps the identity matrix.
+        // Only 90, 180 and 270 degrees rotate the bitmap; any other value keeps the identity matrix.
         switch (degee){
             case 90:
                 matrix.postRotate(90);
                 break;
             case 180:
                 matrix.postRotate(180);
+                break;
+            case 270:
+                matrix.postRotate(270);
                 break;
         }
 
