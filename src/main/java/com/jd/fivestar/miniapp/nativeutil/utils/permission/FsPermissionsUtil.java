@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Checks runtime permissions and requests missing ones through PermissionActivity.
@@ -44,11 +45,13 @@ public class FsPermissionsUtil {
     }
 
     /**
-     * Pending listeners keyed by the request time in milliseconds, so two requests in the same
-     * millisecond share a key and the later one replaces the earlier. This class only adds
+     * Pending listeners keyed by the request time in milliseconds plus a sequence number, so
+     * each request gets its own key. This class only adds
      * entries.
      */
     public static final HashMap<String, PermissionListener> requestCallbacks = new HashMap<String, PermissionListener>();
+
+    private static final AtomicLong requestSeq = new AtomicLong();
 
     /**
      * 请求权限
@@ -71,7 +74,7 @@ public class FsPermissionsUtil {
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 callback.onDenied();
             } else {
-                String key = String.valueOf(System.currentTimeMillis());
+                String key = System.currentTimeMillis() + "_" + requestSeq.incrementAndGet();
                 requestCallbacks.put(key, permissionListener);
                 Intent intent = new Intent(context, PermissionActivity.class);
                 // The permission goes in as a String array, and "key" lets the activity find its
