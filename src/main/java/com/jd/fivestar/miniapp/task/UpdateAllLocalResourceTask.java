@@ -38,10 +38,11 @@ public class UpdateAllLocalResourceTask implements IPriorityRunnable
         try
         {
             File parent = new File(PathUtil.getBaseDir(MiniAppManager.getInstance().getContext()));
-            // A missing base directory returns without calling either listener method.
+            // A missing base directory returns after calling onSuccess.
             if (!parent.exists())
             {
                 MiniAppLog.logInfo(TAG, "no update.");
+                listener.onSuccess();
                 return;
             }
             // Only subdirectories are taken, and each directory name is passed as a resource name.
