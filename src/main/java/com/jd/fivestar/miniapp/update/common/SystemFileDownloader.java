@@ -55,9 +55,15 @@ public class SystemFileDownloader {
     public int lastProgress = -1;
     /**
      * Shared with the HTTP downloader as its stop signal. Set by cancel and failDownload, and
-     * cleared at the start of each new download.
+     * replaced with a fresh flag at the start of each new download.
      */
-    public final AtomicBoolean cancelled = new AtomicBoolean(false);
+    public AtomicBoolean cancelled = new AtomicBoolean(false);
+
+    /** The target file and promise of the most recently started download. */
+    @Nullable
+    private File lastTargetFile;
+    @Nullable
+    private Promise lastTargetPromise;
 
     /** Hashes (hex) the downloaded file must have; empty or null skips that check. */
     @Nullable
@@ -107,6 +113,8 @@ public class SystemFileDownloader {
         unregisterReceiver();
         cancelled.set(true);
         Thread runningThread = downloadThread;
+        long trackedDownloadId = downloadId;
+        DownloadManager manager = downloadManager;
         Promise promise = this.promise;
         File downloadFile = this.downloadFile;
         boolean hadPendingPromise = promise != null;
@@ -115,6 +123,9 @@ public class SystemFileDownloader {
         resetState();
         if (runningThread != null) {
             runningThread.interrupt();
+        }
+        if (trackedDownloadId >= 0 && manager != null) {
+            DownloadManagerUtil.removeDownloadEntry(manager, trackedDownloadId);
         }
         if (rejectPromise && promise != null) {
             String msg = reason == null ? "cancelled" : reason;
@@ -148,7 +159,7 @@ public class SystemFileDownloader {
         }
         // Must follow clearPreviousDownload, which may set the flag through failDownload;
         // otherwise the new download would start out cancelled.
-        cancelled.set(false);
+        cancelled = new AtomicBoolean(false);
         if (TextUtils.isEmpty(fileName)) {
             fileName = UpdateFileNameUtil.resolveFileName(url);
         }
@@ -174,6 +185,8 @@ public class SystemFileDownloader {
         }
         deleteStaleFiles(coldApkDir, fileName);
         this.downloadFile = targetFile;
+        lastTargetFile = targetFile;
+        lastTargetPromise = promise;
         this.handler = handler;
         downloadManager = (DownloadManager) reactContext.getSystemService(Context.DOWNLOAD_SERVICE);
         // Falls back to HTTP when forced, when the download provider is disabled, or when the
@@ -530,8 +543,10 @@ public class SystemFileDownloader {
                             // A stale result only deletes its own file and never touches the newer
                             // download's state.
                             if (SystemFileDownloader.this.promise != promise) {
+                                // A newer download that targets the same path keeps its file.
                                 File file = targetFile;
-                                if (file != null && file.exists()) {
+                                if (file != null && file.exists()
+                                        && !(file.equals(lastTargetFile) && lastTargetPromise != promise)) {
                                     deleteFileQuietly(file);
                                 }
                                 return;
