@@ -254,8 +254,8 @@ public class FsPhotoManager {
      * 回调
      */
     public static OnResultCallbackListener<LocalMedia> createResultListener(ReactContext reactContext, int type, Promise promise) {
-        // Resolves the promise with one map per selected item. Cancelling neither resolves nor
-        // rejects it.
+        // Resolves the promise with one map per selected item. Cancelling resolves it with an
+        // empty array.
         return new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(ArrayList<LocalMedia> result) {
@@ -336,6 +336,7 @@ public class FsPhotoManager {
             @Override
             public void onCancel() {
                 LogUtils.i("取消选择");
+                promise.resolve(Arguments.createArray());
             }
         };
     }
@@ -536,7 +537,7 @@ public class FsPhotoManager {
             selectionModel.setCropEngine(createCropEngine(reactContext));
         }
 
-        // The promise is resolved only when the user confirms a selection.
+        // The promise is resolved when the user confirms a selection, or with an empty array on cancel.
         selectionModel.forResult(createResultListener(reactContext, type, promise));
     }
 }
