@@ -104,11 +104,13 @@ public class AdvChannelNetworkFetcher {
                 }
                 // Cancelled calls report onCancel and are never retried.
                 if (call.isCanceled()) {
-                    listener.onCancel();
+                    if (listener != null) {
+                        listener.onCancel();
+                    }
                 } else {
                     if (!isRetry) {
                         performRequest(request, true);
-                    } else {
+                    } else if (listener != null) {
                         JDError jdError = mAdapter.toJDError(request, e, null);
                         listener.onError(jdError);
                     }
@@ -129,7 +131,9 @@ public class AdvChannelNetworkFetcher {
                             // Stamped just before the response is handed to the listener.
                             jdResponse.getMetrics().deliverResponseEnd = System.currentTimeMillis();
                         }
-                        listener.onEnd(jdResponse);
+                        if (listener != null) {
+                            listener.onEnd(jdResponse);
+                        }
                     } else {
                         throw new IOException("request is not success. response code : " + response.code());
                     }
@@ -137,10 +141,14 @@ public class AdvChannelNetworkFetcher {
                     // Exceptions from toResponse or from onEnd itself also count as a failed
                     // attempt.
                     if (!isRetry) {
+                        response.close();
                         performRequest(request, true);
                     } else {
                         JDError jdError = mAdapter.toJDError(request, e, response);
-                        listener.onError(jdError);
+                        response.close();
+                        if (listener != null) {
+                            listener.onError(jdError);
+                        }
                     }
                 }
             }
