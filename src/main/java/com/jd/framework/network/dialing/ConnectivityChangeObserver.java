@@ -60,7 +60,9 @@ public class ConnectivityChangeObserver {
     * @param event 事件实现
     */
    public void addEventListener(Event event) {
-      mEventListenerList.add(event);
+      synchronized (mEventListenerList) {
+         mEventListenerList.add(event);
+      }
    }
 
    public void checkConnect(final NetworkInfo networkInfo){
@@ -92,8 +94,12 @@ public class ConnectivityChangeObserver {
     * 网络变化时的处理
     */
    public void onNetworkChange() {
-      if (!mEventListenerList.isEmpty()) {
-         for (Event listener : mEventListenerList) {
+      ArrayList<Event> listeners;
+      synchronized (mEventListenerList) {
+         listeners = new ArrayList<>(mEventListenerList);
+      }
+      if (!listeners.isEmpty()) {
+         for (Event listener : listeners) {
             listener.onNetworkChange();
          }
       }
@@ -106,7 +112,9 @@ public class ConnectivityChangeObserver {
     */
    public void removeEventListener(Event event) {
       if (null != event) {
-         mEventListenerList.remove(event);
+         synchronized (mEventListenerList) {
+            mEventListenerList.remove(event);
+         }
       }
    }
 }
