@@ -142,6 +142,7 @@ public class UploadExecutor {
                         }
                     }
                 } else {
+                    response.body().close();
                     if (responseListener != null) {
                         JDError error = new JDError(
                                 new Exception("upload pic failed with http code "
