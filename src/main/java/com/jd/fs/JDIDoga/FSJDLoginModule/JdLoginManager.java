@@ -530,6 +530,7 @@ public class JdLoginManager {
 
             @Override
             public void handle0x73(FailResult failResult) {
+                JdLoginUtil.rejectWithFailCode("getMsgCodeJd", JDLoginErrorCode.ERROR_1089, promise, failResult);
             }
 
             @Override
