@@ -188,6 +188,7 @@ public class RNFSJDLoginModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             LogX.error("京东登录", "checkJdAppInstalled异常：" + e.getMessage());
             e.printStackTrace();
+            promise.reject("checkJdAppInstalled", e);
         }
     }
 
