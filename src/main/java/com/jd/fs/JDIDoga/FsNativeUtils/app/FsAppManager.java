@@ -92,7 +92,8 @@ public class FsAppManager {
                 pendingLaunchOptions.putMap(IntentInfo.typeOf(intentInfo).getKey(), IntentInfo.paramsOf(intentInfo));
             }
         } catch (Exception e) {
-            // 忽略处理过程中的异常
+            // 记录处理过程中的异常
+            LogUtils.e("FsAppManager", "handleIntent 处理异常", e);
         }
     }
 
