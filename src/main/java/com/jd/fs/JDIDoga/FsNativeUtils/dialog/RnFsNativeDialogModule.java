@@ -44,8 +44,11 @@ public class RnFsNativeDialogModule extends ReactContextBaseJavaModule {
             config.setOnlyConfirmBtn(map.getBoolean("onlyConfirmBtn"));
         }
         FsDialog dialog = new FsDialog(this.reactContext, config);
-        // show() needs a non-null activity, so this must be called while an activity is attached.
+        // show() needs a non-null activity, so nothing is shown while no activity is attached.
         Activity currentActivity = this.reactContext.getCurrentActivity();
+        if (currentActivity == null) {
+            return;
+        }
         dialog.show(currentActivity);
     }
 }
