@@ -11,6 +11,7 @@ import com.jd.fs.JDIDoga.FsWechatShare.util.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -26,9 +27,14 @@ public class FsImageUtils {
         if (!path.startsWith("content:") && (lower.endsWith(".jpg") || lower.endsWith(".jpeg"))) {
             return path;
         }
-        Bitmap bitmap = path.startsWith("content:")
-                ? BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(path)))
-                : ImageUtils.getBitmap(path);
+        Bitmap bitmap;
+        if (path.startsWith("content:")) {
+            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(path))) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
+        } else {
+            bitmap = ImageUtils.getBitmap(path);
+        }
         if (bitmap == null) {
             throw new Exception("无法读取图片：" + path);
         }
