@@ -376,6 +376,21 @@ public class AppModulesTest {
     }
 
     @Test
+    public void croppedPickIsStillThereAfterCompression() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        File picked = new File(context.getFilesDir(), "IMG_2.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PictureSelector.pick(picked.getPath());
+        new RNFsNativeUtilModule(context).chooseSource(map("minimumCompressSize", 0, "isEnableCrop", true), promise());
+        awaitAnswer();
+        String imagePath = ((ReadableArray) answer[0]).getMap(0).getString("imagePath");
+        assertTrue(imagePath, new File(imagePath).exists());
+    }
+
+    @Test
     public void upgradeCheckAsksTheServer() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"state\":1,\"version\":\"2.1.0\",\"url\":\"http://x/a.apk\"}"));

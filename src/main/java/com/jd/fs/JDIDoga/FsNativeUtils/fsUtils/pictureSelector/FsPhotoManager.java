@@ -83,6 +83,7 @@ public class FsPhotoManager {
   public static void clearCache(ReactContext reactContext) {
     try {
       String dirPath = createCacheDir(reactContext);
+      FileUtils.deleteAllInDir(dirPath);
       FileUtils.createOrExistsDir(dirPath);
     } catch (Exception e) {
       e.printStackTrace();
@@ -126,7 +127,6 @@ public class FsPhotoManager {
     // Every temporary image (compressed, cropped) goes under "imageCache" in the current
     // activity's external cache directory.
     String cacheDir = reactContext.getCurrentActivity().getExternalCacheDir() + "/imageCache";
-    FileUtils.deleteAllInDir(cacheDir);
     return cacheDir;
   }
 
