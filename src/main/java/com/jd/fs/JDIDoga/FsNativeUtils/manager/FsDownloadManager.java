@@ -209,12 +209,13 @@ public class FsDownloadManager {
             query.setFilterById(downloadId);
             Cursor c = downloadManager.query(query);
             if (c.moveToFirst()) {
-                double downloadBytes = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                double totalBytes = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                double downloadBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                double totalBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 // A fraction from 0 to 1. For example, 2,500,000 of 10,000,000 bytes gives 0.25.
                 float totalProgress = ((float) downloadBytes / (float) totalBytes);
                 sendProgress(totalProgress);
             }
+            c.close();
             handler.postDelayed(FsDownloadManager.this.queryRunnable, 1000);
         }
     }
