@@ -139,6 +139,7 @@ public class JDPushReceiver extends JDPushCallbackAdapter {
                 builder.setLargeIcon(bitmap);
                 //点击跳转
                 Intent intent = new Intent("com.jd.fs.pushmessage");
+                intent.setPackage(packageName);
                 intent.putExtra("pushMessageArgs", message);
                 // Always 0, not the id passed to notify below.
                 intent.putExtra("notificationId", 0);
