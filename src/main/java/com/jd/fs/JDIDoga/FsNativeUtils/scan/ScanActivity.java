@@ -135,6 +135,9 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
      */
     @Override
     public void onDestroy() {
+        if (FsScanManager.getInstance().activity == this) {
+            FsScanManager.getInstance().setActivity(null);
+        }
         try {
             this.qrCodeView.onDestroy();
         } catch (Exception e) {
