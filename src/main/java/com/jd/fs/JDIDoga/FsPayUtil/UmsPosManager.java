@@ -56,6 +56,11 @@ public class UmsPosManager {
             // 异常方法返回
             e.printStackTrace();
             LogX.error("UmsPosManager", "异常：" + e.getMessage());
+            try {
+                BaseSystemManager.getInstance().logout();
+            } catch (SdkException se) {
+                se.printStackTrace();
+            }
             resolvePromise(promise, 1, "异常：" + e.getMessage());
         }
     }
@@ -116,6 +121,9 @@ public class UmsPosManager {
                     // Printing starts only when the status is 0 or 2.
                     if (status == 0 || status == 2) {
                         printImage(bitmap, grayLevel, promise);
+                    } else {
+                        LogX.warn("UmsPosManager", "登录失败：" + status);
+                        resolvePromise(promise, 1, "登录失败：" + status);
                     }
                 }
             });
