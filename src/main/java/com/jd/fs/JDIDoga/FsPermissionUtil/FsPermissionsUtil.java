@@ -28,7 +28,7 @@ public class FsPermissionsUtil {
     }
 
     /**
-     * Pending listeners keyed by the request time in milliseconds; PermissionActivity takes its
+     * Pending listeners keyed by a unique value taken from the request time in milliseconds; PermissionActivity takes its
      * listener out with fetchListener.
      */
     public static final HashMap<String, PermissionListener> listeners = new HashMap<String, PermissionListener>();
@@ -115,7 +115,11 @@ public class FsPermissionsUtil {
             listener.onGranted(permissions);
             return;
         }
-        String key = String.valueOf(System.currentTimeMillis());
+        long time = System.currentTimeMillis();
+        String key = String.valueOf(time);
+        while (listeners.containsKey(key)) {
+            key = String.valueOf(++time);
+        }
         listeners.put(key, listener);
         Intent intent = new Intent(context, PermissionActivity.class);
         intent.putExtra("permission", permissions);
