@@ -136,6 +136,7 @@ public class PermissionActivity extends AppCompatActivity {
         builder.setView(permissionDialog);
         // The dialog cannot be cancelled, so the two buttons are the only way out.
         builder.setCancelable(false);
+        dismissDialog();
         dialog = builder.create();
 
         TextView title = permissionDialog.findViewById(R.id.tv_title);
