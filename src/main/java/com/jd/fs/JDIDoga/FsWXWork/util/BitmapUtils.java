@@ -57,16 +57,25 @@ public class BitmapUtils {
       url = new URL(urlStr);
     } catch (MalformedURLException e) {
       e.printStackTrace();
+      return null;
     }
+    HttpURLConnection conn = null;
     try {
-      HttpURLConnection conn = (HttpURLConnection) ShooterUrlConnectionInstrumentation.openConnection(url.openConnection());
+      conn = (HttpURLConnection) ShooterUrlConnectionInstrumentation.openConnection(url.openConnection());
       conn.setDoInput(true);
       conn.connect();
       InputStream is = conn.getInputStream();
-      bitmap = BitmapFactory.decodeStream(is);
-      is.close();
+      try {
+        bitmap = BitmapFactory.decodeStream(is);
+      } finally {
+        is.close();
+      }
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
     return bitmap;
   }
