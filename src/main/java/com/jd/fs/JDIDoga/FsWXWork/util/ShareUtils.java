@@ -62,8 +62,8 @@ public class ShareUtils {
           image.fileName = "示例应用";
           image.filePath =  resolveImagePath(type, data);
           image.appPkg = getReactContext().getPackageName();
-          // appName receives the label resource id as a decimal string, not the label text.
-          image.appName = String.valueOf(IwwapiManager.getInstance().appLabelRes);
+          // appName receives the label text resolved from the label resource id.
+          image.appName = getReactContext().getString(IwwapiManager.getInstance().appLabelRes);
           image.appId = IwwapiManager.getInstance().appId;
           image.agentId = IwwapiManager.getInstance().agentId;
           boolean result = IwwapiManager.getInstance().api.sendMessage(image);
@@ -84,7 +84,7 @@ public class ShareUtils {
   public static void sendTextMessage(final String text){
     WWMediaText textMedia = new WWMediaText(text);
     textMedia.appPkg = reactContext.getPackageName();
-    textMedia.appName = String.valueOf(IwwapiManager.getInstance().appLabelRes);
+    textMedia.appName = reactContext.getString(IwwapiManager.getInstance().appLabelRes);
     textMedia.appId = IwwapiManager.getInstance().appId;
     textMedia.agentId = IwwapiManager.getInstance().agentId;
     boolean result = IwwapiManager.getInstance().api.sendMessage(textMedia);
@@ -114,7 +114,7 @@ public class ShareUtils {
       link.title = title;
       link.description = description;
       link.appPkg = reactContext.getPackageName();
-      link.appName = String.valueOf(IwwapiManager.getInstance().appLabelRes);
+      link.appName = reactContext.getString(IwwapiManager.getInstance().appLabelRes);
       link.appId = IwwapiManager.getInstance().appId;
       link.agentId = IwwapiManager.getInstance().agentId;
       boolean result = IwwapiManager.getInstance().api.sendMessage(link);
@@ -220,8 +220,8 @@ public class ShareUtils {
     reactContext = context;
     ShareUtils.promise = promise;
     //获取分享类型
-    String shareType = shareOptions.getString("type");
-    // A missing or unknown type matches no branch, and the promise is never resolved.
+    String shareType = shareOptions.hasKey("type") ? shareOptions.getString("type") : null;
+    // A missing or unknown type matches no branch and is reported as a failure.
     if("text".equals(shareType)){
       //发送文本
       String text = shareOptions.getString("text");
@@ -236,6 +236,8 @@ public class ShareUtils {
     }else if("webpage".equals(shareType)){
       //分享网页
       sendWebpageMessage(shareOptions);
+    }else{
+      sendResult(-100, "不支持的分享类型");
     }
   }
 
