@@ -91,10 +91,10 @@ public class BitmapUtils {
                 }
 
                 // Only when the last step lowered end does baos hold a too-large result, so
-                // quality start is compressed again.
+                // quality start - 1, the last that fit, is compressed again.
                 if (end == mid - 1) {
                     baos.reset();
-                    bitmap.compress(format, start, baos);
+                    bitmap.compress(format, Math.max(start - 1, 0), baos);
                 }
 
                 destDatas = baos.toByteArray();
@@ -173,7 +173,7 @@ public class BitmapUtils {
         // result is returned even if still too large.
         while (buffer.length > sizeInKB && quality > 0) {
             baos.reset();
-            quality = quality - fixedQualityStep;
+            quality = Math.max(quality - fixedQualityStep, 0);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             buffer = baos.toByteArray();
         }
@@ -204,19 +204,24 @@ public class BitmapUtils {
             url = new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
 
         try {
             URLConnection connection = ShooterUrlConnectionInstrumentation.openConnection(url.openConnection());
             if (connection instanceof HttpURLConnection) {
                 HttpURLConnection httpURLConnection = (HttpURLConnection) connection;
-                httpURLConnection.setDoInput(true); // 打开输入流
-                httpURLConnection.connect(); // 发送请求
-                // 读取服务器的输入流
-                InputStream inputStream = httpURLConnection.getInputStream();
-                // 将输入流解码为 Bitmap
-                bitmap = BitmapFactory.decodeStream(inputStream);
-                inputStream.close();
+                try {
+                    httpURLConnection.setDoInput(true); // 打开输入流
+                    httpURLConnection.connect(); // 发送请求
+                    // 读取服务器的输入流
+                    InputStream inputStream = httpURLConnection.getInputStream();
+                    // 将输入流解码为 Bitmap
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
+                } finally {
+                    httpURLConnection.disconnect();
+                }
             } else {
                 LogUtils.e("Unsupported protocol: " + url.getProtocol());
             }
@@ -272,8 +277,11 @@ public class BitmapUtils {
 
         File pngFile = new File(tempDir, fileName);
         FileOutputStream fileOutputStream = new FileOutputStream((pngFile));
-        fileOutputStream.write(data);
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(data);
+        } finally {
+            fileOutputStream.close();
+        }
         return pngFile;
     }
 
@@ -295,9 +303,13 @@ public class BitmapUtils {
             }
             File picFir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             pngFile = new File(picFir, packageName + "/" + pngName);
+            pngFile.getParentFile().mkdirs();
             FileOutputStream fileOutputStream = new FileOutputStream((pngFile));
-            fileOutputStream.write(data);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(data);
+            } finally {
+                fileOutputStream.close();
+            }
             FileUtils.notifySystemToScan(pngFile);
             return pngFile;
         }else{
