@@ -188,7 +188,8 @@ public class ShareUtils {
      */
     public static void shareByType(final ReadableMap params, final Promise promise, Context ctx){
         sharePromise = promise;
-        switch (params.getString("type")){
+        String type = params.hasKey("type") ? params.getString("type") : null;
+        switch (type == null ? "" : type){
             case "image": //图片分享
                 //判断配置中是否有disableRequestPermission字段
                 if (params.hasKey("disableRequestPermission")&&params.getBoolean("disableRequestPermission")){
@@ -210,7 +211,7 @@ public class ShareUtils {
                 break;
             // An unknown type is reported with errorCode -100.
             default:
-                LogUtils.e("type参数错误",params.getString("type"));
+                LogUtils.e("type参数错误",type);
                 ShareUtils.rejectWithError(-100,"缺少类型type");
         }
     }
@@ -263,7 +264,7 @@ public class ShareUtils {
             LogX.info("微信分享","图片缓存文件大小："+tempImgFile.length());
             // getFileUri returns null when the file is absent, and that null is passed straight to
             // setImagePath.
-            imageObject.setImagePath(getFileUri(ctx,tempImgFile));
+            imageObject.setImagePath(supportsWxFileShare(ctx) && isNougatOrLater() ? getFileUri(ctx,tempImgFile) : tempImgFile.getAbsolutePath());
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imageObject;
 
