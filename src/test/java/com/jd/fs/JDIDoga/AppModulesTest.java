@@ -232,6 +232,13 @@ public class AppModulesTest {
     }
 
     @Test
+    public void countryCodeWithoutSimAnswersMinusOne() {
+        BaseInfo.init(new BaseInfoConfig.Builder().setContext(RuntimeEnvironment.getApplication()).build(), false);
+        new RNFSIDDeviceInfoModule(context).getCountryCode(promise());
+        assertEquals(-1, answer[0]);
+    }
+
+    @Test
     public void weComAnswersFromItsApp() {
         RNFsWxWorkModule module = new RNFsWxWorkModule(context);
         module.initSDK("wwcorp", "app1", "1000002", promise());

@@ -77,7 +77,7 @@ public class RNFSIDDeviceInfoModule extends ReactContextBaseJavaModule {
         int networkOperatorCode = -1;
         try {
             networkOperatorCode = Integer.parseInt(networkOperator.substring(0, 3));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
         promise.resolve(networkOperatorCode);
