@@ -58,9 +58,12 @@ public class FsFileUtils {
 
         // 将字节数组写入文件
         FileOutputStream fos = new FileOutputStream(file);
-        // An existing file is overwritten, not appended to.
-        fos.write(decodedBytes);
-        fos.close();
+        try {
+            // An existing file is overwritten, not appended to.
+            fos.write(decodedBytes);
+        } finally {
+            fos.close();
+        }
 
         // Returns true only when every step succeeded; errors are thrown, never returned as false.
         return true;
@@ -79,10 +82,13 @@ public class FsFileUtils {
         byte[] buffer = new byte[8192]; // 定义缓冲区大小
         int bytesRead;
         // Reads in 8 KB chunks until end of stream, so the whole file is held in memory.
-        while ((bytesRead = fis.read(buffer)) != -1) {
-            bytesMap.write(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = fis.read(buffer)) != -1) {
+                bytesMap.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            fis.close();
         }
-        fis.close();
         // 将字节数组转换为 Base64 字符串
         byte[] bytes = bytesMap.toByteArray();
         bytesMap.close();
