@@ -471,7 +471,7 @@ public class OkHttpFileDownloader {
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         DownloadTask currentTask = task;
                         // A pause during the resumed request keeps the task silent and in the map.
-                        if (currentTask.status == DownloadStatus.PAUSED) return;
+                        if (currentTask.status == DownloadStatus.PAUSED || currentTask.status == DownloadStatus.CANCELED) return;
                         currentTask.status = DownloadStatus.FAILED;
                         tasks.remove(taskId);
                         postError(currentTask.listener, e);
@@ -483,7 +483,7 @@ public class OkHttpFileDownloader {
                         try {
                             if (call.isCanceled()) {
                                 DownloadTask currentTask = task;
-                                if (currentTask.status == DownloadStatus.PAUSED) return;
+                                if (currentTask.status == DownloadStatus.PAUSED || currentTask.status == DownloadStatus.CANCELED) return;
                                 currentTask.status = DownloadStatus.CANCELED;
                                 tasks.remove(taskId);
                                 postStart(currentTask.listener); // 使用通知取消回调
@@ -506,8 +506,12 @@ public class OkHttpFileDownloader {
                                 return;
                             }
 
-                            // 使用追加模式写入文件
-                            try (OutputStream os = new FileOutputStream(task.file, true)) {
+                            // 206时使用追加模式写入文件，200时从头写入
+                            boolean append = response.code() == 206;
+                            if (!append) {
+                                task.downloadedBytes = 0;
+                            }
+                            try (OutputStream os = new FileOutputStream(task.file, append)) {
                                 copyStream(body, os, task, call);
                             }
 
@@ -515,14 +519,14 @@ public class OkHttpFileDownloader {
                             DownloadTask currentTask = task;
                             // copyStream returns normally on pause. This check keeps a paused
                             // download from being reported as complete.
-                            if (currentTask.status != DownloadStatus.PAUSED) {
+                            if (currentTask.status != DownloadStatus.PAUSED && currentTask.status != DownloadStatus.CANCELED) {
                                 currentTask.status = DownloadStatus.COMPLETED;
                                 tasks.remove(taskId);
                                 postSuccess(currentTask.listener, UriUtils.file2Uri(task.file));
                             }
                         } catch (Exception e) {
                             DownloadTask currentTask = task;
-                            if (currentTask.status != DownloadStatus.PAUSED) {
+                            if (currentTask.status != DownloadStatus.PAUSED && currentTask.status != DownloadStatus.CANCELED) {
                                 tasks.remove(taskId);
 
                                 // 处理取消的异常
@@ -575,7 +579,7 @@ public class OkHttpFileDownloader {
         // Removed from the map first, so callbacks from the cancelled call find no task and stay
         // silent. The onCancel notification below is the only one sent.
         DownloadTask task = tasks.remove(taskId);
-        if (task != null && !task.call.isCanceled()) {
+        if (task != null && (!task.call.isCanceled() || task.status == DownloadStatus.PAUSED)) {
             task.status = DownloadStatus.CANCELED;
             task.call.cancel();
             if (task.file != null && task.file.exists()) {
@@ -594,11 +598,11 @@ public class OkHttpFileDownloader {
      */
     public void cancelAll() {
         // Takes a snapshot and clears the map before cancelling, so in-flight callbacks find no
-        // tasks. Tasks whose call is already cancelled get no notification.
+        // tasks. Tasks whose call is already cancelled, other than paused ones, get no notification.
         List<DownloadTask> taskList = new ArrayList<>(tasks.values());
         tasks.clear();
         for (DownloadTask task : taskList) {
-            if (!task.call.isCanceled()) {
+            if (!task.call.isCanceled() || task.status == DownloadStatus.PAUSED) {
                 task.status = DownloadStatus.CANCELED;
                 task.call.cancel();
                 if (task.file != null && task.file.exists()) {
@@ -681,15 +685,17 @@ public class OkHttpFileDownloader {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                // Removing here means a paused task that hits this path is no longer in the map.
-                DownloadTask task = tasks.remove(downloadTaskId);
+                // A paused task that hits this path stays in the map so resume() can find it.
+                DownloadTask task = tasks.get(downloadTaskId);
                 if (task != null) {
                     // 专门处理暂停状态，使用if-else确保只有一个分支执行
                     if (call.isCanceled()) {
                         if (task.status == DownloadStatus.PAUSED) return;
+                        tasks.remove(downloadTaskId);
                         task.status = DownloadStatus.CANCELED;
                         postStart(task.listener);
                     } else {
+                        tasks.remove(downloadTaskId);
                         task.status = DownloadStatus.FAILED;
                         // 使用通知失败回调
                         postError(task.listener, e);
@@ -717,6 +723,7 @@ public class OkHttpFileDownloader {
 
                     if (!response.isSuccessful()) {
                         task.status = DownloadStatus.FAILED;
+                        tasks.remove(downloadTaskId);
                         // 使用通知失败回调
                         postError(task.listener, new IOException("下载失败，HTTP Code: " + response.code()));
                         return;
@@ -725,6 +732,7 @@ public class OkHttpFileDownloader {
                     body = response.body();
                     if (body == null) {
                         task.status = DownloadStatus.FAILED;
+                        tasks.remove(downloadTaskId);
                         // 使用通知失败回调
                         postError(task.listener, new IOException("Response body is null"));
                         return;
@@ -735,7 +743,7 @@ public class OkHttpFileDownloader {
                     // 转换开始下载文件流
                     fileUri = saveToLocation(body, targetFileName, location, task, call);
                     // 再次检查状态，下载期间任务可能已被暂停
-                    if (task.status != DownloadStatus.PAUSED) {
+                    if (task.status != DownloadStatus.PAUSED && task.status != DownloadStatus.CANCELED) {
                         task.status = DownloadStatus.COMPLETED;
                         tasks.remove(downloadTaskId);
                         // 使用通知成功回调
@@ -743,7 +751,7 @@ public class OkHttpFileDownloader {
                     }
                 } catch (Exception e) {
                     // 双重检查确保以下逻辑不会在暂停时执行
-                    if (task.status != DownloadStatus.PAUSED) {
+                    if (task.status != DownloadStatus.PAUSED && task.status != DownloadStatus.CANCELED) {
                         tasks.remove(downloadTaskId);
                         // 如果是因为取消而失败，通知取消
                         if (call.isCanceled()) {

@@ -81,4 +81,30 @@ public class OkHttpFileDownloaderTest {
             assertEquals("[canceled]", rec.calls.toString());
         }
     }
+
+    @Test
+    public void resumeAnsweredWithTheWholeFileWritesItOnce() throws Exception {
+        byte[] body = new byte[64 * 1024];
+        java.util.Arrays.fill(body, (byte) 'a');
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody(new okio.Buffer().write(body))
+                    .throttleBody(4096, 100, java.util.concurrent.TimeUnit.MILLISECONDS));
+            // a server that ignores Range answers the resume with the whole file
+            server.enqueue(new MockResponse().setBody(new okio.Buffer().write(body)));
+            server.start();
+            OkHttpFileDownloader downloader = new OkHttpFileDownloader(RuntimeEnvironment.getApplication());
+            Recorder rec = new Recorder();
+            downloader.download(server.url("/c.bin").toString(), null, "t3", DownloadLocation.APP_INTERNAL_FILES, rec);
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "c.bin");
+            for (int i = 0; i < 500 && file.length() == 0; i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(downloader.pause("t3"));
+            // the paused call's reader stops before the resume starts
+            Thread.sleep(300);
+            assertTrue(downloader.resume("t3"));
+            rec.await();
+            assertEquals(body.length, Files.readAllBytes(file.toPath()).length);
+        }
+    }
 }
