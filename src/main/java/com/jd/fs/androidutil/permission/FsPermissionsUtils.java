@@ -95,9 +95,12 @@ public class FsPermissionsUtils {
             listener.onDenied(permissions);
             return;
         }
-        // Two requests within the same millisecond get the same key, and the second listener
-        // replaces the first.
+        // Two requests within the same millisecond share a timestamp, so the key is extended
+        // until no pending listener uses it.
         String key = String.valueOf(System.currentTimeMillis());
+        while (pendingListeners.containsKey(key)) {
+            key = key + "_";
+        }
         pendingListeners.put(key, listener);
         Intent intent = new Intent(context, PermissionActivity.class);
         intent.putExtra("permission", permissions);
