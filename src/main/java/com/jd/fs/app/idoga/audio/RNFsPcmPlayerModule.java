@@ -30,6 +30,7 @@ public class RNFsPcmPlayerModule extends ReactContextBaseJavaModule {
 
     private volatile AudioTrack mAudioTrack;
     private volatile Future<?> mPlayingTask;
+    private int mPlayGeneration;
 
     public RNFsPcmPlayerModule(@NonNull ReactApplicationContext reactContext) {
         super(reactContext);
@@ -76,6 +77,10 @@ public class RNFsPcmPlayerModule extends ReactContextBaseJavaModule {
         final int safeChannelCount = channelCount > 1 ? 2 : 1;
 
         // Any earlier playback is cancelled and released before the new task is queued.
+        final int generation;
+        synchronized (mLock) {
+            generation = ++mPlayGeneration;
+        }
         stopInternal();
         mPlayingTask = mExecutor.submit(() -> {
             AudioTrack audioTrack = null;
@@ -136,7 +141,12 @@ public class RNFsPcmPlayerModule extends ReactContextBaseJavaModule {
                     }
                     FsPcmAudioTrackUtil.releaseTrack(audioTrack);
                 }
-                stopInternal();
+                synchronized (mLock) {
+                    // A newer playback owns the shared state; leave it running.
+                    if (generation == mPlayGeneration) {
+                        stopInternal();
+                    }
+                }
                 promise.reject("PCM_PLAY_ERROR", error);
             }
         });

@@ -10,6 +10,7 @@ import com.facebook.react.bridge.NativeModuleRegistry;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -59,6 +61,25 @@ public class AudioModulesTest {
 
         module.playPcmBase64(pcm, 16000, 1, 8, new PromiseImpl(args -> answers.add(args[0]), args -> answers.add(args[0])));
         assertEquals("PCM_UNSUPPORTED", ((ReadableMap) answers.poll(1, TimeUnit.SECONDS)).getString("code"));
+    }
+
+    @Test
+    public void aPlaybackStartedWhileAnotherIsWritingPlaysAndAnswers() throws Exception {
+        CountDownLatch writing = new CountDownLatch(1);
+        CountDownLatch replaced = new CountDownLatch(1);
+        ShadowAudioTrack.addAudioDataListener((track, audioData, format) -> {
+            writing.countDown();
+            Uninterruptibles.awaitUninterruptibly(replaced);
+        });
+        RNFsPcmPlayerModule module = new RNFsPcmPlayerModule(context());
+        String pcm = Base64.encodeToString(new byte[64000], Base64.NO_WRAP);
+        module.playPcmBase64(pcm, 16000, 1, 16, new PromiseImpl(args -> answers.add(args[0]), args -> answers.add(args[0])));
+        assertTrue(writing.await(10, TimeUnit.SECONDS));
+        module.playPcmBase64(pcm, 16000, 1, 16, new PromiseImpl(args -> answers.add(args[0]), args -> answers.add(args[0])));
+        replaced.countDown();
+
+        assertEquals("PCM_PLAY_ERROR", ((ReadableMap) answers.poll(10, TimeUnit.SECONDS)).getString("code"));
+        assertEquals(true, answers.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
