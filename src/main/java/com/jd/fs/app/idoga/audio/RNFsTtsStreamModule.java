@@ -250,7 +250,10 @@ public class RNFsTtsStreamModule extends ReactContextBaseJavaModule {
                 }
             } catch (Throwable error) {
                 LogX.error(TAG, "startStreamAndPlay error: " + error.getMessage());
-                emitError(requestId, "STREAM_ERROR", error.getMessage());
+                // A stopped or replaced request ends silently, with no error event.
+                if (requestId.equals(mCurrentRequestId)) {
+                    emitError(requestId, "STREAM_ERROR", error.getMessage());
+                }
             } finally {
                 if (audioTrack != null) {
                     releaseAudioTrack(audioTrack);
