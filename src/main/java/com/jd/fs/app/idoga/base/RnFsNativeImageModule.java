@@ -257,8 +257,9 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void scaleImageToSize(ReadableMap params,
                                  Promise promise) {
+        Bitmap bitmap = null;
         try {
-            Bitmap bitmap = getCompressBitmapByParams(params);
+            bitmap = getCompressBitmapByParams(params);
             if (bitmap == null) {
                 ResultReturnUtils.resolveMessage(promise, 1, "获取图片数据失败");
                 return;
@@ -289,6 +290,8 @@ public class RnFsNativeImageModule extends ReactContextBaseJavaModule {
             }
         } catch (Exception e) {
             ResultReturnUtils.resolveException(promise, 1, e);
+        } finally {
+            FsImageUtils.recycleBitmap(bitmap);
         }
     }
 
