@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -30,7 +29,7 @@ public class RnFsNativeLocaleModule extends ReactContextBaseJavaModule {
      * "zh-CN".
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
-    public String getSystemLanguageTag(Promise promise) {
+    public String getSystemLanguageTag() {
         return Locale.getDefault().toLanguageTag();
     }
 

@@ -87,9 +87,9 @@ public class RnFsNativeModulesTest {
     public void setLocaleChangesTheSystemLanguageTag() {
         RnFsNativeLocaleModule module = new RnFsNativeLocaleModule(context);
         module.setLocale("en_US");
-        assertEquals("en-US", module.getSystemLanguageTag(null));
+        assertEquals("en-US", module.getSystemLanguageTag());
         module.setLocale("zh-CN");
-        assertEquals("zh-CN", module.getSystemLanguageTag(null));
+        assertEquals("zh-CN", module.getSystemLanguageTag());
         assertEquals(Locale.SIMPLIFIED_CHINESE, context.getResources().getConfiguration().getLocales().get(0));
     }
 
