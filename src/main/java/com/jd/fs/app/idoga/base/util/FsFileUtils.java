@@ -35,9 +35,9 @@ public class FsFileUtils {
         // 保存文件
         File file = new File(saveFile.getAbsolutePath());
 
-        FileOutputStream outputStream = new FileOutputStream(file);
-        outputStream.write(data);
-        outputStream.close();
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            outputStream.write(data);
+        }
 
         return true;
     }
@@ -58,9 +58,9 @@ public class FsFileUtils {
         }
 
         // 保存文件
-        FileOutputStream outputStream = new FileOutputStream(saveFile);
-        outputStream.write(data);
-        outputStream.close();
+        try (FileOutputStream outputStream = new FileOutputStream(saveFile)) {
+            outputStream.write(data);
+        }
 
         return true;
     }
