@@ -161,7 +161,11 @@ public class FsImageUtils {
         //压缩完成后确保得到的是与输出的质量值得到的字节数据一致
         if (maxQuality == quality - 1) {
           byteArrayOutputStream.reset();
-          bitmap.compress(Bitmap.CompressFormat.JPEG, minQuality, byteArrayOutputStream);
+          bitmap.compress(Bitmap.CompressFormat.JPEG, maxQuality, byteArrayOutputStream);
+          if (byteArrayOutputStream.size() > maxBytes) {
+            byteArrayOutputStream.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(0, maxQuality - 1), byteArrayOutputStream);
+          }
         }
 
         // If the search ended by raising minQuality, the buffer holds that last trial: below
@@ -232,8 +236,8 @@ public class FsImageUtils {
       stream.close();
 
       // This runs in finally, so the original is recycled even when scaling fails, whenever
-      // autoRecycle is set.
-      if (autoRecycle) {
+      // autoRecycle is set and the original is not itself the scaled result.
+      if (autoRecycle && scaledBitmap != originalBitmap) {
         recycleBitmap(originalBitmap);
       }
     }
@@ -430,7 +434,13 @@ public class FsImageUtils {
   public static Bitmap loadBitmapFromUri(Context context, String uriString) throws Exception {
     Uri uri = Uri.parse(uriString);
     InputStream inputStream = context.getContentResolver().openInputStream(uri);
-    return BitmapFactory.decodeStream(inputStream);
+    try {
+      return BitmapFactory.decodeStream(inputStream);
+    } finally {
+      if (inputStream != null) {
+        inputStream.close();
+      }
+    }
   }
 
 
@@ -470,9 +480,11 @@ public class FsImageUtils {
 
       if (inputStream == null) return 0;
 
-      exif = new ExifInterface(inputStream);
-
-      inputStream.close();
+      try {
+        exif = new ExifInterface(inputStream);
+      } finally {
+        inputStream.close();
+      }
 
     } else {
 
