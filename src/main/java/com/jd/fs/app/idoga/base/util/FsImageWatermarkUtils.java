@@ -311,9 +311,9 @@ public class FsImageWatermarkUtils {
             if (!map.hasKey(key) || map.isNull(key)) {
                 return defaultValue;
             }
-            // If getInt throws, a numeric value is retried as a double and rounded, e.g. 18.6
-            // becomes 19; any other failure returns the default.
-            return map.getInt(key);
+            // A numeric value is read as a double and rounded, e.g. 18.6 becomes 19; any other
+            // failure returns the default.
+            return (int) Math.round(map.getDouble(key));
         } catch (Exception e) {
             try {
                 return (int) Math.round(map.getDouble(key));

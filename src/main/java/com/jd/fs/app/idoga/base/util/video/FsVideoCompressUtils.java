@@ -275,11 +275,11 @@ public final class FsVideoCompressUtils {
     public static int readIntParam(ReadableMap options, String key, int fallback) {
         try {
             if (options.hasKey(key) && !options.isNull(key)) {
-                return options.getInt(key);
+                return (int) Math.round(options.getDouble(key));
             }
             return fallback;
         } catch (Exception e) {
-            // 非整数（如 JS 传入的小数）时按 double 读取并四舍五入
+            // 读取失败时再按 double 读取一次并四舍五入
             try {
                 return (int) Math.round(options.getDouble(key));
             } catch (Exception ignored) {

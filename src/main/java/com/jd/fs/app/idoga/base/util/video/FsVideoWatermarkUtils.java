@@ -342,9 +342,9 @@ public final class FsVideoWatermarkUtils {
     public static int getIntOrDefault(ReadableMap map, String key, int defaultValue) {
         try {
             if (map.hasKey(key) && !map.isNull(key)) {
-                // When getInt throws, the value is read as a double and rounded, e.g. 12.6 becomes
-                // 13. If that also fails, the default is used.
-                return map.getInt(key);
+                // The value is read as a double and rounded, e.g. 12.6 becomes 13. If that fails,
+                // the default is used.
+                return (int) Math.round(map.getDouble(key));
             }
         } catch (Exception ignore) {
             try {
