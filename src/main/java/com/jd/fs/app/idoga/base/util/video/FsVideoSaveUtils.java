@@ -111,6 +111,9 @@ public final class FsVideoSaveUtils {
                     while ((len = is.read(buf)) != -1) {
                         os.write(buf, 0, len);
                     }
+                } catch (Exception e) {
+                    resolver.delete(insertedUri, null, null);
+                    throw e;
                 }
                 // The same ContentValues is reused. Clearing it makes the update touch only
                 // IS_PENDING and not resend the name, type or path.
