@@ -12,6 +12,7 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.jd.fs.app.idoga.base.util.video.FsVideoInfoUtils;
+import com.jd.fs.app.idoga.base.util.video.FsVideoWatermarkBitmapUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -91,6 +93,14 @@ public class RnFsNativeModulesTest {
         module.setLocale("zh-CN");
         assertEquals("zh-CN", module.getSystemLanguageTag());
         assertEquals(Locale.SIMPLIFIED_CHINESE, context.getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
+    public void aWatermarkWithMarginsWiderThanTheVideoIsStillDrawn() {
+        Bitmap watermark = FsVideoWatermarkBitmapUtil.createWatermarkBitmap(context,
+                Collections.singletonList(new FsVideoWatermarkBitmapUtil.WatermarkText("门店 1042", 24, null, null, 0xFFFFFFFF, false)),
+                new FsVideoWatermarkBitmapUtil.WatermarkConfig(new FsVideoWatermarkBitmapUtil.VideoInfo(100, 100, 1000), 200, 200, 10, 10, 0, 0, 0));
+        assertEquals(100, watermark.getWidth());
     }
 
     @Test

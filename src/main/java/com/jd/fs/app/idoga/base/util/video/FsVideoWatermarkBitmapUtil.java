@@ -217,7 +217,7 @@ public final class FsVideoWatermarkBitmapUtil {
         float yOffset = config.marginTop;
         for (WatermarkRegion region : regions) {
             drawRegion(canvas, region, config.marginLeft, yOffset);
-            yOffset += region.height + config.textSpace;
+            yOffset += region.height;
         }
 
         return bitmap;
@@ -391,8 +391,9 @@ public final class FsVideoWatermarkBitmapUtil {
                     if (lastSeparator == start) {
                         // lastSeparator equal to start means no delimiter was seen since the line
                         // began, so the line is cut just before the overflowing character.
-                        lines.add(paragraph.substring(start, end - 1));
-                        start = end - 1;
+                        int cut = Math.max(end - 1, start + 1);
+                        lines.add(paragraph.substring(start, cut));
+                        start = cut;
                     } else {
                         // The line ends before the delimiter, which starts the next line. Example:
                         // "hello world" overflowing at "hello w" yields "hello", and the next line
