@@ -13,7 +13,7 @@ import com.weltetia.sdk.uuid.UUID;
  */
 public class FSPrivacyHelper {
 
-    public static FSPrivacyHelper instance;
+    public static volatile FSPrivacyHelper instance;
 
     public Boolean agreed = false;
     public String deviceUuid = "";
