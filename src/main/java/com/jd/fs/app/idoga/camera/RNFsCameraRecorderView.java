@@ -586,7 +586,8 @@ public class RNFsCameraRecorderView extends FrameLayout {
                         builder.set(CaptureRequest.CONTROL_MODE, 1);
                         RNFsCameraRecorderView.this.captureSession.setRepeatingRequest(builder.build(), null, RNFsCameraRecorderView.this.backgroundHandler);
                         RNFsCameraRecorderView.this.emitEvent("onCameraReady", null);
-                    } catch (CameraAccessException ignored) {
+                    } catch (CameraAccessException e) {
+                        RNFsCameraRecorderView.this.emitError("PREVIEW_FAILED", e.getMessage());
                     }
                 }
 
@@ -595,7 +596,8 @@ public class RNFsCameraRecorderView extends FrameLayout {
                     RNFsCameraRecorderView.this.emitError("PREVIEW_FAILED", "预览配置失败");
                 }
             }, this.backgroundHandler);
-        } catch (CameraAccessException ignored) {
+        } catch (CameraAccessException e) {
+            emitError("PREVIEW_FAILED", e.getMessage());
         }
     }
 
