@@ -75,14 +75,16 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
     public void changeScreenDirection(String screenDirection) {
         // Any value other than "PORTRAIT" or "LANDSCAPE", including null, falls back to
         // sensor-driven orientation.
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
         if ("PORTRAIT".equals(screenDirection)) {
-            // Needs an attached activity, because getCurrentActivity() returns null when none is
-            // attached.
-            getCurrentActivity().setRequestedOrientation(SCREEN_ORIENTATION_PORTRAIT);
+            activity.setRequestedOrientation(SCREEN_ORIENTATION_PORTRAIT);
         } else if ("LANDSCAPE".equals(screenDirection)) {
-            getCurrentActivity().setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
+            activity.setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            getCurrentActivity().setRequestedOrientation(SCREEN_ORIENTATION_SENSOR);
+            activity.setRequestedOrientation(SCREEN_ORIENTATION_SENSOR);
         }
     }
 

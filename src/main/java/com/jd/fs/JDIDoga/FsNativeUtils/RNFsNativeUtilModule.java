@@ -134,12 +134,16 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
         // Only the exact strings "PORTRAIT" and "LANDSCAPE" lock the orientation. Any other value,
         // including null, returns control to the sensor. Calling equals on the literal keeps a
         // null desc from throwing here.
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
         if ("PORTRAIT".equals(desc)) {
-            getCurrentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if ("LANDSCAPE".equals(desc)) {
-            getCurrentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            getCurrentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
 

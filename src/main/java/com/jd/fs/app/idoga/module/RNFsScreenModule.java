@@ -37,8 +37,11 @@ public class RNFsScreenModule extends ReactContextBaseJavaModule {
     public static int getNavBarHeight(ReactContext context) {
         int result = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            WindowInsets windowInsets = context.getCurrentActivity().getWindow().getDecorView().getRootWindowInsets();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Activity activity = context.getCurrentActivity();
+            WindowInsets windowInsets = activity == null ? null : activity.getWindow().getDecorView().getRootWindowInsets();
+            if (windowInsets == null) {
+                result = 0;
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 @SuppressLint("WrongConstant")
                 Insets windowInsetsCompat = windowInsets.getInsets(WindowInsets.Type.navigationBars());
                 result = windowInsetsCompat.bottom;
@@ -123,14 +126,18 @@ public class RNFsScreenModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void changeScreenDirection(String orientation) {
         // portrait（竖屏 ）landscape（横屏）
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
         if ("PORTRAIT".equals(orientation)) {
-            getCurrentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         } else if ("LANDSCAPE".equals(orientation)) {
-            getCurrentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         } else {
-            getCurrentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
 
