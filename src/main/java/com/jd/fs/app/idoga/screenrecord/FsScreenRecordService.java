@@ -205,6 +205,11 @@ public class FsScreenRecordService extends Service {
                     mediaRecorder.stop();
                 } catch (RuntimeException e) {
                     LogX.warn("FsScreenRecord", "mediaRecorder.stop: " + e.getMessage());
+                    capturedPath = null;
+                    ScreenRecordBridge.emitError(
+                            "STOP_FAILED",
+                            e.getMessage() != null ? e.getMessage() : "停止录屏失败"
+                    );
                 }
                 try {
                     mediaRecorder.reset();
