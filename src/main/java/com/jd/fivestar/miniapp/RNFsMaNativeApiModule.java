@@ -57,7 +57,8 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
   @Override
   public Map<String, Object> getConstants() {
     final Map<String, Object> constants = new HashMap<>();
-    final File externalRootPath = reactContext.getExternalCacheDir().getParentFile();
+    final File externalCacheDir = reactContext.getExternalCacheDir();
+    final File externalRootPath = (externalCacheDir != null ? externalCacheDir : reactContext.getCacheDir()).getParentFile();
     final File rootPath = reactContext.getCacheDir().getParentFile();
     constants.put("externalRootPath", externalRootPath.getAbsolutePath());
     constants.put("rootPath", rootPath.getAbsolutePath());

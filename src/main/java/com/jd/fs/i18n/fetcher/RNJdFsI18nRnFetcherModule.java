@@ -39,6 +39,9 @@ public class RNJdFsI18nRnFetcherModule extends ReactContextBaseJavaModule {
   public Map<String, Object> getConstants() {
     final Map<String, Object> constants = new HashMap<>();
     File externalCacheDir = this.reactContext.getExternalCacheDir();
+    if (externalCacheDir == null) {
+      externalCacheDir = this.reactContext.getCacheDir();
+    }
     File externalRootPathFile = externalCacheDir.getParentFile();
     String absolutePath = externalRootPathFile.getAbsolutePath();
     constants.put("externalRootPath", absolutePath);

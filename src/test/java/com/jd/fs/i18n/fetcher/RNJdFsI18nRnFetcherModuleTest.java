@@ -2,6 +2,9 @@ package com.jd.fs.i18n.fetcher;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -39,5 +42,22 @@ public class RNJdFsI18nRnFetcherModuleTest {
 
         module.readLocalJsonFile(path + ".missing", promise());
         assertEquals(1, ((ReadableMap) answer[0]).getInt("code"));
+    }
+
+    @Test
+    public void constantsWithoutExternalStorageGiveTheAppRoot() {
+        Context unmounted = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        RNJdFsI18nRnFetcherModule module = new RNJdFsI18nRnFetcherModule(new ReactApplicationContext(unmounted));
+        assertEquals(RuntimeEnvironment.getApplication().getCacheDir().getParent(), module.getConstants().get("externalRootPath"));
     }
 }

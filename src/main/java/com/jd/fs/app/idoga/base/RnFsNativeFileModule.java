@@ -63,7 +63,8 @@ public class RnFsNativeFileModule extends ReactContextBaseJavaModule {
         Map<String, Object> constants = new HashMap<>();
         // Constants are handed to JS as fixed values. Both entries are parents of cache folders,
         // i.e. the app's external and internal roots.
-        File externalCaChe = reactContext.getExternalCacheDir().getParentFile();
+        File externalCacheDir = reactContext.getExternalCacheDir();
+        File externalCaChe = (externalCacheDir != null ? externalCacheDir : reactContext.getCacheDir()).getParentFile();
         File internalCaChe = reactContext.getCacheDir().getParentFile();
         constants.put("externalRootPath", externalCaChe.getAbsolutePath());
         constants.put("rootPath", internalCaChe.getAbsolutePath());
