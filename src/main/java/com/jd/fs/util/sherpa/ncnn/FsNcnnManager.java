@@ -245,8 +245,12 @@ public class FsNcnnManager {
             // Any other subdirectory name, date-shaped or not, is treated as expired. Yesterday is
             // now minus 86,400,000 ms.
             long currentTime = System.currentTimeMillis();
-            String todayStr = dateFormat.format(new Date(currentTime));
-            String yesterdayStr = dateFormat.format(new Date(currentTime - 24 * 60 * 60 * 1000));
+            String todayStr;
+            String yesterdayStr;
+            synchronized (dateFormat) {
+                todayStr = dateFormat.format(new Date(currentTime));
+                yesterdayStr = dateFormat.format(new Date(currentTime - 24 * 60 * 60 * 1000));
+            }
 
             LogUtils.d(TAG, "今天: " + todayStr + ", 昨天: " + yesterdayStr);
 
@@ -333,7 +337,10 @@ public class FsNcnnManager {
     public final File createDayDirectory() {
         if (audioDir == null) return null;
 
-        String dateStr = dateFormat.format(new Date());
+        String dateStr;
+        synchronized (dateFormat) {
+            dateStr = dateFormat.format(new Date());
+        }
         File dateDir = new File(audioDir, dateStr);
 
         if (!dateDir.exists()) {
@@ -780,7 +787,15 @@ public class FsNcnnManager {
             }
 
             // 2. 停止录制线程（让captureLoop自动退出）
+            Thread captureThread = recordThread;
             recordThread = null;
+            if (captureThread != null) {
+                try {
+                    captureThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
 
             // 3. 安全地关闭AudioRecord（添加状态检查）
             synchronized (lock) {
