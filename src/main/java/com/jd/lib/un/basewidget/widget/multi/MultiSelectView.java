@@ -313,9 +313,9 @@ public class MultiSelectView extends FrameLayout {
         // Busy is set before anything else; each path below ends in clearBusy, or touches would
         // stay blocked.
         markBusy();
-        // The listener's onLoadEnd fires here, before the fetch is issued; onLoadStart fires only
-        // when no list comes back.
-        dispatchLoadEnd();
+        // The listener's onLoadStart fires here, before the fetch is issued; onLoadEnd fires when
+        // the request finishes.
+        dispatchLoadStart();
         // Only a reset at level 0 asks without a parent, which reloads the first level.
         fetchData(selectedIndex == 0 && reset ? null : parent, new IMultiDataProvider.MultiDataReceiver() {
             @Override
@@ -329,13 +329,14 @@ public class MultiSelectView extends FrameLayout {
                         // is complete and is reported to the listener.
                         if (result != null && result.isEmpty()) {
                             notifySelectionChanged();
+                            dispatchLoadEnd();
                             clearBusy();
                             return;
                         }
-                        // A null list, like a missing provider, is reported through onLoadStart
+                        // A null list, like a missing provider, is reported through onLoadEnd
                         // and leaves the view unchanged.
                         if (result == null) {
-                            notifyLoadStart();
+                            dispatchLoadEnd();
                             clearBusy();
                             return;
                         }
@@ -344,6 +345,7 @@ public class MultiSelectView extends FrameLayout {
                         } else {
                             appendList(result);
                         }
+                        dispatchLoadEnd();
                         clearBusy();
                     }
                 });
@@ -373,7 +375,7 @@ public class MultiSelectView extends FrameLayout {
         // touches.
         if (dataProviderWrapper == null) {
             // 没有设置数据提供者
-            notifyLoadStart();
+            dispatchLoadEnd();
             clearBusy();
             return;
         }
