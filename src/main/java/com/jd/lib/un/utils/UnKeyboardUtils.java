@@ -52,12 +52,12 @@ public class UnKeyboardUtils {
 
     /**
      * Needs a non-null activity with a content view. Example: a frame bottom of 1200 and a content
-     * bottom of 2000 give -800.
+     * bottom of 2000 give 800.
      */
     public static int measureSoftInputHeight(Activity activity) {
         View rootView = activity.findViewById(android.R.id.content);
         Rect rect = new Rect();
         rootView.getWindowVisibleDisplayFrame(rect);
-        return rect.bottom - rootView.getBottom();
+        return rootView.getBottom() - rect.bottom;
     }
 }
