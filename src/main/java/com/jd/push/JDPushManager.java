@@ -34,7 +34,7 @@ public class JDPushManager {
 	static boolean initializedSdk;
 	static boolean registered;
 	private static JDPushConfig config;
-	private static ArrayList<PushChannel> channels;
+	private static volatile ArrayList<PushChannel> channels;
 	private static JDPushCallback callback;
 	private static PushChannel romChannel;
 	private static PushChannel jdChannel;
@@ -308,7 +308,8 @@ public class JDPushManager {
 
 
 		} catch (Throwable e) {
-			new StringBuilder("push初始化出错").append(Log.getStackTraceString(e));
+			initializedSdk = false;
+			LogUtils.getInstance().e(TAG, new StringBuilder("push初始化出错").append(Log.getStackTraceString(e)).toString());
 		}
 	}
 
