@@ -36,7 +36,9 @@ public class ChannelUtil {
      */
     public static void onClickMessage(Context context, int modelId, String data) {
         JDPushManager.reportOpenPushMsg(context, data);
-        JDPushManager.getCallback().onClickMessage(context, data, modelId);
+        if (JDPushManager.getCallback() != null) {
+            JDPushManager.getCallback().onClickMessage(context, data, modelId);
+        }
     }
 
 }
