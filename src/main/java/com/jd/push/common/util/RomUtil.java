@@ -144,8 +144,9 @@ public class RomUtil {
     public static String getProp(String name) {
         String line = null;
         BufferedReader reader = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop " + name);
+            process = Runtime.getRuntime().exec("getprop " + name);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             line = reader.readLine();
         } catch (IOException ex) {
@@ -157,6 +158,9 @@ public class RomUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return line;
