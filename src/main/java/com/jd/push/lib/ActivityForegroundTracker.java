@@ -67,7 +67,7 @@ public class ActivityForegroundTracker implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        if (--createdCount == 0) {
+        if (--createdCount == 0 && !activity.isChangingConfigurations()) {
             if (JDPushManager.isMainProc && JDPushManager.getConfig().isUnbindServiceOnExit()) {
                 ServiceChannel.unbind(activity);
             }
