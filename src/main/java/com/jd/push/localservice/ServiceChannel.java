@@ -90,6 +90,7 @@ public class ServiceChannel extends PushChannel {
         } catch (Throwable e) {
             LogUtils.getInstance().e(TAG, e.getMessage());
         }
+        setMessenger(null);
     }
 
 
@@ -123,6 +124,7 @@ public class ServiceChannel extends PushChannel {
         } catch (Throwable e) {
             LogUtils.getInstance().e(TAG, e.getMessage());
         }
+        setMessenger(null);
     }
 
     @Override
