@@ -127,8 +127,11 @@ public class ShortConnection {
                         }
                     }
                 } catch (IOException e) {
-                    // Read errors are only logged, and the callback hears nothing.
+                    // Read errors are logged and passed to onException.
                     LogUtils.getInstance().e(TAG, e.toString());
+                    if (callback != null) {
+                        callback.onException(e);
+                    }
                 } catch (Throwable e) {
                     LogUtils.getInstance().e(TAG, Log.getStackTraceString(e));
                     if (callback != null) {
@@ -181,11 +184,13 @@ public class ShortConnection {
                     if (callback != null) {
                         callback.onException(error);
                     }
+                    return;
                 }
             } else { // 未开启SSL加密功能时
                 socket = new Socket();
                 socket.connect(shortAddress, 30 * 1000);
             }
+            socket.setSoTimeout(30 * 1000);
             writePage(page, socket);
             readResponse(socket);
         } catch (Throwable e) {
