@@ -104,12 +104,12 @@ public class OppoPvm implements ICc {
         }
         final JSONObject object = new JSONObject();
         try {
-            object.put("freshness", Integer.parseInt(new String(result[0], StandardCharsets.UTF_8)));
-            object.put("flowAppRisk", Integer.parseInt(new String(result[1], StandardCharsets.UTF_8)));
-            object.put("flowToolRisk", Integer.parseInt(new String(result[2], StandardCharsets.UTF_8)));
-            object.put("flowFraudRisk", Integer.parseInt(new String(result[3], StandardCharsets.UTF_8)));
-            object.put("flowDeviceFeature", Integer.parseInt(new String(result[4], StandardCharsets.UTF_8)));
-            object.put("flowAppRiskExtra", Integer.parseInt(new String(result[5], StandardCharsets.UTF_8)));
+            object.put("freshness", (int) Long.parseLong(new String(result[0], StandardCharsets.UTF_8), 16));
+            object.put("flowAppRisk", (int) Long.parseLong(new String(result[1], StandardCharsets.UTF_8), 16));
+            object.put("flowToolRisk", (int) Long.parseLong(new String(result[2], StandardCharsets.UTF_8), 16));
+            object.put("flowFraudRisk", (int) Long.parseLong(new String(result[3], StandardCharsets.UTF_8), 16));
+            object.put("flowDeviceFeature", (int) Long.parseLong(new String(result[4], StandardCharsets.UTF_8), 16));
+            object.put("flowAppRiskExtra", (int) Long.parseLong(new String(result[5], StandardCharsets.UTF_8), 16));
         } catch (Exception e) {
             cb.onError(-65536, "json construction exception: " + e.getMessage());
             return;

@@ -214,11 +214,11 @@ public class OppoPvmTest {
         String[] r = invoke(pvm, 0x20000, "x");
         assertEquals(9, new JSONObject(r[0]).getInt("freshness"));
         assertEquals(4, new JSONObject(r[0]).getInt("flowAppRiskExtra"));
-        // an answer that is no decimal number fails the report, with no success after the error
+        // an answer of ten or more comes as hex text and is read as hex, with no error beside the success
         outcome[0] = null;
         box.pa.answers.put(0x20002, 0xab);
         r = invoke(pvm, 0x20000, "x");
-        assertNull(r[0]);
-        assertTrue(r[1], r[1].startsWith("-65536 json construction exception"));
+        assertEquals(0xab, new JSONObject(r[0]).getInt("flowFraudRisk"));
+        assertNull(r[1]);
     }
 }
