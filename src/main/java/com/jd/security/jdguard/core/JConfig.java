@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class JConfig extends JRegularTask {
 
-    public static JConfig instance;
+    public static volatile JConfig instance;
 
     /**
      * Replaced wholesale on each refresh, so callers should read it through getConfigMap() each
