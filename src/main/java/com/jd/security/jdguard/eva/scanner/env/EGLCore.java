@@ -30,15 +30,22 @@ public class EGLCore {
 
     public EGLCore(EGLContext sharedContext, int flags) {
         initDisplay();
-        if (sharedContext != null) {
-            initContext(sharedContext, flags);
-        } else {
-            initContext(EGL14.EGL_NO_CONTEXT, flags);
+        try {
+            if (sharedContext != null) {
+                initContext(sharedContext, flags);
+            } else {
+                initContext(EGL14.EGL_NO_CONTEXT, flags);
+            }
+        } catch (RuntimeException e) {
+            release();
+            throw e;
         }
         // Needed because initContext can return with EGL_NO_CONTEXT when creating the ES 2 context
         // fails.
         if (context == EGL14.EGL_NO_CONTEXT) {
-            throw new RuntimeException("[EGL] E-I-EC :" + EGL14.eglGetError());
+            int error = EGL14.eglGetError();
+            release();
+            throw new RuntimeException("[EGL] E-I-EC :" + error);
         }
         if (display == EGL14.EGL_NO_DISPLAY) {
             throw new RuntimeException("[EGL] E-I-ED :" + EGL14.eglGetError());
