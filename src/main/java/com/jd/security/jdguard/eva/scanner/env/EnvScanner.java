@@ -315,10 +315,13 @@ public class EnvScanner extends BaseEvaScanner implements ISSO {
                 return;
             }
             JSONObject json = new JSONObject();
-            String sandboxId = proxy.getSandboxId();
-            // getSandboxId is outside any inner try. If it throws, the whole section is abandoned
-            // and "1" is not written to the parent.
-            json.put("1", sandboxId);
+            // getSandboxId has its own try. If it throws, only "1" of this section is marked.
+            try {
+                String sandboxId = proxy.getSandboxId();
+                json.put("1", sandboxId);
+            } catch (Throwable ignore) {
+                json.put("1", "JEPE");
+            }
             try {
                 String sandboxA = EnvHelper.getSandboxA(context);
                 json.put("2", sandboxA);
