@@ -278,7 +278,7 @@ public class ScreenshotObserver extends ContentObserver {
         }
     }
 
-    public static ScreenshotObserver instance;
+    public static volatile ScreenshotObserver instance;
 
     /**
      * Application context
