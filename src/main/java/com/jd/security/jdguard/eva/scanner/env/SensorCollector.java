@@ -96,10 +96,12 @@ class SensorCollector implements SensorEventListener {
         if (isListening.compareAndSet(false, true)) {
 
             if (context == null) {
+                isListening.set(false);
                 return;
             }
 
             // Maps are cleared so each session reports only its own samples.
+            timeStamp = 0;
             gravity.clear();
             gyroscope.clear();
             lightMap.clear();
