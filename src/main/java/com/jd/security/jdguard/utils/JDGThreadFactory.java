@@ -7,7 +7,7 @@ public class JDGThreadFactory implements ThreadFactory {
     public volatile int threadCount = 0;
 
     @Override
-    public Thread newThread(Runnable r) {
+    public synchronized Thread newThread(Runnable r) {
         // Threads are named jdg-0, jdg-1, ... in creation order and are non-daemon, so they keep
         // the process alive.
         Thread thread = new Thread(r, "jdg-" + threadCount);
