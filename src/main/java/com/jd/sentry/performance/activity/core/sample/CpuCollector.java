@@ -92,8 +92,11 @@ public class CpuCollector extends AbstractSampler {
             }
             cpuInfo = readTotalCpuStat();
             procInfo = readProcessStat();
+            useFirst = true;
             first = parseCpuStat(cpuInfo, procInfo);
-            firstStat = first;
+            if (first != null) {
+                firstStat = first;
+            }
 
             // An unreadable or short line ends sampling with a CpuUsage of zeros.
             if (first == null) {
@@ -109,7 +112,9 @@ public class CpuCollector extends AbstractSampler {
             cpuInfo = readTotalCpuStat();
             procInfo = readProcessStat();
             second = parseCpuStat(cpuInfo, procInfo);
-            secondStat = second;
+            if (second != null) {
+                secondStat = second;
+            }
 
             if (second == null) {
                 return ret;
