@@ -27,6 +27,9 @@ public class TrackManger {
                 cacheState = 1;
                 return "";
             }
+            if (token == null) {
+                return "";
+            }
             try{
                 // A failure after this point also sets cacheState to 1, so later calls skip the
                 // fetch.
