@@ -84,7 +84,9 @@ final class TrackUploadTask implements Runnable{
 
             // an empty response means the upload failed: keep it for a later batch upload
             if(ret.equals("")){
-                TrackCacheStore.append(cipherText, cachePath);
+                synchronized (TrackUploader.class) {
+                    TrackCacheStore.append(cipherText, cachePath);
+                }
             }else{
                 // Cached events are flushed only after a later single upload succeeds.
                 TrackUploader.retryUpload(cachePath);

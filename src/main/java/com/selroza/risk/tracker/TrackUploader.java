@@ -23,7 +23,7 @@ public class TrackUploader {
      * Runs on the calling thread; a null read means nothing is cached. The cache is cleared only
      * when the batch post returns a non-empty response.
      */
-    public static void uploadFromCache(String path) {
+    public static synchronized void uploadFromCache(String path) {
 
         String batchBody = TrackCacheStore.read(path);
         if (batchBody == null) {
