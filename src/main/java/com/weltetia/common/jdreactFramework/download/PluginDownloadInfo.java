@@ -69,7 +69,7 @@ public class PluginDownloadInfo {
         setting.setListener(new JDReactHttpSetting.HttpCallback() {
             @Override
             public void onProgress(int totalLength, int progress) {
-                int percent = totalLength > 0 ? progress * 100 / totalLength : 0;
+                int percent = totalLength > 0 ? (int) (progress * 100L / totalLength) : 0;
                 for (PluginListenerNew listener : listeners) {
                     listener.onDownloadProgressChanged(percent);
                 }
