@@ -6,6 +6,7 @@ import com.weltetia.common.jdreactFramework.JDReactHelper;
 import com.weltetia.common.jdreactFramework.utils.FileUtil;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,8 +54,10 @@ public class ReactNativeUpdate {
             }
             FileUtil.deleteDir(dir);
             PluginDownloadInfo.unzip(zip, dir);
-        } catch (IOException e) {
+        } catch (FileNotFoundException e) {
             // no libraries shipped as an asset
+        } catch (IOException e) {
+            throw new IllegalStateException("Unpacking the native libraries failed", e);
         } finally {
             zip.delete();
         }
