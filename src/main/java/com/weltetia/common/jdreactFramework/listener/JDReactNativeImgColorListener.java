@@ -41,10 +41,10 @@ public class JDReactNativeImgColorListener implements NativeImgColorListener {
                 result.putString("hexa", "#00000000");
                 return result;
             }
-            int avgRed= 0;
-            int avgGreen = 0;
-            int avgBlue = 0;
-            int avgAlpha = 0;
+            long avgRed= 0;
+            long avgGreen = 0;
+            long avgBlue = 0;
+            long avgAlpha = 0;
             int pixelCount = 0;
             for (int currentX = x; currentX < x + width; currentX++) {
                 for (int currentY = y; currentY < y + height; currentY++) {
@@ -62,7 +62,7 @@ public class JDReactNativeImgColorListener implements NativeImgColorListener {
             avgGreen /= pixelCount;
             avgBlue /= pixelCount;
             avgAlpha /= pixelCount;
-            String colorHexa = rgbaToHexa(avgRed, avgGreen, avgBlue, avgAlpha);
+            String colorHexa = rgbaToHexa((int) avgRed, (int) avgGreen, (int) avgBlue, (int) avgAlpha);
             result.putDouble("alpha", avgAlpha / 255f);
             result.putDouble("red", avgRed);
             result.putDouble("green", avgGreen);
