@@ -157,10 +157,11 @@ public class PreFetchUtils {
                 }
             });
             setting.setEffect(0);
+            fetchCache.put(functionId, pre);
             setting.startToload();
 
-            fetchCache.put(functionId, pre);
         } catch (Exception e) {
+            fetchCache.remove(functionId);
             JLog.e(TAG, e);
         }
     }
