@@ -74,7 +74,7 @@ public class FileUtils {
         }
         for (File item : files) {
             if (item.isDirectory()) {
-                getFileListInfo(fileStatList, item.getAbsolutePath());
+                getFileInfos(fileStatList, item.getAbsolutePath());
                 continue;
             }
             WritableMap wm = Arguments.createMap();
@@ -193,7 +193,7 @@ public class FileUtils {
                 }
 
                 // 当读到的字节数小于要读的分块时, 只读取小分块长度的字节
-                if ( length < n){
+                if ( length <= n){
                     out.write(buf, 0, length);
                     break;
                 }
@@ -367,9 +367,15 @@ public class FileUtils {
         }
 
         FileOutputStream fos = new FileOutputStream(filePath, true);
-        fos.getChannel().truncate(0);
+        OutputStreamWriter outStream;
+        try {
+            fos.getChannel().truncate(0);
 
-        OutputStreamWriter outStream = new OutputStreamWriter(fos, encode);
+            outStream = new OutputStreamWriter(fos, encode);
+        } catch (Exception e) {
+            fos.close();
+            throw e;
+        }
 
         try {
             outStream.write(data);
@@ -390,7 +396,13 @@ public class FileUtils {
 
         FileOutputStream fos = new FileOutputStream(filePath, true);
 
-        OutputStreamWriter outStream = new OutputStreamWriter(fos, encode);
+        OutputStreamWriter outStream;
+        try {
+            outStream = new OutputStreamWriter(fos, encode);
+        } catch (Exception e) {
+            fos.close();
+            throw e;
+        }
 
         try {
             outStream.write(data);
