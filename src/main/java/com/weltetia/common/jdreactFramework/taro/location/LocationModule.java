@@ -145,6 +145,7 @@ public class LocationModule extends ReactContextBaseJavaModule implements Activi
         intent.putExtra("Kwebmap_location", name);
         intent.setClass(getCurrentActivity(), MantoOpenLocationActivity.class);
         getCurrentActivity().startActivity(intent);
+        promise.resolve(null);
     }
 
     @ReactMethod
@@ -204,7 +205,7 @@ public class LocationModule extends ReactContextBaseJavaModule implements Activi
                     promise.reject("");
                 }
             }
-        }, "locService", "YOUR_LOCATION_BUSINESS_ID", null);
+        }, TextUtils.isEmpty(scene) ? "locService" : scene, TextUtils.isEmpty(businessId) ? "YOUR_LOCATION_BUSINESS_ID" : businessId, null);
     }
 
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -14,13 +15,16 @@ import android.location.LocationManager;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.jd.manto.lbs.MantoOpenLocationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +60,20 @@ public class LocationModuleTest {
         assertFalse(module.hasLocationPermission(null, null));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         assertTrue(module.hasLocationPermission(null, null));
+    }
+
+    @Test
+    public void openLocationShowsTheMapAndAnswers() {
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        List<Object> answers = new ArrayList<>();
+
+        new LocationModule(context).openLocation(39.9, 116.4, "Office", "1 Main St", 15,
+                new PromiseImpl(args -> answers.add("resolved"), args -> answers.add("rejected")));
+
+        assertEquals(MantoOpenLocationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Collections.singletonList("resolved"), answers);
     }
 }
