@@ -220,6 +220,7 @@ public class JDRNMarkManager {
         ReactMarker.MarkerListener listener = new ReactMarker.MarkerListener() {
             @Override
             public void logMarker(ReactMarkerConstants name, String tag, int instanceKey) {
+                synchronized (JDRNMarkManager.this) {
                 if (TextUtils.isEmpty(moduleName) || performanceCache == null) {
                     JLog.d(TAG, "markerListener out");
                     return;
@@ -249,6 +250,7 @@ public class JDRNMarkManager {
                         break;
                     default:
                         break;
+                }
                 }
             }
         };
