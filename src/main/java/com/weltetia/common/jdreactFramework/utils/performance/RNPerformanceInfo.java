@@ -64,7 +64,7 @@ public final class RNPerformanceInfo {
         if (requestsInfo == null) {
             requestsInfo = new ArrayList<>();
         }
-        if (requestsInfo.size() > 5) {
+        if (requestsInfo.size() >= 5) {
             return;
         }
         requestsInfo.add(info);
