@@ -32,7 +32,7 @@ public class JDLeGaoManager extends SimpleViewManager<ImageView> {
     private static String TAG = "JDLeGaoManager";
     /**
      * These fields live on the manager, not on a view, so every view this manager creates shares
-     * the last bitmap, context and density.
+     * the last context and density; setData clears the bitmap before it loads its own.
      */
     private Bitmap bitmap = null;
     private Context mContext = null;
@@ -75,6 +75,7 @@ public class JDLeGaoManager extends SimpleViewManager<ImageView> {
             if (data.hasKey("resizeMode")) {
                 resizeMode = data.getString("resizeMode");
             }
+            bitmap = null;
             if (!TextUtils.isEmpty(imageId)) {
                 // With an imageId, a non-empty text selects the text bitmap variant.
                 if (!TextUtils.isEmpty(text)) {

@@ -2,6 +2,7 @@ package com.weltetia.common.jdreactFramework.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -51,5 +52,29 @@ public class JDLeGaoManagerTest {
         assertEquals(7, events.get(0)[0]);
         assertEquals("onSizeChangeEvent", events.get(0)[1]);
         assertEquals(96, ((WritableMap) events.get(0)[2]).getInt("width"));
+    }
+
+    @Test
+    public void aViewWithoutAnImageIdGetsNoOtherViewsIcon() {
+        ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        CatalystInstance instance = new CatalystInstance(new NativeModuleRegistry());
+        app.initializeWithInstance(instance);
+        List<Object[]> events = new ArrayList<>();
+        instance.setJSReceiver(new CatalystInstance.JSReceiver() {
+            public void callFunction(String module, String method, Object[] args) { events.add(args); }
+            public void invokeCallback(int callbackId, Object[] args) {}
+        });
+        JDLeGaoManager manager = new JDLeGaoManager();
+        Map<String, Object> data = new HashMap<>();
+        data.put("imageId", "y_03");
+        manager.setData(manager.createViewInstance(new ThemedReactContext(app, app)), Arguments.makeNativeMap(data));
+        ImageView other = manager.createViewInstance(new ThemedReactContext(app, app));
+        data.remove("imageId");
+        data.put("resizeMode", "cover");
+
+        manager.setData(other, Arguments.makeNativeMap(data));
+
+        assertNull(other.getDrawable());
+        assertEquals(1, events.size());
     }
 }
