@@ -14,6 +14,7 @@ import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Exposed to JS as "JDReactNativeReBound"; it forwards settings from the data prop to
@@ -23,9 +24,10 @@ public class JDReactReBoundManager extends ViewGroupManager<JDReactReBoundLayout
 
     public static final String TAG = "JDRNReBoundManager";
     /**
-     * Settings are stored on the manager and shared by every layout it creates; these initial
-     * values match the fallbacks in setData.
+     * Settings most recently parsed in setData; each layout's own data map is kept so addView can
+     * restore that layout's settings. These initial values match the fallbacks in setData.
      */
+    private final Map<JDReactReBoundLayout, ReadableMap> mLayoutData = new WeakHashMap<>();
     private boolean mHorizontal = true;
     private long mDuration = 300;
     private float mResistance = 3;
@@ -55,6 +57,7 @@ public class JDReactReBoundManager extends ViewGroupManager<JDReactReBoundLayout
         if (data == null || view == null) {
             return;
         }
+        mLayoutData.put(view, data);
         // Each missing key resets its field to the default, so every data map replaces the whole
         // configuration; horizontal defaults to true.
         mHorizontal = (!data.hasKey("horizontal")) || data.getBoolean("horizontal");
@@ -63,9 +66,21 @@ public class JDReactReBoundManager extends ViewGroupManager<JDReactReBoundLayout
         mResistance = data.hasKey("resistance") ? (float) data.getDouble("resistance") : 3;
         mNeedReset = data.hasKey("needReset") && data.getBoolean("needReset");
         mResetDistance = data.hasKey("resetDistance") ? data.getInt("resetDistance") : Integer.MAX_VALUE;
-        // This method never touches the view. The values are pushed in addView, so data that
-        // arrives after a child was added only applies when another child is added.
+        // The values are pushed in addView; data that arrives after a child was added is pushed
+        // here directly.
         mBound = data.hasKey("bound") ? (float) data.getDouble("bound") : 0;
+        if (view.getChildCount() > 0) {
+            pushSettings(view);
+        }
+    }
+
+    private void pushSettings(JDReactReBoundLayout parent) {
+        parent.setOrientation(mHorizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        parent.setDuration(mDuration);
+        parent.setResistance(mResistance);
+        parent.setNeedReset(mNeedReset);
+        parent.setResetDistance(mResetDistance);
+        parent.setBound(mBound);
     }
 
     @NonNull
@@ -83,6 +98,10 @@ public class JDReactReBoundManager extends ViewGroupManager<JDReactReBoundLayout
         // The child becomes the inner view before orientation and motion settings are pushed from
         // the stored fields.
         parent.setInnerView(child);
+        ReadableMap data = mLayoutData.get(parent);
+        if (data != null) {
+            setData(parent, data);
+        }
         if (mHorizontal) {
             parent.setOrientation(LinearLayout.HORIZONTAL);
         } else {
