@@ -43,6 +43,9 @@ public class JDCustomIjkLivePlayerManager extends SimpleViewManager<VideoViewLay
 
     public class RCTCustomLiveVideoView extends VideoViewLayout implements LifecycleEventListener {
 
+        /** The context this view registered its lifecycle listener with. */
+        private final ThemedReactContext hostContext;
+
         /**
          * Re-measures at the view's current size with EXACTLY specs and then lays out at the same
          * bounds, so only the children get resized and positioned.
@@ -65,6 +68,7 @@ public class JDCustomIjkLivePlayerManager extends SimpleViewManager<VideoViewLay
         public RCTCustomLiveVideoView(Activity activity) {
             super(activity);
             ThemedReactContext context = JDCustomIjkLivePlayerManager.this.mContext;
+            hostContext = context;
             if (context != null) {
                 context.addLifecycleEventListener(this);
             }
@@ -291,7 +295,11 @@ public class JDCustomIjkLivePlayerManager extends SimpleViewManager<VideoViewLay
         super.onDropViewInstance(view);
         // Stops playback so a view removed from the hierarchy does not keep playing.
         if (view instanceof RCTCustomLiveVideoView) {
-            ((RCTCustomLiveVideoView) view).stop();
+            RCTCustomLiveVideoView liveView = (RCTCustomLiveVideoView) view;
+            if (liveView.hostContext != null) {
+                liveView.hostContext.removeLifecycleEventListener(liveView);
+            }
+            liveView.stop();
         }
     }
 
