@@ -84,21 +84,22 @@ public class RoundRectFrameLayout extends FrameLayout {
         bottomRightRadius = typedArray.getDimensionPixelSize(R.styleable.RoundRectFrameLayout_roundRadiusBottomRight, defValue);
         cornerRadii[0] = cornerRadii[1] = topLeftRadius;
         cornerRadii[2] = cornerRadii[3] = topRightRadius;
-        cornerRadii[4] = cornerRadii[5] = bottomLeftRadius;
-        cornerRadii[6] = cornerRadii[7] = bottomRightRadius;
+        cornerRadii[4] = cornerRadii[5] = bottomRightRadius;
+        cornerRadii[6] = cornerRadii[7] = bottomLeftRadius;
         typedArray.recycle();
     }
 
 
     /**
      * The child is drawn first. Then a mask bitmap the size of this layout gets the rounded path,
-     * in parent coordinates taken from the child's bounds. Drawing that bitmap with DST_IN keeps
-     * only the canvas pixels under the mask.
+     * in parent coordinates taken from the child's bounds. Drawing that bitmap with DST_IN on the
+     * child's own layer keeps only the child pixels under the mask.
      */
     @Override
     public boolean drawChild(Canvas canvas, View child, long drawingTime) {
         // 作用：当某一个布局进行绘制的时候，会回调他父控件的这个方法，
         // 这个方法默认让canvas画布内容画在父控件上
+        int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         super.drawChild(canvas, child, drawingTime);
         // 出现了圆角话区域范围
         clipPath.reset();
@@ -121,6 +122,7 @@ public class RoundRectFrameLayout extends FrameLayout {
         maskPaint.setXfermode(null);
         // The bitmap goes back to the pool after each child and must not be touched after this.
         GlideBitmapPool.putBitmap(temp);
+        canvas.restoreToCount(saveCount);
         return true;
     }
 
