@@ -181,6 +181,7 @@ public abstract class BaseScenes {
         if (currentAnimation != null) {
             currentAnimation.cancel();
             currentAnimation = null;
+            animating = false;
         }
     }
 
