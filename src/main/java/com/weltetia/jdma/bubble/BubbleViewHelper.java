@@ -180,15 +180,15 @@ public class BubbleViewHelper {
             return null;
         }
 
-        // Plain pixel counts passed as MeasureSpecs carry mode bits of zero, which means
-        // UNSPECIFIED. The view measures to its own wanted size, and layout then forces the bounds
-        // to viewWidth x viewHeight.
-        view.measure(viewWidth, viewHeight);
+        // Exact MeasureSpecs make the view measure to viewWidth x viewHeight, and layout then
+        // places it in the same bounds.
+        view.measure(View.MeasureSpec.makeMeasureSpec(viewWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(viewHeight, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, viewWidth, viewHeight);
         // 获取view的高宽
         int height = view.getMeasuredHeight();
         int width = view.getMeasuredWidth();
-        // The bitmap takes the measured size, not the layout bounds. ARGB_4444 uses 2 bytes per
+        // The bitmap takes the measured size, which matches the layout bounds. ARGB_4444 uses 2 bytes per
         // pixel, so 300x200 takes 120,000 bytes.
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         view.draw(new Canvas(bitmap));
@@ -198,7 +198,7 @@ public class BubbleViewHelper {
     public static String getVisibleSmallText(Activity activity, int width, String text, int textSize) {
         LogUtil.w("ViewUtil", "getVisibleSmallText 原始字符串: " + text + ",viewWidth:" + width);
 
-        String newText = text;
+        String newText = "";
 
         Paint mPaint = new Paint();
         mPaint.setTextSize(CommonUtil.sp2px(activity, textSize));
@@ -207,7 +207,7 @@ public class BubbleViewHelper {
         for (int i = 1; i < (text.length() + 1); i++) {
             // Prefixes grow one character at a time, and the loop stops at the first prefix that
             // is not narrower than width. If even the first character does not fit, newText stays
-            // the full text and no ellipsis is added. An empty text returns "". A null text throws
+            // empty and only the ellipsis is returned. An empty text returns "". A null text throws
             // before any try block.
             try {
                 String subString = text.substring(0, i);
@@ -226,12 +226,12 @@ public class BubbleViewHelper {
 
 
         try {
-            // The ellipsis is added only when something was cut and at least one character fit.
+            // The ellipsis is added whenever something was cut; it stands alone if no character fit.
             // Only the prefix was measured against width; the appended "..." was not.
-            if (text.length() != newText.length() && newText.length() > 0) {
+            if (text.length() != newText.length()) {
                 // The last fitting character gives way to the ellipsis. For example, if "1234"
                 // fits but "12345" does not, the result is "123...".
-                newText = newText.substring(0, newText.length() - 1) + "...";
+                newText = newText.length() > 0 ? newText.substring(0, newText.length() - 1) + "..." : "...";
             }
         } catch (Exception e) {
             if (LogUtil.isDebug()) {
