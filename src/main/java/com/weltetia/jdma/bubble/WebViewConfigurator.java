@@ -14,7 +14,7 @@ public class WebViewConfigurator {
         webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
