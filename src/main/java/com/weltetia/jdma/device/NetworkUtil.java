@@ -163,12 +163,11 @@ public class NetworkUtil
 			}
 		}
 
-		if (info == null)
+		NetworkInfo.State state = null;
+		if (info != null)
 		{
-			return 0;
+			state = info.getState();
 		}
-
-		NetworkInfo.State state = info.getState();
 
 		if( state == NetworkInfo.State.CONNECTED ||
 				state == NetworkInfo.State.CONNECTING )
