@@ -15,7 +15,7 @@ public class PreferenceStore {
     public static String lostNumberKey = "jdma_lost_number";
 
     private SharedPreferences preferences;
-    private static PreferenceStore instance;
+    private static volatile PreferenceStore instance;
 
     private PreferenceStore(Context context) {
         if (context != null) {
