@@ -354,7 +354,7 @@ public class SwitchConfig {
      * config changes are not seen here. A value that isn't a JSON array leaves the list empty, and
      * that empty list stays cached.
      */
-    public List<String> getPopWindowGonePageIds() {
+    public synchronized List<String> getPopWindowGonePageIds() {
         if (popWindowGonePageIds != null) {
             return popWindowGonePageIds;
         }
@@ -371,7 +371,7 @@ public class SwitchConfig {
         return popWindowGonePageIds;
     }
 
-    public List<String> getClickPriorityIds() {
+    public synchronized List<String> getClickPriorityIds() {
         if (clickPriorityIds != null) {
             return clickPriorityIds;
         }
@@ -556,7 +556,7 @@ public class SwitchConfig {
 
     }
 
-    public List<String> getJdTagPvPageBlackList() {
+    public synchronized List<String> getJdTagPvPageBlackList() {
         if (jdTagPvPageBlackList != null) {
             return jdTagPvPageBlackList;
         }
@@ -575,7 +575,7 @@ public class SwitchConfig {
         return jdTagPvPageBlackList;
     }
 
-    public List<String> getJdTagPvSpmBlackList() {
+    public synchronized List<String> getJdTagPvSpmBlackList() {
 
         if (jdTagPvSpmBlackList != null) {
             return jdTagPvSpmBlackList;
