@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * Process-wide executor for background work, created lazily with double-checked locking.
  */
 public class ThreadPoolManager2 {
-    private static ThreadPoolManager2 instance;
+    private static volatile ThreadPoolManager2 instance;
     private ThreadPoolExecutor executor;
 
     private ThreadPoolManager2() {
