@@ -167,7 +167,13 @@ public class UserPathUtil {
             // recent entries. Entries older than maxTime are skipped, but the walk does not stop
             // at them.
             for (int i = userPathList.size() - 1; i >= 0; i--) {
-                if (currentTime - Long.parseLong(userPathList.get(i).getString("ctm")) <= maxTime) {
+                long ctmTime;
+                try {
+                    ctmTime = Long.parseLong(userPathList.get(i).optString("ctm"));
+                } catch (NumberFormatException e) {
+                    continue;
+                }
+                if (currentTime - ctmTime <= maxTime) {
                     userPathArray.put(userPathList.get(i));
                 }
                 if (userPathArray.length() >= maxSize) {
