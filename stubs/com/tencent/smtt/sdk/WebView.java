@@ -60,4 +60,12 @@ public class WebView extends FrameLayout {
     public void evaluateJavascript(String script, final ValueCallback<String> callback) {
         webView.evaluateJavascript(script, callback == null ? null : callback::onReceiveValue);
     }
+
+    public void removeJavascriptInterface(String name) {
+        webView.removeJavascriptInterface(name);
+    }
+
+    public void destroy() {
+        webView.destroy();
+    }
 }

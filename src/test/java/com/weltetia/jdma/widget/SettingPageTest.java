@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.weltetia.jdma.R;
 import com.weltetia.jdma.bean.widget.PermissionBean;
 import com.weltetia.jdma.bean.widget.bubble.BubbleListBean;
 import com.weltetia.jdma.bean.widget.bubble.IndexBean;
+import com.weltetia.jdma.widget.floorsource.MaterialPositionH5Page;
 import com.weltetia.jdma.widget.setting.SettingPage;
 
 import org.json.JSONObject;
@@ -85,5 +87,22 @@ public class SettingPageTest {
         assertEquals("uv", ((IndexBean) indexes.get(0)).getKey());
         assertEquals("gmv", ((IndexBean) indexes.get(1)).getKey());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theFloorPageHandsTheLoadedPageItsData() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionBean permission = new PermissionBean(new JSONObject("{pin:'erp1'}"));
+        List<IndexBean> all = BubbleListBean.parseIndexList(new JSONObject(INDEXES));
+        MaterialPositionH5Page.launch(host, "Home", "home_page", all, "2024-05-01", "2024-05-09", "2024-05-10", "",
+                permission, null, "", all, "http://127.0.0.1/flow", "0", "flowMapHalfModalBridge", null);
+        MaterialPositionH5Page page = Robolectric.buildActivity(MaterialPositionH5Page.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.web_view)).getChildAt(0);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/flow");
+
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        assertNotNull(script);
+        assertTrue(script, script.startsWith("flowMapHalfModalBridge(") && script.contains("Home"));
     }
 }

@@ -156,6 +156,10 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
             unregisterReceiver(receiver);
             receiver = null;
         }
+        if (webView != null) {
+            webView.removeJavascriptInterface("AppJavaScriptProxy");
+            webView.destroy();
+        }
     }
 
     private void initData() {
@@ -726,7 +730,9 @@ public class MaterialPositionH5Page extends BasePage implements View.OnClickList
 
             jsonObject.put("traffic_event_id", eventId);
             jsonObject.put("traffic_search_source", searchSource);
-            jsonObject.put("jd_app_version", JDMAImpl.sMaInitCommonInfo.appv);
+            if (JDMAImpl.sMaInitCommonInfo != null) {
+                jsonObject.put("jd_app_version", JDMAImpl.sMaInitCommonInfo.appv);
+            }
             jsonObject.put("area_code", SdkState.areaCode);
             jsonObject.put("ma_area_code", SdkState.maAreaCode);
 
