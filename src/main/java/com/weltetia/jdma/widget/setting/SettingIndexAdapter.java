@@ -219,7 +219,7 @@ public class SettingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         notifyDataSetChanged();
     }
-    public class IndexViewHolder extends RecyclerView.ViewHolder {
+    public static class IndexViewHolder extends RecyclerView.ViewHolder {
         private  TextView text;
         private  RelativeLayout mainLayout;
         private  ImageView selectImg;
