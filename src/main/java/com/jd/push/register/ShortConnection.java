@@ -106,7 +106,7 @@ public class ShortConnection {
             if (socket != null) {
                 try {
                     DataInputStream dataInputStream = new DataInputStream(socket.getInputStream());
-                    short total = dataInputStream.readShort(); //总体数据长度
+                    int total = dataInputStream.readUnsignedShort(); //总体数据长度
                     short command = dataInputStream.readShort(); //消息协议id
                     // Drops the 4 header bytes already read, e.g. total 14 leaves a 10-byte body.
                     int toReadLen = total - 4;

@@ -341,7 +341,7 @@ public class LongLinkClient
 
                 while (!socket.isClosed())
                 {
-                    short len = in.readShort();
+                    int len = in.readUnsignedShort();
                     short cmd = in.readShort();
                     byte[] data = new byte[len - 4];
                     in.readFully(data);
