@@ -69,9 +69,9 @@ public class PushMessageHandler {
             receiptMsg.setDeviceTokenSrc(jsonObject.optInt("deviceTokenSrc"));
             receiptMsg.setCallbackParam(jsonObject.optString("callbackParam"));
             LogUtils.getInstance().e("pushDEBUg", "sendmsg --- " + msg);
-            // This is a substring test on the whole raw JSON text, not only on the packageName
-            // field. The broadcast carries the raw text, not the parsed PushMsg.
-            if (msg.contains(CommonUtil.getPackageName(context))) {
+            // This compares the packageName field with this app's package name. The broadcast
+            // carries the raw text, not the parsed PushMsg.
+            if (TextUtils.equals(jsonObject.optString("packageName"), CommonUtil.getPackageName(context))) {
                 LogUtils.getInstance().e(tag, "收到消息，开始发送广播 ----------- ");
                 PushMessageUtil.sendMsgToAppBroadcast(context, 2, 1 << 0 | 1 << 1 | 1 << 2, msg);
             }
@@ -111,9 +111,9 @@ public class PushMessageHandler {
         receiptMsg.setMsgId(jsonObject.optString("msgId"));
         receiptMsg.setMsgType(jsonObject.optInt("msgType"));
         receiptMsg.setDeviceTokenSrc(jsonObject.optInt("deviceTokenSrc"));
-            // The broadcast happens only when the raw text contains the app's package name, the
-            // same check as in parseAndDispatch.
-            if (msg.contains(CommonUtil.getPackageName(context))) {
+            // The broadcast happens only when the packageName field equals the app's package name,
+            // the same check as in parseAndDispatch.
+            if (TextUtils.equals(jsonObject.optString("packageName"), CommonUtil.getPackageName(context))) {
                 LogUtils.getInstance().e(tag, "收到消息，开始发送广播 ----------- ");
                 PushMessageUtil.sendMsgToAppBroadcast(context, 9, 1 << 0 | 1 << 1 | 1 << 2, msg);
             }
@@ -151,7 +151,7 @@ public class PushMessageHandler {
             receiptMsg.setMsgId(jsonObject.optString("msgId"));
             receiptMsg.setMsgType(jsonObject.optInt("msgType"));
             receiptMsg.setDeviceTokenSrc(jsonObject.optInt("deviceTokenSrc"));
-            if (msg.contains(CommonUtil.getPackageName(context))) {
+            if (TextUtils.equals(jsonObject.optString("packageName"), CommonUtil.getPackageName(context))) {
                 LogUtils.getInstance().e(tag, "收到消息，开始发送广播 ----------- ");
                 PushMessageUtil.sendMsgToAppBroadcast(context, 11, 1 << 0 | 1 << 1 | 1 << 2, msg);
             }
