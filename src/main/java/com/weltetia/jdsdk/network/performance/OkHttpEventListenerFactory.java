@@ -155,13 +155,14 @@ public class OkHttpEventListenerFactory implements EventListener.Factory {
         @Override
         public void requestBodyEnd(Call call, long byteCount) {
             super.requestBodyEnd(call, byteCount);
-            // Set only when a request body is written. For a call without a body it stays 0.
+            // Overwrites the headers-end stamp when a request body is written.
             mRequestSendEnd = System.currentTimeMillis();
         }
 
         @Override
         public void requestHeadersEnd(Call call, okhttp3.Request request) {
             super.requestHeadersEnd(call, request);
+            mRequestSendEnd = System.currentTimeMillis();
 
         }
 
