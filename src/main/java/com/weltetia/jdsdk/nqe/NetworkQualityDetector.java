@@ -146,6 +146,7 @@ public class NetworkQualityDetector {
                 }
             } else {
                 successRateTrend = 0.0;
+                prevSuccessRate = successRate;
             }
 
             if (successRate < 0.9) {
@@ -346,8 +347,10 @@ public class NetworkQualityDetector {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!NetUtils.isNetworkAvailable()) {
-                networkState = NetworkQualityType.OFFLINE;
-                resetMetrics();
+                synchronized (metricsQueue) {
+                    networkState = NetworkQualityType.OFFLINE;
+                    resetMetrics();
+                }
                 if (OKLog.D) {
                     OKLog.d("NetworkQualityDetector","收到广播-本次计算网络状态为-> " + getNetworkStateName());
                 }

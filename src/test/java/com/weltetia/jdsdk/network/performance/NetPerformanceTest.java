@@ -45,4 +45,26 @@ public class NetPerformanceTest {
         assertEquals(1, detector.metricsQueue.size());
         assertFalse(detector.metricsQueue.peekFirst().success);
     }
+
+    @Test
+    public void aSuccessRateRisingWellBelowNinetyPercentReadsAsGood() {
+        JDHttpTookit.initialize(RuntimeEnvironment.getApplication());
+        NetworkQualityDetector detector = new NetworkQualityDetector();
+        detector.resetMetrics();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 11; i++) {
+            NetworkQualityDetector.NQEMetrics metrics = new NetworkQualityDetector.NQEMetrics();
+            metrics.occurTime = now;
+            metrics.success = i == 0 || i >= 5;
+            detector.metricsQueue.addFirst(metrics);
+            if (i == 4) {
+                // one request in five succeeded
+                detector.computeNetworkState();
+                assertEquals(NetworkQualityDetector.NetworkQualityType.BAD, detector.networkState);
+            }
+        }
+        // seven in eleven now: the rate is still below 0.9 but rose by more than 0.2
+        detector.computeNetworkState();
+        assertEquals(NetworkQualityDetector.NetworkQualityType.GOOD, detector.networkState);
+    }
 }
