@@ -31,6 +31,7 @@ public class CronetRuntimeConfig {
     public static final HashSet<String> hostWhitelist = new HashSet<>();
     public static final HashSet<String> forcePpWhitelist = new HashSet<>();
     public static final HashSet<String> perfHostWhitelist = new HashSet<>();
+    private static volatile boolean functionIdWhitelistLoaded = false;
 
     public static AtomicBoolean ppDebugMode = new AtomicBoolean(false);
     public static AtomicBoolean debugModePending = new AtomicBoolean(true);
@@ -147,7 +148,7 @@ public class CronetRuntimeConfig {
     }
 
     public static Set<String> getFunctionIdWhitelist() {
-        if (functionIdWhitelist.isEmpty()) {
+        if (!functionIdWhitelistLoaded) {
             synchronized (functionIdWhitelist) {
                 if (functionIdWhitelist.isEmpty()) {
                     List<String> list = JDJSON.parseArray(JDHttpTookit.getEngine().getRuntimeConfigImpl()
@@ -166,6 +167,7 @@ public class CronetRuntimeConfig {
                     if (functionIdList != null && !functionIdList.isEmpty()) {
                         functionIdWhitelist.addAll(functionIdList);
                     }
+                    functionIdWhitelistLoaded = !functionIdWhitelist.isEmpty();
                 }
             }
         }
