@@ -129,8 +129,8 @@ public class DownloadExecutor {
             if (OKLog.D) {
                 OKLog.d(logTag, "DownloadExecutor 识别到 url: " + cdnUrl.url + " 已经下载到LruCache中，取消本次重复下载");
             }
+            cdnUrl.localPath = DiskLruCacheUtil.getEntryPath(diskLruCache, cdnUrlLruKey);
             if (preDownloadDataProtocol != null) {
-                cdnUrl.localPath = DiskLruCacheUtil.getEntryPath(diskLruCache, cdnUrlLruKey);
                 preDownloadDataProtocol.onDownloadResult(cdnUrl, true, null);
             }
             if (callback != null) {
@@ -281,9 +281,12 @@ public class DownloadExecutor {
                                                 OKLog.d(logTag, "cdnUrl: " + cdnUrl.url + "下载完成，isValidCheck: " + success + ",md5CheckCost: " + md5CheckCost + "ms");
                                             }
                                         } catch (IOException e) {
+                                            success = false;
                                             if (OKLog.D) {
                                                 OKLog.e(logTag, "cdnUrl: " + cdnUrl.url + " getSnapshot error " + e);
                                             }
+                                        } finally {
+                                            snapshot.close();
                                         }
                                     }
                                 }
