@@ -173,11 +173,13 @@ public class DownloaderImpl implements IJCacheCore {
 
                             // 过滤命中卸载配置的下载任务
                             boolean isInPreCleanTask = false;
-                            // The filter reads preConfig.preCleanTasks, not the list parsed above.
-                            // triggerDownloadBasedStage empties that list once it has run the
+                            // The filter reads preConfig.preCleanTasks and the list parsed above.
+                            // triggerDownloadBasedStage empties the former once it has run the
                             // removals.
-                            if (!preConfig.preCleanTasks.isEmpty()) {
-                                for (TaskEntry preCleanTask : preConfig.preCleanTasks) {
+                            List<TaskEntry> allPreCleanTasks = new ArrayList<>(preConfig.preCleanTasks);
+                            allPreCleanTasks.addAll(result.preCleanTasks);
+                            if (!allPreCleanTasks.isEmpty()) {
+                                for (TaskEntry preCleanTask : allPreCleanTasks) {
                                     // Matching is on url alone. TextUtils.equals treats two nulls as
                                     // equal, so an entry with null url is dropped when any preClean
                                     // entry also has null url.
@@ -525,7 +527,13 @@ public class DownloaderImpl implements IJCacheCore {
                 List<CallbackWrapper> list = callbacks.get(resourceId);
                 if (list != null) {
                     for (CallbackWrapper callback : list) {
-                        callback.onResponse(response);
+                        try {
+                            callback.onResponse(response);
+                        } catch (Throwable throwable) {
+                            if (OKLog.D) {
+                                OKLog.d("JCache", "notifyCallbacks callback error: " + throwable);
+                            }
+                        }
                     }
                 }
                 // Callbacks are one-shot. After they run the list is dropped, so a later response
@@ -533,7 +541,9 @@ public class DownloaderImpl implements IJCacheCore {
                 callbacks.remove(resourceId);
             }
         } catch (Throwable throwable) {
-
+            if (OKLog.D) {
+                OKLog.d("JCache", "notifyCallbacks error: " + throwable);
+            }
         }
     }
 
