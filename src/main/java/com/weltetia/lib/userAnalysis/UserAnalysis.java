@@ -9,7 +9,7 @@ import java.util.Map;
  * host (config starts with the defaults of UserAnalysisConfig, context stays null until set).
  */
 public class UserAnalysis {
-    public static UserAnalysis instance;
+    public static volatile UserAnalysis instance;
 
     public static UserAnalysis getInstance() {
         if (instance != null) {
