@@ -41,7 +41,8 @@ public final class ConfigFetcher implements Runnable, RequestCallback {
                 SharedPrefs.getPrefs().edit().putString("strategy", policy).apply();
             }
         }
-        catch (Throwable ignored) {
+        catch (Throwable e) {
+            Log.exception("statsConfig", e);
         }
         // 在策略内隔指定时间再重新更新策略
         int cycleTime = StrategyManager.getInstance().config.cycle;
