@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 策略配置
  */
 public class StrategyManager {
-    public static StrategyManager instance = null;
+    public static volatile StrategyManager instance = null;
 
     public static StrategyManager getInstance() {
         if (instance == null) {
