@@ -82,7 +82,6 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             // as a new session.
             if (startedDepth == 0) { // 原本处在后台，新增一个页面访问
                 Log.trace(">>>>>>>>>>>>>>>>>>>Foreground  " + (System.currentTimeMillis() - backgroundTime));
-                foreground = true;
                 if (System.currentTimeMillis() - backgroundTime > StrategyManager.getInstance().config.sessionInterval * 1000) {
                     for (LifecycleListener listener : listeners) {
                         listener.onStarted(activity, false);
