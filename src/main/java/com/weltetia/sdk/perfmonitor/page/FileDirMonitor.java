@@ -38,9 +38,10 @@ public class FileDirMonitor extends MonitorBase<FileDirController> implements Fi
         controller = new FileDirController(context, new FileDirController.SizeListener() {
             @Override
             public void onResult(FileDirController.SizeResult result) {
-                if (result != null) {
-                    sizeCollector = new FileDirSizeCollector(context, result.scanConfig, result.intervalDays, result.reportAll, FileDirMonitor.this);
+                if (result == null) {
+                    return;
                 }
+                sizeCollector = new FileDirSizeCollector(context, result.scanConfig, result.intervalDays, result.reportAll, FileDirMonitor.this);
                 // The install record exists only after the controller delivers its result; until
                 // then shouldMonitor and reportSizes skip the period check.
                 installRecord = new InstallRecord(context);
@@ -48,7 +49,7 @@ public class FileDirMonitor extends MonitorBase<FileDirController> implements Fi
                 reportCount = result.reportAll;
                 // The period in milliseconds is monitorDays × 24 × 3600 × 1000; for the default 7
                 // days that is 604,800,000.
-                if(installRecord.isExpired("FileDirSizeMonitorTime", monitorDays * 24 * 3600 * 1000 )) {
+                if(installRecord.isExpired("FileDirSizeMonitorTime", monitorDays * 24L * 3600 * 1000 )) {
                     // With launchOptimize at "0" the report manager starts on the calling thread;
                     // any other value moves it onto the JDExReporter executor.
                     if (TextUtils.equals(ConfigReader.getValue("performanceReporter", "launchOptimize", "key", "0"), "0")) {
@@ -103,7 +104,7 @@ public class FileDirMonitor extends MonitorBase<FileDirController> implements Fi
             }
 
             //统计周期内仅上报一次，其余情况忽略
-            if(installRecord != null && installRecord.isExpired("FileDirSizeMonitorTime", monitorDays * 24 * 3600 * 1000 )) {
+            if(installRecord != null && installRecord.isExpired("FileDirSizeMonitorTime", monitorDays * 24L * 3600 * 1000 )) {
                 report(baseParams);
                 installRecord.updateTime("FileDirSizeMonitorTime");
             }
@@ -115,7 +116,9 @@ public class FileDirMonitor extends MonitorBase<FileDirController> implements Fi
         // A null or empty list yields an empty array.
         if (fileDirEntities != null && fileDirEntities.size() > 0) {
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put(fileDirEntities);
+            for (FileDirEntity entity : fileDirEntities) {
+                jsonArray.put(entity);
+            }
             return jsonArray;
         }
         return new JSONArray();
@@ -144,7 +147,7 @@ public class FileDirMonitor extends MonitorBase<FileDirController> implements Fi
         if(installRecord != null) {
             // Once the install record exists, monitoring also needs the reporting period to have
             // expired; before that only the base decision applies.
-            monitor = ((monitor && installRecord.isExpired("FileDirSizeMonitorTime", monitorDays * 24 * 3600 * 1000)) ? true : false);
+            monitor = ((monitor && installRecord.isExpired("FileDirSizeMonitorTime", monitorDays * 24L * 3600 * 1000)) ? true : false);
         }
         return monitor;
     }
