@@ -71,11 +71,11 @@ public abstract class AbsHttpService implements HttpRequest {
         this.checkMode = respCheckMode;
     }
 
-    // Android 9 以下改用 http 重试并上报；Android 9 及以上只保留一次请求
+    // Android 9 以下使用原 https 地址重试并上报；Android 9 及以上只保留一次请求
     public void retryWithHttp(String detailMsg) {
         if (Build.VERSION.SDK_INT < 28) {
             if (this.httpFallback && this.url.startsWith("https://") && this.retryCount >= 2) {
-                this.fallbackUrl = this.url.replaceFirst("https://", "http://");
+                this.fallbackUrl = this.url;
                 if (FeatureConfig.getInstance().isReportEnabled()) {
                     ReportLogger.report((short) 256, (short) 257, resolveUrlType(this.fallbackUrl), String.valueOf((int) this.reportCode) + "_" + ((int) this.reportSubCode), "Execut_retryWithHttp exception=" + detailMsg);
                     return;
