@@ -56,10 +56,11 @@ public class LogStrategyHolder implements Strategy$IStrategyChange {
                 // 策略参数有变化，重新解析
                 try {
                     JSONObject paramObj = new JSONObject(paramStr);
-                    strategyParam = new LogStrategyParam();
-                    strategyParam.alc = paramObj.optString("alc", "");
-                    strategyParam.level = paramObj.optString("level", "");
-                    strategyParam.parseParams();
+                    LogStrategyParam parsed = new LogStrategyParam();
+                    parsed.alc = paramObj.optString("alc", "");
+                    parsed.level = paramObj.optString("level", "");
+                    parsed.parseParams();
+                    strategyParam = parsed;
                     // This is set only after parsing succeeds, so a failing string is tried again
                     // on the next call.
                     lastParamJson = paramStr;
