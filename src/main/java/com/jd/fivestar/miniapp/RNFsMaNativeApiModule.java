@@ -57,7 +57,8 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
   @Override
   public Map<String, Object> getConstants() {
     final Map<String, Object> constants = new HashMap<>();
-    final File externalRootPath = reactContext.getExternalCacheDir().getParentFile();
+    final File externalCacheDir = reactContext.getExternalCacheDir();
+    final File externalRootPath = (externalCacheDir != null ? externalCacheDir : reactContext.getCacheDir()).getParentFile();
     final File rootPath = reactContext.getCacheDir().getParentFile();
     constants.put("externalRootPath", externalRootPath.getAbsolutePath());
     constants.put("rootPath", rootPath.getAbsolutePath());
@@ -272,8 +273,9 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
     try {
       final WritableArray writableArray = Arguments.createArray();
       final List<File> filesInDir = FileUtils.listFilesInDir(path, nested);
+      final String basePath = new File(path).getAbsolutePath();
       for (File file : filesInDir) {
-        writableArray.pushString(file.getAbsolutePath().substring(path.length() + 1));
+        writableArray.pushString(file.getAbsolutePath().substring(basePath.length() + 1));
       }
       ResultReturnUtils.resolveArray(promise, 0, reactContext.getString(R.string.success), writableArray);
     } catch (Exception e) {
@@ -441,7 +443,9 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
         final String fileName = FileUtils.getFileName(path);
         final File temp = new File(reactContext.getCacheDir(), "/fs_mini_app/temp" + File.separator + fileName);
         if (FileUtils.createFileByDeleteOldFile(temp)) {
-          final boolean writeSuccess = FileIOUtils.writeFileFromString(temp, content, append);
+          final byte[] original = append ? FileIOUtils.readFile2BytesByStream(path) : null;
+          final boolean writeSuccess = (original == null || FileIOUtils.writeFileFromBytesByStream(temp, original))
+                  && FileIOUtils.writeFileFromString(temp, content, append);
           if (writeSuccess) {
             LogUtils.d(TAG, "writeStringToFile写入成功");
             final boolean replaceSuccess = FileUtils.move(temp.getAbsolutePath(), path, new FileUtils.OnReplaceListener() {

@@ -232,6 +232,13 @@ public class AppModulesTest {
     }
 
     @Test
+    public void countryCodeWithoutSimAnswersMinusOne() {
+        BaseInfo.init(new BaseInfoConfig.Builder().setContext(RuntimeEnvironment.getApplication()).build(), false);
+        new RNFSIDDeviceInfoModule(context).getCountryCode(promise());
+        assertEquals(-1, answer[0]);
+    }
+
+    @Test
     public void weComAnswersFromItsApp() {
         RNFsWxWorkModule module = new RNFsWxWorkModule(context);
         module.initSDK("wwcorp", "app1", "1000002", promise());
@@ -373,6 +380,21 @@ public class AppModulesTest {
         new RNFsNativeUtilModule(context).takePicture(null, promise());
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((ReadableArray) answer[0]).size());
+    }
+
+    @Test
+    public void croppedPickIsStillThereAfterCompression() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+        File picked = new File(context.getFilesDir(), "IMG_2.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PictureSelector.pick(picked.getPath());
+        new RNFsNativeUtilModule(context).chooseSource(map("minimumCompressSize", 0, "isEnableCrop", true), promise());
+        awaitAnswer();
+        String imagePath = ((ReadableArray) answer[0]).getMap(0).getString("imagePath");
+        assertTrue(imagePath, new File(imagePath).exists());
     }
 
     @Test

@@ -65,9 +65,9 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
         int bottomSafeAreaHeight = BarUtils.getNavBarHeight();
         map.putDouble("statusBarHeight", FsImageUtils.pxToDp(reactContext, statusBarHeight));
         map.putDouble("bottomSafeAreaHeight", FsImageUtils.pxToDp(reactContext, bottomSafeAreaHeight));
-        // The Px keys carry the same px2dp-converted values as the keys without the suffix.
-        map.putDouble("statusBarHeightPx", FsImageUtils.pxToDp(reactContext, statusBarHeight));
-        map.putDouble("bottomSafeAreaHeightPx", FsImageUtils.pxToDp(reactContext, bottomSafeAreaHeight));
+        // The Px keys carry the raw pixel values, unconverted.
+        map.putDouble("statusBarHeightPx", statusBarHeight);
+        map.putDouble("bottomSafeAreaHeightPx", bottomSafeAreaHeight);
         promise.resolve(map);
     }
 
@@ -75,14 +75,16 @@ public class RNFsNativeUtilModule extends ReactContextBaseJavaModule {
     public void changeScreenDirection(String screenDirection) {
         // Any value other than "PORTRAIT" or "LANDSCAPE", including null, falls back to
         // sensor-driven orientation.
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
         if ("PORTRAIT".equals(screenDirection)) {
-            // Needs an attached activity, because getCurrentActivity() returns null when none is
-            // attached.
-            getCurrentActivity().setRequestedOrientation(SCREEN_ORIENTATION_PORTRAIT);
+            activity.setRequestedOrientation(SCREEN_ORIENTATION_PORTRAIT);
         } else if ("LANDSCAPE".equals(screenDirection)) {
-            getCurrentActivity().setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
+            activity.setRequestedOrientation(SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            getCurrentActivity().setRequestedOrientation(SCREEN_ORIENTATION_SENSOR);
+            activity.setRequestedOrientation(SCREEN_ORIENTATION_SENSOR);
         }
     }
 

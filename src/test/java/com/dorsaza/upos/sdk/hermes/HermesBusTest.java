@@ -117,6 +117,13 @@ public class HermesBusTest {
         assertEquals("AVY=", exec(EMV, "getTlv", "[\"nxo=\",\"KERNEL\"]").getString("data"));
     }
 
+    @Test
+    public void tlvValuesKeepTheirTagsPlaceWhenTheFirstTagHasNone() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        exec(EMV, "setTlv", "[\"nxo=\",\"AVY=\"]");
+        assertEquals(",AVY=", exec(EMV, "getTlv", "[\"nwI=,nxo=\",\"KERNEL\"]").getString("data"));
+    }
+
     /** What the page was sent, as one text. */
     private String sent() {
         return String.join("\n", toPage);
@@ -144,6 +151,18 @@ public class HermesBusTest {
         exec(CARD, "0", "communicate", "[\"cb3\",\"ALIBDAA=\"]");
         assertTrue(sent(), sent().contains("('cb2',[null,{\"type\":\"CPUCARD\",\"slot\":\"ICC1\"")
                 && sent().contains("('cb3',[null,\"cACQAA==\\n\"]);"));
+    }
+
+    @Test
+    public void cpuCardAnswersAHeaderOnlyApdu() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        StandInIccCardReader.Card card = new StandInIccCardReader.Card("CPUCARD", new byte[] {0x3B, 0x68}, null, null);
+        card.answers.put("00A40000", new byte[] {(byte) 0x90, 0x00});
+        device.iccCardReader.place(card);
+        exec(CARD_READER, "acquireCardAsync", "[\"cb2\",[{\"type\":\"CPUCARD\",\"slot\":\"ICC1\"}],{\"timeout\":30}]");
+        exec(CARD, "init", "[\"CPUCARD\",\"ICC1\"]");
+        assertEquals(0, exec(CARD, "0", "communicate", "[\"cb3\",\"AKQAAA==\"]").getInt("innerCode"));
+        assertTrue(sent(), sent().contains("('cb3',[null,\"kAA=\\n\"]);"));
     }
 
     @Test
@@ -218,6 +237,15 @@ public class HermesBusTest {
     }
 
     @Test
+    public void configWithoutOptionsThenAPrintAnswers() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        exec(PRINTER, "open", "[\"PrinterDev\"]");
+        exec(PRINTER, "0", "execute", "[\"cb2\",[{\"operation\":\"config\"},{\"operation\":\"print\",\"options\":"
+                + "{\"type\":\"script\",\"printContent\":\"*text c Receipt\"}}]]");
+        assertTrue(sent(), sent().contains("('cb2',[null]);"));
+    }
+
+    @Test
     public void umsSendReachesTheHostAndItsReplyTheCallback() throws Exception {
         try (ServerSocket host = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
             Thread server = new Thread(() -> {
@@ -260,5 +288,33 @@ public class HermesBusTest {
         exec(CASH, "CDMDispense", "[\"cb2\",1,3]");
         assertTrue(toPage.toString(), toPage.get(0).startsWith("javascript:hermesNative.callbackFromNative('cb2',[null,"));
         assertEquals(200, service.getCashAmount());
+    }
+
+    @Test
+    public void cassetteIdsOfTheAtmServiceAreAnswered() throws Exception {
+        android.content.ComponentName atm = new android.content.ComponentName("com.dorsaza.atm", "ATMDeviceService");
+        com.dorsaza.atm.StandInATMDeviceService service = new com.dorsaza.atm.StandInATMDeviceService();
+        service.addCassette(1, "CNY", 100, 5);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(atm);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(atm,
+                new android.content.IntentFilter(com.dorsaza.atm.StandInATMDeviceService.ACTION));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(atm, service);
+
+        exec(CASH, "open", "[\"cb1\"]");
+        JSONObject data = exec(CASH, "CDMGetCassetteID", "[]").getJSONObject("data");
+        exec(CASH, "close", "[\"cb2\"]");
+        assertEquals(1, data.getInt("nCassettes"));
+        assertTrue(data.toString(), data.getJSONArray("pCassetteID").getString(0).contains("nID=1, cID=null, cCurrency=CNY"));
+    }
+
+    @Test
+    public void refusedCardRequestLeavesTheSlotFreeForTheNext() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        assertEquals(4, exec(CARD_READER, "acquireCardAsync", "[\"cb2\",[{\"type\":\"MAGCARD\",\"slot\":\"ICC1\"}]]")
+                .getInt("innerCode"));
+        device.iccCardReader.place(new StandInIccCardReader.Card("CPUCARD", new byte[] {0x3B, 0x68}, null, null));
+        assertEquals(0, exec(CARD_READER, "acquireCardAsync", "[\"cb3\",[{\"type\":\"CPUCARD\",\"slot\":\"ICC1\"}],"
+                + "{\"timeout\":30}]").getInt("innerCode"));
+        assertTrue(sent(), sent().contains("('cb3',[null,{\"type\":\"CPUCARD\",\"slot\":\"ICC1\""));
     }
 }

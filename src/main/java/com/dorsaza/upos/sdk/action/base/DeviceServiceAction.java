@@ -44,7 +44,11 @@ public class DeviceServiceAction extends Action {
 
 	public static void init(Context context, Bundle params, String appId,
 			OnCashServiceStatusListener statusListener) {
-		// Replaces any earlier instance without logging it out first.
+		// Replaces any earlier instance, releasing its service binding first.
+		if (instance != null && instance.bound) {
+			instance.context.getApplicationContext().unbindService(instance.connection);
+			instance.bound = false;
+		}
 		instance = null;
 		instance = new DeviceServiceAction(context, params, appId,
 				statusListener);
@@ -94,7 +98,9 @@ public class DeviceServiceAction extends Action {
 		if (!bound) {
 			state = ServiceState.LOGOUTED;
 			// 1 reports a failed login to the listener
-			statusListener.onStatus(1);
+			if (statusListener != null) {
+				statusListener.onStatus(1);
+			}
 		}
 
 	}
@@ -103,7 +109,7 @@ public class DeviceServiceAction extends Action {
 		state = ServiceState.LOGOUTING;
 		// If T() throws RemoteException, state stays LOGOUTING and the service stays bound.
 		try {
-			if (closeEngineOnLogout) {
+			if (closeEngineOnLogout && engine != null) {
 				engine.T();
 			}
 			state = ServiceState.LOGOUTED;
