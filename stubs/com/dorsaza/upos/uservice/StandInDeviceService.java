@@ -40,13 +40,13 @@ import java.util.Map;
  * Stand-in for the terminal's device service (com.dorsaza.upos.uservice in the package
  * com.dorsaza.upos.uapi), a host program that is not rebuilt. The console and the tests bind it
  * with Robolectric's setComponentNameAndServiceForBindService under
- * {@link #COMPONENT}. Login (m3) accepts an 8-character app id and answers 0, anything else 1.
+ * {@link #COMPONENT}. Login accepts an 8-character app id and answers 0, anything else 1.
  * It carries a printer, a PIN pad, a magnetic stripe reader, an IC and a contactless reader (slots
  * 1 and 7) with the CPU, M1, M0 and memory-card channels on the card in each, the EMV kernel, the
  * network channels, a modem without a line, a code scanner, a cash drawer, LEDs and a beeper, each
  * answering from what it was given. Its module list and its parameters (getParams) name its model
  * and serial number; the auth data for a key is the hex SHA-256 of the serial number and the key;
- * the print language (s3) is one of the five the SDK names (0-4). The other devices are absent
+ * the print language (setLanguage) is one of the five the SDK names (0-4). The other devices are absent
  * (null), as on a terminal without them, and the system calls that need the real terminal answer
  * -1, null or nothing.
  */
@@ -80,7 +80,7 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
     }
 
     @Override
-    public synchronized int m3(Bundle params, String appId) {
+    public synchronized int login(Bundle params, String appId) {
         if (appId == null || appId.length() != 8) {
             return 1;
         }
@@ -89,40 +89,40 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
     }
 
     @Override
-    public synchronized void T() {
+    public synchronized void logout() {
         loggedInApp = null;
     }
 
     @Override
-    public synchronized Map g0() {
+    public synchronized Map getSystemInfo() {
         Map<String, String> info = new HashMap<>();
         info.put("sn", serialNumber);
         return info;
     }
 
     @Override
-    public void F2(String text) {
+    public void setSystemClock(String text) {
     }
 
     @Override
-    public int s3(int language, int index) {
+    public int setLanguage(int language, int index) {
         return language >= 0 && language <= 4 ? 0 : 1;
     }
 
     @Override
-    public void n2(int imeStatus) {
+    public void setImeStatus(int imeStatus) {
     }
 
     @Override
-    public void o4(boolean enabled) {
+    public void setEnabled(boolean enabled) {
     }
 
     @Override
-    public void q3() {
+    public void prepare() {
     }
 
     @Override
-    public int V0(int code, String[] args) {
+    public int queryCount(int code, String[] args) {
         return -1;
     }
 
@@ -200,7 +200,7 @@ public class StandInDeviceService extends DeviceServiceEngine.Stub {
     }
 
     @Override
-    public LEDDriver p3() {
+    public LEDDriver getLEDDriver() {
         return led;
     }
 

@@ -42,27 +42,27 @@ public interface DeviceServiceEngine extends IInterface {
     /**
      * Logs in with the caller's 8-character app id. 1 means refused; any other value means logged in.
      */
-    int m3(Bundle params, String appId) throws RemoteException;
+    int login(Bundle params, String appId) throws RemoteException;
 
     /**
      * Logs out.
      */
-    void T() throws RemoteException;
+    void logout() throws RemoteException;
 
     /**
      * System information; "sn" holds the serial number.
      */
-    Map g0() throws RemoteException;
+    Map getSystemInfo() throws RemoteException;
 
     /**
      * Sets the system clock from yyyyMMddHHmmss text.
      */
-    void F2(String text) throws RemoteException;
-    int s3(int language, int index) throws RemoteException;
-    void n2(int imeStatus) throws RemoteException;
-    void o4(boolean enabled) throws RemoteException;
-    void q3() throws RemoteException;
-    int V0(int code, String[] args) throws RemoteException;
+    void setSystemClock(String text) throws RemoteException;
+    int setLanguage(int language, int index) throws RemoteException;
+    void setImeStatus(int imeStatus) throws RemoteException;
+    void setEnabled(boolean enabled) throws RemoteException;
+    void prepare() throws RemoteException;
+    int queryCount(int code, String[] args) throws RemoteException;
     void uninstallApp(String packageName, OnUninstallAppListener listener) throws RemoteException;
     Bundle getAuthData(String key) throws RemoteException;
     Bundle getParams() throws RemoteException;
@@ -78,7 +78,7 @@ public interface DeviceServiceEngine extends IInterface {
     /**
      * The LED driver.
      */
-    LEDDriver p3() throws RemoteException;
+    LEDDriver getLEDDriver() throws RemoteException;
     PinPad getPinPad() throws RemoteException;
     Printer getPrinter() throws RemoteException;
 
@@ -110,15 +110,15 @@ public interface DeviceServiceEngine extends IInterface {
         private static final String DESCRIPTOR = "com.dorsaza.upos.uapi.engine.DeviceServiceEngine";
 
         static final int TRANSACTION_getCardSlot = 1;
-        static final int TRANSACTION_m3 = 2;
-        static final int TRANSACTION_T = 3;
-        static final int TRANSACTION_g0 = 4;
-        static final int TRANSACTION_F2 = 5;
-        static final int TRANSACTION_s3 = 6;
-        static final int TRANSACTION_n2 = 7;
-        static final int TRANSACTION_o4 = 8;
-        static final int TRANSACTION_q3 = 9;
-        static final int TRANSACTION_V0 = 10;
+        static final int TRANSACTION_login = 2;
+        static final int TRANSACTION_logout = 3;
+        static final int TRANSACTION_getSystemInfo = 4;
+        static final int TRANSACTION_setSystemClock = 5;
+        static final int TRANSACTION_setLanguage = 6;
+        static final int TRANSACTION_setImeStatus = 7;
+        static final int TRANSACTION_setEnabled = 8;
+        static final int TRANSACTION_prepare = 9;
+        static final int TRANSACTION_queryCount = 10;
         static final int TRANSACTION_uninstallApp = 11;
         static final int TRANSACTION_getAuthData = 12;
         static final int TRANSACTION_getParams = 13;
@@ -130,7 +130,7 @@ public interface DeviceServiceEngine extends IInterface {
         static final int TRANSACTION_openMixChannelPay = 19;
         static final int TRANSACTION_setSystemParams = 20;
         static final int TRANSACTION_getBeeper = 21;
-        static final int TRANSACTION_p3 = 22;
+        static final int TRANSACTION_getLEDDriver = 22;
         static final int TRANSACTION_getPinPad = 23;
         static final int TRANSACTION_getPrinter = 24;
         static final int TRANSACTION_getIccCardReader = 25;
@@ -188,69 +188,69 @@ public interface DeviceServiceEngine extends IInterface {
                 reply.writeStrongBinder(_result != null ? _result.asBinder() : null);
                 return true;
             }
-            case TRANSACTION_m3: {
+            case TRANSACTION_login: {
                 data.enforceInterface(DESCRIPTOR);
                 Bundle _arg0 = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                 String _arg1 = data.readString();
-                int _result = this.m3(_arg0, _arg1);
+                int _result = this.login(_arg0, _arg1);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
             }
-            case TRANSACTION_T: {
+            case TRANSACTION_logout: {
                 data.enforceInterface(DESCRIPTOR);
-                this.T();
+                this.logout();
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_g0: {
+            case TRANSACTION_getSystemInfo: {
                 data.enforceInterface(DESCRIPTOR);
-                Map _result = this.g0();
+                Map _result = this.getSystemInfo();
                 reply.writeNoException();
                 reply.writeMap(_result);
                 return true;
             }
-            case TRANSACTION_F2: {
+            case TRANSACTION_setSystemClock: {
                 data.enforceInterface(DESCRIPTOR);
                 String _arg0 = data.readString();
-                this.F2(_arg0);
+                this.setSystemClock(_arg0);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_s3: {
+            case TRANSACTION_setLanguage: {
                 data.enforceInterface(DESCRIPTOR);
                 int _arg0 = data.readInt();
                 int _arg1 = data.readInt();
-                int _result = this.s3(_arg0, _arg1);
+                int _result = this.setLanguage(_arg0, _arg1);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
             }
-            case TRANSACTION_n2: {
+            case TRANSACTION_setImeStatus: {
                 data.enforceInterface(DESCRIPTOR);
                 int _arg0 = data.readInt();
-                this.n2(_arg0);
+                this.setImeStatus(_arg0);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_o4: {
+            case TRANSACTION_setEnabled: {
                 data.enforceInterface(DESCRIPTOR);
                 boolean _arg0 = data.readInt() != 0;
-                this.o4(_arg0);
+                this.setEnabled(_arg0);
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_q3: {
+            case TRANSACTION_prepare: {
                 data.enforceInterface(DESCRIPTOR);
-                this.q3();
+                this.prepare();
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_V0: {
+            case TRANSACTION_queryCount: {
                 data.enforceInterface(DESCRIPTOR);
                 int _arg0 = data.readInt();
                 String[] _arg1 = data.createStringArray();
-                int _result = this.V0(_arg0, _arg1);
+                int _result = this.queryCount(_arg0, _arg1);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
@@ -357,9 +357,9 @@ public interface DeviceServiceEngine extends IInterface {
                 reply.writeStrongBinder(_result != null ? _result.asBinder() : null);
                 return true;
             }
-            case TRANSACTION_p3: {
+            case TRANSACTION_getLEDDriver: {
                 data.enforceInterface(DESCRIPTOR);
-                LEDDriver _result = this.p3();
+                LEDDriver _result = this.getLEDDriver();
                 reply.writeNoException();
                 reply.writeStrongBinder(_result != null ? _result.asBinder() : null);
                 return true;
@@ -542,7 +542,7 @@ public interface DeviceServiceEngine extends IInterface {
             }
 
             @Override
-            public int m3(Bundle params, String appId) throws RemoteException {
+            public int login(Bundle params, String appId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
@@ -555,9 +555,9 @@ public interface DeviceServiceEngine extends IInterface {
                         _data.writeInt(0);
                     }
                     _data.writeString(appId);
-                    boolean _status = mRemote.transact(TRANSACTION_m3, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_login, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        return sDefaultImpl.m3(params, appId);
+                        return sDefaultImpl.login(params, appId);
                     }
                     _reply.readException();
                     _result = _reply.readInt();
@@ -569,14 +569,14 @@ public interface DeviceServiceEngine extends IInterface {
             }
 
             @Override
-            public void T() throws RemoteException {
+            public void logout() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = mRemote.transact(TRANSACTION_T, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_logout, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        sDefaultImpl.T();
+                        sDefaultImpl.logout();
                         return;
                     }
                     _reply.readException();
@@ -587,15 +587,15 @@ public interface DeviceServiceEngine extends IInterface {
             }
 
             @Override
-            public Map g0() throws RemoteException {
+            public Map getSystemInfo() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 Map _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = mRemote.transact(TRANSACTION_g0, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_getSystemInfo, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        return sDefaultImpl.g0();
+                        return sDefaultImpl.getSystemInfo();
                     }
                     _reply.readException();
                     _result = _reply.readHashMap(getClass().getClassLoader());
@@ -607,15 +607,15 @@ public interface DeviceServiceEngine extends IInterface {
             }
 
             @Override
-            public void F2(String text) throws RemoteException {
+            public void setSystemClock(String text) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(text);
-                    boolean _status = mRemote.transact(TRANSACTION_F2, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_setSystemClock, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        sDefaultImpl.F2(text);
+                        sDefaultImpl.setSystemClock(text);
                         return;
                     }
                     _reply.readException();
@@ -626,7 +626,7 @@ public interface DeviceServiceEngine extends IInterface {
             }
 
             @Override
-            public int s3(int language, int index) throws RemoteException {
+            public int setLanguage(int language, int index) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
@@ -634,9 +634,9 @@ public interface DeviceServiceEngine extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(language);
                     _data.writeInt(index);
-                    boolean _status = mRemote.transact(TRANSACTION_s3, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_setLanguage, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        return sDefaultImpl.s3(language, index);
+                        return sDefaultImpl.setLanguage(language, index);
                     }
                     _reply.readException();
                     _result = _reply.readInt();
@@ -648,15 +648,15 @@ public interface DeviceServiceEngine extends IInterface {
             }
 
             @Override
-            public void n2(int imeStatus) throws RemoteException {
+            public void setImeStatus(int imeStatus) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(imeStatus);
-                    boolean _status = mRemote.transact(TRANSACTION_n2, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_setImeStatus, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        sDefaultImpl.n2(imeStatus);
+                        sDefaultImpl.setImeStatus(imeStatus);
                         return;
                     }
                     _reply.readException();
@@ -667,15 +667,15 @@ public interface DeviceServiceEngine extends IInterface {
             }
 
             @Override
-            public void o4(boolean enabled) throws RemoteException {
+            public void setEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(enabled ? 1 : 0);
-                    boolean _status = mRemote.transact(TRANSACTION_o4, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_setEnabled, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        sDefaultImpl.o4(enabled);
+                        sDefaultImpl.setEnabled(enabled);
                         return;
                     }
                     _reply.readException();
@@ -686,14 +686,14 @@ public interface DeviceServiceEngine extends IInterface {
             }
 
             @Override
-            public void q3() throws RemoteException {
+            public void prepare() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = mRemote.transact(TRANSACTION_q3, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_prepare, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        sDefaultImpl.q3();
+                        sDefaultImpl.prepare();
                         return;
                     }
                     _reply.readException();
@@ -704,7 +704,7 @@ public interface DeviceServiceEngine extends IInterface {
             }
 
             @Override
-            public int V0(int code, String[] args) throws RemoteException {
+            public int queryCount(int code, String[] args) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _result;
@@ -712,9 +712,9 @@ public interface DeviceServiceEngine extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(code);
                     _data.writeStringArray(args);
-                    boolean _status = mRemote.transact(TRANSACTION_V0, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_queryCount, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        return sDefaultImpl.V0(code, args);
+                        return sDefaultImpl.queryCount(code, args);
                     }
                     _reply.readException();
                     _result = _reply.readInt();
@@ -969,15 +969,15 @@ public interface DeviceServiceEngine extends IInterface {
             }
 
             @Override
-            public LEDDriver p3() throws RemoteException {
+            public LEDDriver getLEDDriver() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 LEDDriver _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = mRemote.transact(TRANSACTION_p3, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_getLEDDriver, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        return sDefaultImpl.p3();
+                        return sDefaultImpl.getLEDDriver();
                     }
                     _reply.readException();
                     _result = LEDDriver.Stub.asInterface(_reply.readStrongBinder());
@@ -1386,42 +1386,42 @@ public interface DeviceServiceEngine extends IInterface {
         }
 
         @Override
-        public int m3(Bundle params, String appId) throws RemoteException {
+        public int login(Bundle params, String appId) throws RemoteException {
             return 0;
         }
 
         @Override
-        public void T() throws RemoteException {
+        public void logout() throws RemoteException {
         }
 
         @Override
-        public Map g0() throws RemoteException {
+        public Map getSystemInfo() throws RemoteException {
             return null;
         }
 
         @Override
-        public void F2(String text) throws RemoteException {
+        public void setSystemClock(String text) throws RemoteException {
         }
 
         @Override
-        public int s3(int language, int index) throws RemoteException {
+        public int setLanguage(int language, int index) throws RemoteException {
             return 0;
         }
 
         @Override
-        public void n2(int imeStatus) throws RemoteException {
+        public void setImeStatus(int imeStatus) throws RemoteException {
         }
 
         @Override
-        public void o4(boolean enabled) throws RemoteException {
+        public void setEnabled(boolean enabled) throws RemoteException {
         }
 
         @Override
-        public void q3() throws RemoteException {
+        public void prepare() throws RemoteException {
         }
 
         @Override
-        public int V0(int code, String[] args) throws RemoteException {
+        public int queryCount(int code, String[] args) throws RemoteException {
             return 0;
         }
 
@@ -1479,7 +1479,7 @@ public interface DeviceServiceEngine extends IInterface {
         }
 
         @Override
-        public LEDDriver p3() throws RemoteException {
+        public LEDDriver getLEDDriver() throws RemoteException {
             return null;
         }
 

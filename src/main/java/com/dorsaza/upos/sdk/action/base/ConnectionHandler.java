@@ -43,11 +43,11 @@ class ConnectionHandler implements ServiceConnection {
 						if (!connected) {
 							return;
 						}
-						// When the flag is false, m3 is skipped and state becomes LOGOUTED, yet
+						// When the flag is false, login is skipped and state becomes LOGOUTED, yet
 						// the listener is told 0.
 						if (DeviceServiceAction.isCloseEngineOnLogout(owner)) {
 							result = DeviceServiceAction.getEngineOf(owner)
-									.m3(DeviceServiceAction.getParams(owner),
+									.login(DeviceServiceAction.getParams(owner),
 											DeviceServiceAction.getAppId(owner));
 						}
 					} catch (RemoteException e) {

@@ -107,10 +107,10 @@ public class DeviceServiceAction extends Action {
 
 	public final void logout() {
 		state = ServiceState.LOGOUTING;
-		// If T() throws RemoteException, state stays LOGOUTING and the service stays bound.
+		// If logout() throws RemoteException, state stays LOGOUTING and the service stays bound.
 		try {
 			if (closeEngineOnLogout && engine != null) {
-				engine.T();
+				engine.logout();
 			}
 			state = ServiceState.LOGOUTED;
 			if (bound) {
@@ -123,7 +123,7 @@ public class DeviceServiceAction extends Action {
 			}
 		} catch (RemoteException ex) {
 		}
-		// Reset on both exit paths, so the next logout calls T() again unless the flag is cleared
+		// Reset on both exit paths, so the next logout closes the engine again unless the flag is cleared
 		// in between.
 		closeEngineOnLogout = true;
 	}

@@ -14,7 +14,7 @@ public class PrepareAction extends Action {
 			// Without an engine the call is skipped and no error is raised.
 			DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
 			if(engine != null) {
-				engine.q3();
+				engine.prepare();
 			}
 		} catch (RemoteException e) {
 			throw new CallServiceException();

@@ -16,8 +16,8 @@ public class QueryCountAction extends Action {
 		int count;
 		try {
 			DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
-			// -1 stands for no bound engine. Values from V0 pass through unchanged.
-			count = engine != null ? engine.V0(code, args) : -1;
+			// -1 stands for no bound engine. Values from queryCount pass through unchanged.
+			count = engine != null ? engine.queryCount(code, args) : -1;
 		} catch (RemoteException e) {
 			throw new CallServiceException();
 		}

@@ -14,7 +14,7 @@ public class SerialNumberAction extends Action {
 		try {
 			// Requires DeviceServiceAction.init first. result is null when no engine is bound.
 			DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
-			serialNumber = engine != null ? (String) engine.g0().get("sn") : null;
+			serialNumber = engine != null ? (String) engine.getSystemInfo().get("sn") : null;
 		} catch (RemoteException e) {
 			throw new CallServiceException();
 		}

@@ -17,7 +17,7 @@ public class SetEnabledAction extends Action {
 			// raised.
 			DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
 			if(engine != null) {
-				engine.o4(enabled);
+				engine.setEnabled(enabled);
 			}
 		} catch (RemoteException e) {
 			throw new CallServiceException();

@@ -22,7 +22,7 @@ public class SetImeStatusAction extends Action {
 			if(engine != null) {
 				// imeStatus is sent as its toInt() value. A null imeStatus throws only when an
 				// engine is bound.
-				engine.n2(imeStatus.toInt());
+				engine.setImeStatus(imeStatus.toInt());
 			}
 		} catch (RemoteException e) {
 			throw new CallServiceException();

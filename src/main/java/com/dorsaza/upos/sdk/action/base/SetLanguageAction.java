@@ -23,8 +23,8 @@ public class SetLanguageAction extends Action {
 			DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
 			if(engine != null) {
 				// Without an engine, result keeps whatever it held before, because it is assigned
-				// only after s3 returns.
-				result = engine.s3(language.toInt(), languageIndex);
+				// only after setLanguage returns.
+				result = engine.setLanguage(language.toInt(), languageIndex);
 			}
 		} catch (RemoteException e) {
 			throw new CallServiceException();

@@ -23,9 +23,9 @@ public class SetLightModeAction extends Action {
 		try {
 			DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
 			if(engine != null) {
-				// Needs both an engine and a driver from p3. If either is null, nothing changes
+				// Needs both an engine and a driver from getLEDDriver. If either is null, nothing changes
 				// and no error is raised.
-				LEDDriver driver = engine.p3();
+				LEDDriver driver = engine.getLEDDriver();
 				if(driver != null) {
 					driver.setLed(mode.toInt(), on);
 				}

@@ -20,7 +20,7 @@ public class SetTextAction extends Action {
 			DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
 			if(engine != null) {
 				// text is passed on as given. Without an engine nothing is sent.
-				engine.F2(text);
+				engine.setSystemClock(text);
 			}
 		} catch (RemoteException e) {
 			throw new CallServiceException();
