@@ -57,7 +57,7 @@ public class UpdateAllLocalResourceTask implements IPriorityRunnable
             if(files != null && files.length > 0) for(File file : files)
             {
                 MiniAppLog.logInfo(TAG, "update :" + file.getName());
-                LocalResourceUtil.applyPendingUpdate("UpdateAllLocalResourceTask", file.getName());
+                LocalResourceUtil.applyPendingUpdate(TAG, file.getName());
             }
             listener.onSuccess();
         }
