@@ -63,7 +63,7 @@ public class FsPermissionsUtil {
             callback.onGranted();
         }
         else {
-            PermissionListener permissionListener = new FsPermissionsUtil$1(callback);
+            PermissionListener permissionListener = new PermissionCallbackAdapter(callback);
             TipInfo info = null;
 
             info = new TipInfo("提醒", "当前应用缺少相应权限，功能无法正常使用！", "确定", "去设置");
@@ -103,6 +103,27 @@ public class FsPermissionsUtil {
             this.message = message;
             this.confirmText = confirmText;
             this.cancelText = cancelText;
+        }
+    }
+
+    /**
+     * Adapts RequestPermissionCallback to PermissionListener and forwards each result unchanged.
+     */
+    static class PermissionCallbackAdapter implements PermissionListener {
+        public final FsPermissionsUtil.RequestPermissionCallback callback;
+
+        public PermissionCallbackAdapter(FsPermissionsUtil.RequestPermissionCallback requestPermissionCallback) {
+            this.callback = requestPermissionCallback;
+        }
+
+        @Override
+        public final void onGranted() {
+            this.callback.onGranted();
+        }
+
+        @Override
+        public final void onDenied() {
+            this.callback.onDenied();
         }
     }
 }
