@@ -64,9 +64,7 @@ public class FsPermissionsUtil {
         }
         else {
             PermissionListener permissionListener = new PermissionCallbackAdapter(callback);
-            TipInfo info = null;
-
-            info = new TipInfo("提醒", "当前应用缺少相应权限，功能无法正常使用！", "确定", "去设置");
+            TipInfo info = new TipInfo("提醒", "当前应用缺少相应权限，功能无法正常使用！", "确定", "去设置");
             String[] permissions = new String[]{permission};
 
             if (hasPermissions(context, permissions)) {
