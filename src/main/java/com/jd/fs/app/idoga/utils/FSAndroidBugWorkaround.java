@@ -2,6 +2,7 @@ package com.jd.fs.app.idoga.utils;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 public class FSAndroidBugWorkaround {
@@ -35,6 +36,16 @@ public class FSAndroidBugWorkaround {
             }
             contentView.requestLayout();
             visibleHeight = boundBottom;
+        }
+    }
+
+    static class ResizeOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+        public FSAndroidBugWorkaround owner;
+
+        @Override
+        public void onGlobalLayout() {
+            FSAndroidBugWorkaround.triggerResize(owner);
         }
     }
 }
