@@ -244,8 +244,8 @@ public class PrinterManager implements SdkResultMarker {
                 throw new SdkException();
             }
 
-            SetGrayLevelAction ppa = new SetGrayLevelAction(level);
-            ppa.execute(null);
+            SetGrayLevelAction sgla = new SetGrayLevelAction(level);
+            sgla.execute(null);
         } else {
             new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager setGray");
             if (DeviceServiceAction.getInstance() != null) {
@@ -271,9 +271,9 @@ public class PrinterManager implements SdkResultMarker {
             if (number == null) {
                 throw new SdkException();
             }
-            SetPrintScriptAction pba = new SetPrintScriptAction(number, size);
-            pba.execute(null);
-            return (Integer) (pba.getResult());
+            SetPrintScriptAction spsa = new SetPrintScriptAction(number, size);
+            spsa.execute(null);
+            return (Integer) (spsa.getResult());
         } else {
             new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager setPrnScript");
             if (DeviceServiceAction.getInstance() != null) {
