@@ -22,8 +22,6 @@ import com.dorsaza.upos.sdk.printer.template.OnBitmapListener;
 import com.dorsaza.upos.uapi.device.printer.OnPrintListener;
 import com.dorsaza.upos.uapi.device.printer.Printer;
 
-import java.lang.ref.WeakReference;
-
 /**
  * <p>
  * <b>打印机设备管理类</b>
@@ -174,19 +172,16 @@ public class PrinterManager implements SdkResultMarker {
      * @throws CallServiceException 调用服务失败抛出进程服务异常
      */
     public int setBitmap(Bitmap bitmap) throws SdkException, CallServiceException {
-        WeakReference<Bitmap> soft = new WeakReference<Bitmap>(bitmap);
-        Bitmap b = soft.get();
-
         if (DeviceServiceAction.getInstance() != null && (DeviceServiceAction.getInstance() == null || DeviceServiceAction.getInstance().getState() == DeviceServiceAction.ServiceState.LOGINED)) {
             if (!initialized) {
                 throw new SdkException();
             }
             // A null bitmap is rejected with SdkException.
-            if (b == null) {
+            if (bitmap == null) {
                 throw new SdkException();
             }
 
-            Action pba = new PrintBitmapAction(b);
+            Action pba = new PrintBitmapAction(bitmap);
             pba.execute(null);
             return (Integer) (pba.getResult());
         } else {
