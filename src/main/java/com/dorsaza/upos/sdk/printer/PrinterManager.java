@@ -65,10 +65,6 @@ public class PrinterManager implements SdkResultMarker {
             pea.execute(null);
         } else {
             // Without a logged-in service, the call always ends in SdkException.
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager cutPaper");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
 
@@ -99,10 +95,6 @@ public class PrinterManager implements SdkResultMarker {
             FeedPaperAction fpa = new FeedPaperAction(feedCount);
             fpa.execute(null);
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager feedPaper");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -125,10 +117,6 @@ public class PrinterManager implements SdkResultMarker {
             // The action result is unboxed as an int printer status.
             return (Integer) (gpsa.getResult());
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager getStatus");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -154,10 +142,6 @@ public class PrinterManager implements SdkResultMarker {
             }
             return ret;
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager initPrinter");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -185,10 +169,6 @@ public class PrinterManager implements SdkResultMarker {
             pba.execute(null);
             return (Integer) (pba.getResult());
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager setBitmap");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -214,10 +194,6 @@ public class PrinterManager implements SdkResultMarker {
             SetPrintParamsAction ppa = new SetPrintParamsAction(options);
             ppa.execute(null);
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager setGray");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -242,10 +218,6 @@ public class PrinterManager implements SdkResultMarker {
             SetGrayLevelAction sgla = new SetGrayLevelAction(level);
             sgla.execute(null);
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager setGray");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -270,10 +242,6 @@ public class PrinterManager implements SdkResultMarker {
             spsa.execute(null);
             return (Integer) (spsa.getResult());
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager setPrnScript");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -299,10 +267,6 @@ public class PrinterManager implements SdkResultMarker {
             StartPrintAction spa = new StartPrintAction(forwarder);
             spa.execute(null);
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager startPrint");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
