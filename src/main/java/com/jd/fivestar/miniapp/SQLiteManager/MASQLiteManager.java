@@ -117,7 +117,7 @@ public class MASQLiteManager {
                 WritableMap error = Arguments.createMap();
                 error.putInt("code", -3);
                 error.putString("errorMsg", "数据库路径无效");
-                MASQLiteModule$1 listener = (MASQLiteModule$1) completionListener;
+                MASQLiteModule.OpenDatabaseListener listener = (MASQLiteModule.OpenDatabaseListener) completionListener;
                 listener.promise.resolve(error);
                 return;
             }
@@ -139,7 +139,7 @@ public class MASQLiteManager {
             WritableMap result = Arguments.createMap();
             result.putInt("code", 0);
             result.putString("path", file.getAbsolutePath());
-            MASQLiteModule$1 listener = (MASQLiteModule$1) completionListener;
+            MASQLiteModule.OpenDatabaseListener listener = (MASQLiteModule.OpenDatabaseListener) completionListener;
             listener.promise.resolve(result);
             // The listener only has to be in place before the first query opens the file.
             newHelper.listener = new MADBHelper.MADBHelperListener() {

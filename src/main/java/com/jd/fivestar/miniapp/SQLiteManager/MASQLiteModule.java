@@ -43,7 +43,7 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
     public void openDatabase(ReadableMap info, Promise promise) {
         StringBuilder sb = new StringBuilder("打开数据库:");
         sb.append(info.toString());
-        MASQLiteManager.getInstance().openDatabase(mContext, info, new MASQLiteModule$1(promise));
+        MASQLiteManager.getInstance().openDatabase(mContext, info, new OpenDatabaseListener(promise));
     }
 
     @ReactMethod
@@ -215,5 +215,16 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
         }
         instance.helpers = null;
         instance.helpers = new HashMap<>();
+    }
+
+    /**
+     * Carries the openDatabase promise, which MASQLiteManager reaches by casting back to this type.
+     */
+    static class OpenDatabaseListener implements MASQLiteManager.CompletionListener {
+        public final Promise promise;
+
+        public OpenDatabaseListener(Promise promise) {
+            this.promise = promise;
+        }
     }
 }
