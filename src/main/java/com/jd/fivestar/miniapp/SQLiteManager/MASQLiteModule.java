@@ -227,4 +227,10 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
             this.promise = promise;
         }
     }
+
+    /**
+     * Implements the marker interface only and carries no promise to resolve.
+     */
+    static class EmptyCompletionListener implements MASQLiteManager.CompletionListener {
+    }
 }
