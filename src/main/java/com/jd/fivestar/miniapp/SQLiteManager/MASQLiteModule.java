@@ -142,7 +142,7 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
         StringBuilder sb = new StringBuilder("打开数据库:");
         sb.append(readableMap.toString());
         MASQLiteManager instance = MASQLiteManager.getInstance();
-        MASQLiteModule$3 listener = new MASQLiteModule$3(promise);
+        ExecuteUpdateListener listener = new ExecuteUpdateListener(promise);
         SQLiteOpenHelper helper = instance.getHelper(readableMap);
         if (helper == null) {
             WritableMap error = Arguments.createMap();
@@ -232,5 +232,16 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
      * Implements the marker interface only and carries no promise to resolve.
      */
     static class EmptyCompletionListener implements MASQLiteManager.CompletionListener {
+    }
+
+    /**
+     * Carries the executeUpdate promise, which resolves the error result on failure.
+     */
+    static class ExecuteUpdateListener implements MASQLiteManager.CompletionListener {
+        public final Promise promise;
+
+        public ExecuteUpdateListener(Promise promise) {
+            this.promise = promise;
+        }
     }
 }
