@@ -63,7 +63,7 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
         StringBuilder sb = new StringBuilder("打开数据库:");
         sb.append(readableMap.toString());
         MASQLiteManager instance = MASQLiteManager.getInstance();
-        MASQLiteModule$4 listener = new MASQLiteModule$4(promise);
+        ExecuteUpdateInTransactionListener listener = new ExecuteUpdateInTransactionListener(promise);
         SQLiteOpenHelper helper = instance.getHelper(readableMap);
         if (helper == null) {
             WritableMap error = Arguments.createMap();
@@ -241,6 +241,17 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
         public final Promise promise;
 
         public ExecuteUpdateListener(Promise promise) {
+            this.promise = promise;
+        }
+    }
+
+    /**
+     * Carries the executeUpdateInTransaction promise for both the commit and the rollback results.
+     */
+    static class ExecuteUpdateInTransactionListener implements MASQLiteManager.CompletionListener {
+        public final Promise promise;
+
+        public ExecuteUpdateInTransactionListener(Promise promise) {
             this.promise = promise;
         }
     }
