@@ -165,7 +165,7 @@ public class MASQLiteManager {
             WritableMap error = Arguments.createMap();
             error.putInt("code", -6);
             error.putString("errorMsg", "请先打开数据库(openDatabase)");
-            MASQLiteModule$5 listener = (MASQLiteModule$5) completionListener;
+            MASQLiteModule.ExecuteQueryListener listener = (MASQLiteModule.ExecuteQueryListener) completionListener;
             listener.promise.resolve(error);
             return;
         }
@@ -216,7 +216,7 @@ public class MASQLiteManager {
             result.putInt("code", 0);
             result.putArray("results", rows);
             result.putInt("len", rows.size());
-            MASQLiteModule$5 listener = (MASQLiteModule$5) completionListener;
+            MASQLiteModule.ExecuteQueryListener listener = (MASQLiteModule.ExecuteQueryListener) completionListener;
             listener.promise.resolve(result);
         } catch (Exception e) {
             if (cursor != null) {
@@ -225,7 +225,7 @@ public class MASQLiteManager {
             WritableMap error = Arguments.createMap();
             error.putInt("code", -3);
             error.putString("errorMsg", e.toString());
-            MASQLiteModule$5 listener = (MASQLiteModule$5) completionListener;
+            MASQLiteModule.ExecuteQueryListener listener = (MASQLiteModule.ExecuteQueryListener) completionListener;
             listener.promise.resolve(error);
         }
     }

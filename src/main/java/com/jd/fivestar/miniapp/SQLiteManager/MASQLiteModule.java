@@ -50,7 +50,7 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
     public void executeQuery(ReadableMap readableMap, Promise promise) {
         StringBuilder sb = new StringBuilder("打开数据库:");
         sb.append(readableMap.toString());
-        MASQLiteManager.getInstance().executeQuery(readableMap, new MASQLiteModule$5(promise));
+        MASQLiteManager.getInstance().executeQuery(readableMap, new ExecuteQueryListener(promise));
     }
 
 
@@ -252,6 +252,17 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
         public final Promise promise;
 
         public ExecuteUpdateInTransactionListener(Promise promise) {
+            this.promise = promise;
+        }
+    }
+
+    /**
+     * Carries the executeQuery promise, which MASQLiteManager reaches by casting back to this type.
+     */
+    static class ExecuteQueryListener implements MASQLiteManager.CompletionListener {
+        public final Promise promise;
+
+        public ExecuteQueryListener(Promise promise) {
             this.promise = promise;
         }
     }
