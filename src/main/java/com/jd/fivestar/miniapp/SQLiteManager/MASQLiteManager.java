@@ -98,8 +98,6 @@ public class MASQLiteManager {
         this.context = context;
         String dbPath = readableMap.getString("dbPath");
         if (dbPath != null && dbPath.length() != 0) {
-            StringBuilder sb = new StringBuilder("数据库:");
-            sb.append(readableMap.toString());
             String version = "1";
             // The version defaults to 1 when the key is absent.
             if (readableMap.hasKey("version") && (versionString = "" + readableMap.getInt("version")) != null && versionString.length() != 0) {
@@ -129,8 +127,6 @@ public class MASQLiteManager {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            StringBuilder sb2 = new StringBuilder("创建数据库");
-            sb2.append(file.getAbsolutePath());
             // Constructing the helper does not open the file. It opens on the first
             // getReadableDatabase or getWritableDatabase call, and that is when create or upgrade
             // runs.
@@ -145,7 +141,6 @@ public class MASQLiteManager {
             newHelper.listener = new MADBHelper.MADBHelperListener() {
                 @Override
                 public final void onDatabaseCreate() {
-                    MASQLiteManager manager = MASQLiteManager.instance;
                 }
 
                 @Override

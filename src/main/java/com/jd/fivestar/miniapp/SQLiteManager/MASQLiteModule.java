@@ -41,15 +41,11 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openDatabase(ReadableMap info, Promise promise) {
-        StringBuilder sb = new StringBuilder("打开数据库:");
-        sb.append(info.toString());
         MASQLiteManager.getInstance().openDatabase(mContext, info, new OpenDatabaseListener(promise));
     }
 
     @ReactMethod
     public void executeQuery(ReadableMap readableMap, Promise promise) {
-        StringBuilder sb = new StringBuilder("打开数据库:");
-        sb.append(readableMap.toString());
         MASQLiteManager.getInstance().executeQuery(readableMap, new ExecuteQueryListener(promise));
     }
 
@@ -60,8 +56,6 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void executeUpdateInTransaction(ReadableMap readableMap, Promise promise) {
-        StringBuilder sb = new StringBuilder("打开数据库:");
-        sb.append(readableMap.toString());
         MASQLiteManager instance = MASQLiteManager.getInstance();
         ExecuteUpdateInTransactionListener listener = new ExecuteUpdateInTransactionListener(promise);
         SQLiteOpenHelper helper = instance.getHelper(readableMap);
@@ -139,8 +133,6 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void executeUpdate(ReadableMap readableMap, Promise promise) {
-        StringBuilder sb = new StringBuilder("打开数据库:");
-        sb.append(readableMap.toString());
         MASQLiteManager instance = MASQLiteManager.getInstance();
         ExecuteUpdateListener listener = new ExecuteUpdateListener(promise);
         SQLiteOpenHelper helper = instance.getHelper(readableMap);
@@ -177,8 +169,6 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void tableExists(ReadableMap readableMap, Promise promise) {
-        StringBuilder sb = new StringBuilder("打开数据库:");
-        sb.append(readableMap.toString());
         MADBHelper helper = MASQLiteManager.getInstance().getHelper(readableMap);
         WritableMap result = Arguments.createMap();
         if (helper == null) {
@@ -197,8 +187,6 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void columnExists(ReadableMap readableMap, Promise promise) {
-        StringBuilder sb = new StringBuilder("打开数据库:");
-        sb.append(readableMap.toString());
         // An unopened database also resolves false.
         promise.resolve(Boolean.valueOf(MASQLiteManager.getInstance().columnExists(readableMap)));
     }
