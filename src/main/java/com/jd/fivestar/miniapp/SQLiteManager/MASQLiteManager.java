@@ -193,13 +193,13 @@ public class MASQLiteManager {
                     // (0) are left out of the row, and integers become doubles, losing precision
                     // above 2^53.
                     int type = cursor.getType(i);
-                    if (type == 1) {
+                    if (type == Cursor.FIELD_TYPE_INTEGER) {
                         row.putDouble(columnName, (double) cursor.getLong(i));
-                    } else if (type == 2) {
+                    } else if (type == Cursor.FIELD_TYPE_FLOAT) {
                         row.putDouble(columnName, cursor.getDouble(i));
-                    } else if (type == 3) {
+                    } else if (type == Cursor.FIELD_TYPE_STRING) {
                         row.putString(columnName, cursor.getString(i));
-                    } else if (type == 4) {
+                    } else if (type == Cursor.FIELD_TYPE_BLOB) {
                         row.putString(columnName, Base64.encodeToString(cursor.getBlob(i), Base64.NO_WRAP));
                     }
                     i++;
