@@ -181,14 +181,14 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
             result.putBoolean("result", exists);
         }
         // The promise gets only the boolean, not the code map built above.
-        promise.resolve(Boolean.valueOf(result.getBoolean("result")));
+        promise.resolve(result.getBoolean("result"));
     }
 
 
     @ReactMethod
     public void columnExists(ReadableMap readableMap, Promise promise) {
         // An unopened database also resolves false.
-        promise.resolve(Boolean.valueOf(MASQLiteManager.getInstance().columnExists(readableMap)));
+        promise.resolve(MASQLiteManager.getInstance().columnExists(readableMap));
     }
 
     /**
