@@ -201,7 +201,6 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
         for (MADBHelper helper : instance.helpers.values()) {
             helper.close();
         }
-        instance.helpers = null;
         instance.helpers = new HashMap<>();
     }
 
