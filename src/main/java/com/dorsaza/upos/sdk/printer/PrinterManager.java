@@ -2,6 +2,7 @@ package com.dorsaza.upos.sdk.printer;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import com.dorsaza.upos.sdk.SdkResultMarker;
 import com.dorsaza.upos.sdk.action.Action;
@@ -17,8 +18,9 @@ import com.dorsaza.upos.sdk.action.printer.SetPrintScriptAction;
 import com.dorsaza.upos.sdk.action.printer.StartPrintAction;
 import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.sdk.exception.SdkException;
-
-import java.lang.ref.WeakReference;
+import com.dorsaza.upos.sdk.printer.template.OnBitmapListener;
+import com.dorsaza.upos.uapi.device.printer.OnPrintListener;
+import com.dorsaza.upos.uapi.device.printer.Printer;
 
 /**
  * <p>
@@ -63,10 +65,6 @@ public class PrinterManager implements SdkResultMarker {
             pea.execute(null);
         } else {
             // Without a logged-in service, the call always ends in SdkException.
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager cutPaper");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
 
@@ -97,10 +95,6 @@ public class PrinterManager implements SdkResultMarker {
             FeedPaperAction fpa = new FeedPaperAction(feedCount);
             fpa.execute(null);
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager feedPaper");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -123,10 +117,6 @@ public class PrinterManager implements SdkResultMarker {
             // The action result is unboxed as an int printer status.
             return (Integer) (gpsa.getResult());
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager getStatus");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -152,10 +142,6 @@ public class PrinterManager implements SdkResultMarker {
             }
             return ret;
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager initPrinter");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -170,26 +156,19 @@ public class PrinterManager implements SdkResultMarker {
      * @throws CallServiceException 调用服务失败抛出进程服务异常
      */
     public int setBitmap(Bitmap bitmap) throws SdkException, CallServiceException {
-        WeakReference<Bitmap> soft = new WeakReference<Bitmap>(bitmap);
-        Bitmap b = soft.get();
-
         if (DeviceServiceAction.getInstance() != null && (DeviceServiceAction.getInstance() == null || DeviceServiceAction.getInstance().getState() == DeviceServiceAction.ServiceState.LOGINED)) {
             if (!initialized) {
                 throw new SdkException();
             }
             // A null bitmap is rejected with SdkException.
-            if (b == null) {
+            if (bitmap == null) {
                 throw new SdkException();
             }
 
-            Action pba = new PrintBitmapAction(b);
+            Action pba = new PrintBitmapAction(bitmap);
             pba.execute(null);
             return (Integer) (pba.getResult());
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager setBitmap");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -215,10 +194,6 @@ public class PrinterManager implements SdkResultMarker {
             SetPrintParamsAction ppa = new SetPrintParamsAction(options);
             ppa.execute(null);
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager setGray");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -240,13 +215,9 @@ public class PrinterManager implements SdkResultMarker {
                 throw new SdkException();
             }
 
-            SetGrayLevelAction ppa = new SetGrayLevelAction(level);
-            ppa.execute(null);
+            SetGrayLevelAction sgla = new SetGrayLevelAction(level);
+            sgla.execute(null);
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager setGray");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -267,14 +238,10 @@ public class PrinterManager implements SdkResultMarker {
             if (number == null) {
                 throw new SdkException();
             }
-            SetPrintScriptAction pba = new SetPrintScriptAction(number, size);
-            pba.execute(null);
-            return (Integer) (pba.getResult());
+            SetPrintScriptAction spsa = new SetPrintScriptAction(number, size);
+            spsa.execute(null);
+            return (Integer) (spsa.getResult());
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager setPrnScript");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
         }
     }
@@ -300,11 +267,39 @@ public class PrinterManager implements SdkResultMarker {
             StartPrintAction spa = new StartPrintAction(forwarder);
             spa.execute(null);
         } else {
-            new StringBuilder().append("main action is ").append(DeviceServiceAction.getInstance()).append(" in PrinterManager startPrint");
-            if (DeviceServiceAction.getInstance() != null) {
-                new StringBuilder().append("main action status is ").append(DeviceServiceAction.getInstance().getState());
-            }
             throw new SdkException();
+        }
+    }
+
+    static class BitmapPrintingListener implements OnBitmapListener {
+        /**
+         * Must be set before onBitmapReady runs, because onPrinted dereferences it.
+         */
+        public OnPrintResultListener listener;
+
+        @Override
+        public void onBitmapReady(Bitmap bitmap) {
+            Bundle bundle = new Bundle();
+            // Every bitmap printed here gets gray level 50 and reverse printing.
+            bundle.putInt("graylevel", 50);
+            bundle.putBoolean("reverse", true);
+            try {
+                Printer printer = DeviceServiceAction.getInstance().getEngine().getPrinter();
+                printer.checkPaper();
+                printer.setParams(bundle);
+                printer.printBitmap(bitmap);
+                // The result goes to the listener directly, not posted to the main thread as
+                // PrintResultForwarder does.
+                printer.registerListener(new OnPrintListener.Stub() {
+                    @Override
+                    public void onPrinted(int resultCode) throws RemoteException {
+                        listener.onPrintResult(resultCode);
+                    }
+                });
+            } catch (RemoteException e) {
+                // A RemoteException is only logged, so the listener gets no result.
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -98,8 +98,6 @@ public class MASQLiteManager {
         this.context = context;
         String dbPath = readableMap.getString("dbPath");
         if (dbPath != null && dbPath.length() != 0) {
-            StringBuilder sb = new StringBuilder("数据库:");
-            sb.append(readableMap.toString());
             String version = "1";
             // The version defaults to 1 when the key is absent.
             if (readableMap.hasKey("version") && (versionString = "" + readableMap.getInt("version")) != null && versionString.length() != 0) {
@@ -117,7 +115,7 @@ public class MASQLiteManager {
                 WritableMap error = Arguments.createMap();
                 error.putInt("code", -3);
                 error.putString("errorMsg", "数据库路径无效");
-                MASQLiteModule$1 listener = (MASQLiteModule$1) completionListener;
+                MASQLiteModule.OpenDatabaseListener listener = (MASQLiteModule.OpenDatabaseListener) completionListener;
                 listener.promise.resolve(error);
                 return;
             }
@@ -129,8 +127,6 @@ public class MASQLiteManager {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            StringBuilder sb2 = new StringBuilder("创建数据库");
-            sb2.append(file.getAbsolutePath());
             // Constructing the helper does not open the file. It opens on the first
             // getReadableDatabase or getWritableDatabase call, and that is when create or upgrade
             // runs.
@@ -139,13 +135,12 @@ public class MASQLiteManager {
             WritableMap result = Arguments.createMap();
             result.putInt("code", 0);
             result.putString("path", file.getAbsolutePath());
-            MASQLiteModule$1 listener = (MASQLiteModule$1) completionListener;
+            MASQLiteModule.OpenDatabaseListener listener = (MASQLiteModule.OpenDatabaseListener) completionListener;
             listener.promise.resolve(result);
             // The listener only has to be in place before the first query opens the file.
             newHelper.listener = new MADBHelper.MADBHelperListener() {
                 @Override
                 public final void onDatabaseCreate() {
-                    MASQLiteManager manager = MASQLiteManager.instance;
                 }
 
                 @Override
@@ -165,7 +160,7 @@ public class MASQLiteManager {
             WritableMap error = Arguments.createMap();
             error.putInt("code", -6);
             error.putString("errorMsg", "请先打开数据库(openDatabase)");
-            MASQLiteModule$5 listener = (MASQLiteModule$5) completionListener;
+            MASQLiteModule.ExecuteQueryListener listener = (MASQLiteModule.ExecuteQueryListener) completionListener;
             listener.promise.resolve(error);
             return;
         }
@@ -198,13 +193,13 @@ public class MASQLiteManager {
                     // (0) are left out of the row, and integers become doubles, losing precision
                     // above 2^53.
                     int type = cursor.getType(i);
-                    if (type == 1) {
+                    if (type == Cursor.FIELD_TYPE_INTEGER) {
                         row.putDouble(columnName, (double) cursor.getLong(i));
-                    } else if (type == 2) {
+                    } else if (type == Cursor.FIELD_TYPE_FLOAT) {
                         row.putDouble(columnName, cursor.getDouble(i));
-                    } else if (type == 3) {
+                    } else if (type == Cursor.FIELD_TYPE_STRING) {
                         row.putString(columnName, cursor.getString(i));
-                    } else if (type == 4) {
+                    } else if (type == Cursor.FIELD_TYPE_BLOB) {
                         row.putString(columnName, Base64.encodeToString(cursor.getBlob(i), Base64.NO_WRAP));
                     }
                     i++;
@@ -216,7 +211,7 @@ public class MASQLiteManager {
             result.putInt("code", 0);
             result.putArray("results", rows);
             result.putInt("len", rows.size());
-            MASQLiteModule$5 listener = (MASQLiteModule$5) completionListener;
+            MASQLiteModule.ExecuteQueryListener listener = (MASQLiteModule.ExecuteQueryListener) completionListener;
             listener.promise.resolve(result);
         } catch (Exception e) {
             if (cursor != null) {
@@ -225,7 +220,7 @@ public class MASQLiteManager {
             WritableMap error = Arguments.createMap();
             error.putInt("code", -3);
             error.putString("errorMsg", e.toString());
-            MASQLiteModule$5 listener = (MASQLiteModule$5) completionListener;
+            MASQLiteModule.ExecuteQueryListener listener = (MASQLiteModule.ExecuteQueryListener) completionListener;
             listener.promise.resolve(error);
         }
     }

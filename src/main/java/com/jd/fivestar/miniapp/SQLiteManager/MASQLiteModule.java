@@ -41,16 +41,12 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openDatabase(ReadableMap info, Promise promise) {
-        StringBuilder sb = new StringBuilder("打开数据库:");
-        sb.append(info.toString());
-        MASQLiteManager.getInstance().openDatabase(mContext, info, new MASQLiteModule$1(promise));
+        MASQLiteManager.getInstance().openDatabase(mContext, info, new OpenDatabaseListener(promise));
     }
 
     @ReactMethod
     public void executeQuery(ReadableMap readableMap, Promise promise) {
-        StringBuilder sb = new StringBuilder("打开数据库:");
-        sb.append(readableMap.toString());
-        MASQLiteManager.getInstance().executeQuery(readableMap, new MASQLiteModule$5(promise));
+        MASQLiteManager.getInstance().executeQuery(readableMap, new ExecuteQueryListener(promise));
     }
 
 
@@ -60,10 +56,8 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void executeUpdateInTransaction(ReadableMap readableMap, Promise promise) {
-        StringBuilder sb = new StringBuilder("打开数据库:");
-        sb.append(readableMap.toString());
         MASQLiteManager instance = MASQLiteManager.getInstance();
-        MASQLiteModule$4 listener = new MASQLiteModule$4(promise);
+        ExecuteUpdateInTransactionListener listener = new ExecuteUpdateInTransactionListener(promise);
         SQLiteOpenHelper helper = instance.getHelper(readableMap);
         if (helper == null) {
             WritableMap error = Arguments.createMap();
@@ -139,10 +133,8 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void executeUpdate(ReadableMap readableMap, Promise promise) {
-        StringBuilder sb = new StringBuilder("打开数据库:");
-        sb.append(readableMap.toString());
         MASQLiteManager instance = MASQLiteManager.getInstance();
-        MASQLiteModule$3 listener = new MASQLiteModule$3(promise);
+        ExecuteUpdateListener listener = new ExecuteUpdateListener(promise);
         SQLiteOpenHelper helper = instance.getHelper(readableMap);
         if (helper == null) {
             WritableMap error = Arguments.createMap();
@@ -177,8 +169,6 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void tableExists(ReadableMap readableMap, Promise promise) {
-        StringBuilder sb = new StringBuilder("打开数据库:");
-        sb.append(readableMap.toString());
         MADBHelper helper = MASQLiteManager.getInstance().getHelper(readableMap);
         WritableMap result = Arguments.createMap();
         if (helper == null) {
@@ -191,16 +181,14 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
             result.putBoolean("result", exists);
         }
         // The promise gets only the boolean, not the code map built above.
-        promise.resolve(Boolean.valueOf(result.getBoolean("result")));
+        promise.resolve(result.getBoolean("result"));
     }
 
 
     @ReactMethod
     public void columnExists(ReadableMap readableMap, Promise promise) {
-        StringBuilder sb = new StringBuilder("打开数据库:");
-        sb.append(readableMap.toString());
         // An unopened database also resolves false.
-        promise.resolve(Boolean.valueOf(MASQLiteManager.getInstance().columnExists(readableMap)));
+        promise.resolve(MASQLiteManager.getInstance().columnExists(readableMap));
     }
 
     /**
@@ -213,7 +201,56 @@ public class MASQLiteModule extends ReactContextBaseJavaModule {
         for (MADBHelper helper : instance.helpers.values()) {
             helper.close();
         }
-        instance.helpers = null;
         instance.helpers = new HashMap<>();
+    }
+
+    /**
+     * Carries the openDatabase promise, which MASQLiteManager reaches by casting back to this type.
+     */
+    static class OpenDatabaseListener implements MASQLiteManager.CompletionListener {
+        public final Promise promise;
+
+        public OpenDatabaseListener(Promise promise) {
+            this.promise = promise;
+        }
+    }
+
+    /**
+     * Implements the marker interface only and carries no promise to resolve.
+     */
+    static class EmptyCompletionListener implements MASQLiteManager.CompletionListener {
+    }
+
+    /**
+     * Carries the executeUpdate promise, which resolves the error result on failure.
+     */
+    static class ExecuteUpdateListener implements MASQLiteManager.CompletionListener {
+        public final Promise promise;
+
+        public ExecuteUpdateListener(Promise promise) {
+            this.promise = promise;
+        }
+    }
+
+    /**
+     * Carries the executeUpdateInTransaction promise for both the commit and the rollback results.
+     */
+    static class ExecuteUpdateInTransactionListener implements MASQLiteManager.CompletionListener {
+        public final Promise promise;
+
+        public ExecuteUpdateInTransactionListener(Promise promise) {
+            this.promise = promise;
+        }
+    }
+
+    /**
+     * Carries the executeQuery promise, which MASQLiteManager reaches by casting back to this type.
+     */
+    static class ExecuteQueryListener implements MASQLiteManager.CompletionListener {
+        public final Promise promise;
+
+        public ExecuteQueryListener(Promise promise) {
+            this.promise = promise;
+        }
     }
 }
