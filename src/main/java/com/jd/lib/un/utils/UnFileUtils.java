@@ -1,5 +1,8 @@
 package com.jd.lib.un.utils;
 
+import java.io.File;
+import java.io.FileFilter;
+
 public class UnFileUtils {
 
     /**
@@ -14,6 +17,18 @@ public class UnFileUtils {
      */
     static final class EmptyReplaceListener implements OnReplaceListener {
         public EmptyReplaceListener() {
+        }
+    }
+
+    /**
+     * Accepts every path, so filtering with it keeps all entries.
+     */
+    static final class AcceptAllFilter implements FileFilter {
+        public AcceptAllFilter() {
+        }
+        @Override
+        public boolean accept(File pathname) {
+            return true;
         }
     }
 }
