@@ -31,4 +31,16 @@ public class UnFileUtils {
             return true;
         }
     }
+
+    /**
+     * Keeps regular files only; directories fail the isFile check.
+     */
+    static final class FilesOnlyFilter implements FileFilter {
+        public FilesOnlyFilter() {
+        }
+        @Override
+        public boolean accept(File file) {
+            return file.isFile();
+        }
+    }
 }
