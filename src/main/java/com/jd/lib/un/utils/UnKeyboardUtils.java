@@ -3,6 +3,7 @@ package com.jd.lib.un.utils;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 /**
  * 软键盘相关工具类
@@ -59,5 +60,28 @@ public class UnKeyboardUtils {
         Rect rect = new Rect();
         rootView.getWindowVisibleDisplayFrame(rect);
         return rootView.getBottom() - rect.bottom;
+    }
+
+    /**
+     * Runs on every layout pass but notifies only when the height differs from the stored one.
+     * activity must be set first.
+     */
+    static final class SoftInputLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        public Activity activity;
+
+        @Override
+        public void onGlobalLayout() {
+            if (UnKeyboardUtils.getListener() == null){
+                return;
+            }
+            int h = UnKeyboardUtils.computeSoftInputHeight(activity);
+            if (UnKeyboardUtils.getSoftInputHeight() == h) {
+                return;
+            }
+            // The listener runs before the new height is stored, so getSoftInputHeight still returns
+            // the old value inside the callback.
+            UnKeyboardUtils.getListener().onSoftInputChanged(h);
+            UnKeyboardUtils.setSoftInputHeight(h);
+        }
     }
 }
