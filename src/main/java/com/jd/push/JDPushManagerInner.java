@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.jd.push.register.PinBinder;
 import com.jd.push.register.DtRegister;
-import com.jd.push.register.DtRegister$1;
 import com.jd.push.register.ShortConnection;
 import com.jd.push.register.PinBinder2;
 import com.jd.push.register.DeviceTokenRegister;
@@ -235,7 +234,7 @@ public class JDPushManagerInner {
 			object.put("deviceRom", dtRegister.deviceVersion);
 			MessagePage page = new MessagePage((short) 1001, object.toString());
 			//连接服务器并发送
-			new ShortConnection(dtRegister.appContext, page, new DtRegister$1(dtRegister)).sendRequest();
+			new ShortConnection(dtRegister.appContext, page, new DtRegister.ResponseCallback(dtRegister)).sendRequest();
 		} catch (Throwable e) {
 			LogUtils.getInstance().e(DtRegister.TAG, "注册DT失败", e);
 		}

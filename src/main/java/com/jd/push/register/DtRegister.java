@@ -140,4 +140,34 @@ public class DtRegister {
     public static int getChannelId(DtRegister register) {
         return register.channelId;
     }
+
+    /**
+     * Response handler for one DT registration. Success is passed to handleRegisterResponse; a failure
+     * status and an exception both take the same retry path.
+     */
+    public static final class ResponseCallback implements RegisterCallback {
+        public final DtRegister register;
+
+        public ResponseCallback(DtRegister register) {
+            this.register = register;
+        }
+
+        @Override
+        public final void onSuccess(JSONObject response) {
+            DtRegister.handleRegisterResponse(this.register, response);
+        }
+
+        @Override
+        public final void onFailure(int statusCode, JSONObject response) {
+            // The status code is not logged, only the response body.
+            LogUtils.getInstance().e(DtRegister.TAG, "注册DT失败" + response);
+            DtRegister.retry(this.register);
+        }
+
+        @Override
+        public final void onException(Throwable error) {
+            LogUtils.getInstance().e(DtRegister.TAG, "注册DT失败 - " + error);
+            DtRegister.retry(this.register);
+        }
+    }
 }
