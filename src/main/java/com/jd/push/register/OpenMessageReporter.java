@@ -114,4 +114,22 @@ public class OpenMessageReporter {
             return new MessagePage();
         }
     }
+
+    /**
+     * Runnable that logs and calls send again on the given reporter. It does the same as the inline
+     * retry task in send.
+     */
+    static final class RetrySendTask implements Runnable {
+        public final OpenMessageReporter reporter;
+
+        public RetrySendTask(OpenMessageReporter reporter) {
+            this.reporter = reporter;
+        }
+
+        @Override
+        public final void run() {
+            LogUtils.getInstance().d(OpenMessageReporter.TAG, "重试上报打开消息");
+            this.reporter.send();
+        }
+    }
 }
