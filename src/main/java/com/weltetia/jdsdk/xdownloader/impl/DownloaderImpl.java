@@ -92,7 +92,7 @@ public class DownloaderImpl implements IJCacheCore {
     }
 
     /**
-     * Static entry used by DownloaderImpl$1 to parse a hot config and enqueue its tasks.
+     * Static entry used by ApplyConfigTask to parse a hot config and enqueue its tasks.
      */
     public static void applyConfig(DownloaderImpl downloader, String config) {
         downloader.parseAndEnqueueConfig(config);
@@ -655,4 +655,16 @@ public class DownloaderImpl implements IJCacheCore {
 
     }
 
+    /**
+     * Parses and enqueues config on downloader. Both fields must be set before run.
+     */
+    static class ApplyConfigTask implements Runnable {
+        public DownloaderImpl downloader;
+        public String config;
+
+        @Override
+        public final void run() {
+            DownloaderImpl.applyConfig(this.downloader, this.config);
+        }
+    }
 }
