@@ -2,6 +2,7 @@ package com.weltetia.lib.userAnalysis.config;
 
 import android.text.TextUtils;
 
+import com.weltetia.lib.userAnalysis.report.ReportSender;
 import com.weltetia.lib.userAnalysis.utils.Log;
 import com.weltetia.lib.userAnalysis.utils.SharedPrefs;
 
@@ -69,5 +70,26 @@ public class StrategyManager {
     public final boolean isReportEnabled() {
         StrategyConfig strategyConfig = config;
         return strategyConfig.enabled == 1;
+    }
+
+    static final class StartUpdateTask implements Runnable {
+        public StartUpdateTask() {
+        }
+
+        @Override
+        public final void run() {
+            // 先从缓存中读
+            StrategyManager m = StrategyManager.getInstance();
+            // The stored strategy is applied first, so the last known settings hold before the first
+            // fetch answers. The fetch itself is posted to the sender's handler rather than run on
+            // this thread.
+            StrategyManager.loadStoredStrategy(m);
+
+            // 开始更新策略。
+            Log.debug("start update config periodically.");
+            ReportSender sender = ReportSender.getInstance();
+            sender.handler.post(new ConfigFetcher());
+        }
+
     }
 }
