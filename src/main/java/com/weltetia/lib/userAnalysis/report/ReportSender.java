@@ -108,4 +108,29 @@ public class ReportSender {
                 1000,
                 TimeUnit.MILLISECONDS);
     }
+
+    /**
+     * 上报结果回调
+     */
+    public static final class LoggingReportCallback implements RequestCallback {
+        public final ReportSender sender;
+
+        public LoggingReportCallback(ReportSender sender) {
+            this.sender = sender;
+        }
+
+        @Override
+        public final void onSuccess(String s) {
+        }
+
+        /**
+         * Failures are only logged and success does nothing, so a batch sent with this callback is
+         * never put back in the queue.
+         */
+        @Override
+        public final void a(Throwable t, String s) {
+            Log.exception(s, t);
+        }
+
+    }
 }
