@@ -68,8 +68,7 @@ public class StrategyManager {
      * Only a value of exactly 1 counts as enabled here.
      */
     public final boolean isReportEnabled() {
-        StrategyConfig strategyConfig = config;
-        return strategyConfig.enabled == 1;
+        return config.enabled == 1;
     }
 
     static final class StartUpdateTask implements Runnable {
@@ -79,16 +78,14 @@ public class StrategyManager {
         @Override
         public final void run() {
             // 先从缓存中读
-            StrategyManager m = StrategyManager.getInstance();
             // The stored strategy is applied first, so the last known settings hold before the first
             // fetch answers. The fetch itself is posted to the sender's handler rather than run on
             // this thread.
-            StrategyManager.loadStoredStrategy(m);
+            StrategyManager.loadStoredStrategy(StrategyManager.getInstance());
 
             // 开始更新策略。
             Log.debug("start update config periodically.");
-            ReportSender sender = ReportSender.getInstance();
-            sender.handler.post(new ConfigFetcher());
+            ReportSender.getInstance().handler.post(new ConfigFetcher());
         }
 
     }
