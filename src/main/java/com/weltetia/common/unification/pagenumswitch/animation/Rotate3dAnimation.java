@@ -59,13 +59,9 @@ public class Rotate3dAnimation extends Animation {
     @Override
     public void applyTransformation(float interpolatedTime, Transformation t) {
 
-        final float fromDegrees = this.fromDegrees;
         // Linear blend of the two angles: from 90 to 0 at interpolatedTime 0.5 gives 45 degrees.
         final float degrees = fromDegrees + (toDegrees - fromDegrees) * interpolatedTime;
 
-        final float centerX = this.centerX;
-        final float centerY = this.centerY;
-        final Camera camera = this.camera;
         final Matrix matrix = t.getMatrix();
         // save/restore keeps each frame's translate and rotate from piling onto the next frame.
         camera.save();
