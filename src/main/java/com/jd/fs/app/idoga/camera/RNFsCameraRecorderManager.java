@@ -102,7 +102,7 @@ public class RNFsCameraRecorderManager extends SimpleViewManager<RNFsCameraRecor
             case "stopRecord":
             case "2":
                 FsCameraLog.logInfo("RNFsCameraRecorder", "cmd stopRecord");
-                view.stopRecord2();
+                view.stopRecord();
                 break;
             default:
                 // Unknown commands are only logged; nothing is thrown.

@@ -870,7 +870,7 @@ public class RNFsCameraRecorderView extends FrameLayout {
      * Runs on the calling thread and blocks until the encoders are drained. That can take about
      * 300 ms to get an audio input buffer plus up to 3 s per drain thread.
      */
-    public String stopRecord2() {
+    public String stopRecord() {
         boolean wasRecording;
         boolean wasConfiguring;
         synchronized (this.stateLock) {
@@ -1631,7 +1631,7 @@ public class RNFsCameraRecorderView extends FrameLayout {
         // threads are torn down.
         if (this.recording.get() || this.configuring.get()) {
             FsCameraLog.logDebug(TAG, "onDetachedFromWindow while recording or starting, force stopRecord");
-            stopRecord2();
+            stopRecord();
         }
         closeCameraAndSession();
         stopBackgroundThread();
@@ -1725,11 +1725,11 @@ public class RNFsCameraRecorderView extends FrameLayout {
                 int actualBitrate = outputFormat.containsKey("bitrate") ? outputFormat.getInteger("bitrate") : -1;
                 int actualMaxBitrate = outputFormat.containsKey("max-bitrate") ? outputFormat.getInteger("max-bitrate") : -1;
                 if (isVideo) {
-                    StringBuilder append = new StringBuilder().append("VIDEO_OUT_FMT").append(" mime=").append(outputFormat.getString("mime")).append(" size=").append(outputFormat.containsKey("width") ? outputFormat.getInteger("width") : cfg.width).append("x").append(outputFormat.containsKey("height") ? outputFormat.getInteger("height") : cfg.height).append(" fps=").append(outputFormat.containsKey("frame-rate") ? outputFormat.getInteger("frame-rate") : -1).append(" bitrate=").append(actualBitrate).append(" maxBitrate=").append(actualMaxBitrate);
-                    FsCameraLog.logTrace(TAG, append.toString());
+                    StringBuilder videoFormatLine = new StringBuilder().append("VIDEO_OUT_FMT").append(" mime=").append(outputFormat.getString("mime")).append(" size=").append(outputFormat.containsKey("width") ? outputFormat.getInteger("width") : cfg.width).append("x").append(outputFormat.containsKey("height") ? outputFormat.getInteger("height") : cfg.height).append(" fps=").append(outputFormat.containsKey("frame-rate") ? outputFormat.getInteger("frame-rate") : -1).append(" bitrate=").append(actualBitrate).append(" maxBitrate=").append(actualMaxBitrate);
+                    FsCameraLog.logTrace(TAG, videoFormatLine.toString());
                 } else {
-                    StringBuilder append2 = new StringBuilder().append("AUDIO_OUT_FMT").append(" mime=").append(outputFormat.getString("mime")).append(" sampleRate=").append(outputFormat.containsKey(MediaFormat.KEY_SAMPLE_RATE) ? outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE) : -1).append(" channels=").append(outputFormat.containsKey(MediaFormat.KEY_CHANNEL_COUNT) ? outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT) : -1).append(" bitrate=").append(actualBitrate).append(" maxBitrate=").append(actualMaxBitrate);
-                    FsCameraLog.logTrace(TAG, append2.toString());
+                    StringBuilder audioFormatLine = new StringBuilder().append("AUDIO_OUT_FMT").append(" mime=").append(outputFormat.getString("mime")).append(" sampleRate=").append(outputFormat.containsKey(MediaFormat.KEY_SAMPLE_RATE) ? outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE) : -1).append(" channels=").append(outputFormat.containsKey(MediaFormat.KEY_CHANNEL_COUNT) ? outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT) : -1).append(" bitrate=").append(actualBitrate).append(" maxBitrate=").append(actualMaxBitrate);
+                    FsCameraLog.logTrace(TAG, audioFormatLine.toString());
                 }
                 // The video track is always added first. Audio that reports its format earlier
                 // waits in pendingAudioFormat. The muxer starts once both tracks exist.
@@ -1782,8 +1782,8 @@ public class RNFsCameraRecorderView extends FrameLayout {
                                     this.audioOutputBytes += info.size;
                                     this.audioOutputFrames++;
                                 }
-                            } catch (IllegalStateException e2) {
-                                FsCameraLog.logException(TAG, "writeSampleData failed, stop drain", e2);
+                            } catch (IllegalStateException e) {
+                                FsCameraLog.logException(TAG, "writeSampleData failed, stop drain", e);
                                 encoder.releaseOutputBuffer(outputIndex, false);
                                 return;
                             }
