@@ -246,19 +246,19 @@ public class MtaPopUtil {
         if (!(SwitchConfig.getInstance().isStreamMapEnabled() && isFlowMapEnable)) {
             return;
         }
-        int[] location1 = new int[2];
-        view.getLocationOnScreen(location1);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         // The bean's offsets shift the on-screen origin before the bounds are built.
-        location1[0] = location1[0] + bean.getXOff();
-        location1[1] = location1[1] + bean.getYOff();
+        location[0] = location[0] + bean.getXOff();
+        location[1] = location[1] + bean.getYOff();
 
 
         // Bounds are stored as [[left, right], [top, bottom]] and the area as width * height. For
         // example, a 50x20 view at (100, 200) with offsets (10, -5) gives [[110, 160], [195, 215]]
         // and an area of 1000.
-        int[][] l1 = new int[][]{new int[]{location1[0], location1[0] + view.getWidth()},
-                new int[]{location1[1], location1[1] + view.getHeight()}};
-        TouchViewInfoBean touchInfoBean = new TouchViewInfoBean(bubbleId, view, l1, view.getWidth() * view.getHeight()
+        int[][] viewLocation = new int[][]{new int[]{location[0], location[0] + view.getWidth()},
+                new int[]{location[1], location[1] + view.getHeight()}};
+        TouchViewInfoBean touchInfoBean = new TouchViewInfoBean(bubbleId, view, viewLocation, view.getWidth() * view.getHeight()
                 , bean, fullTNTrees);
         // Entries are appended with no check on bubbleId, so repeated calls for the same id add
         // repeated entries.
@@ -2821,10 +2821,10 @@ public class MtaPopUtil {
                     int[] locations = new int[2];
                     //获取在屏幕上的绝对坐标
                     mWeakPopupWindow.get().getContentView().getLocationOnScreen(locations);
-                    int y0 = locations[1];
-                    float y1 = y - y0;
-                    final MotionEvent motionEventDown1 = MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis() + 100, MotionEvent.ACTION_DOWN, x, y1, 0);
-                    mWeakPopupWindow.get().getContentView().dispatchTouchEvent(motionEventDown1);
+                    int contentTop = locations[1];
+                    float yInContent = y - contentTop;
+                    final MotionEvent motionEventDownInContent = MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis() + 100, MotionEvent.ACTION_DOWN, x, yInContent, 0);
+                    mWeakPopupWindow.get().getContentView().dispatchTouchEvent(motionEventDownInContent);
                 } else if (mWeakDialogFragment != null) {
                     mWeakDialogFragment.get().getDialog().dispatchTouchEvent(motionEventDown);
                 } else if (mWeakDialog != null && mWeakDialog.get() != null) {
@@ -2832,19 +2832,19 @@ public class MtaPopUtil {
                 } else {
                     mWeakActivity.get().dispatchTouchEvent(motionEventDown);
                 }
-                final MotionEvent motionEventDown1 = MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis() + 100, MotionEvent.ACTION_UP, x, y, 0);
+                final MotionEvent motionEventUp = MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis() + 100, MotionEvent.ACTION_UP, x, y, 0);
                 if (mWeakPopupWindow != null) {
-                    mWeakPopupWindow.get().getContentView().dispatchTouchEvent(motionEventDown1);
+                    mWeakPopupWindow.get().getContentView().dispatchTouchEvent(motionEventUp);
                 } else if (mWeakDialogFragment != null) {
-                    mWeakDialogFragment.get().getDialog().dispatchTouchEvent(motionEventDown1);
+                    mWeakDialogFragment.get().getDialog().dispatchTouchEvent(motionEventUp);
                 } else if (mWeakDialog != null && mWeakDialog.get() != null) {
-                    mWeakDialog.get().dispatchTouchEvent(motionEventDown1);
+                    mWeakDialog.get().dispatchTouchEvent(motionEventUp);
                 } else {
-                    mWeakActivity.get().dispatchTouchEvent(motionEventDown1);
+                    mWeakActivity.get().dispatchTouchEvent(motionEventUp);
                 }
                 // Events are recycled after dispatch and must not be used afterwards.
                 motionEventDown.recycle();
-                motionEventDown1.recycle();
+                motionEventUp.recycle();
                 // After the simulated tap, the decor view is traced for clicks only.
                 trackViewOnlyClick(mDecorView, true, false);
             } catch (Exception e) {
@@ -2966,11 +2966,11 @@ public class MtaPopUtil {
         if (view instanceof RecyclerView) {
             try {
                 LogUtil.w("JDMA_MtaPopUtil", "traceView only RecyclerView");
-                RecyclerView view2 = (RecyclerView) view;
-                sendViewClickMessage(view2, clickable);
-                sendDrawFloatMessage(view2, (FlowMapInterfaceBean) view2.getTag(R.id.jdma_flow_map_tag_id), clickable);
-                if (view2.getAdapter() != null && view2.getLayoutManager() != null && view2.getAdapter().getItemCount() > 0) {
-                    int[] range = BubbleViewHelper.getVisibleRange(view2.getLayoutManager());
+                RecyclerView recyclerView = (RecyclerView) view;
+                sendViewClickMessage(recyclerView, clickable);
+                sendDrawFloatMessage(recyclerView, (FlowMapInterfaceBean) recyclerView.getTag(R.id.jdma_flow_map_tag_id), clickable);
+                if (recyclerView.getAdapter() != null && recyclerView.getLayoutManager() != null && recyclerView.getAdapter().getItemCount() > 0) {
+                    int[] range = BubbleViewHelper.getVisibleRange(recyclerView.getLayoutManager());
                     // Only the layout manager's visible positions are walked, so items scrolled
                     // off screen get no message; findViewByPosition may still return null, which
                     // is skipped.
@@ -2980,7 +2980,7 @@ public class MtaPopUtil {
                         try {
 
                             LogUtil.w("JDMA_MtaPopUtil", "traceView RecyclerView item ");
-                            View child = view2.getLayoutManager().findViewByPosition(i);
+                            View child = recyclerView.getLayoutManager().findViewByPosition(i);
                             if (child != null) {
                                 FlowMapInterfaceBean bean = (FlowMapInterfaceBean) child.getTag(R.id.jdma_flow_map_tag_id);
                                 sendViewClickMessage(child, clickable);
@@ -2996,7 +2996,7 @@ public class MtaPopUtil {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             child.setForeground(null);
                                         }
-                                        removeForegroundView(view2, clickable);
+                                        removeForegroundView(recyclerView, clickable);
                                     }
                                 }
                             }
@@ -4282,7 +4282,7 @@ public class MtaPopUtil {
                                         // opens.
                                         statH5Activity(mTrafficPageId, mSelectIndexBeanList, mStartDateString, mEndDateString, mSelectDateString, mSelectDepartmentKey, sPermissionBean, flowMapInterfaceBean, markId, mBubbleListBean.getIndexBeanList(), url, "flowMapHalfModalBridge", mExtMap);
                                     } else {
-                                        MaterialPositionH5Page.launch((Activity) mWeakActivity.get(), mTrafficPageId, mOriSpm, mSelectIndexBeanList, mStartDateString, mEndDateString, mSelectDateString, mSelectDepartmentKey, sPermissionBean, flowMapInterfaceBean, markId, mBubbleListBean.getIndexBeanList(), url, stage, "flowMapHalfModalBridge", mExtMap);
+                                        MaterialPositionH5Page.launch(mWeakActivity.get(), mTrafficPageId, mOriSpm, mSelectIndexBeanList, mStartDateString, mEndDateString, mSelectDateString, mSelectDepartmentKey, sPermissionBean, flowMapInterfaceBean, markId, mBubbleListBean.getIndexBeanList(), url, stage, "flowMapHalfModalBridge", mExtMap);
                                     }
                                 }
                             }
