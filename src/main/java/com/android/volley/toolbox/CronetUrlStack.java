@@ -164,12 +164,12 @@ public class CronetUrlStack
     // Header text is collected only when VolleyLog.DEBUG is set, with each value cut to 64 characters.
     for (Object obj : map.keySet()){
         key = String.valueOf(obj);
-        urlConnection.addRequestProperty(key, (String) map.get(key));
+        urlConnection.addRequestProperty(key, map.get(key));
         if (VolleyLog.DEBUG){
         	if (requestHeaderBuilder == null){
             	requestHeaderBuilder = new StringBuilder();
              }
-        	requestHeaderBuilder.append(String.format("%s:%s", key, truncateForLog((String) map.get(key))));
+        	requestHeaderBuilder.append(String.format("%s:%s", key, truncateForLog(map.get(key))));
             requestHeaderBuilder.append("\n");
         }
     }

@@ -1407,7 +1407,7 @@ public class BubbleViewHelper {
                     // Only the first row feeds the single-value bubbles, while the two-value
                     // bubbles receive the whole rowList. A null first row leaves value, unit and
                     // change empty.
-                    BubbleListRowBean bean = (BubbleListRowBean) itemBean.getRowList().get(0);
+                    BubbleListRowBean bean = itemBean.getRowList().get(0);
                     if (bean != null) {
                         sValue = "" + bean.getValue();
                         sUnit = "" + bean.getUnit();

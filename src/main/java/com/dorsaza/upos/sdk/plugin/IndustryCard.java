@@ -238,7 +238,7 @@ public class IndustryCard extends BaseCard {
 				// The first element is null on success and {"innerCode": code} otherwise. The
 				// second element is always the Base64 response.
 				jsonArray.put(obj);
-				jsonArray.put((String)responseData_base64);
+				jsonArray.put(responseData_base64);
 				new StringBuilder().append("communicate responseData_base64:").append(responseData_base64);
 				callbackContext.sendCallback(jsonArray);
 				return result;

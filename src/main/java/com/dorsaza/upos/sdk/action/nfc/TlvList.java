@@ -39,7 +39,7 @@ public class TlvList {
     }
 
     public Tlv getItem(int index) {
-        return (Tlv)this.items.get(index);
+        return this.items.get(index);
     }
 
     /**
@@ -56,7 +56,7 @@ public class TlvList {
     public byte[] toBytes() {
         byte[][] allRawTlv = new byte[this.items.size()][];
         for (int i = 0; i < this.items.size(); i++) {
-            allRawTlv[i] = ((Tlv)this.items.get(i)).getBytes();
+            allRawTlv[i] = this.items.get(i).getBytes();
         }
         return ByteUtils.concat(allRawTlv);
     }
@@ -67,7 +67,7 @@ public class TlvList {
     public Tlv findByTag(String tagString) {
         Iterator<Tlv> it = this.items.iterator();
         while (it.hasNext()) {
-            Tlv tlv = (Tlv)it.next();
+            Tlv tlv = it.next();
             if (tlv.getTag().equals(tagString)) {
                 return tlv;
             }

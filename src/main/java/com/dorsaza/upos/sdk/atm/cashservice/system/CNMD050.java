@@ -341,7 +341,7 @@ public class CNMD050 implements SdkResultMarker {
     public ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder boundService) {
-            service = IATMDevice_Service.Stub.asInterface((IBinder) boundService);
+            service = IATMDevice_Service.Stub.asInterface(boundService);
             notifyListeners();
             mServiceStatusListener.onStatus(0);
         }
@@ -368,7 +368,7 @@ public class CNMD050 implements SdkResultMarker {
             connection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder boundService) {
-                    service = IATMDevice_Service.Stub.asInterface((IBinder) boundService);
+                    service = IATMDevice_Service.Stub.asInterface(boundService);
                     notifyListeners();
                     mServiceStatusListener.onStatus(0);
                 }
