@@ -495,8 +495,8 @@ public class EmvEntry extends HermesPluginEntry {
 
         // An unknown channel is rejected before any callback is registered, so no listener is left
         // behind for a request that never starts.
-        EmvChannelTypeEnum triedChannalType = EmvTransParamParser.parseChannelType(channelType);
-        if (triedChannalType == null) {
+        EmvChannelTypeEnum channel = EmvTransParamParser.parseChannelType(channelType);
+        if (channel == null) {
             result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("unknown channelType");
             return result;
@@ -504,12 +504,11 @@ public class EmvEntry extends HermesPluginEntry {
 
         final EcBalanceCallback callback = new EcBalanceCallback();
         try {
-            final HermesCallbackContext triedCallback = context;
             // The account type string travels only as the context's callback key. It is not passed
             // to getEcBalance.
-            triedCallback.setCallbackId(accountTypeStr);
+            context.setCallbackId(accountTypeStr);
             putCallback(callback, context);
-            emvManager.getEcBalance(callback,triedChannalType);
+            emvManager.getEcBalance(callback,channel);
             result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
@@ -537,8 +536,8 @@ public class EmvEntry extends HermesPluginEntry {
             return result;
         }
 
-        EmvChannelTypeEnum triedChannalType = EmvTransParamParser.parseChannelType(channelType);
-        if (triedChannalType == null) {
+        EmvChannelTypeEnum channel = EmvTransParamParser.parseChannelType(channelType);
+        if (channel == null) {
             result.setInnerCode(ErrCode.Bad_param);
             result.setMessage("unknown channelType");
             return result;
@@ -546,10 +545,9 @@ public class EmvEntry extends HermesPluginEntry {
 
         final CardLogCallback callback = new CardLogCallback();
         try {
-            final HermesCallbackContext triedCallback = context;
-            triedCallback.setCallbackId(accountTypeStr);
+            context.setCallbackId(accountTypeStr);
             putCallback(callback, context);
-            emvManager.getEmvCardLog(triedChannalType,callback);
+            emvManager.getEmvCardLog(channel,callback);
             result.setInnerCode(ErrCode.Success);
             result.setMessage("Success");
         } catch (SdkException e) {
