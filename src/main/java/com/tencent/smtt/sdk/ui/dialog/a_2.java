@@ -29,14 +29,14 @@ public class a_2 {
                 // Only a DisplayMetrics value is used. Any exception, including the class being
                 // absent, falls back to the system metrics below.
                 if (obj instanceof DisplayMetrics) {
-                    DisplayMetrics displayMetrics = (DisplayMetrics) obj;
-                    a = displayMetrics.density;
-                    b = displayMetrics.heightPixels;
+                    DisplayMetrics customMetrics = (DisplayMetrics) obj;
+                    a = customMetrics.density;
+                    b = customMetrics.heightPixels;
                 }
             } catch (Exception e) {
-                DisplayMetrics displayMetrics2 = context.getResources().getDisplayMetrics();
-                a = displayMetrics2.density;
-                b = displayMetrics2.heightPixels;
+                DisplayMetrics systemMetrics = context.getResources().getDisplayMetrics();
+                a = systemMetrics.density;
+                b = systemMetrics.heightPixels;
             }
         }
     }
