@@ -182,7 +182,7 @@ class SensorCollector implements SensorEventListener {
     // region SensorEventListener implements
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
