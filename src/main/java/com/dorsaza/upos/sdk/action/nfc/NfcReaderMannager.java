@@ -261,14 +261,14 @@ public class NfcReaderMannager implements  SdkResultMarker {
                     Tlv insData = dataList_ins.findByTag("91");
                     if (null != insData) {
                         new StringBuilder().append("").append(insData.getValueString());
-                        String data2 = insData.getValueString();
-                        TlvList dataList2 = TlvList.parseHex(data2);
-                        Tlv index = dataList2.findByTag("");
+                        String insValue = insData.getValueString();
+                        TlvList insList = TlvList.parseHex(insValue);
+                        Tlv index = insList.findByTag("");
                         new StringBuilder().append("").append(ByteUtils.toAsciiString(index.getValue()));
                         if (!pinIndex.toUpperCase().equals(ByteUtils.toAsciiString(index.getValue()).toUpperCase())) {
                             finishWithResult(1, onReadDataListener, "请更新应用密钥");
                         } else {
-                            posPinData = dataList2.findByTag("90").getValue();
+                            posPinData = insList.findByTag("90").getValue();
                         }
                         new StringBuilder().append("posPinData：").append(ByteUtils.toHexString(posPinData));
                         return;
@@ -386,9 +386,9 @@ public class NfcReaderMannager implements  SdkResultMarker {
 
                 // 取POS随机数
                 StringBuilder buf_posrand = new StringBuilder();
-                Random r1 = new SecureRandom();
+                Random random = new SecureRandom();
                 for (int i = 0; i < 8; i++) {
-                    buf_posrand.append(r1.nextInt(10));
+                    buf_posrand.append(random.nextInt(10));
                 }
                 new StringBuilder().append("获取POS端随机数成功  szPosRand:").append(buf_posrand.toString());
                 System.arraycopy(buf_posrand.toString().getBytes(), 0, szPosRand, 0, 8);
@@ -431,7 +431,7 @@ public class NfcReaderMannager implements  SdkResultMarker {
                 TlvList tlvlist = TlvList.parse(ByteUtils.subBytes(recvBuf,0,recvLen));
                 new StringBuilder().append("开始解析指令流 tlvlist:").append(tlvlist);
 
-                byte ret2 = 0x00;
+                byte outputFlag = 0x00;
                 TlvList requestTlvList = new TlvList();
                 TlvList outputTlvList = new TlvList();
                 byte szDGS[];
@@ -465,7 +465,7 @@ public class NfcReaderMannager implements  SdkResultMarker {
                     } else if (tlv.getTag().toUpperCase().equals("")) {
                                 byte[] szRespCode = new byte[256];
                                 szCmdOutData = tlv.getValue();
-                                ret2 = szCmdOutData[0];
+                                outputFlag = szCmdOutData[0];
                                 sendWithRetry(onReadDataListener, ByteUtils.subBytes(szCmdOutData,1,szCmdOutData.length-1),"");
                                 if(finished){
                                     return;
@@ -474,13 +474,13 @@ public class NfcReaderMannager implements  SdkResultMarker {
                                 szRespCode[2] = recvLen.byteValue();
                                 System.arraycopy(recvBuf,recvLen,szRespCode,3,recvLen -2);
                                 szCmdOutData = ByteUtils.subBytes(szRespCode,0,recvLen + 3);
-                                if (0x00 == ret2 || 0x02 == ret2) {
+                                if (0x00 == outputFlag || 0x02 == outputFlag) {
                                     requestTlvList.add(Tlv.create("",szCmdOutData));
                                 }
                     } else if (tlv.getTag().toUpperCase().equals("")) {
                         szDGS = new byte[256];
                         j = 0;
-                        ret2 = tlv.getValue()[j];
+                        outputFlag = tlv.getValue()[j];
                         new StringBuilder().append("执行9f04 moduleNo：").append(szModuleID).append(" versionNo:").append(szVersion);
                         byte[] module = szModuleID.getBytes();
                         byte[] version = szVersion.getBytes();
@@ -488,7 +488,7 @@ public class NfcReaderMannager implements  SdkResultMarker {
                         System.arraycopy(module,0,szDGS,0,16);
                         System.arraycopy(version,0,szDGS,16,8);
                             szCmdOutData = ByteUtils.subBytes(szDGS,0,24);
-                            if (0x00 == ret2 || 0x02 == ret2) {
+                            if (0x00 == outputFlag || 0x02 == outputFlag) {
                                 requestTlvList.add(Tlv.create("",szCmdOutData));
                             }
                         } else if (tlv.getTag().toUpperCase().equals("")){
@@ -496,65 +496,65 @@ public class NfcReaderMannager implements  SdkResultMarker {
                     } else if (tlv.getTag().toUpperCase().equals("")) {
                                 szDGS = new byte[]{};
                                 j = 0;
-                                ret2 = tlv.getValue()[j];
-                                if (0x00 == ret2 || 0x02 == ret2) {
+                                outputFlag = tlv.getValue()[j];
+                                if (0x00 == outputFlag || 0x02 == outputFlag) {
                                     requestTlvList.add(Tlv.create("",szDGS));
                                 }
                             } else if (tlv.getTag().toUpperCase().equals("")) {
                                 szDGS = new byte[]{};
                                 j = 0;
-                                ret2 = tlv.getValue()[j];
-                                if (0x00 == ret2 || 0x02 == ret2) {
+                                outputFlag = tlv.getValue()[j];
+                                if (0x00 == outputFlag || 0x02 == outputFlag) {
                                     requestTlvList.add(Tlv.create("",szDGS));
                                 }
                             } else if (tlv.getTag().toUpperCase().equals("")) {
                                 szDGS = new byte[256];
                                 j = 0;
-                                ret2 = tlv.getValue()[j];
+                                outputFlag = tlv.getValue()[j];
                                 String data = null;
                                 SimpleDateFormat df = new SimpleDateFormat("");
                                 data = df.format(new Date());// new Date()为获取当前系统时间
                                 System.arraycopy(data.getBytes(),0,szDGS,0,14);
                                 szCmdOutData = ByteUtils.subBytes(szDGS,0,14);
-                                if (0x00 == ret2 || 0x02 == ret2) {
+                                if (0x00 == outputFlag || 0x02 == outputFlag) {
                                     requestTlvList.add(Tlv.create("",szCmdOutData));
                                 }
 
                             } else if (tlv.getTag().toUpperCase().equals("")) {
                                 szDGS = new byte[]{};
                                 j = 0;
-                                ret2 = tlv.getValue()[j];
-                                if (0x00 == ret2 || 0x02 == ret2) {
+                                outputFlag = tlv.getValue()[j];
+                                if (0x00 == outputFlag || 0x02 == outputFlag) {
                                     requestTlvList.add(Tlv.create("",szDGS));
                                 }
                             } else if (tlv.getTag().toUpperCase().equals("")) {
                                 szDGS = new byte[256];
                                 j = 0;
-                                ret2 = tlv.getValue()[j];
+                                outputFlag = tlv.getValue()[j];
                                 new StringBuilder().append("Amount:").append(szPbocAmt);
                                 System.arraycopy(ByteUtils.hexToBytes(szPbocAmt),0,szDGS,0,6);
                                 szCmdOutData = ByteUtils.subBytes(szDGS,0,6);
-                                if (0x00 == ret2 || 0x02 == ret2) {
+                                if (0x00 == outputFlag || 0x02 == outputFlag) {
                                     requestTlvList.add(Tlv.create("",szCmdOutData));
                                 }
                             } else if (tlv.getTag().toUpperCase().equals("")) {
                                 szDGS = new byte[]{};
                                 j = 0;
-                                ret2 = tlv.getValue()[j];
-                                if (0x00 == ret2 || 0x02 == ret2) {
+                                outputFlag = tlv.getValue()[j];
+                                if (0x00 == outputFlag || 0x02 == outputFlag) {
                                     requestTlvList.add(Tlv.create("",szDGS));
                                 }
                             } else if (tlv.getTag().toUpperCase().equals("")) {
                                 szDGS = new byte[]{};
                                 j = 0;
-                                ret2 = tlv.getValue()[j];
-                                if (0x00 == ret2 || 0x02 == ret2) {
+                                outputFlag = tlv.getValue()[j];
+                                if (0x00 == outputFlag || 0x02 == outputFlag) {
                                     requestTlvList.add(Tlv.create("",szDGS));
                                 }
                             } else if (tlv.getTag().toUpperCase().equals("")) {
                                 szDGS = new byte[256];
                                 j = 0;
-                                ret2 = tlv.getValue()[j];
+                                outputFlag = tlv.getValue()[j];
                                 szCmdOutData = new byte[]{};
                                 for (int k =3; k > 0; k--) {
                                 if(recvBuf != null && recvBuf.length > 0){
@@ -565,10 +565,10 @@ public class NfcReaderMannager implements  SdkResultMarker {
                                     System.arraycopy(recvBuf,0,szDGS,0,recvLen);
                                     szCmdOutData = ByteUtils.subBytes(szDGS,0,recvLen);
                                     Tlv cmdtag9F0D = Tlv.create("", szCmdOutData);
-                                    if (0x00 == ret2 || 0x02 == ret2) {
+                                    if (0x00 == outputFlag || 0x02 == outputFlag) {
                                         requestTlvList.add(cmdtag9F0D);
                                     }
-                                    if (0x01 != ret2 && 0x02 != ret2) {
+                                    if (0x01 != outputFlag && 0x02 != outputFlag) {
                                         break;
                                     }
                                     outputTlvList.add(cmdtag9F0D);
