@@ -18,11 +18,11 @@ public class EmvOnlineResultAction extends Action {
     /**
      * Must be non-null once the handler is found, because execute reads it without a check.
      */
-    public EmvOnlineResultEntity result2;
+    public EmvOnlineResultEntity onlineResult;
 
     public EmvOnlineResultAction(int code, EmvOnlineResultEntity entity) {
         this.code = code;
-        this.result2 = entity;
+        this.onlineResult = entity;
     }
 
     @Override
@@ -40,13 +40,13 @@ public class EmvOnlineResultAction extends Action {
             // authCode and recvField55 are added only when present, while rejCode is always put,
             // even when it is null.
             Bundle extra = new Bundle();
-            if (result2.getRespMsg() != null) {
-                extra.putString("authCode", result2.getRespMsg());
+            if (onlineResult.getRespMsg() != null) {
+                extra.putString("authCode", onlineResult.getRespMsg());
             }
-            extra.putString("rejCode", result2.getRespCode());
+            extra.putString("rejCode", onlineResult.getRespCode());
 
-            if (result2.getRespData() != null) {
-                extra.putByteArray("recvField55", result2.getRespData());
+            if (onlineResult.getRespData() != null) {
+                extra.putByteArray("recvField55", onlineResult.getRespData());
             }
             // code goes as a separate argument, not inside the Bundle, and result is not assigned.
             handler.setOnlineResult(code, extra);
