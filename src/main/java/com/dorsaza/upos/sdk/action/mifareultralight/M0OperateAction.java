@@ -18,15 +18,15 @@ public class M0OperateAction extends Action{
     public OperateTypeEnum operateType;
     public int address;
     public byte[] data;
-    public int length;
+    public int transBlockNo;
 
     /**
-     * The constructor takes length before data, but operateBlock takes data before length.
+     * The constructor takes transBlockNo before data, but operateBlock takes data before transBlockNo.
      */
-    public M0OperateAction(OperateTypeEnum operateType, int address, int length, byte[] data){
+    public M0OperateAction(OperateTypeEnum operateType, int address, int transBlockNo, byte[] data){
         this.operateType = operateType;
         this.address = address;
-        this.length = length;
+        this.transBlockNo = transBlockNo;
         this.data = data;
     }
 
@@ -50,8 +50,8 @@ public class M0OperateAction extends Action{
                 return;
             }
             // operateType is passed as its toInt() code, together with the stored address, data
-            // and length.
-            result = handler.operateBlock(operateType.toInt(), address, data, length);
+            // and transBlockNo.
+            result = handler.operateBlock(operateType.toInt(), address, data, transBlockNo);
         }catch (RemoteException e){
             throw new CallServiceException();
         }

@@ -23,14 +23,14 @@ public class M0CardManager implements SdkResultMarker {
 	 *            see {@link OperateTypeEnum}
 	 * @param blockNo
 	 *            block number, must not be negative
-	 * @param sourceBlcok
+	 * @param transBlockNo
 	 *            second block number, must not be negative
 	 * @param value
 	 *            operation value, must not be null
 	 * @return the operation status. format: int
 	 * @throws SdkException, CallServiceException
 	 */
-	public int operateBlock(OperateTypeEnum opType, int blockNo, int sourceBlcok, byte[] value)
+	public int operateBlock(OperateTypeEnum opType, int blockNo, int transBlockNo, byte[] value)
 			throws SdkException, CallServiceException {
 		// Checks run in order: logged-in service, card reader, then arguments. No init state is
 		// kept, so these calls run whenever service and reader are available.
@@ -48,10 +48,10 @@ public class M0CardManager implements SdkResultMarker {
 		}
 		// Only negative block numbers and a null value are rejected; there is no upper bound, and
 		// opType is passed on as given.
-		if (blockNo < 0 || sourceBlcok < 0 || value == null) {
+		if (blockNo < 0 || transBlockNo < 0 || value == null) {
 			throw new SdkException();
 		}
-		Action action = new M0OperateAction(opType, blockNo, sourceBlcok, value);
+		Action action = new M0OperateAction(opType, blockNo, transBlockNo, value);
 		action.execute(null);
 		// The result is unboxed from Integer; a null result throws NullPointerException.
 		return (Integer) action.getResult();

@@ -60,13 +60,13 @@ public class M1CardManager implements SdkResultMarker {
 	 * 
 	 * @param operateType 对数据操作的类型
 	 * @param blockNo  操作第几块
-	 * @param blockNo2  备份到第几块
+	 * @param transBlockNo  备份到第几块
 	 * @param data  对数据进行资加减的值
 	 * @return 操作结果
 	 * @throws SdkException  通用异常
 	 * @throws CallServiceException 调用服务异常
 	 */
-	public int operateBlock(OperateTypeEnum operateType, int blockNo,int blockNo2, byte[] data) throws SdkException, CallServiceException {
+	public int operateBlock(OperateTypeEnum operateType, int blockNo,int transBlockNo, byte[] data) throws SdkException, CallServiceException {
         // Same login precondition as authenticate. It is checked before the reader and the
         // arguments.
         if (DeviceServiceAction.getInstance() == null || (DeviceServiceAction.getInstance() != null && DeviceServiceAction.getInstance().getState() != ServiceState.LOGINED)) {
@@ -81,13 +81,13 @@ public class M1CardManager implements SdkResultMarker {
             throw ex;
         }
         // Both block numbers must be non-negative and data must be present.
-        if (blockNo < 0 || blockNo2 < 0 || null == data) {
+        if (blockNo < 0 || transBlockNo < 0 || null == data) {
             SdkException ex = new SdkException();
             throw ex;
         }
-        // blockNo is the block operated on and blockNo2 is the block it is backed up to. data
+        // blockNo is the block operated on and transBlockNo is the block it is backed up to. data
         // carries the value to add or subtract.
-        Action action =	new M1OperateAction(operateType, blockNo, blockNo2, data);
+        Action action =	new M1OperateAction(operateType, blockNo, transBlockNo, data);
         action.execute(null);
         return (Integer) action.getResult();
 	}
