@@ -26,20 +26,20 @@ public class ActivityHandleEntry extends HermesPluginEntry {
         super("4dc8194fc06c5d90a0e818346a86e332", "androidTools", "0.1.0");
     }
     @Override
-    public HermesPluginResult execute(String arg0, String arg1, JSONArray arg2, HermesCallbackContext arg3) {
+    public HermesPluginResult execute(String instanceId, String action, JSONArray args, HermesCallbackContext callbackContext) {
         HermesPluginResult result = null;
         StringBuilder _sb = new StringBuilder();
-        _sb.append("action:").append(arg1).append(" args:").append(arg2);
-        if (arg1.equals("setResult")) {
-            result = this.setResult(arg2, arg3);
-        } else if(arg1.equals("finish")) {
-            result = this.finish(arg3);
-        } else if(arg1.equals("readParamFile")) {
-            result = this.readParamFile(arg2);
-        } else if (arg1.equals("removeParamFile")) {
-            result = this.removeParamFile(arg2);
-        } else if (arg1.equals("setTransData")) {
-            result = this.setTransData(arg2, arg3);
+        _sb.append("action:").append(action).append(" args:").append(args);
+        if (action.equals("setResult")) {
+            result = this.setResult(args, callbackContext);
+        } else if(action.equals("finish")) {
+            result = this.finish(callbackContext);
+        } else if(action.equals("readParamFile")) {
+            result = this.readParamFile(args);
+        } else if (action.equals("removeParamFile")) {
+            result = this.removeParamFile(args);
+        } else if (action.equals("setTransData")) {
+            result = this.setTransData(args, callbackContext);
         } else {
             result = new HermesPluginResult();
             result.setInnerCode(8);
@@ -64,9 +64,9 @@ public class ActivityHandleEntry extends HermesPluginEntry {
         }
     }
 
-    public final HermesPluginResult finish(HermesCallbackContext arg3) {
+    public final HermesPluginResult finish(HermesCallbackContext callbackContext) {
         HermesPluginResult result = new HermesPluginResult();
-        arg3.getActivity().finish();
+        callbackContext.getActivity().finish();
         result.setInnerCode(0);
         result.setMessage("Success");
         return result;
@@ -145,15 +145,15 @@ public class ActivityHandleEntry extends HermesPluginEntry {
         return result;
     }
 
-    public final HermesPluginResult setResult(JSONArray arg2, HermesCallbackContext arg3) {
+    public final HermesPluginResult setResult(JSONArray args, HermesCallbackContext callbackContext) {
 
         HermesPluginResult result = new HermesPluginResult();
-        Activity activity = arg3.getActivity();
+        Activity activity = callbackContext.getActivity();
         try{
             // The result JSON is delivered twice: as the "result" extra with RESULT_OK, and as
             // "anypaysdk_result" on the activity's own intent. The activity finishes only when
             // parsing succeeds; a JSONException leaves it open with code 1.
-            JSONObject transResult = arg2.getJSONObject(0);
+            JSONObject transResult = args.getJSONObject(0);
             String resultFinal = transResult.toString();
             StringBuilder _sb = new StringBuilder();
             _sb.append("resultFinal:").append(resultFinal);
@@ -163,7 +163,7 @@ public class ActivityHandleEntry extends HermesPluginEntry {
             activity.getIntent().putExtra("anypaysdk_result",resultFinal);
             result.setInnerCode(0);
             result.setMessage("Success");
-            arg3.getActivity().finish();
+            callbackContext.getActivity().finish();
         }catch (JSONException e) {
 
             result.setInnerCode(1);
@@ -232,7 +232,7 @@ public class ActivityHandleEntry extends HermesPluginEntry {
         return result;
     }
 
-    public final HermesPluginResult setTransData(JSONArray args, HermesCallbackContext arg3) {
+    public final HermesPluginResult setTransData(JSONArray args, HermesCallbackContext callbackContext) {
 
         HermesPluginResult result = new HermesPluginResult();
 
@@ -262,7 +262,7 @@ public class ActivityHandleEntry extends HermesPluginEntry {
             StringBuilder _sb = new StringBuilder();
             _sb.append("setTransData transData \uff1a").append(transData);
 
-            Context context = arg3.getActivity();
+            Context context = callbackContext.getActivity();
             Intent intent = new Intent();
             // transData goes to the master-control ExchangeLogService as a JSON string extra;
             // Success only means startService was called.
