@@ -53,7 +53,7 @@ public class CardReader extends HermesPluginEntry {
 	public class CardInfoListener implements OnCardInfoListener {
 
 		@Override
-		public void onCardInfo(int arg0, CardInfoEntity arg1) {
+		public void onCardInfo(int retCode, CardInfoEntity cardInfoEntity) {
 			try {
 				// The read is finished whatever the result, so stopping the slot comes first and
 				// its failures are ignored.
@@ -67,14 +67,14 @@ public class CardReader extends HermesPluginEntry {
 			// If the entity has no slot type this stays null. In the CPU branch that produces
 			// "Type dismatch". In the failure reply, putting null removes the "slot" key.
 			String slotType = null;
-			if(arg1.getSlotType() != null) {
-				slotType = CardNameMapper.toSlotName(arg1.getSlotType());
+			if(cardInfoEntity.getSlotType() != null) {
+				slotType = CardNameMapper.toSlotName(cardInfoEntity.getSlotType());
 			}
 
 			// Zero is success. For any other code the reply is innerCode 9 when the code is -3 and
 			// 1 otherwise.
-			if (arg0 == 0) {
-				CardTypeEnum cardType = arg1.getCardType();
+			if (retCode == 0) {
+				CardTypeEnum cardType = cardInfoEntity.getCardType();
 				if (cardType == null) {
 					// Fetch the callback before removeCallback, or it can no longer be found.
 					HermesCallbackContext callback = getCallback(this);
@@ -90,15 +90,15 @@ public class CardReader extends HermesPluginEntry {
 						cardInfoListener = null;
 
 						TrackInfoJson trackInfo = null;
-						if (arg0 == 0) {
-							trackInfo = buildCardInfo(arg0, arg1);
+						if (retCode == 0) {
+							trackInfo = buildCardInfo(retCode, cardInfoEntity);
 						}
 
 						JSONArray magJsonArray = new JSONArray();
 
 						JSONObject errorJson = null;
-						if (arg0 != 0) {
-							errorJson = createCodeJson(arg0);
+						if (retCode != 0) {
+							errorJson = createCodeJson(retCode);
 						}
 
 						// Replies are a two-element array of error then result. On success the
@@ -136,20 +136,20 @@ public class CardReader extends HermesPluginEntry {
 
 								if (cardType == CardTypeEnum.M1CARD ) {
 									// M1卡使用
-									String cardNo = arg1.getCardNo();
+									String cardNo = cardInfoEntity.getCardNo();
 									if (cardNo != null && !cardNo.isEmpty()) {
 										resultJson.put("data", cardNo);
 									}
 								}
 
 								if (cardType == CardTypeEnum.CPUCARD ) {
-									String cardNo = arg1.getCardNo();
+									String cardNo = cardInfoEntity.getCardNo();
 									if (cardNo != null && !cardNo.isEmpty()) {
 										resultJson.put("data", cardNo);
 									}
 								}
 
-								byte[] icData = arg1.getIcData();
+								byte[] icData = cardInfoEntity.getIcData();
 								if (icData != null && icData.length > 0) {
 									// Base64.DEFAULT wraps lines, so the string contains newlines.
 									String cardOther = Base64.encodeToString(icData, android.util.Base64.DEFAULT);
@@ -171,7 +171,7 @@ public class CardReader extends HermesPluginEntry {
 			} else {
 				HermesCallbackContext failCallback = getCallback(this);
 				int realCode = 1;
-				if (-3 == arg0) {
+				if (-3 == retCode) {
 					realCode = 9;
 				}
 
@@ -205,26 +205,26 @@ public class CardReader extends HermesPluginEntry {
 	 * Each track is Base64 of its bytes in the default charset, or null when the track is absent.
 	 * The method returns null if building the JSON fails.
 	 */
-	public final TrackInfoJson buildCardInfo(int arg0, CardInfoEntity arg1) {
+	public final TrackInfoJson buildCardInfo(int retCode, CardInfoEntity cardInfoEntity) {
 		TrackInfoJson trackInfo;
 		trackInfo = new TrackInfoJson();
-		String track1 = arg1.getTrack1();
-		String track2 = arg1.getTrack2();
-		String track3 = arg1.getTrack3();
+		String track1 = cardInfoEntity.getTrack1();
+		String track2 = cardInfoEntity.getTrack2();
+		String track3 = cardInfoEntity.getTrack3();
 		try {
 			trackInfo.setType(CardNameMapper.MAG_CARD_TYPE);
 			trackInfo.setSlot(CardNameMapper.SWIPE_SLOT);
 			trackInfo.putTrack("track1",
 					(track1 != null) ? android.util.Base64.encodeToString(track1.getBytes(),android.util.Base64.DEFAULT) : null,
-					arg1.getTrack1Lrc());
+					cardInfoEntity.getTrack1Lrc());
 
 			trackInfo.putTrack("track2",
 					(track2 != null) ? android.util.Base64.encodeToString(track2.getBytes(),android.util.Base64.DEFAULT) : null,
-					arg1.getTrack2Lrc());
+					cardInfoEntity.getTrack2Lrc());
 
 			trackInfo.putTrack("track3",
 					(track3 != null) ? android.util.Base64.encodeToString(track3.getBytes(),android.util.Base64.DEFAULT) : null,
-					arg1.getTrack3Lrc());
+					cardInfoEntity.getTrack3Lrc());
 			trackInfo.commitData();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -577,7 +577,7 @@ public class CashServiceEntry extends HermesPluginEntry {
     }
 
     /**
-     * args is [callbackId, arg0, nCashUnit]. The outcome is delivered later through
+     * args is [callbackId, dispenseAmount, nCashUnit]. The outcome is delivered later through
      * dispenseListener, and the returned 0 means the request was taken, whatever dispenseCash
      * returned.
      */
@@ -605,14 +605,14 @@ public class CashServiceEntry extends HermesPluginEntry {
                 callbackContext.setCallbackId(callbackId);
                 putCallback(dispenseListener,callbackContext);
                 try{
-                    int arg0 = args.getInt(1);
+                    int dispenseAmount = args.getInt(1);
                     int nCashUnit = args.getInt(2);
-                    new StringBuilder().append("dispense arg0 = ").append(arg0);
-                    int code = serviceManager.dispenseCash(arg0,nCashUnit,dispenseListener);
+                    new StringBuilder().append("dispense dispenseAmount = ").append(dispenseAmount);
+                    int code = serviceManager.dispenseCash(dispenseAmount,nCashUnit,dispenseListener);
                     new StringBuilder().append("dispense ret = ").append(code);
                 }catch (JSONException e){
                     try{
-                        // An unreadable arg0 or nCashUnit is turned into a failed dispense event
+                        // An unreadable dispenseAmount or nCashUnit is turned into a failed dispense event
                         // with code -1 rather than a bad-param result.
                         dispenseListener.onCashDispense(-1,null,null);
                     }catch (RemoteException e1){
@@ -1043,9 +1043,9 @@ public class CashServiceEntry extends HermesPluginEntry {
         if (args != null && args.length() > 0){
             if (null != serviceManager && bindState.received){
                 try{
-                    int arg1 = args.getInt(0);
-                    new StringBuilder().append("arg1:").append(arg1);
-                    code = serviceManager.queryCassette(arg1);
+                    int hopperIndex = args.getInt(0);
+                    new StringBuilder().append("hopperIndex:").append(hopperIndex);
+                    code = serviceManager.queryCassette(hopperIndex);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }

@@ -2378,11 +2378,11 @@ public class PinPadEntry extends HermesPluginEntry {
         try {
             Bundle bd = new Bundle();
             // The display info is read from index 1, not 0. If that element is missing or not an
-            // object, arg1 is null and the resulting exception is answered as 1 by the last catch.
+            // object, displayInfo is null and the resulting exception is answered as 1 by the last catch.
             // amount defaults to "0.00".
-            JSONObject arg1 = args.optJSONObject(1);
-            bd.putString("amount", arg1.optString("amount", "0.00"));
-            JSONObject cardInfo = arg1.optJSONObject("common");
+            JSONObject displayInfo = args.optJSONObject(1);
+            bd.putString("amount", displayInfo.optString("amount", "0.00"));
+            JSONObject cardInfo = displayInfo.optJSONObject("common");
             if (cardInfo != null && cardInfo.length() > 0) {
                 bd.putString("common", cardInfo.toString());
             }

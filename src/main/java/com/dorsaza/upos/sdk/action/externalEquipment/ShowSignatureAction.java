@@ -22,7 +22,7 @@ public class ShowSignatureAction extends Action {
     public OnSignListener signListener;
 
     @Override
-    public void execute(String arg0) throws CallServiceException {
+    public void execute(String param) throws CallServiceException {
         try {
             // This local shadows the signListener field. It is built first so that a missing
             // engine or equipment still reports -1 through the same callback path.

@@ -28,7 +28,7 @@ public class StartFaceDetectAction extends Action {
     public FaceDetectedListenerProxy cameraInitAction;
 
     @Override
-    public void execute(String str) throws CallServiceException {
+    public void execute(String param) throws CallServiceException {
         try {
             // Each run replaces the previous wrapper in the public field.
             detectListener = new OnDetectedListenWrapper();

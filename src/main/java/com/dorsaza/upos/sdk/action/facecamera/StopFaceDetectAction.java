@@ -14,7 +14,7 @@ import com.dorsaza.upos.uapi.engine.DeviceServiceEngine;
 public class StopFaceDetectAction extends Action {
 
     @Override
-    public void execute(String str) throws CallServiceException {
+    public void execute(String param) throws CallServiceException {
         try {
             DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
             if (engine == null) {

@@ -25,7 +25,7 @@ public class SetBitmapAction extends Action {
     public OnMultiAppPrintResultListener resultListener;
 
     @Override
-    public void execute(String arg0) throws CallServiceException {
+    public void execute(String param) throws CallServiceException {
         try {
             // Built before the lookup so that a missing engine or printer still reaches the
             // listener as -1. The listener is captured now, so changing the field afterwards has

@@ -24,7 +24,7 @@ public class SetPrnScriptAction extends Action {
     public OnMultiAppPrintResultListener resultListener;
 
     @Override
-    public void execute(String arg0) throws CallServiceException {
+    public void execute(String param) throws CallServiceException {
         try {
             // Created before the engine lookup so that every failure path also calls the listener
             // with -1. resultListener is read once here; later changes to the field are not seen.

@@ -27,7 +27,7 @@ public class SetPrnTextAction extends Action {
     public OnMultiAppPrintResultListener resultListener;
 
     @Override
-    public void execute(String arg0) throws CallServiceException {
+    public void execute(String param) throws CallServiceException {
         try {
             // Created ahead of the lookup so that a missing engine or printer is still reported to
             // the listener as -1. The listener is bound at this point, not when the callback

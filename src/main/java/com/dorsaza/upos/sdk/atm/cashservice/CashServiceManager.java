@@ -307,10 +307,10 @@ public class CashServiceManager implements SdkResultMarker {
         return ret;
     }
 
-    public int setDeviceParam(String arg0, long arg1) {
-        new StringBuilder().append("arg0:").append(arg0).append(" arg1:").append(arg1);
-        // arg1 stays a long all the way through, with no narrowing to int.
-        int ret = system.setConfig(arg0, arg1);
+    public int setDeviceParam(String dev, long baudRate) {
+        new StringBuilder().append("dev:").append(dev).append(" baudRate:").append(baudRate);
+        // baudRate stays a long all the way through, with no narrowing to int.
+        int ret = system.setConfig(dev, baudRate);
         new StringBuilder().append("ret:").append(ret);
         return ret;
     }

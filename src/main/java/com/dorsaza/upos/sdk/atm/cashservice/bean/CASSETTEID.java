@@ -109,7 +109,7 @@ public class CASSETTEID implements Parcelable {
      * every later field is read shifted.
      */
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(hopper);
         out.writeInt(id);
         out.writeString(idCode);

@@ -20,7 +20,7 @@ public class LogObject implements Parcelable {
      * read them in this same order, or later fields are read shifted.
      */
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(logId);
         new StringBuilder().append("writeToParcel id:").append(logId);
         out.writeString(time);
