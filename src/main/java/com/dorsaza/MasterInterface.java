@@ -75,26 +75,26 @@ public interface MasterInterface extends IInterface {
             }
 
             public int startUpdate(UpdateStateListener listener) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    int i;
-                    parcel1.writeInterfaceToken("com.dorsaza.MasterInterface");
+                    int _result;
+                    _data.writeInterfaceToken("com.dorsaza.MasterInterface");
                     IBinder iBinder = null;
                     if (listener != null)
                         iBinder = listener.asBinder();
-                    parcel1.writeStrongBinder(iBinder);
+                    _data.writeStrongBinder(iBinder);
                     // If the remote does not handle the transaction and a default implementation
                     // is set, the call goes to that instead.
-                    if (!this.remote.transact(1, parcel1, parcel2, 0) && MasterInterface.Stub.getDefaultImpl() != null)
+                    if (!this.remote.transact(1, _data, _reply, 0) && MasterInterface.Stub.getDefaultImpl() != null)
                         return MasterInterface.Stub.getDefaultImpl().startUpdate(listener);
-                    parcel2.readException();
-                    i = parcel2.readInt();
-                    return i;
+                    _reply.readException();
+                    _result = _reply.readInt();
+                    return _result;
                 } finally {
                     // Both parcels are recycled even when the call throws.
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }

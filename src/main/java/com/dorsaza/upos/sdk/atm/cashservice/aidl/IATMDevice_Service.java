@@ -425,11 +425,11 @@ public interface IATMDevice_Service extends IInterface {
                     }
                     case 1: {
                         data.enforceInterface("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                        String str = data.readString();
+                        String transactionInfo = data.readString();
                         // The long is read with readLong to match the proxy's writeLong. A
                         // narrower read would misalign the parcel.
-                        long l = data.readLong();
-                        int result = startTransaction(str, l);
+                        long timeout = data.readLong();
+                        int result = startTransaction(transactionInfo, timeout);
                         reply.writeNoException();
                         reply.writeInt(result);
                         return true;
@@ -475,264 +475,264 @@ public interface IATMDevice_Service extends IInterface {
                 // Both parcels come from a shared pool. They are recycled in finally, so they go
                 // back to the pool even if transact or readException throws. Neither may be
                 // touched after recycle.
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
                     // The token must be the exact descriptor string that enforceInterface checks
                     // in onTransact. If it differs, the service rejects the call before reading
                     // any arguments.
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeString(transactionInfo);
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeString(transactionInfo);
                     // The timeout is written as a long and read back with readLong in case 1. The
                     // widths must match, or the read misaligns.
-                    parcel1.writeLong(timeout);
+                    _data.writeLong(timeout);
                     // transact returns false when the receiving side does not handle this code. In
                     // that case the call goes to Proxy.sDefaultImpl if one has been assigned. If
                     // none has, the code falls through and reads the reply as usual. Flags 0 make
                     // the call synchronous: the caller blocks until onTransact on the service side
                     // has returned.
-                    boolean bool = this.mRemote.transact(1, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    boolean _status = this.mRemote.transact(1, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().startTransaction(transactionInfo, timeout);
                     // This rethrows any exception the service recorded with writeException. It has
                     // to come before reading the result, because the service writes the exception
                     // marker first.
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int closeDevice() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    boolean bool = this.mRemote.transact(2, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    boolean _status = this.mRemote.transact(2, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().closeDevice();
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int getStatus() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    boolean bool = this.mRemote.transact(3, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    boolean _status = this.mRemote.transact(3, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().getStatus();
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int openDevice() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    boolean bool = this.mRemote.transact(4, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    boolean _status = this.mRemote.transact(4, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().openDevice();
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int getDeviceState() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    boolean bool = this.mRemote.transact(5, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    boolean _status = this.mRemote.transact(5, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().getDeviceState();
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public void cancelOperation() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    boolean bool = this.mRemote.transact(6, parcel1, parcel2, 0);
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    boolean _status = this.mRemote.transact(6, _data, _reply, 0);
                     // The reply is still awaited and readException is still called even though
                     // there is no result. That way exceptions thrown by the service's
                     // cancelOperation reach the caller.
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null) {
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null) {
                         IATMDevice_Service.Stub.getDefaultImpl().cancelOperation();
                         return;
                     }
-                    parcel2.readException();
+                    _reply.readException();
                     return;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int getCashCount() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    boolean bool = this.mRemote.transact(7, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    boolean _status = this.mRemote.transact(7, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().getCashCount();
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int getCashAmount() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    boolean bool = this.mRemote.transact(8, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    boolean _status = this.mRemote.transact(8, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().getCashAmount();
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int isCassetteReady(int index) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeInt(index);
-                    boolean bool = this.mRemote.transact(9, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInt(index);
+                    boolean _status = this.mRemote.transact(9, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().isCassetteReady(index);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int queryCassetteIds(CASSETTEID[] cassetteIDs, int[] count) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
                     // A null array is encoded as -1 so the service can tell null from empty. The
                     // elements are not sent, only the size the service should allocate.
                     if (cassetteIDs == null) {
-                        parcel1.writeInt(-1);
+                        _data.writeInt(-1);
                     } else {
-                        parcel1.writeInt(cassetteIDs.length);
+                        _data.writeInt(cassetteIDs.length);
                     }
-                    parcel1.writeIntArray(count);
-                    boolean bool = this.mRemote.transact(10, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeIntArray(count);
+                    boolean _status = this.mRemote.transact(10, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().queryCassetteIds(cassetteIDs, count);
-                    parcel2.readException();
-                    int i = parcel2.readInt();
+                    _reply.readException();
+                    int _result = _reply.readInt();
                     // readTypedArray writes the returned elements into the caller's own array, so
                     // results show up in cassetteIDs itself. The length the service writes back
                     // must equal cassetteIDs.length, or Parcel throws.
-                    parcel2.readTypedArray(cassetteIDs, CASSETTEID.CREATOR);
+                    _reply.readTypedArray(cassetteIDs, CASSETTEID.CREATOR);
                     // This overwrites the caller's count elements in place. The returned length
                     // must match count.length.
-                    parcel2.readIntArray(count);
-                    return i;
+                    _reply.readIntArray(count);
+                    return _result;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int queryCassetteInfo(CASSETTEINFO[] cassetteInfos, int[] count) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
                     // This uses the same null-as-minus-one, length-only encoding as
                     // queryCassetteIds.
                     if (cassetteInfos == null) {
-                        parcel1.writeInt(-1);
+                        _data.writeInt(-1);
                     } else {
-                        parcel1.writeInt(cassetteInfos.length);
+                        _data.writeInt(cassetteInfos.length);
                     }
-                    parcel1.writeIntArray(count);
-                    boolean bool = this.mRemote.transact(11, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeIntArray(count);
+                    boolean _status = this.mRemote.transact(11, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().queryCassetteInfo(cassetteInfos, count);
-                    parcel2.readException();
-                    int i = parcel2.readInt();
+                    _reply.readException();
+                    int _result = _reply.readInt();
                     // The returned CASSETTEINFO objects go into the caller's array in place. The
                     // service must return the same length that was sent.
-                    parcel2.readTypedArray(cassetteInfos, CASSETTEINFO.CREATOR);
+                    _reply.readTypedArray(cassetteInfos, CASSETTEINFO.CREATOR);
                     // The caller's count elements are overwritten with the service's values, and
                     // the lengths must match.
-                    parcel2.readIntArray(count);
-                    return i;
+                    _reply.readIntArray(count);
+                    return _result;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int dispenseCash(int count, int mode, OnCashDispenseListener listener) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeInt(count);
-                    parcel1.writeInt(mode);
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInt(count);
+                    _data.writeInt(mode);
                     // The listener goes across by binder reference, not by value. This lets the
                     // service call back into this process through it. A null listener is sent as a
                     // null binder.
                     IBinder iBinder = (listener != null) ? listener.asBinder() : null;
-                    parcel1.writeStrongBinder(iBinder);
-                    boolean bool = this.mRemote.transact(12, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeStrongBinder(iBinder);
+                    boolean _status = this.mRemote.transact(12, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().dispenseCash(count, mode, listener);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
@@ -742,220 +742,220 @@ public interface IATMDevice_Service extends IInterface {
              */
             @Override
             public void resetDevice() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    boolean bool = this.mRemote.transact(13, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    boolean _status = this.mRemote.transact(13, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null) {
                         IATMDevice_Service.Stub.getDefaultImpl().resetDevice();
                         return;
                     }
-                    parcel2.readException();
+                    _reply.readException();
                     return;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int getErrorCode() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    boolean bool = this.mRemote.transact(14, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    boolean _status = this.mRemote.transact(14, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().getErrorCode();
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int selectCassette(int type) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeInt(type);
-                    boolean bool = this.mRemote.transact(15, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInt(type);
+                    boolean _status = this.mRemote.transact(15, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().selectCassette(type);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int setCashLimit(int num, int type) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeInt(num);
-                    parcel1.writeInt(type);
-                    boolean bool = this.mRemote.transact(16, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInt(num);
+                    _data.writeInt(type);
+                    boolean _status = this.mRemote.transact(16, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().setCashLimit(num, type);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int setCashUnit(int num) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeInt(num);
-                    boolean bool = this.mRemote.transact(17, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInt(num);
+                    boolean _status = this.mRemote.transact(17, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().setCashUnit(num);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int checkCashUnit(int type) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeInt(type);
-                    boolean bool = this.mRemote.transact(18, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInt(type);
+                    boolean _status = this.mRemote.transact(18, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().checkCashUnit(type);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int checkCassette(int index) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeInt(index);
-                    boolean bool = this.mRemote.transact(19, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInt(index);
+                    boolean _status = this.mRemote.transact(19, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().checkCassette(index);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int authorize(int num, String password) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeInt(num);
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInt(num);
                     // The int and then the string must line up with the reads in case 20.
-                    parcel1.writeString(password);
-                    boolean bool = this.mRemote.transact(20, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeString(password);
+                    boolean _status = this.mRemote.transact(20, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().authorize(num, password);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int checkPassword(int num, String password) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeInt(num);
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInt(num);
                     // The same layout as authorize is used, but with code 21. Case 21 reads the
                     // int first, then the string.
-                    parcel1.writeString(password);
-                    boolean bool = this.mRemote.transact(21, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeString(password);
+                    boolean _status = this.mRemote.transact(21, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().checkPassword(num, password);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public void configureDevice(int type, String ver, String addr, int flag1, int flag2) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeInt(type);
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInt(type);
                     // The fields are written in the order type, ver, addr, flag1, flag2. Case 22
                     // reads them back one by one in that order.
-                    parcel1.writeString(ver);
-                    parcel1.writeString(addr);
-                    parcel1.writeInt(flag1);
-                    parcel1.writeInt(flag2);
-                    boolean bool = this.mRemote.transact(22, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null) {
+                    _data.writeString(ver);
+                    _data.writeString(addr);
+                    _data.writeInt(flag1);
+                    _data.writeInt(flag2);
+                    boolean _status = this.mRemote.transact(22, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null) {
                         IATMDevice_Service.Stub.getDefaultImpl().configureDevice(type, ver, addr, flag1, flag2);
                         return;
                     }
-                    parcel2.readException();
+                    _reply.readException();
                     return;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public void setActiveLog(int total, String cassetteMap, OnActiveLogListener listener) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeInt(total);
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInt(total);
                     // total, then cassetteMap, then the listener binder, which is the order case
                     // 23 reads them.
-                    parcel1.writeString(cassetteMap);
+                    _data.writeString(cassetteMap);
                     IBinder iBinder = (listener != null) ? listener.asBinder() : null;
-                    parcel1.writeStrongBinder(iBinder);
-                    boolean bool = this.mRemote.transact(23, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null) {
+                    _data.writeStrongBinder(iBinder);
+                    boolean _status = this.mRemote.transact(23, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null) {
                         IATMDevice_Service.Stub.getDefaultImpl().setActiveLog(total, cassetteMap, listener);
                         return;
                     }
-                    parcel2.readException();
+                    _reply.readException();
                     return;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
@@ -964,173 +964,173 @@ public interface IATMDevice_Service extends IInterface {
              */
             @Override
             public void CDM_CashRecover(OnCashRecoverListener listener) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
                     IBinder iBinder = (listener != null) ? listener.asBinder() : null;
-                    parcel1.writeStrongBinder(iBinder);
-                    boolean bool = this.mRemote.transact(24, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null) {
+                    _data.writeStrongBinder(iBinder);
+                    boolean _status = this.mRemote.transact(24, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null) {
                         IATMDevice_Service.Stub.getDefaultImpl().CDM_CashRecover(listener);
                         return;
                     }
-                    parcel2.readException();
+                    _reply.readException();
                     return;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int startCashGetting(OnCashGettedLinstener listener, int type) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
                     // The binder is written before type, and case 25 reads them in this same
                     // order. Swapping these two lines without changing that case breaks the call.
                     IBinder iBinder = (listener != null) ? listener.asBinder() : null;
-                    parcel1.writeStrongBinder(iBinder);
-                    parcel1.writeInt(type);
-                    boolean bool = this.mRemote.transact(25, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeStrongBinder(iBinder);
+                    _data.writeInt(type);
+                    boolean _status = this.mRemote.transact(25, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().startCashGetting(listener, type);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public void registerAlarm(String cassetteCfg, String customCfg, String extendCfg, OnAlarmListerner listener) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
                     // The three strings come before the listener binder, matching the reads in
                     // case 26.
-                    parcel1.writeString(cassetteCfg);
-                    parcel1.writeString(customCfg);
-                    parcel1.writeString(extendCfg);
+                    _data.writeString(cassetteCfg);
+                    _data.writeString(customCfg);
+                    _data.writeString(extendCfg);
                     IBinder iBinder = (listener != null) ? listener.asBinder() : null;
-                    parcel1.writeStrongBinder(iBinder);
-                    boolean bool = this.mRemote.transact(26, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null) {
+                    _data.writeStrongBinder(iBinder);
+                    boolean _status = this.mRemote.transact(26, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null) {
                         IATMDevice_Service.Stub.getDefaultImpl().registerAlarm(cassetteCfg, customCfg, extendCfg, listener);
                         return;
                     }
-                    parcel2.readException();
+                    _reply.readException();
                     return;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public Bundle getDeviceInfo() throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    boolean bool = this.mRemote.transact(27, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    boolean _status = this.mRemote.transact(27, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().getDeviceInfo();
-                    parcel2.readException();
+                    _reply.readException();
                     // This reads the presence marker written in case 27. A 0 means the service
                     // returned null. Any other value means a Bundle follows in the reply.
-                    return parcel2.readInt() != 0 ? Bundle.CREATOR.createFromParcel(parcel2) : null;
+                    return _reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(_reply) : null;
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public String encryptData(String data, String key) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
-                    parcel1.writeString(data);
-                    parcel1.writeString(key);
-                    boolean bool = this.mRemote.transact(28, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeString(data);
+                    _data.writeString(key);
+                    boolean _status = this.mRemote.transact(28, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().encryptData(data, key);
-                    parcel2.readException();
+                    _reply.readException();
                     // This may be null, since the service side writes whatever encryptData
                     // returned.
-                    return parcel2.readString();
+                    return _reply.readString();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int readCashSerialNumber(String serialNumber, int cassette, OnCashSNRListener listener) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
                     // serialNumber, cassette, then the listener binder, which is the order case 29
                     // expects.
-                    parcel1.writeString(serialNumber);
-                    parcel1.writeInt(cassette);
+                    _data.writeString(serialNumber);
+                    _data.writeInt(cassette);
                     IBinder iBinder = (listener != null) ? listener.asBinder() : null;
-                    parcel1.writeStrongBinder(iBinder);
-                    boolean bool = this.mRemote.transact(29, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeStrongBinder(iBinder);
+                    boolean _status = this.mRemote.transact(29, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().readCashSerialNumber(serialNumber, cassette, listener);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int registerStatusListener(OnDevStatusListener listener) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
                     IBinder iBinder = (listener != null) ? listener.asBinder() : null;
-                    parcel1.writeStrongBinder(iBinder);
-                    boolean bool = this.mRemote.transact(30, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeStrongBinder(iBinder);
+                    boolean _status = this.mRemote.transact(30, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().registerStatusListener(listener);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             @Override
             public int updateCassette(int cassetteNum, String cassetteType, String sysDenomination) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
+                    _data.writeInterfaceToken("com.dorsaza.upos.sdk.atm.cashservice.aidl.IATMDevice_Service");
                     // The int comes first, then the two strings, as case 31 reads them.
-                    parcel1.writeInt(cassetteNum);
-                    parcel1.writeString(cassetteType);
-                    parcel1.writeString(sysDenomination);
-                    boolean bool = this.mRemote.transact(31, parcel1, parcel2, 0);
-                    if (!bool && IATMDevice_Service.Stub.getDefaultImpl() != null)
+                    _data.writeInt(cassetteNum);
+                    _data.writeString(cassetteType);
+                    _data.writeString(sysDenomination);
+                    boolean _status = this.mRemote.transact(31, _data, _reply, 0);
+                    if (!_status && IATMDevice_Service.Stub.getDefaultImpl() != null)
                         return IATMDevice_Service.Stub.getDefaultImpl().updateCassette(cassetteNum, cassetteType, sysDenomination);
-                    parcel2.readException();
-                    return parcel2.readInt();
+                    _reply.readException();
+                    return _reply.readInt();
                 } finally {
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }
