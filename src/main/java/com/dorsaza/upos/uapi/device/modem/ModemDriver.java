@@ -14,13 +14,13 @@ import android.os.RemoteException;
 public interface ModemDriver extends IInterface {
     void setConfig(Bundle bundle) throws RemoteException;
 
-    int receive(byte[] byArray) throws RemoteException;
+    int receive(byte[] buffer) throws RemoteException;
 
     int dial(DialParam dialParam, OnDialListener onDialListener) throws RemoteException;
 
     void reset() throws RemoteException;
 
-    int send(byte[] byArray) throws RemoteException;
+    int send(byte[] buffer) throws RemoteException;
 
     void disconnect() throws RemoteException;
 
@@ -71,71 +71,71 @@ public interface ModemDriver extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int n, Parcel parcel, Parcel parcel2, int n2) throws RemoteException {
-            switch (n) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case INTERFACE_TRANSACTION: {
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
                 case TRANSACTION_receive: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    int n3 = parcel.readInt();
+                    data.enforceInterface(DESCRIPTOR);
+                    int length = data.readInt();
                     // Only the buffer length arrives, with -1 meaning null. A 64-byte buffer from
                     // the caller becomes a fresh 64-byte array here, which the implementation
                     // fills and which is sent back after the int result.
-                    byte[] byArray = n3 >= 0 ? new byte[n3] : null;
-                    n = this.receive(byArray);
-                    parcel2.writeNoException();
-                    parcel2.writeInt(n);
-                    parcel2.writeByteArray(byArray);
+                    byte[] buffer = length >= 0 ? new byte[length] : null;
+                    int result = this.receive(buffer);
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    reply.writeByteArray(buffer);
                     return true;
                 }
                 case TRANSACTION_send: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    n = this.send(parcel.createByteArray());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(n);
+                    data.enforceInterface(DESCRIPTOR);
+                    int result = this.send(data.createByteArray());
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_disconnect: {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     this.disconnect();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_isConnected: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    boolean bl = this.isConnected();
-                    parcel2.writeNoException();
-                    parcel2.writeInt(bl ? 1 : 0);
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean connected = this.isConnected();
+                    reply.writeNoException();
+                    reply.writeInt(connected ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_dial: {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // A leading int of 1 says a DialParam follows. A 0 delivers null to dial.
-                    DialParam dialParam = parcel.readInt() != 0 ? (DialParam) DialParam.CREATOR.createFromParcel(parcel) : null;
+                    DialParam dialParam = data.readInt() != 0 ? (DialParam) DialParam.CREATOR.createFromParcel(data) : null;
                     // A null binder from the caller reaches dial as a null listener.
-                    n = this.dial(dialParam, OnDialListener.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(n);
+                    int result = this.dial(dialParam, OnDialListener.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_setConfig: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    Bundle bundle = parcel.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(parcel) : null;
+                    data.enforceInterface(DESCRIPTOR);
+                    Bundle bundle = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
                     this.setConfig(bundle);
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_reset: {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     this.reset();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 }
             }
             // Unknown codes go to Binder, which returns false for them.
-            return super.onTransact(n, parcel, parcel2, n2);
+            return super.onTransact(code, data, reply, flags);
         }
 
         public static class Proxy implements ModemDriver {
@@ -155,167 +155,163 @@ public interface ModemDriver extends IInterface {
             }
 
             public void setConfig(Bundle bundle) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (bundle != null) {
-                        parcel.writeInt(1);
-                        bundle.writeToParcel(parcel, 0);
+                        _data.writeInt(1);
+                        bundle.writeToParcel(_data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        _data.writeInt(0);
                     }
                     // Flags 0 make this a blocking two-way call. When transact returns false and a
                     // default impl exists, the call goes to that impl. Otherwise readException
                     // rethrows any exception the remote side reported before the reply is read.
-                    if (!this.mRemote.transact(TRANSACTION_setConfig, parcel, parcel2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_setConfig, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().setConfig(bundle);
                         return;
                     }
-                    parcel2.readException();
+                    _reply.readException();
                     return;
                 }
                 finally {
                     // Both parcels are recycled in finally, so they go back to the pool even when
                     // a call throws.
-                    parcel2.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
-            public int receive(byte[] byArray) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+            public int receive(byte[] buffer) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    if (byArray == null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (buffer == null) {
                         // Only the length is sent, never the contents. -1 stands for a null array,
                         // which the Stub turns into a null buffer.
-                        parcel.writeInt(-1);
+                        _data.writeInt(-1);
                     } else {
-                        parcel.writeInt(byArray.length);
+                        _data.writeInt(buffer.length);
                     }
-                    if (!this.mRemote.transact(TRANSACTION_receive, parcel, parcel2, 0) && Stub.getDefaultImpl() != null) {
-                        int n = Stub.getDefaultImpl().receive(byArray);
-                        return n;
+                    if (!this.mRemote.transact(TRANSACTION_receive, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().receive(buffer);
                     }
-                    parcel2.readException();
-                    int n = parcel2.readInt();
+                    _reply.readException();
+                    int _result = _reply.readInt();
                     // The reply bytes are copied into the caller's own array. The received data
                     // therefore appears in place, next to the returned count.
-                    parcel2.readByteArray(byArray);
-                    return n;
+                    _reply.readByteArray(buffer);
+                    return _result;
                 }
                 finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             public int dial(DialParam dialParam, OnDialListener onDialListener) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (dialParam != null) {
-                        parcel.writeInt(1);
-                        dialParam.writeToParcel(parcel, 0);
+                        _data.writeInt(1);
+                        dialParam.writeToParcel(_data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        _data.writeInt(0);
                     }
                     // A null listener is written as a null binder. The remote side then sees null.
-                    parcel.writeStrongBinder(onDialListener != null ? onDialListener.asBinder() : null);
-                    if (!this.mRemote.transact(TRANSACTION_dial, parcel, parcel2, 0) && Stub.getDefaultImpl() != null) {
-                        int n = Stub.getDefaultImpl().dial(dialParam, onDialListener);
-                        return n;
+                    _data.writeStrongBinder(onDialListener != null ? onDialListener.asBinder() : null);
+                    if (!this.mRemote.transact(TRANSACTION_dial, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().dial(dialParam, onDialListener);
                     }
-                    parcel2.readException();
-                    int n = parcel2.readInt();
-                    return n;
+                    _reply.readException();
+                    int _result = _reply.readInt();
+                    return _result;
                 }
                 finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             public void reset() throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.mRemote.transact(TRANSACTION_reset, parcel, parcel2, 0) && Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(TRANSACTION_reset, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().reset();
                         return;
                     }
-                    parcel2.readException();
+                    _reply.readException();
                     return;
                 }
                 finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
-            public int send(byte[] byArray) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+            public int send(byte[] buffer) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeByteArray(byArray);
-                    if (!this.mRemote.transact(TRANSACTION_send, parcel, parcel2, 0) && Stub.getDefaultImpl() != null) {
-                        int n = Stub.getDefaultImpl().send(byArray);
-                        return n;
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeByteArray(buffer);
+                    if (!this.mRemote.transact(TRANSACTION_send, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                        return Stub.getDefaultImpl().send(buffer);
                     }
-                    parcel2.readException();
-                    int n = parcel2.readInt();
-                    return n;
+                    _reply.readException();
+                    int _result = _reply.readInt();
+                    return _result;
                 }
                 finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             public void disconnect() throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    if (!this.mRemote.transact(TRANSACTION_disconnect, parcel, parcel2, 0) && Stub.getDefaultImpl() != null) {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (!this.mRemote.transact(TRANSACTION_disconnect, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().disconnect();
                         return;
                     }
-                    parcel2.readException();
+                    _reply.readException();
                     return;
                 }
                 finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
 
             public boolean isConnected() throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    // bl is true when the transaction was handled or there is no default impl. In
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    // _status is true when the transaction was handled or there is no default impl. In
                     // both cases the reply parcel is read. Only a false transact with a default
                     // impl set delegates.
-                    boolean bl = this.mRemote.transact(TRANSACTION_isConnected, parcel, parcel2, 0) || Stub.getDefaultImpl() == null;
-                    if (!bl) {
-                        boolean bl2 = Stub.getDefaultImpl().isConnected();
-                        return bl2;
+                    boolean _status = this.mRemote.transact(TRANSACTION_isConnected, _data, _reply, 0) || Stub.getDefaultImpl() == null;
+                    if (!_status) {
+                        return Stub.getDefaultImpl().isConnected();
                     }
-                    parcel2.readException();
+                    _reply.readException();
                     // Any non-zero int reads as connected, matching the Stub's 1/0 encoding.
-                    bl = parcel2.readInt() != 0;
-                    return bl;
+                    boolean _result = _reply.readInt() != 0;
+                    return _result;
                 }
                 finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }
@@ -338,7 +334,7 @@ public interface ModemDriver extends IInterface {
         }
 
         @Override
-        public int receive(byte[] byArray) throws RemoteException {
+        public int receive(byte[] buffer) throws RemoteException {
             return 0;
         }
 
@@ -361,7 +357,7 @@ public interface ModemDriver extends IInterface {
         }
 
         @Override
-        public int send(byte[] byArray) throws RemoteException {
+        public int send(byte[] buffer) throws RemoteException {
             return 0;
         }
     }

@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * Binder callback through which the driver reports a dial result as a single int.
  */
 public interface OnDialListener extends IInterface {
-    void onResult(int n) throws RemoteException;
+    void onResult(int retCode) throws RemoteException;
 
     public static abstract class Stub extends Binder implements OnDialListener {
         private static final String DESCRIPTOR = "com.dorsaza.upos.uapi.device.modem.OnDialListener";
@@ -39,21 +39,21 @@ public interface OnDialListener extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int n, Parcel parcel, Parcel parcel2, int n2) throws RemoteException {
-            switch (n) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case INTERFACE_TRANSACTION: {
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
                 case TRANSACTION_onResult: {
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // The only payload is one int, read after the interface token check.
-                    this.onResult(parcel.readInt());
-                    parcel2.writeNoException();
+                    this.onResult(data.readInt());
+                    reply.writeNoException();
                     return true;
                 }
             }
-            return super.onTransact(n, parcel, parcel2, n2);
+            return super.onTransact(code, data, reply, flags);
         }
 
         public static class Proxy implements OnDialListener {
@@ -68,24 +68,24 @@ public interface OnDialListener extends IInterface {
             }
 
             @Override
-            public void onResult(int n) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+            public void onResult(int retCode) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 try {
                     // The token must come first, because the Stub calls enforceInterface before
                     // reading the int.
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeInt(n);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(retCode);
                     // This is a blocking two-way call, and the caller waits until onResult
                     // returns. There is no default-impl fallback here. readException rethrows
                     // whatever the remote onResult threw.
-                    this.mRemote.transact(TRANSACTION_onResult, parcel, parcel2, 0);
-                    parcel2.readException();
+                    this.mRemote.transact(TRANSACTION_onResult, _data, _reply, 0);
+                    _reply.readException();
                     return;
                 }
                 finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    _reply.recycle();
+                    _data.recycle();
                 }
             }
         }
@@ -103,7 +103,7 @@ public interface OnDialListener extends IInterface {
         }
 
         @Override
-        public void onResult(int n) throws RemoteException {
+        public void onResult(int retCode) throws RemoteException {
         }
     }
 
