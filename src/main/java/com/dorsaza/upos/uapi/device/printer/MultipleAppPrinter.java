@@ -97,8 +97,7 @@ public interface MultipleAppPrinter extends IInterface {
             switch (code) {
                 case INTERFACE_TRANSACTION:
                     {
-                        java.lang.String descriptor2 = DESCRIPTOR;
-                        reply.writeString(descriptor2);
+                        reply.writeString(descriptor);
                         return true;
                     }
                 case TRANSACTION_printEntities:
