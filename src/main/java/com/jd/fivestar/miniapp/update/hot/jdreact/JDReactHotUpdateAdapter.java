@@ -100,21 +100,21 @@ public final class JDReactHotUpdateAdapter {
                 LogX.info("JDReactHotAdapter", "下载解压完成：" + pluginUpdateInfo);
                 // The entry is removed before resolving, so a retry for the same module is not
                 // mistaken for a queued download.
-                PluginDownloadInfo remove = ReactNativeUpdateManager.getInstance().forceDownloadMap.remove(module);
-                if (remove != null) {
-                    remove.unregisiterListener(this);
+                PluginDownloadInfo downloadInfo = ReactNativeUpdateManager.getInstance().forceDownloadMap.remove(module);
+                if (downloadInfo != null) {
+                    downloadInfo.unregisiterListener(this);
                 }
                 reportResult(JDReactHotUpdateAdapter.this, promise, 1, "下载成功", GsonUtils.toJson(pluginUpdateInfo));
             }
 
             @Override
-            public void onFailure(String s, String s1, boolean b, String s2) {
-                LogUtils.i("JDReactHotAdapter", "下载解压失败{msg,pluginName,isFullPck,pluginCommonVersion}", s, s1, b, s2);
-                LogX.warn("JDReactHotAdapter", "下载解压失败：" + s + "\npluginName:" + s1 + "\nisFullPck:" + b + "\npluginCommonVersion:" + s2);
-                reportResult(JDReactHotUpdateAdapter.this, promise, 0, "下载失败：" + s, null);
-                PluginDownloadInfo remove = ReactNativeUpdateManager.getInstance().forceDownloadMap.remove(module);
-                if (remove != null) {
-                    remove.unregisiterListener(this);
+            public void onFailure(String msg, String pluginName, boolean isFullPck, String pluginCommonVersion) {
+                LogUtils.i("JDReactHotAdapter", "下载解压失败{msg,pluginName,isFullPck,pluginCommonVersion}", msg, pluginName, isFullPck, pluginCommonVersion);
+                LogX.warn("JDReactHotAdapter", "下载解压失败：" + msg + "\npluginName:" + pluginName + "\nisFullPck:" + isFullPck + "\npluginCommonVersion:" + pluginCommonVersion);
+                reportResult(JDReactHotUpdateAdapter.this, promise, 0, "下载失败：" + msg, null);
+                PluginDownloadInfo downloadInfo = ReactNativeUpdateManager.getInstance().forceDownloadMap.remove(module);
+                if (downloadInfo != null) {
+                    downloadInfo.unregisiterListener(this);
                 }
             }
         };
