@@ -65,16 +65,16 @@ public class UploadExecutor {
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), file);
         // The file always goes under part name "file" as "img_file" with type image/jpg, whatever
         // the real file is.
-        MultipartBody.Builder builder = new MultipartBody.Builder()
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", "img_file", requestBody)
                 .addFormDataPart("client", request.getClient())
                 .addFormDataPart("uuid", request.getUuid());
 
         // 构建Request
-        Request.Builder builder2 = new Request.Builder()
+        Request.Builder requestBuilder = new Request.Builder()
                 .url(url)
-                .post(builder.build())
+                .post(bodyBuilder.build())
                 .addHeader("Accept-Encoding", "identity")
                 .cacheControl(CacheControl.FORCE_NETWORK);
 
@@ -82,13 +82,13 @@ public class UploadExecutor {
         if (request.getHeader() != null && !request.getHeader().isEmpty()) {
             // addHeader appends, so a caller-supplied Accept-Encoding is sent next to "identity".
             for (String key : request.getHeader().keySet()) {
-                builder2.addHeader(key, request.getHeader().get(key));
+                requestBuilder.addHeader(key, request.getHeader().get(key));
             }
         }
 
         // The request always bypasses the HTTP cache. Sending Accept-Encoding itself keeps OkHttp
         // from adding gzip.
-        Request okRequest = builder2.build();
+        Request okRequest = requestBuilder.build();
 
         // 提交请求
         Call call = ShooterOkhttp3Instrumentation.newCall(getOkHttpClient(), okRequest);
@@ -114,9 +114,9 @@ public class UploadExecutor {
                     throws IOException {
                 // Not following redirects means a 3xx reply also takes the error branch below.
                 if (response.isSuccessful()) {
-                    String str = response.body().string();
+                    String body = response.body().string();
                     new StringBuilder().append("Response : ")
-                            .append(str);
+                            .append(body);
                     try {
                         if (responseListener != null) {
                             Map<String, String> currHeaderFields = new HashMap<>();
@@ -129,7 +129,7 @@ public class UploadExecutor {
                                 currHeaderFields.put(key, multimap.get(key).get(0));
                             }
                             JDResponse<JSONObject> jdResponse = new JDResponse<>(
-                                    response.code(), false, new JSONObject(str),
+                                    response.code(), false, new JSONObject(body),
                                     currHeaderFields);
                             // Exceptions from onEnd itself are also caught below, so a listener
                             // can get onEnd followed by onError.
