@@ -294,16 +294,16 @@ public   class FsHotManager {
                     LogUtils.i(FsHotManager.getTag(), "React native version response " + jsonObject.toString());
 
                     if (jsonObject.optJSONObject("result") != null) {
-                        JDJSONObject jsonObject1 = jsonObject.optJSONObject("result");
-                        if (jsonObject1 == null) {
+                        JDJSONObject result = jsonObject.optJSONObject("result");
+                        if (result == null) {
                             LogUtils.i(FsHotManager.getTag(), "result为空");
 
                             notifyResult(FsHotManager.this, promise, 0, "没有新版本信息",localObject.toString());
 
                         } else {
 
-                            final JDJSONArray jsonoDegradeInfo = jsonObject1.optJSONArray("degradeInfo");
-                            final JDJSONArray jsonoUpgradeInfo = jsonObject1.optJSONArray("upgradeInfo");
+                            final JDJSONArray jsonoDegradeInfo = result.optJSONArray("degradeInfo");
+                            final JDJSONArray jsonoUpgradeInfo = result.optJSONArray("upgradeInfo");
                             LogUtils.i(FsHotManager.getTag(), "jsonoDegradeInfo", jsonoDegradeInfo, "jsonoUpgradeInfo", jsonoUpgradeInfo);
 
 
@@ -324,7 +324,7 @@ public   class FsHotManager {
                                 notifyResult(FsHotManager.this, promise, 0, "没有新版本信息",localObject.toString());
 
                             }
-                            JDJSON preRequestInfo = jsonObject1.optJSONArray("preRequestInfo");
+                            JDJSON preRequestInfo = result.optJSONArray("preRequestInfo");
                             // Absent preRequestInfo stores "[]", which replaces any earlier
                             // prefetch info.
                             ReactModuleAvailabilityUtils.savePreFetchInfo(preRequestInfo != null ? preRequestInfo.toString() : "[]");
