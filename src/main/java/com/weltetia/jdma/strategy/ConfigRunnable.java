@@ -72,9 +72,9 @@ public abstract class ConfigRunnable implements Runnable {
                     configSuccess(eventData.getModifyTime(), eventData.getContent());
                 }
                 @Override
-                public void onReceive(HttpError httpError2) {
-                    if (httpError2 != null) {
-                        if (httpError2.getStatusCode() != 304) {
+                public void onReceive(HttpError httpError) {
+                    if (httpError != null) {
+                        if (httpError.getStatusCode() != 304) {
                             configFail();
                         }
                     }

@@ -93,11 +93,11 @@ public class UserPathUtil {
             }
             // Each white-list key becomes an output key. Its value is a rule object holding
             // parsed_key, separator and index.
-            JSONObject jsonObject1 = new JSONObject(whiteList);
-            Iterator<String> iterator = jsonObject1.keys();
+            JSONObject whiteListRules = new JSONObject(whiteList);
+            Iterator<String> iterator = whiteListRules.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                jsonObject.put(key, parseValue(jsonObject1.optJSONObject(key), maMap));
+                jsonObject.put(key, parseValue(whiteListRules.optJSONObject(key), maMap));
             }
         } catch (Exception e) {
             if (LogUtil.isDebug()) {

@@ -105,12 +105,12 @@ public class JDReactPackage implements ReactPackage {
         List<NativeModule> modules = new ArrayList();
         modules.add(new JDReactPermissionModule(reactContext, new NativePermissionListener() {
             @Override
-            public void getPermissionStatus(HashMap hashMap, JDCallback jdCallback, JDCallback jdCallback1, Activity activity) {
+            public void getPermissionStatus(HashMap params, JDCallback success, JDCallback fail, Activity activity) {
 
             }
 
             @Override
-            public void requestPermission(Activity activity, List permissions, JDCallback jdCallback, JDCallback jdCallback1) {
+            public void requestPermission(Activity activity, List permissions, JDCallback success, JDCallback fail) {
 
             }
 

@@ -265,9 +265,9 @@ public class DownloadExecutor {
                                             // An empty or null md5 skips verification; success
                                             // then depends only on the write and the snapshot.
                                             if (!TextUtils.isEmpty(cdnUrl.md5)) {
-                                                long start2 = System.currentTimeMillis();
+                                                long md5CheckStart = System.currentTimeMillis();
                                                 success = Md5Checker.verify(cdnUrl.md5, snapshot.getInputStream(0));
-                                                md5CheckCost = System.currentTimeMillis() - start2;
+                                                md5CheckCost = System.currentTimeMillis() - md5CheckStart;
 
                                                 // 删除失败资源
                                                 if (!success) {

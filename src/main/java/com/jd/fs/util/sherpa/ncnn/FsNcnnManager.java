@@ -312,7 +312,7 @@ public class FsNcnnManager {
     public final String getRecognizedText() {
         // Each call appends the recognizer's current text to resultText. Blank text is skipped,
         // and on a failure the text gathered so far is returned. resultText is cleared only by
-        // start2 and resetRecognizer.
+        // startRecording and resetRecognizer.
         synchronized (lock) {
             if (recognizer != null) {
                 try {
@@ -940,7 +940,7 @@ public class FsNcnnManager {
     /**
      * Запуск записи
      */
-    public void start2(ReactContext reactContext, Promise promise) {
+    public void startRecording(ReactContext reactContext, Promise promise) {
         // 安全检查
         synchronized (lock) {
             // Rejects a second start while a session is running, so the recorder and file are

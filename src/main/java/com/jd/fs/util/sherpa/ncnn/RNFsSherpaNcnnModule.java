@@ -134,7 +134,7 @@ public class RNFsSherpaNcnnModule extends ReactContextBaseJavaModule {
         }
         
         try {
-            FsNcnnManager.getInstance().start2(reactContext, promise); // 开始录音
+            FsNcnnManager.getInstance().startRecording(reactContext, promise); // 开始录音
         } catch (Exception e) {
             new StringBuilder().append("开始录音失败: ").append(e.getMessage());
             promise.reject("START_RECORDER_ERROR", "开始录音失败: " + e.getMessage());

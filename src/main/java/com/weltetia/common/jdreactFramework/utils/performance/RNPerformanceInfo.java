@@ -98,11 +98,11 @@ public final class RNPerformanceInfo {
             map.put("requestsInfo", netInfos);
         }
 
-        long currentTime1 = System.currentTimeMillis();
-        double currentTime = currentTime1 / 1000.0;
+        long nowMillis = System.currentTimeMillis();
+        double currentTime = nowMillis / 1000.0;
         NumberFormat format = new DecimalFormat("0.000000");
 
-        map.put("sessionId", String.valueOf(currentTime1));
+        map.put("sessionId", String.valueOf(nowMillis));
         map.put("occurTime", format.format(currentTime));
         map.put("typeId", "10");
         map.put("chId", "3");
