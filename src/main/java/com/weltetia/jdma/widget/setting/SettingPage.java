@@ -95,47 +95,47 @@ public class SettingPage extends BasePage {
     private boolean mTempIsModeEvent = true;
 
     /**
-     * textView1 is the real-time option and textView2 the offline one; whichever matches
+     * realTimeView is the real-time option and offlineView the offline one; whichever matches
      * isRealTimeDate is highlighted.
      */
-    private void changeButtonState(TextView textView1, TextView textView2) {
+    private void changeButtonState(TextView realTimeView, TextView offlineView) {
         if (isRealTimeDate) {
-            textView1.setTextColor(Color.parseColor("#1F57C8"));
-            textView1.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_select_bg));
-            textView1.setTypeface(null, Typeface.BOLD);
-            textView2.setTextColor(Color.parseColor("#1A1A1A"));
-            textView2.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_unselect_bg));
-            textView2.setTypeface(null, Typeface.NORMAL);
+            realTimeView.setTextColor(Color.parseColor("#1F57C8"));
+            realTimeView.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_select_bg));
+            realTimeView.setTypeface(null, Typeface.BOLD);
+            offlineView.setTextColor(Color.parseColor("#1A1A1A"));
+            offlineView.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_unselect_bg));
+            offlineView.setTypeface(null, Typeface.NORMAL);
         } else {
-            textView2.setTextColor(Color.parseColor("#1F57C8"));
-            textView2.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_select_bg));
-            textView2.setTypeface(null, Typeface.BOLD);
-            textView1.setTextColor(Color.parseColor("#1A1A1A"));
-            textView1.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_unselect_bg));
-            textView1.setTypeface(null, Typeface.NORMAL);
+            offlineView.setTextColor(Color.parseColor("#1F57C8"));
+            offlineView.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_select_bg));
+            offlineView.setTypeface(null, Typeface.BOLD);
+            realTimeView.setTextColor(Color.parseColor("#1A1A1A"));
+            realTimeView.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_unselect_bg));
+            realTimeView.setTypeface(null, Typeface.NORMAL);
         }
 
     }
 
     /**
-     * textView1 is the event option and textView2 the SPM one; whichever matches mTempIsModeEvent
+     * eventView is the event option and spmView the SPM one; whichever matches mTempIsModeEvent
      * is highlighted.
      */
-    private void changeModeButtonState(TextView textView1, TextView textView2) {
+    private void changeModeButtonState(TextView eventView, TextView spmView) {
         if (mTempIsModeEvent) {
-            textView1.setTextColor(Color.parseColor("#1F57C8"));
-            textView1.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_select_bg));
-            textView1.setTypeface(null, Typeface.BOLD);
-            textView2.setTextColor(Color.parseColor("#1A1A1A"));
-            textView2.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_unselect_bg));
-            textView2.setTypeface(null, Typeface.NORMAL);
+            eventView.setTextColor(Color.parseColor("#1F57C8"));
+            eventView.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_select_bg));
+            eventView.setTypeface(null, Typeface.BOLD);
+            spmView.setTextColor(Color.parseColor("#1A1A1A"));
+            spmView.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_unselect_bg));
+            spmView.setTypeface(null, Typeface.NORMAL);
         } else {
-            textView2.setTextColor(Color.parseColor("#1F57C8"));
-            textView2.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_select_bg));
-            textView2.setTypeface(null, Typeface.BOLD);
-            textView1.setTextColor(Color.parseColor("#1A1A1A"));
-            textView1.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_unselect_bg));
-            textView1.setTypeface(null, Typeface.NORMAL);
+            spmView.setTextColor(Color.parseColor("#1F57C8"));
+            spmView.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_select_bg));
+            spmView.setTypeface(null, Typeface.BOLD);
+            eventView.setTextColor(Color.parseColor("#1A1A1A"));
+            eventView.setBackground(getResources().getDrawable(R.drawable.jdma_setting_index_unselect_bg));
+            eventView.setTypeface(null, Typeface.NORMAL);
         }
 
     }
