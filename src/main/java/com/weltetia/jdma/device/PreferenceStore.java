@@ -44,7 +44,7 @@ public class PreferenceStore {
     /**
      * apply writes asynchronously, so a crash right after may lose the value.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if (preferences != null) {
             preferences.edit().putString(key, value).apply();
         }
@@ -84,13 +84,13 @@ public class PreferenceStore {
     /**
      * Unlike the other setters, this one commits synchronously.
      */
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         if (preferences != null) {
             preferences.edit().putInt(key, value).commit();
         }
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         if (preferences != null) {
             preferences.edit().putLong(key, value).apply();
         }
@@ -117,7 +117,7 @@ public class PreferenceStore {
         return defvalue;
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         if (preferences != null) {
             preferences.edit().remove(key).apply();
         }

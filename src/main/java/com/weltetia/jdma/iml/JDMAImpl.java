@@ -70,7 +70,7 @@ public class JDMAImpl {
         }
         PreferenceStore store = PreferenceStore.getInstance(context);
         int openCount = store.getInt(KEY_OPEN_COUNT, 0) + 1;
-        store.putInt2(KEY_OPEN_COUNT, openCount);
+        store.putInt(KEY_OPEN_COUNT, openCount);
         sessionManager.start(openCount);
         SdkState.netType = NetworkUtil.getNetworkType(context);
         sContext = context;

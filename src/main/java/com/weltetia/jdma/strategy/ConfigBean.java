@@ -67,13 +67,13 @@ public class ConfigBean {
                     // 配置存储到SP
                     if (!TextUtils.isEmpty(modifyTime) && mContext != null) {
                         PreferenceStore.getInstance(mContext)
-                                .putString2(MODIFY_TIME, modifyTime);
+                                .putString(MODIFY_TIME, modifyTime);
                     }
 
                     // 存储config "v" 字段
                     if (configJson.has("v") && mContext != null) {
                         PreferenceStore.getInstance(mContext)
-                                .putString2(
+                                .putString(
                                         "config_server_version_name",
                                         configJson.optString("v"));
                     }

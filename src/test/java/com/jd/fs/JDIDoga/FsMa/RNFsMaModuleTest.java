@@ -40,7 +40,7 @@ public class RNFsMaModuleTest {
         server.enqueue(new MockResponse());
         server.start();
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        PreferenceStore.getInstance(context).putString2(JDMAImpl.KEY_SERVER_URL, server.url("/log").toString());
+        PreferenceStore.getInstance(context).putString(JDMAImpl.KEY_SERVER_URL, server.url("/log").toString());
         module = new RNFsMaModule(context);
     }
 
