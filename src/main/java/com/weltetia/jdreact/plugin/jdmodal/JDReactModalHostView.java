@@ -127,7 +127,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
    * Uses the dialog's window when the activity implements IJDReactModalDialog and has a dialog,
    * else the activity's own window.
    */
-  public static View getDecorView2(Activity activity){
+  public static View getDecorView(Activity activity){
     View decorView;
     if(activity instanceof IJDReactModalDialog){
       Dialog dialog = ((IJDReactModalDialog)activity).getDialog();
@@ -277,7 +277,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
       return;
     }
 
-    View parent = getDecorView2(activity);
+    View parent = getDecorView(activity);
     if (parent == null || !(parent instanceof ViewGroup)) {
       return;
     }
@@ -434,7 +434,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
       return;
     }
 
-    View parent = getDecorView2(activity);
+    View parent = getDecorView(activity);
     // A screen height of 0 falls back to MATCH_PARENT.
     Point screen = JDModalHostHelper.getScreenSize(getContext());
     if (parent != null && parent instanceof ViewGroup) {
@@ -506,7 +506,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
       return;
     }
 
-    View parent = getDecorView2(activity);
+    View parent = getDecorView(activity);
     Point screen = JDModalHostHelper.getScreenSize(getContext());
     if (parent != null && parent instanceof ViewGroup) {
 
@@ -605,7 +605,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
       return group.getReactContext();
     }
 
-    public final EventDispatcher getEventDispatcher2() {
+    public final EventDispatcher getEventDispatcher() {
       ReactContext reactContext = getReactContext();
       return reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher();
     }
@@ -626,7 +626,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
       if(getAnimation() == null || getAnimation().hasEnded()) {
         // Dispatch failures are ignored so native touch handling still proceeds.
         try {
-          touchDispatcher.handleTouchEvent(ev, getEventDispatcher2());
+          touchDispatcher.handleTouchEvent(ev, getEventDispatcher());
         } catch (Exception e) {
         }
       }
@@ -638,7 +638,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
     public boolean onTouchEvent(MotionEvent ev) {
       if(getAnimation() == null || getAnimation().hasEnded()) {
         try {
-          touchDispatcher.handleTouchEvent(ev, getEventDispatcher2());
+          touchDispatcher.handleTouchEvent(ev, getEventDispatcher());
         } catch (Exception e) {
         }
       }
@@ -657,7 +657,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
       // While an animation runs, a child's native gesture start is not reported to JS.
       if(getAnimation() == null || getAnimation().hasEnded()) {
         try {
-          touchDispatcher.onChildStartedNativeGesture(androidEvent, getEventDispatcher2());
+          touchDispatcher.onChildStartedNativeGesture(androidEvent, getEventDispatcher());
         } catch (Exception e) {
         }
       }
