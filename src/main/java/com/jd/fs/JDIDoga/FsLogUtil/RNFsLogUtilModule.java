@@ -69,7 +69,7 @@ public class RNFsLogUtilModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onProgress(@NonNull String date, @NonNull File file, long l, long l1) {
+            public void onProgress(@NonNull String date, @NonNull File file, long current, long total) {
 
             }
 

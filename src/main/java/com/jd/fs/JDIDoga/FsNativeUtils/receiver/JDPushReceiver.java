@@ -126,7 +126,7 @@ public class JDPushReceiver extends JDPushCallbackAdapter {
                 }
                 // On Android 8+ the channel must exist before notify; creating an existing id
                 // again keeps its importance and only updates the name.
-                createNotificationChannel2(context, channelId, channelName);//创建，显示的是配置的值
+                createNotificationChannel(context, channelId, channelName);//创建，显示的是配置的值
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                         .setAutoCancel(true)
                         .setContentTitle(title)//通知标题
@@ -166,7 +166,7 @@ public class JDPushReceiver extends JDPushCallbackAdapter {
      * @param channelId
      * @param channelName
      */
-    public final void createNotificationChannel2(Context context, String channelId, String channelName) {
+    public final void createNotificationChannel(Context context, String channelId, String channelName) {
         // Channels exist only from Android 8; below that the channel id is ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager =

@@ -432,18 +432,18 @@ public class FsPhotoManager {
     cropEnabled = isEnableCrop;
 
     if (cropEnabled) {
-      int temp1 = 800;
-      int temp2 = 800;
+      int width = 800;
+      int height = 800;
       try {
-        temp1 = options.getInt("cropWidth");
-        temp2 = options.getInt("cropHeight");
+        width = options.getInt("cropWidth");
+        height = options.getInt("cropHeight");
       } catch (Exception e) {
       }
       // The crop size changes only when cropping is enabled; otherwise the previous launch's
       // values stay. If cropWidth is read and cropHeight then throws, the width is kept and the
       // height stays 800, so {cropWidth: 600} gives 600x800.
-      cropWidth = temp1;
-      cropHeight = temp2;
+      cropWidth = width;
+      cropHeight = height;
     }
     // isOriginal
     boolean isOriginal = FsReadableMapUtils.getBooleanOrDefault(options, "isOriginal", false);
