@@ -190,16 +190,16 @@ public class CpuCard extends BaseCard {
         outBuffer[recvLen + 1] = sw2;
 
         String base64Reply = Base64.encodeToString(outBuffer, 0);
-        JSONObject error1 = null;
+        JSONObject errorJson = null;
         if (ret != 0) {
             try {
-                error1 = new JSONObject();
-                error1.put("innerCode", ret);
+                errorJson = new JSONObject();
+                errorJson.put("innerCode", ret);
             } catch(JSONException e) {
                 e.printStackTrace();
             }
         }
-        callbackArray.put(error1);
+        callbackArray.put(errorJson);
         callbackArray.put(base64Reply);
         cbContext.sendCallback(callbackArray);
         return result;

@@ -336,7 +336,7 @@ public class Printer extends HermesPluginInstance {
      * Returns at once; jobs run one at a time on a worker thread and the result arrives through
      * the callback.
      */
-    public void startPrint2(JSONArray operations, HermesCallbackContext callback){
+    public void startPrint(JSONArray operations, HermesCallbackContext callback){
         printExecutor.execute(new PrintJobTask(operations, callback));
     }
 

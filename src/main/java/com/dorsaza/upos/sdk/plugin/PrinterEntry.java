@@ -98,7 +98,7 @@ public class PrinterEntry extends HermesPluginEntry {
         }
         // Code 0 here only means printing was started; the outcome is reported later through
         // callbackContext.
-        printer.startPrint2(printData, callbackContext);
+        printer.startPrint(printData, callbackContext);
         result.setInnerCode(0);
         result.setMessage("Success");
         return result;

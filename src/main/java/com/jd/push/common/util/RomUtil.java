@@ -170,10 +170,10 @@ public class RomUtil {
     private static int device;
 
     public static int getDevice() {
-        // 0 marks the value as not yet computed. getDevice0 never returns 0, so the lookup runs
+        // 0 marks the value as not yet computed. detectDevice never returns 0, so the lookup runs
         // once.
         if (device == 0) {
-            device = getDevice0();
+            device = detectDevice();
         }
         return device;
     }
@@ -182,7 +182,7 @@ public class RomUtil {
      * Codes are shared between ROMs, e.g. 5 for MIUI and BLOCKSHARK, and 9 for OPPO and ONEPLUS.
      * getDeviceCategory gives each of these a distinct value.
      */
-    private static int getDevice0() {
+    private static int detectDevice() {
         if (isEMUI()) {
             return 3;
         } else if (isMIUI()) {

@@ -86,10 +86,10 @@ public class JdLoginUtil {
     }
 
     /**
-     * otherCode1 is used for onError and otherCode2 for onFail. Success handling is left entirely
+     * errorCode is used for onError and failCode for onFail. Success handling is left entirely
      * to the callback.
      */
-    public static OnCommonCallback createCommonCallbackWithCodes(String functionName, Promise promise, Integer otherCode1, Integer otherCode2, CommonSuccessCallback callback) {
+    public static OnCommonCallback createCommonCallbackWithCodes(String functionName, Promise promise, Integer errorCode, Integer failCode, CommonSuccessCallback callback) {
         return new OnCommonCallback() {
             @Override
             public void onSuccess() {
@@ -98,12 +98,12 @@ public class JdLoginUtil {
 
             @Override
             public void onError(ErrorResult errorResult) {
-                rejectWithErrorCode(functionName, otherCode1, promise, errorResult);
+                rejectWithErrorCode(functionName, errorCode, promise, errorResult);
             }
 
             @Override
             public void onFail(FailResult failResult) {
-                rejectWithFailCode(functionName, otherCode2, promise, failResult);
+                rejectWithFailCode(functionName, failCode, promise, failResult);
             }
         };
     }
