@@ -75,5 +75,5 @@ public abstract class AbsJDReactExtendHelperCallback {
 
     public abstract boolean isPreloadCommon();
 
-    public abstract void showErrorRetryView(View.OnClickListener s, ViewGroup viewGroup, boolean d);
+    public abstract void showErrorRetryView(View.OnClickListener retryListener, ViewGroup viewGroup, boolean d);
 }

@@ -101,7 +101,7 @@ public class DefaultDependencies implements IAdvertUtils, IJumpDispatchCallBack,
 
     @Override
     public float getDensity() {
-        // This matches the fallback in DensityUtils.getDensity2, so 10 dp maps to 20 px either
+        // This matches the fallback in DensityUtils.getDensity, so 10 dp maps to 20 px either
         // way.
         return 2;
     }

@@ -10,7 +10,7 @@ public class DensityUtils {
     /**
      * A density of zero or below falls back to 2.
      */
-    public static float getDensity2(Context context){
+    public static float getDensity(Context context){
         float density = JdUnionBase.getDensity().getDensity();
         if(density<=0){
             density = 2;
@@ -24,7 +24,7 @@ public class DensityUtils {
     public static int dpToPx(Context context, float dpValue) {
         // Adding 0.5 before the int cast rounds non-negative results to the nearest pixel. For
         // example, 10 dp at density 2.75 gives 28 px.
-        return (int) (dpValue * getDensity2(context) + 0.5);
+        return (int) (dpValue * getDensity(context) + 0.5);
     }
 
 

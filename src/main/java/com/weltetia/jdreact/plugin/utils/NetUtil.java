@@ -10,7 +10,7 @@ public class NetUtil {
     public static class SimInfo {
     }
 
-    public static String getNetworkType2() {
+    public static String getNetworkType() {
         // Gets a new JDReactHelper from newInstance on every call.
         return JDReactHelper.newInstance().getNetworkType();
 

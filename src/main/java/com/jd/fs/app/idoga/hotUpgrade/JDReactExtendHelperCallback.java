@@ -282,11 +282,11 @@ public class JDReactExtendHelperCallback extends AbsJDReactExtendHelperCallback 
     }
 
     @Override
-    public void showErrorRetryView(View.OnClickListener s, ViewGroup viewGroup, boolean d) {
+    public void showErrorRetryView(View.OnClickListener retryListener, ViewGroup viewGroup, boolean d) {
         // The container must be a LinearLayout whose context is an Activity, or a
         // ClassCastException is thrown.
         JDReactShowErrorViewUtils jdReactShowErrorViewUtils = new JDReactShowErrorViewUtils((Activity) viewGroup.getContext(), (LinearLayout) viewGroup);
-        jdReactShowErrorViewUtils.setRetryListener(s);
+        jdReactShowErrorViewUtils.setRetryListener(retryListener);
         jdReactShowErrorViewUtils.setErrorImage(R.drawable.y_03);
         jdReactShowErrorViewUtils.setTipTexts(viewGroup.getResources().getString(R.string.jdreact_net_fail), viewGroup.getResources().getString(R.string.jdreact_net_check), "");
     }
