@@ -453,7 +453,7 @@ public class App extends HermesPluginEntry {
 		try {
 			
 			timeDate = args.getString(0);
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			
 			result.setInnerCode(2);
 			result.setMessage("Bad param");
@@ -485,7 +485,7 @@ public class App extends HermesPluginEntry {
 			
 			// getBoolean also accepts the strings "true" and "false".
 			show = args.getBoolean(0);
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			
 			result.setInnerCode(2);
 			result.setMessage("Bad param");
@@ -518,7 +518,7 @@ public class App extends HermesPluginEntry {
 		try {
 			
 			nonce = args.getString(0);
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			
 			result.setInnerCode(2);
 			result.setMessage("Bad param");

@@ -58,9 +58,9 @@ public class CardReader extends HermesPluginEntry {
 				// The read is finished whatever the result, so stopping the slot comes first and
 				// its failures are ignored.
 				cardSlotManager.stopRead();
-			} catch (com.dorsaza.upos.sdk.exception.SdkException e1) {
+			} catch (com.dorsaza.upos.sdk.exception.SdkException e) {
 
-			} catch (CallServiceException e1) {
+			} catch (CallServiceException e) {
 
 			}
 
