@@ -77,31 +77,31 @@ public class MasterInterfaceHelper {
         // The state is recorded even with no listener. The message and the unbind on completion
         // run only when a listener is set.
         this.state = state;
-        String str = "未知错误";
+        String message = "未知错误";
         if (this.updateListener != null) {
             switch (state) {
                 default:
                     break;
                 case 4:
-                    str = "更新完成";
+                    message = "更新完成";
                     ServiceConnection serviceConnection = this.serviceConnection;
                     if (serviceConnection != null)
                         this.context.unbindService(serviceConnection);
                     break;
                 case 3:
-                    str = "开始更新";
+                    message = "开始更新";
                     break;
                 case -2:
-                    str = "服务连接失败!";
+                    message = "服务连接失败!";
                     break;
                 case -3:
-                    str = "暂不支持此接口";
+                    message = "暂不支持此接口";
                     break;
                 case -4:
-                    str = "连接断开";
+                    message = "连接断开";
                     break;
             }
-            this.updateListener.onUpdate(state, str);
+            this.updateListener.onUpdate(state, message);
         }
     }
 }

@@ -50,14 +50,14 @@ public class HermesPluginBase {
 	}
 
 
-	public void sendErrorWithCallbackId(HermesCallbackContext callbackContext, String callbackId, int errCode, String str){
+	public void sendErrorWithCallbackId(HermesCallbackContext callbackContext, String callbackId, int errCode, String message){
 		JSONArray arr;
 		JSONObject ret;
 		arr = new JSONArray();
 		ret = new JSONObject();
 		try{
 			ret.put("innerCode", errCode);
-			ret.put("message", str);
+			ret.put("message", message);
 			arr.put(ret);
 			// Overwrites the context's callback id. The new id stays set for later sends on the
 			// same context.

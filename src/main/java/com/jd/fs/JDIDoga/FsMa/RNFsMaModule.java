@@ -210,8 +210,8 @@ public class RNFsMaModule extends ReactContextBaseJavaModule {
      * 设置标志字段
      */
     @ReactMethod
-    public void setModeTag(final String str) {
-        JDMA.setModeTag(str);
+    public void setModeTag(final String modeTag) {
+        JDMA.setModeTag(modeTag);
     }
 
     /**

@@ -42,7 +42,7 @@ public interface LogRecorder extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            String str;
+            String log;
             int result;
             if (code != 1) {
                 if (code != 2) {
@@ -57,10 +57,10 @@ public interface LogRecorder extends IInterface {
                         }
                         // Each branch checks the caller's token first and throws on a mismatch.
                         data.enforceInterface("com.dorsaza.upos.uapi.device.logrecorder.LogRecorder");
-                        str = readLog();
+                        log = readLog();
                         reply.writeNoException();
                         // readLog may return null. writeString and readString carry null across.
-                        reply.writeString(str);
+                        reply.writeString(log);
                         return  true;
                     }
                     data.enforceInterface("com.dorsaza.upos.uapi.device.logrecorder.LogRecorder");

@@ -541,10 +541,10 @@ public class CNMD050 implements SdkResultMarker {
         }
     }
 
-    public int getDeviceInfo(int nID, String str){
+    public int getDeviceInfo(int nID, String password){
         try {
             if (service != null) {
-                int result = service.checkPassword(nID,str);
+                int result = service.checkPassword(nID,password);
                 return result;
             }else {
                 return -2;
