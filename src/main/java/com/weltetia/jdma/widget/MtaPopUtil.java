@@ -2213,12 +2213,12 @@ public class MtaPopUtil {
             // Only visible children are visited. A subtree that is hidden when the switch changes
             // keeps its earlier clickable state.
             for (int i = 0; i < childCount; i++) {
-                View childAt = parentView.getChildAt(i);
-                if (childAt == null) {
+                View child = parentView.getChildAt(i);
+                if (child == null) {
                     continue;
                 }
-                if (childAt.getVisibility() == View.VISIBLE) {
-                    removeForegroundView(childAt, dataOnOff);
+                if (child.getVisibility() == View.VISIBLE) {
+                    removeForegroundView(child, dataOnOff);
                 }
             }
         } else {
@@ -3020,15 +3020,15 @@ public class MtaPopUtil {
             sendDrawFloatMessage(viewGroup, (FlowMapInterfaceBean) view.getTag(R.id.jdma_flow_map_tag_id), clickable);
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = viewGroup.getChildAt(i);
+                View child = viewGroup.getChildAt(i);
                 // On a splash page hidden children are walked too, since they may become visible
                 // later; elsewhere only VISIBLE children are traced.
                 if (bSplashPage) {
-                    if (childAt != null)
-                        traceView(childAt, clickable, bSplashPage);
+                    if (child != null)
+                        traceView(child, clickable, bSplashPage);
                 } else {
-                    if (childAt != null && childAt.getVisibility() == View.VISIBLE) {
-                        traceView(childAt, clickable, bSplashPage);
+                    if (child != null && child.getVisibility() == View.VISIBLE) {
+                        traceView(child, clickable, bSplashPage);
                     }
                 }
             }
@@ -3054,13 +3054,13 @@ public class MtaPopUtil {
             shutDownClickMessage(viewGroup, clickable);
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View childAt = viewGroup.getChildAt(i);
+                View child = viewGroup.getChildAt(i);
                 if (bSplashPage) {
-                    if (childAt != null)
-                        trackViewOnlyClick(childAt, clickable, bSplashPage);
+                    if (child != null)
+                        trackViewOnlyClick(child, clickable, bSplashPage);
                 } else {
-                    if (childAt != null && childAt.getVisibility() == View.VISIBLE) {
-                        trackViewOnlyClick(childAt, clickable, bSplashPage);
+                    if (child != null && child.getVisibility() == View.VISIBLE) {
+                        trackViewOnlyClick(child, clickable, bSplashPage);
                     }
                 }
             }
