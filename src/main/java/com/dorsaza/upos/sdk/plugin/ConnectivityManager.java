@@ -59,17 +59,17 @@ public class ConnectivityManager extends HermesPluginEntry {
      */
     public class OpenCallback implements OnOpenNetworkListener {
         @Override
-        public void onOpenResult(int i) {
+        public void onOpenResult(int ret) {
             HermesCallbackContext callbackContext = getCallback(this);
             removeCallback(this);
 
             JSONArray callbackArray = new JSONArray();
 
             JSONObject error = null;
-            if (i != 0) {
-                error = createCodeJson(i);
+            if (ret != 0) {
+                error = createCodeJson(ret);
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("open network failed, retCode is ").append(i);
+                stringBuilder.append("open network failed, retCode is ").append(ret);
             }
             // The callback always carries exactly one element: null when the code is 0, otherwise
             // the error built from that code.
@@ -80,15 +80,15 @@ public class ConnectivityManager extends HermesPluginEntry {
 
     public class CloseCallback implements OnCloseNetworkListener {
         @Override
-        public void onCloseResult(int i) {
+        public void onCloseResult(int ret) {
             HermesCallbackContext callbackContext = getCallback(this);
             // Nothing is sent when no context is registered for this listener.
             if (callbackContext != null) {
                 removeCallback(this);
                 JSONArray callbackArray = new JSONArray();
                 JSONObject error = null;
-                if(i != 0) {
-                    error = createCodeJson(i);
+                if(ret != 0) {
+                    error = createCodeJson(ret);
                 }
                 callbackArray.put(error);
                 callbackContext.sendCallback(callbackArray);
@@ -102,24 +102,24 @@ public class ConnectivityManager extends HermesPluginEntry {
      */
     public class WifiScanCallback implements ScanListener {
         @Override
-        public void onScanResult(int i, List<WifiSpotEntity> list) {
+        public void onScanResult(int ret, List<WifiSpotEntity> wifiSpotList) {
             HermesCallbackContext callbackContext = getCallback(this);
             removeCallback(this);
 
             JSONArray callbackArray = new JSONArray();
-            if (i == 0) {
+            if (ret == 0) {
                 callbackArray.put((String)null);
             } else {
-                callbackArray.put(createCodeJson(i));
+                callbackArray.put(createCodeJson(ret));
             }
 
             JSONObject result = new JSONObject();
             JSONArray dataArray = new JSONArray();
             try {
-                if (list != null) {
-                    for (int index = 0; index < list.size(); index++) {
+                if (wifiSpotList != null) {
+                    for (int index = 0; index < wifiSpotList.size(); index++) {
                         JSONObject wifiJson = new JSONObject();
-                        WifiSpotEntity entity = list.get(index);
+                        WifiSpotEntity entity = wifiSpotList.get(index);
                         wifiJson.put("ssid", entity.getSsid());
                         wifiJson.put("mac", entity.getBssid());
                         dataArray.put(wifiJson);
@@ -139,14 +139,14 @@ public class ConnectivityManager extends HermesPluginEntry {
      */
     public class PingCallback implements OnPingListener {
         @Override
-        public void onPingResult(int i) {
+        public void onPingResult(int ret) {
             HermesCallbackContext callbackContext = getCallback(this);
             removeCallback(this);
             JSONArray callbackArray = new JSONArray();
-            if (i == 0) {
+            if (ret == 0) {
                 callbackArray.put((String)null);
             } else {
-                callbackArray.put(createResultJson(i, "ping failed"));
+                callbackArray.put(createResultJson(ret, "ping failed"));
             }
             callbackContext.sendCallback(callbackArray);
         }

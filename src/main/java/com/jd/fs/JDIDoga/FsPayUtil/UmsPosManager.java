@@ -32,7 +32,7 @@ public class UmsPosManager {
             printer.setGrayLevel(gray);
             printer.startPrint(new OnPrintResultListener() {
                 @Override
-                public void onPrintResult(int i) {
+                public void onPrintResult(int resultCode) {
                     try {
                         // This runs first on every print result, before the promise is resolved.
                         BaseSystemManager.getInstance().logout();
@@ -40,13 +40,13 @@ public class UmsPosManager {
                         e.printStackTrace();
                     }
 
-                    if (i == 0){
+                    if (resultCode == 0){
                         LogX.info("UmsPosManager", "打印成功");
                         resolveResult(promise, 0, "打印成功");
                     }else{
                         // Concatenation makes the string key translateErrorCode compares against,
                         // for example -1005 becomes "-1005".
-                        String msg = getErrorMessage("" + i);
+                        String msg = getErrorMessage("" + resultCode);
                         LogX.warn("UmsPosManager", "打印失败：" + msg);
                         resolveResult(promise, 1, "打印失败：" + msg);
                     }

@@ -12,13 +12,13 @@ public class OnCashBoxListenerImpl extends CashBoxListener.Stub{
 
     public CashBoxListener listener;
 
-    public OnCashBoxListenerImpl(CashBoxListener l) {
-        this.listener = l;
+    public OnCashBoxListenerImpl(CashBoxListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public void onOpenResult(int i) throws RemoteException {
-        new StringBuilder().append("onOpenResult retCode:").append(i);
-        listener.onOpenResult(i);
+    public void onOpenResult(int result) throws RemoteException {
+        new StringBuilder().append("onOpenResult retCode:").append(result);
+        listener.onOpenResult(result);
     }
 }

@@ -51,22 +51,22 @@ public class ScanWifiIDAction extends Action {
         }
 
         @Override
-        public void onConnected(int i) throws RemoteException {
+        public void onConnected(int ret) throws RemoteException {
 
         }
 
         @Override
-        public void onDisconnected(int i) throws RemoteException {
+        public void onDisconnected(int ret) throws RemoteException {
 
         }
 
         @Override
-        public void onFailed(int i) throws RemoteException {
+        public void onFailed(int ret) throws RemoteException {
 
         }
 
         @Override
-        public void onData(int i, Bundle data) throws RemoteException {
+        public void onData(int ret, Bundle data) throws RemoteException {
 
             // A null Bundle reaches the listener as a null list, not an empty one, so listeners
             // must check for null.
@@ -89,7 +89,7 @@ public class ScanWifiIDAction extends Action {
             }
 
             // Runs on a Binder thread, so the listener must hand UI work to the main thread.
-            listener.onScanResult(i, wifiSpots);
+            listener.onScanResult(ret, wifiSpots);
         }
     }
 
