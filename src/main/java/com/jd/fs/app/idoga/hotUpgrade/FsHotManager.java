@@ -144,15 +144,15 @@ public   class FsHotManager {
             }
 
             @Override
-            public void onDownloadProgressChanged(int i) {
+            public void onDownloadProgressChanged(int progress) {
 
             }
 
             @Override
-            public void onFailure(String str, String pluginName, boolean isFullPck, String pluginCommonVersion) {
-                LogUtils.w(FsHotManager.getTag(), "下载解压失败{msg,pluginName,isFullPck,pluginCommonVersion}", str, pluginName, isFullPck, pluginCommonVersion);
-                LogX.warn(FsHotManager.getTag(), "下载解压失败：" + str + "\npluginName:" + pluginName + "\nisFullPck:" + isFullPck + "\npluginCommonVersion:" + pluginCommonVersion);
-                notifyResult(FsHotManager.this, promise, 0, "下载失败：" + str, null);
+            public void onFailure(String msg, String pluginName, boolean isFullPck, String pluginCommonVersion) {
+                LogUtils.w(FsHotManager.getTag(), "下载解压失败{msg,pluginName,isFullPck,pluginCommonVersion}", msg, pluginName, isFullPck, pluginCommonVersion);
+                LogX.warn(FsHotManager.getTag(), "下载解压失败：" + msg + "\npluginName:" + pluginName + "\nisFullPck:" + isFullPck + "\npluginCommonVersion:" + pluginCommonVersion);
+                notifyResult(FsHotManager.this, promise, 0, "下载失败：" + msg, null);
 
                 PluginDownloadInfo pluginDownloadInfo = ReactNativeUpdateManager.getInstance().forceDownloadMap.remove(updateName);
                 if (pluginDownloadInfo != null) {

@@ -91,7 +91,7 @@ public final class JDReactHotUpdateAdapter {
 
         PluginListenerNew listener = new PluginListenerNew() {
             @Override
-            public void onDownloadProgressChanged(int i) {
+            public void onDownloadProgressChanged(int progress) {
             }
 
             @Override
