@@ -253,13 +253,13 @@ public class CasherView extends RelativeLayout {
         }
 
         @Override
-        public PayEntry getItem(int i) {
-            return items.get(i);
+        public PayEntry getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -67,7 +67,7 @@ public class PerformanceBootstrap {
 
             information.controller = new InitInformation.IPerformanceController() {
                 @Override
-                public String queryIpByHost(String s) {
+                public String queryIpByHost(String host) {
                     return "";
                 }
 

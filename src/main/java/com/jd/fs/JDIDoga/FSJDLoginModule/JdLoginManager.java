@@ -281,7 +281,7 @@ public class JdLoginManager {
         // user info as any other login.
         loginHelper.h5BackToApp(token, JdLoginUtil.createCommonCallbackWithCodes("getLoginStateByRisk", promise, JDLoginErrorCode.RISK_LOGIN_ERROR, JDLoginErrorCode.RISK_LOGIN_FAIL, new JdLoginUtil.CommonSuccessCallback() {
             @Override
-            public void handleSuccess(String s, Promise promise) {
+            public void handleSuccess(String functionName, Promise promise) {
                 getJdLoginInfo(promise);
             }
         }));
@@ -304,7 +304,7 @@ public class JdLoginManager {
     public void verifyQrCode(String token, byte encryDeviceInf, Promise promise) {
         loginHelper.verifyQRCode(token, encryDeviceInf, JdLoginUtil.createCommonCallback("verifyQrCode", promise, new JdLoginUtil.CommonSuccessCallback() {
             @Override
-            public void handleSuccess(String s, Promise promise) {
+            public void handleSuccess(String functionName, Promise promise) {
                 getJdLoginInfo(promise);
             }
         }));
@@ -440,7 +440,7 @@ public class JdLoginManager {
      * Once the slide check and phone number pass, the SMS code is requested and the promise
      * resolves with its expireTime.
      */
-    private void onCheckSlideSuccess(String s, Promise promise) {
+    private void onCheckSlideSuccess(String functionName, Promise promise) {
         getMessageCode(promise);
     }
 
@@ -831,7 +831,7 @@ public class JdLoginManager {
         // Both the launch URL and its query come from virtualLoginUrl.
         loginHelper.openJDApp(context, virtualLoginUrl, JdLoginUtil.createCommonCallbackWithCodes("openJdApp", promise, JDLoginErrorCode.ERROR_1402, JDLoginErrorCode.ERROR_1401, new JdLoginUtil.CommonSuccessCallback() {
             @Override
-            public void handleSuccess(String s, Promise promise) {
+            public void handleSuccess(String functionName, Promise promise) {
                 // The promise is not resolved here; it is stored in
                 // InterfaceActivity.pendingPromise, and a later call replaces whatever promise was
                 // stored before.
@@ -850,7 +850,7 @@ public class JdLoginManager {
     public void loginWithToken(String token, Promise promise) {
         loginHelper.loginWithToken(token, JdLoginUtil.createCommonCallbackWithCodes("loginWithToken", promise, JDLoginErrorCode.ERROR_1404, JDLoginErrorCode.ERROR_1403, new JdLoginUtil.CommonSuccessCallback() {
             @Override
-            public void handleSuccess(String s, Promise promise) {
+            public void handleSuccess(String functionName, Promise promise) {
                 getJdLoginInfo(promise);
             }
         }));

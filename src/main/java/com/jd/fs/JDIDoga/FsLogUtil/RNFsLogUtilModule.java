@@ -31,13 +31,13 @@ public class RNFsLogUtilModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void setDeviceId(String s) {
-        LogX.setDeviceId(s);
+    public void setDeviceId(String deviceId) {
+        LogX.setDeviceId(deviceId);
     }
 
     @ReactMethod
-    public void setUserId(String s) {
-        LogX.setUserId(s);
+    public void setUserId(String userId) {
+        LogX.setUserId(userId);
     }
 
     /**

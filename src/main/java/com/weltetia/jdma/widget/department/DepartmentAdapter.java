@@ -64,16 +64,16 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.De
     }
 
     @Override
-    public void onBindViewHolder(@NonNull DepartmentViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull DepartmentViewHolder holder, int position) {
         // Rows with no backing entry are skipped and the holder is left as it was. This covers a
         // null list, an out-of-range position and a null item.
-        if (mDepartmentList == null || mDepartmentList.size() == 0 || i >= mDepartmentList.size() ||
-                mDepartmentList.get(i) == null) {
+        if (mDepartmentList == null || mDepartmentList.size() == 0 || position >= mDepartmentList.size() ||
+                mDepartmentList.get(position) == null) {
             return;
         }
 
-        String departmentKey = mDepartmentList.get(i).getCategoryKey();
-        String departmentName = mDepartmentList.get(i).getName();
+        String departmentKey = mDepartmentList.get(position).getCategoryKey();
+        String departmentName = mDepartmentList.get(position).getName();
         DepartmentViewHolder.getNameView(holder).setText(departmentName);
         // A null or empty key never counts as selected, even when mSelectKey is also empty.
         if (!TextUtils.isEmpty(departmentKey) && departmentKey.equals(mSelectKey)) {
@@ -96,7 +96,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<DepartmentAdapter.De
 
     @NonNull
     @Override
-    public DepartmentViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public DepartmentViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Pass the parent so the item root keeps its layout params, but don't attach, because
         // RecyclerView attaches the view itself.
         View view = LayoutInflater.from(mContext).inflate(R.layout.jdma_list_department_item, viewGroup, false);

@@ -148,15 +148,15 @@ public class BaseEventListenerFactory implements EventListener.Factory {
         }
 
         @Override
-        public void dnsEnd(Call call, String s, List<InetAddress> list) {
-            super.dnsEnd(call, s, list);
+        public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+            super.dnsEnd(call, domainName, inetAddressList);
             if (metrics != null)
                 metrics.dnsEnd = System.currentTimeMillis();
         }
 
         @Override
-        public void dnsStart(Call call, String s) {
-            super.dnsStart(call, s);
+        public void dnsStart(Call call, String domainName) {
+            super.dnsStart(call, domainName);
             if (metrics != null)
                 metrics.dnsStart = System.currentTimeMillis();
         }

@@ -28,13 +28,13 @@ public class ShooterWebViewClient extends WebViewClient {
     /**
      * 在页面加载结束时调用
      * @param webView    WebView
-     * @param s   String
+     * @param url String
      */
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if (Log.LOGSWITCH && Log.LOGSWICTH_WEBVIEW) {
-            Log.d("onPageFinished :" + s + " progress" + webView.getProgress());
+            Log.d("onPageFinished :" + url + " progress" + webView.getProgress());
         }
         try {
             if (webView.getProgress() >= 100 && Sentry.getSentryConfig().isEnableWebViewInstrument()) {
@@ -70,13 +70,13 @@ public class ShooterWebViewClient extends WebViewClient {
     /**
      * 开始加载页面时会回调
      * @param webView    WebView
-     * @param s   String
+     * @param url String
      * @param bitmap    Bitmap
      */
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
-        Log.d("onPageStarted:" + s);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        Log.d("onPageStarted:" + url);
         try {
             if (Sentry.getSentryConfig().isEnableWebViewInstrument()) {
                 /** 用来判断是否加载JS代码 */
@@ -88,8 +88,8 @@ public class ShooterWebViewClient extends WebViewClient {
                     webView.addJavascriptInterface(new ShooterJavaScriptBridge(), Configuration.JAVASCRIPT_OBJECT_NAME);
                     webView.setTag(ShooterWebviewInstrumentation.WEBVIEW_TAG);
                 }
-                if (null == ShooterWebviewInstrumentation.currentPageData || !TextUtils.equals(ShooterWebviewInstrumentation.currentPageData.getPageUrl(), s)) {
-                    WebViewTransactionData currentData = new WebViewTransactionData(s);
+                if (null == ShooterWebviewInstrumentation.currentPageData || !TextUtils.equals(ShooterWebviewInstrumentation.currentPageData.getPageUrl(), url)) {
+                    WebViewTransactionData currentData = new WebViewTransactionData(url);
                     currentData.setLibType(HttpLibType.Webview);
                     ShooterWebviewInstrumentation.currentPageData = currentData;
                 }
