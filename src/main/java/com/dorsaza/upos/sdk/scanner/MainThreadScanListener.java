@@ -19,12 +19,11 @@ public class MainThreadScanListener implements OnScanListener {
 
 	@Override
 	public void onScanResult(int result, final byte[] data) {
-		final int r = result;
 		// Returns at once; the data array is handed over by reference when the posted call runs.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onScanResult(r, data);
+				listener.onScanResult(result, data);
 			}
 		});
 	}

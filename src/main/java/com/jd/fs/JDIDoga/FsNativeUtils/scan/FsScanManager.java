@@ -71,8 +71,6 @@ public class FsScanManager {
      * @param readableMap 接收来自RN的参数
      */
     public void startScan(ReactContext context, ReadableMap readableMap) {
-        final ReactContext rnContext = context;
-
         // These defaults apply only when RN omits a key. The activity's own fallbacks cover empty
         // strings passed for btnType, btnText and placeholderText.
         String title = FsReadableMapUtils.getStringOrDefault(readableMap,"title","");
@@ -107,13 +105,13 @@ public class FsScanManager {
             @Override
             public void onRightClick() {
                 //直接发送右按钮被点击的事件给RN
-                FsScanManager.this.sendScanEvent(rnContext, "right", null);
+                FsScanManager.this.sendScanEvent(context, "right", null);
             }
 
             @Override
             public void onResult(WritableMap result) {
                 //发送扫码结果给RN
-                FsScanManager.this.sendScanEvent(rnContext, "scanData", result);
+                FsScanManager.this.sendScanEvent(context, "scanData", result);
             }
         };
 

@@ -32,7 +32,6 @@ public class RNFsMainModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setSoftInputMode(int mode) {
-        final int finalMode = mode;
         // Window changes must run on the UI thread. The mode is dropped when there is no current
         // activity or it is finishing.
         reactContext.runOnUiQueueThread(new Runnable() {
@@ -42,7 +41,7 @@ public class RNFsMainModule extends ReactContextBaseJavaModule {
                     Activity activity = reactContext.getCurrentActivity();
 
                     if (activity != null && !activity.isFinishing()) {
-                        activity.getWindow().setSoftInputMode(finalMode);
+                        activity.getWindow().setSoftInputMode(mode);
                     }
                 } catch (Exception e) {
                     LogX.error("RNFsMainModule", "Error setting soft input mode", e);
