@@ -137,21 +137,21 @@ public class NfcReaderMannager implements  SdkResultMarker {
             return ret;
         } else {
             apduCmd.setP2(cmdData[0]);
-            new StringBuilder().append("").append((int) (cmdData[0] & 0xFF));
+            new StringBuilder().append("").append(cmdData[0] & 0xFF);
 
             apduCmd.setP1(cmdData[1]);
-            new StringBuilder().append("").append((int) (cmdData[1] & 0xFF));
+            new StringBuilder().append("").append(cmdData[1] & 0xFF);
 
             apduCmd.setCla(cmdData[2]);
-            new StringBuilder().append("").append((int) (cmdData[2] & 0xFF));
+            new StringBuilder().append("").append(cmdData[2] & 0xFF);
 
             apduCmd.setIns(cmdData[3]);
-            new StringBuilder().append("").append((int) (cmdData[3] & 0xFF));
+            new StringBuilder().append("").append(cmdData[3] & 0xFF);
 
             address = 4;
             if (sendLen == address + 1) {
                 apduCmd.setResponseLength(cmdData[address]);
-                new StringBuilder().append("").append((int) (cmdData[address] & 0xFF));
+                new StringBuilder().append("").append(cmdData[address] & 0xFF);
             } else {
                 apduCmd.setDataLength(cmdData[address] & 0x000000FF);
                 new StringBuilder().append("").append((int) (cmdData[address]) & 0xFF);
@@ -168,7 +168,7 @@ public class NfcReaderMannager implements  SdkResultMarker {
                     new StringBuilder().append("dataIn:").append(ByteUtils.toHexString(dataIn));
 
                     apduCmd.setResponseLength(cmdData[address + (cmdData[address - 1] & 0xFF)]);
-                    new StringBuilder().append("").append((int) (cmdData[address + (cmdData[address - 1] & 0xFF)] & 0xFF));
+                    new StringBuilder().append("").append(cmdData[address + (cmdData[address - 1] & 0xFF)] & 0xFF);
                 } else {
                     return ret;
                 }

@@ -113,7 +113,7 @@ public interface ModemDriver extends IInterface {
                 case TRANSACTION_dial: {
                     data.enforceInterface(DESCRIPTOR);
                     // A leading int of 1 says a DialParam follows. A 0 delivers null to dial.
-                    DialParam dialParam = data.readInt() != 0 ? (DialParam) DialParam.CREATOR.createFromParcel(data) : null;
+                    DialParam dialParam = data.readInt() != 0 ? DialParam.CREATOR.createFromParcel(data) : null;
                     // A null binder from the caller reaches dial as a null listener.
                     int result = this.dial(dialParam, OnDialListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
@@ -122,7 +122,7 @@ public interface ModemDriver extends IInterface {
                 }
                 case TRANSACTION_setConfig: {
                     data.enforceInterface(DESCRIPTOR);
-                    Bundle bundle = data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null;
+                    Bundle bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                     this.setConfig(bundle);
                     reply.writeNoException();
                     return true;
