@@ -31,13 +31,13 @@ public class RNFsLogUtilModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void setDeviceId(String s) {
-        LogX.setDeviceId(s);
+    public void setDeviceId(String deviceId) {
+        LogX.setDeviceId(deviceId);
     }
 
     @ReactMethod
-    public void setUserId(String s) {
-        LogX.setUserId(s);
+    public void setUserId(String userId) {
+        LogX.setUserId(userId);
     }
 
     /**
@@ -69,7 +69,7 @@ public class RNFsLogUtilModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onProgress(@NonNull String date, @NonNull File file, long l, long l1) {
+            public void onProgress(@NonNull String date, @NonNull File file, long current, long total) {
 
             }
 

@@ -144,15 +144,15 @@ public   class FsHotManager {
             }
 
             @Override
-            public void onDownloadProgressChanged(int i) {
+            public void onDownloadProgressChanged(int progress) {
 
             }
 
             @Override
-            public void onFailure(String str, String pluginName, boolean isFullPck, String pluginCommonVersion) {
-                LogUtils.w(FsHotManager.getTag(), "下载解压失败{msg,pluginName,isFullPck,pluginCommonVersion}", str, pluginName, isFullPck, pluginCommonVersion);
-                LogX.warn(FsHotManager.getTag(), "下载解压失败：" + str + "\npluginName:" + pluginName + "\nisFullPck:" + isFullPck + "\npluginCommonVersion:" + pluginCommonVersion);
-                notifyResult(FsHotManager.this, promise, 0, "下载失败：" + str, null);
+            public void onFailure(String msg, String pluginName, boolean isFullPck, String pluginCommonVersion) {
+                LogUtils.w(FsHotManager.getTag(), "下载解压失败{msg,pluginName,isFullPck,pluginCommonVersion}", msg, pluginName, isFullPck, pluginCommonVersion);
+                LogX.warn(FsHotManager.getTag(), "下载解压失败：" + msg + "\npluginName:" + pluginName + "\nisFullPck:" + isFullPck + "\npluginCommonVersion:" + pluginCommonVersion);
+                notifyResult(FsHotManager.this, promise, 0, "下载失败：" + msg, null);
 
                 PluginDownloadInfo pluginDownloadInfo = ReactNativeUpdateManager.getInstance().forceDownloadMap.remove(updateName);
                 if (pluginDownloadInfo != null) {
@@ -294,16 +294,16 @@ public   class FsHotManager {
                     LogUtils.i(FsHotManager.getTag(), "React native version response " + jsonObject.toString());
 
                     if (jsonObject.optJSONObject("result") != null) {
-                        JDJSONObject jsonObject1 = jsonObject.optJSONObject("result");
-                        if (jsonObject1 == null) {
+                        JDJSONObject result = jsonObject.optJSONObject("result");
+                        if (result == null) {
                             LogUtils.i(FsHotManager.getTag(), "result为空");
 
                             notifyResult(FsHotManager.this, promise, 0, "没有新版本信息",localObject.toString());
 
                         } else {
 
-                            final JDJSONArray jsonoDegradeInfo = jsonObject1.optJSONArray("degradeInfo");
-                            final JDJSONArray jsonoUpgradeInfo = jsonObject1.optJSONArray("upgradeInfo");
+                            final JDJSONArray jsonoDegradeInfo = result.optJSONArray("degradeInfo");
+                            final JDJSONArray jsonoUpgradeInfo = result.optJSONArray("upgradeInfo");
                             LogUtils.i(FsHotManager.getTag(), "jsonoDegradeInfo", jsonoDegradeInfo, "jsonoUpgradeInfo", jsonoUpgradeInfo);
 
 
@@ -324,7 +324,7 @@ public   class FsHotManager {
                                 notifyResult(FsHotManager.this, promise, 0, "没有新版本信息",localObject.toString());
 
                             }
-                            JDJSON preRequestInfo = jsonObject1.optJSONArray("preRequestInfo");
+                            JDJSON preRequestInfo = result.optJSONArray("preRequestInfo");
                             // Absent preRequestInfo stores "[]", which replaces any earlier
                             // prefetch info.
                             ReactModuleAvailabilityUtils.savePreFetchInfo(preRequestInfo != null ? preRequestInfo.toString() : "[]");

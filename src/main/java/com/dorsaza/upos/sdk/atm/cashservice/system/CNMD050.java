@@ -341,7 +341,7 @@ public class CNMD050 implements SdkResultMarker {
     public ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder boundService) {
-            service = IATMDevice_Service.Stub.asInterface((IBinder) boundService);
+            service = IATMDevice_Service.Stub.asInterface(boundService);
             notifyListeners();
             mServiceStatusListener.onStatus(0);
         }
@@ -368,7 +368,7 @@ public class CNMD050 implements SdkResultMarker {
             connection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder boundService) {
-                    service = IATMDevice_Service.Stub.asInterface((IBinder) boundService);
+                    service = IATMDevice_Service.Stub.asInterface(boundService);
                     notifyListeners();
                     mServiceStatusListener.onStatus(0);
                 }
@@ -541,10 +541,10 @@ public class CNMD050 implements SdkResultMarker {
         }
     }
 
-    public int getDeviceInfo(int nID, String str){
+    public int getDeviceInfo(int nID, String password){
         try {
             if (service != null) {
-                int result = service.checkPassword(nID,str);
+                int result = service.checkPassword(nID,password);
                 return result;
             }else {
                 return -2;
