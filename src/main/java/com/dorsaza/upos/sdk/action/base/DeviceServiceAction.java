@@ -107,7 +107,7 @@ public class DeviceServiceAction extends Action {
 
 	public final void logout() {
 		state = ServiceState.LOGOUTING;
-		// If logout() throws RemoteException, state stays LOGOUTING and the service stays bound.
+		// If the engine's logout throws RemoteException, state stays LOGOUTING and the service stays bound.
 		try {
 			if (closeEngineOnLogout && engine != null) {
 				engine.logout();
