@@ -108,12 +108,12 @@ public class FsPushManager {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jd.fs.pushmessage");
         messageReceiver = new FsPushMessageReceiver();
-        // Registered as not exported where the flags overload exists, so only broadcasts from this
-        // app reach the receiver.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // Only broadcasts from this app reach the receiver: not exported from Android 13, where the
+        // flag is honoured, and before it through the app's own signature permission.
+        if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(messageReceiver, intentFilter);
+            context.registerReceiver(messageReceiver, intentFilter, context.getPackageName() + ".permission.PUSH_MESSAGE", null);
         }
     }
 
