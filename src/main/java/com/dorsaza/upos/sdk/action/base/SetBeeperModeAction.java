@@ -5,9 +5,10 @@ import android.os.RemoteException;
 import com.dorsaza.upos.sdk.action.Action;
 import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.sdk.system.BeeperModeEnum;
+import com.dorsaza.upos.uapi.engine.DeviceServiceEngine;
 
 /**
- * Sets the beeper mode from mode.toInt(). Only a RemoteException is converted to
+ * Sets the beeper mode from mode.toInt(). A missing engine or a RemoteException gives
  * CallServiceException, and result is not assigned.
  */
 public class SetBeeperModeAction extends Action {
@@ -21,7 +22,11 @@ public class SetBeeperModeAction extends Action {
     @Override
     public void execute(String serviceName) throws CallServiceException {
         try {
-            DeviceServiceAction.getInstance().getEngine().getBeeper().setMode(mode.toInt());
+            DeviceServiceEngine engine = DeviceServiceAction.getInstance().getEngine();
+            if (engine == null) {
+                throw new CallServiceException();
+            }
+            engine.getBeeper().setMode(mode.toInt());
         } catch (RemoteException e) {
             throw new CallServiceException();
 
