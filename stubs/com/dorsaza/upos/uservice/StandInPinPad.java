@@ -249,7 +249,7 @@ public class StandInPinPad extends PinPad.Stub {
     }
 
     @Override
-    public void deleteKey(int keyIndex) {
+    public void setTimeout(int timeout) {
     }
 
     @Override

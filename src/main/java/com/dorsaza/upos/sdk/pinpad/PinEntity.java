@@ -20,9 +20,10 @@ public class PinEntity implements SdkResultMarker {
     public PinAlgorithmModeEnum algMode;// 算法类型
 
     /**
-     * Starts at -1, below any real length, so an unset value can be told apart from a set one.
+     * The entry's completeTimeout, which PinInputAction hands to the pin pad's setTimeout. Starts
+     * at -1, so an unset value can be told apart from a set one.
      */
-    public int maxPinLen=-1;// 输入密码最大长度
+    public int maxPinLen=-1;// 输入完成超时
 
     public String getAmount() {
         return amount;

@@ -55,7 +55,7 @@ public abstract class PinInputAction extends Action {
             }
 
             if(pinEntity.getMaxPinLen() > 0){
-                pinPad.deleteKey(pinEntity.getMaxPinLen());
+                pinPad.setTimeout(pinEntity.getMaxPinLen());
             }
 
             // This runs before startPinEntry. A null lengths value skips the call.

@@ -77,7 +77,7 @@ public interface PinPad extends IInterface {
     void selectKey(int setting) throws RemoteException;
     int setConfig(Bundle params) throws RemoteException;
     void setPinLengths(int[] lengths) throws RemoteException;
-    void deleteKey(int keyIndex) throws RemoteException;
+    void setTimeout(int timeout) throws RemoteException;
     void startOfflinePin(OnPinPadInputListener listener, int inputMode) throws RemoteException;
     void startPinEntry(byte[] pinBlock, int mainKeyIndex, int algMode, OnPinPadInputListener listener) throws RemoteException;
 
@@ -116,7 +116,7 @@ public interface PinPad extends IInterface {
         static final int TRANSACTION_selectKey = 27;
         static final int TRANSACTION_setConfig = 28;
         static final int TRANSACTION_setPinLengths = 29;
-        static final int TRANSACTION_deleteKey = 30;
+        static final int TRANSACTION_setTimeout = 30;
         static final int TRANSACTION_startOfflinePin = 31;
         static final int TRANSACTION_startPinEntry = 32;
 
@@ -422,10 +422,10 @@ public interface PinPad extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_deleteKey: {
+            case TRANSACTION_setTimeout: {
                 data.enforceInterface(DESCRIPTOR);
                 int _arg0 = data.readInt();
-                this.deleteKey(_arg0);
+                this.setTimeout(_arg0);
                 reply.writeNoException();
                 return true;
             }
@@ -1102,15 +1102,15 @@ public interface PinPad extends IInterface {
             }
 
             @Override
-            public void deleteKey(int keyIndex) throws RemoteException {
+            public void setTimeout(int timeout) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(keyIndex);
-                    boolean _status = mRemote.transact(TRANSACTION_deleteKey, _data, _reply, 0);
+                    _data.writeInt(timeout);
+                    boolean _status = mRemote.transact(TRANSACTION_setTimeout, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        sDefaultImpl.deleteKey(keyIndex);
+                        sDefaultImpl.setTimeout(timeout);
                         return;
                     }
                     _reply.readException();
@@ -1311,7 +1311,7 @@ public interface PinPad extends IInterface {
         }
 
         @Override
-        public void deleteKey(int keyIndex) throws RemoteException {
+        public void setTimeout(int timeout) throws RemoteException {
         }
 
         @Override
