@@ -82,7 +82,7 @@ public class StandInPrinter extends Printer.Stub {
     }
 
     @Override
-    public void setGrayLevel(int count, int unit) {
+    public void feedPaper(int count, int unit) {
     }
 
     @Override

@@ -40,7 +40,7 @@ public class FeedPaperAction extends Action {
 				return;
 			}
 			
-			printer.setGrayLevel(feedCount.getCount(), feedCount.getUnit().toInt());
+			printer.feedPaper(feedCount.getCount(), feedCount.getUnit().toInt());
 			
 		} catch (RemoteException e) {
 			// A remote failure surfaces as CallServiceException, leaving result unchanged.

@@ -18,7 +18,7 @@ public interface Printer extends IInterface {
     int printBitmap(Bitmap bitmap) throws RemoteException;
     int setFont(String fontName, int size, boolean bold) throws RemoteException;
     void setParams(Bundle params) throws RemoteException;
-    void setGrayLevel(int count, int unit) throws RemoteException;
+    void feedPaper(int count, int unit) throws RemoteException;
     int setPrintFile(String fileName) throws RemoteException;
     int printFormatted(String name, String script) throws RemoteException;
     void resetPrinter() throws RemoteException;
@@ -35,7 +35,7 @@ public interface Printer extends IInterface {
         static final int TRANSACTION_printBitmap = 3;
         static final int TRANSACTION_setFont = 4;
         static final int TRANSACTION_setParams = 5;
-        static final int TRANSACTION_setGrayLevel = 6;
+        static final int TRANSACTION_feedPaper = 6;
         static final int TRANSACTION_setPrintFile = 7;
         static final int TRANSACTION_printFormatted = 8;
         static final int TRANSACTION_resetPrinter = 9;
@@ -109,11 +109,11 @@ public interface Printer extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_setGrayLevel: {
+            case TRANSACTION_feedPaper: {
                 data.enforceInterface(DESCRIPTOR);
                 int _arg0 = data.readInt();
                 int _arg1 = data.readInt();
-                this.setGrayLevel(_arg0, _arg1);
+                this.feedPaper(_arg0, _arg1);
                 reply.writeNoException();
                 return true;
             }
@@ -278,16 +278,16 @@ public interface Printer extends IInterface {
             }
 
             @Override
-            public void setGrayLevel(int count, int unit) throws RemoteException {
+            public void feedPaper(int count, int unit) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(count);
                     _data.writeInt(unit);
-                    boolean _status = mRemote.transact(TRANSACTION_setGrayLevel, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_feedPaper, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        sDefaultImpl.setGrayLevel(count, unit);
+                        sDefaultImpl.feedPaper(count, unit);
                         return;
                     }
                     _reply.readException();
@@ -408,7 +408,7 @@ public interface Printer extends IInterface {
         }
 
         @Override
-        public void setGrayLevel(int count, int unit) throws RemoteException {
+        public void feedPaper(int count, int unit) throws RemoteException {
         }
 
         @Override
