@@ -9,8 +9,9 @@ import com.dorsaza.upos.uapi.device.serialport.SerialPortDriver;
 import com.dorsaza.upos.uapi.engine.DeviceServiceEngine;
 
 /**
- * Closes the serial driver for the given port; result is -1 when the device service or driver is
- * unavailable, and is not set by a successful close.
+ * Clears the serial driver's buffer for the given port (SerialPortManager.clearBuffer; the port is
+ * closed by DisconnectSerialPort); result is -1 when the device service or driver is unavailable,
+ * and is not set by a successful clear.
  */
 public class CloseSerialPort extends Action{
 	public int port;
@@ -35,7 +36,7 @@ public class CloseSerialPort extends Action{
 			}
 			// A RemoteException here is rethrown as CallServiceException, so callers see no result
 			// value for that failure.
-			serialPortDriver.close();
+			serialPortDriver.clearBuffer();
 		} catch (RemoteException e) {
 			throw new CallServiceException();
 		}

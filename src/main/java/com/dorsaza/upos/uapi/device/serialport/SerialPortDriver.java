@@ -14,7 +14,7 @@ public interface SerialPortDriver extends IInterface {
     int read(byte[] buffer, int length, long timeout) throws RemoteException;
     int write(byte[] data, int length) throws RemoteException;
     int disconnect() throws RemoteException;
-    void close() throws RemoteException;
+    void clearBuffer() throws RemoteException;
 
     /**
      * Receiving side: unpacks each call in the order the Proxy writes it and runs it on this object.
@@ -26,7 +26,7 @@ public interface SerialPortDriver extends IInterface {
         static final int TRANSACTION_read = 2;
         static final int TRANSACTION_write = 3;
         static final int TRANSACTION_disconnect = 4;
-        static final int TRANSACTION_close = 5;
+        static final int TRANSACTION_clearBuffer = 5;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -92,9 +92,9 @@ public interface SerialPortDriver extends IInterface {
                 reply.writeInt(_result);
                 return true;
             }
-            case TRANSACTION_close: {
+            case TRANSACTION_clearBuffer: {
                 data.enforceInterface(DESCRIPTOR);
-                this.close();
+                this.clearBuffer();
                 reply.writeNoException();
                 return true;
             }
@@ -203,14 +203,14 @@ public interface SerialPortDriver extends IInterface {
             }
 
             @Override
-            public void close() throws RemoteException {
+            public void clearBuffer() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = mRemote.transact(TRANSACTION_close, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_clearBuffer, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        sDefaultImpl.close();
+                        sDefaultImpl.clearBuffer();
                         return;
                     }
                     _reply.readException();
@@ -247,7 +247,7 @@ public interface SerialPortDriver extends IInterface {
         }
 
         @Override
-        public void close() throws RemoteException {
+        public void clearBuffer() throws RemoteException {
         }
 
         @Override
