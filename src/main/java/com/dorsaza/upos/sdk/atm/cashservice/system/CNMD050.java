@@ -82,11 +82,15 @@ public class CNMD050 implements SdkResultMarker {
     }
 
     /**
-     * Returns -1 if the remote call throws; otherwise it returns the service's own result.
+     * Returns -2 while the service is not bound and -1 if the remote call throws; otherwise it
+     * returns the service's own result.
      */
     public int getSNR(String cID, int nCassetteId, OnCashSNRListener callback) {
         int result = -1;
         try {
+            if (service == null) {
+                return -2;
+            }
             result = service.readCashSerialNumber(cID, nCassetteId, callback);
         }catch (RemoteException e) {
             e.printStackTrace();
@@ -98,6 +102,9 @@ public class CNMD050 implements SdkResultMarker {
     public int getDevStatus(OnDevStatusListener deviceStatusListener) {
         int result = -1;
         try {
+            if (service == null) {
+                return -2;
+            }
             result = service.registerStatusListener(deviceStatusListener);
             new StringBuilder().append("Get_DevStatus:").append(result);
         }catch (RemoteException e) {
@@ -143,12 +150,13 @@ public class CNMD050 implements SdkResultMarker {
     }
 
     /**
-     * Returns an empty string if the remote call throws.
+     * Returns an empty string while the service is not bound or if the remote call throws.
      */
     public String operateSystem(String cFunction, String cData) {
         String result = "";
         try {
-            result = service.encryptData(cFunction, cData);
+            if (service != null)
+                result = service.encryptData(cFunction, cData);
         }catch (RemoteException e) {
             e.printStackTrace();
         }
