@@ -151,9 +151,10 @@ public interface IdCardReader extends IInterface {
 					    _result = _reply.readInt();
 					    
 					    // The reply must be read in the order the stub wrote it: result int, then
-					    // null flag, then the command.
+					    // null flag, then the command, whose response goes back into the caller's.
 					    if (0 != (_reply.readInt())) {
-					  	    IdAPDUCmd.CREATOR.createFromParcel(_reply);
+					  	    IdAPDUCmd answer = IdAPDUCmd.CREATOR.createFromParcel(_reply);
+					  	    System.arraycopy(answer.response, 0, cmd.response, 0, cmd.response.length);
 						  }
 					} finally {
 						  _reply.recycle();
