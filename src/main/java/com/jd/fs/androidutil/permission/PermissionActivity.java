@@ -49,7 +49,9 @@ public class PermissionActivity extends AppCompatActivity {
             finish();
             return;
         }
-        awaitingResult = true;
+        // Recreated (say, rotated) while the system dialog shows, it waits for that dialog's result
+        // instead of asking again.
+        awaitingResult = savedInstanceState == null;
         permissions = getIntent().getStringArrayExtra("permission");
         requestKey = getIntent().getStringExtra("key");
     }
@@ -57,8 +59,10 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Drops the listener when the activity ends without a result, so the static map does not
-        // keep it; that caller then gets no callback.
-        FsPermissionsUtils.removeListener(requestKey);
+        // keep it; that caller then gets no callback. A rotation keeps it for the new activity.
+        if (isFinishing()) {
+            FsPermissionsUtils.removeListener(requestKey);
+        }
         super.onDestroy();
     }
 
