@@ -96,13 +96,17 @@ public   class FsHotManager {
 
             if (jsonDownloadInfoList != null && jsonDownloadInfoList.size() > 0) {
                 // Only entries whose plugin result is present are downloaded, and every one of
-                // them shares the same promise.
+                // them shares the same promise; with none to download it is answered here.
                 List<PluginDownloadInfo> needDownInfoList = ReactVersionDiff.getReactDownloadLists(jsonDownloadInfoList);
+                boolean started = false;
                 for (PluginDownloadInfo pInfo : needDownInfoList) {
                     if (pInfo != null && pInfo.getPluginResult() != null) {
                         downloadPlugin(pInfo, true, true,promise);
-
+                        started = true;
                     }
+                }
+                if (!started) {
+                    sendResult(promise, 0, "没有新版本信息", null);
                 }
 
             } else {

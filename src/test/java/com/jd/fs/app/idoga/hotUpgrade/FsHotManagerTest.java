@@ -57,6 +57,15 @@ public class FsHotManagerTest {
         server.shutdown();
     }
 
+    @Test
+    public void upgradeInfoWithNothingToDownloadIsAnswered() {
+        RNFsMainModule module = new RNFsMainModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        final ReadableMap[] answer = new ReadableMap[1];
+        // a plugin without a version: nothing to download
+        module.downloadAndReloadRN("[{\"moduleCode\":\"JDReactIdago\"}]", new PromiseImpl(args -> answer[0] = (ReadableMap) args[0], null));
+        assertEquals(0, answer[0].getInt("code"));
+    }
+
     private static ReadableMap check(RNFsMainModule module) throws Exception {
         final ReadableMap[] answer = new ReadableMap[1];
         final CountDownLatch done = new CountDownLatch(1);
