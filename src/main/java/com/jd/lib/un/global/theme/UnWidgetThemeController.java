@@ -26,7 +26,7 @@ public class UnWidgetThemeController {
         if (isDarkMode())
             return false;
         if (themeConfig != null) {
-            return themeConfig.isThemeDisabled();
+            return !themeConfig.isThemeDisabled();
         }
         return false;
     }
