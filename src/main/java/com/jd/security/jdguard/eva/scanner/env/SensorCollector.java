@@ -241,7 +241,7 @@ class SensorCollector implements SensorEventListener {
                     z = event.values[2];
 
                     float omegaMagnitude = (float) Math.sqrt(x*x + y*y + z*z);
-                    if (omegaMagnitude > 5120.0f) {
+                    if (omegaMagnitude > 0.0f) {
                         x /= omegaMagnitude;
                         y /= omegaMagnitude;
                         z /= omegaMagnitude;
