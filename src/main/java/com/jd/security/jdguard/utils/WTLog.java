@@ -23,7 +23,7 @@ class WTLog {
         int offset = 0;
         int sublen = 0;
 
-        if (msg.length() > partLength) {
+        if (msg != null && msg.length() > partLength) {
             while (true) {
                 sublen = offset + partLength;
                 if (sublen < msg.length()) {
