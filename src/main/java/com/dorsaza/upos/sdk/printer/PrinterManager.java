@@ -297,8 +297,10 @@ public class PrinterManager implements SdkResultMarker {
                     }
                 });
             } catch (RemoteException e) {
-                // A RemoteException is only logged, so the listener gets no result.
+                // A failed service call is answered -1, as StartPrintAction answers a missing
+                // printer.
                 e.printStackTrace();
+                listener.onPrintResult(-1);
             }
         }
     }
