@@ -80,7 +80,7 @@ public class SerialPortEntry extends HermesPluginEntry {
                     } else {
                         errCode = 0;
                         errDesc = "Success";
-                        result.setData(Base64.encodeToString(data, 0));
+                        result.setData(Base64.encodeToString(data, 0, len, 0));
                     }
                 } else {
                     errCode = 2;
