@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
@@ -16,6 +18,7 @@ import java.io.InputStream;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 /**
  * Draws the WebView into a bitmap, converts it to 1-bit column data, delivers the result to the
@@ -318,8 +321,10 @@ public class BitmapRenderer {
 				WeakReference<Bitmap> helper = new WeakReference<Bitmap>(srcBitmap);
 				srcBitmap = helper.get();
 				Canvas canvas = new Canvas(srcBitmap);
-				// draw bitmap
-				webView.draw(canvas);
+				// draw bitmap, on the UI thread as a WebView must be, and wait for it
+				FutureTask<Void> draw = new FutureTask<Void>(() -> webView.draw(canvas), null);
+				new Handler(Looper.getMainLooper()).post(draw);
+				draw.get();
 				// Scales to printWidth keeping aspect, e.g. 576×1500 at printWidth 384 gives
 				// 384×1000.
 				height = height*printWidth/width;
