@@ -11,10 +11,12 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorsaza.upos.sdk.action.base.DeviceServiceAction;
+import com.dorsaza.upos.sdk.action.base.SetBeeperModeAction;
 import com.dorsaza.upos.sdk.cardslot.CardInfoEntity;
 import com.dorsaza.upos.sdk.cardslot.CardSlotManager;
 import com.dorsaza.upos.sdk.cardslot.CardSlotTypeEnum;
 import com.dorsaza.upos.sdk.cardslot.CardTypeEnum;
+import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.sdk.exception.SdkException;
 import com.dorsaza.upos.sdk.pinpad.DesEntity;
 import com.dorsaza.upos.sdk.pinpad.DesKeyEntity;
@@ -24,6 +26,10 @@ import com.dorsaza.upos.sdk.pinpad.PinPadTypeEnum;
 import com.dorsaza.upos.sdk.printer.GrayLevelEnum;
 import com.dorsaza.upos.sdk.printer.PrinterManager;
 import com.dorsaza.upos.sdk.system.BaseSystemManager;
+import com.dorsaza.upos.sdk.system.BeeperModeEnum;
+import com.dorsaza.upos.uapi.device.reader.id.IdAPDUCmd;
+import com.dorsaza.upos.uapi.device.reader.id.IdCardReader;
+import com.dorsaza.upos.uapi.device.reader.id.OnSearchIdCardListener;
 import com.dorsaza.upos.uservice.StandInDeviceService;
 
 import java.util.Collections;
@@ -152,6 +158,38 @@ public class PosDeviceServiceTest {
         }
         action.connection.onServiceDisconnected(StandInDeviceService.COMPONENT);
         assertEquals(DeviceServiceAction.ServiceState.LOGOUTED, action.getState());
+    }
+
+    @Test
+    public void beepBeforeTheServiceConnectsFailsAsAServiceCall() throws Exception {
+        DeviceServiceAction.init(app, null, "99999998", status -> { });
+        try {
+            new SetBeeperModeAction(BeeperModeEnum.NORMAL).execute(null);
+            throw new AssertionError("beeped without an engine");
+        } catch (CallServiceException expected) {
+        }
+    }
+
+    @Test
+    public void idCardApduAnswerReachesTheCallersCommand() throws Exception {
+        IdCardReader.Stub reader = new IdCardReader.Stub() {
+            public int searchCard(OnSearchIdCardListener listener, int timeout) {
+                return 0;
+            }
+
+            public void stopSearch() {
+            }
+
+            public int transmitApdu(IdAPDUCmd cmd) {
+                cmd.response[0] = (byte) 0x90;
+                return 2;
+            }
+        };
+        IdCardReader.Stub.Proxy proxy = new IdCardReader.Stub.Proxy();
+        proxy.remote = reader;
+        IdAPDUCmd cmd = new IdAPDUCmd();
+        assertEquals(2, proxy.transmitApdu(cmd));
+        assertEquals((byte) 0x90, cmd.response[0]);
     }
 
     @Test

@@ -308,6 +308,15 @@ public class HermesBusTest {
     }
 
     @Test
+    public void atmServiceAskedBeforeItConnectsAnswersNotBound() {
+        com.dorsaza.upos.sdk.atm.cashservice.system.CNMD050 system =
+                new com.dorsaza.upos.sdk.atm.cashservice.system.CNMD050(RuntimeEnvironment.getApplication());
+        assertEquals(-2, system.getDevStatus(null));
+        assertEquals(-2, system.getSNR("1", 0, null));
+        assertEquals("", system.operateSystem("f", "d"));
+    }
+
+    @Test
     public void refusedCardRequestLeavesTheSlotFreeForTheNext() throws Exception {
         exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
         assertEquals(4, exec(CARD_READER, "acquireCardAsync", "[\"cb2\",[{\"type\":\"MAGCARD\",\"slot\":\"ICC1\"}]]")
