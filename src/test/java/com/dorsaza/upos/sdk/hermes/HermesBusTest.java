@@ -273,8 +273,8 @@ public class HermesBusTest {
         }
     }
 
-    @Test
-    public void cashDispensesFromTheAtmServiceItResolves() throws Exception {
+    /** The ATM service stand-in, installed and bindable, with five 100 CNY notes in cassette 1. */
+    private static com.dorsaza.atm.StandInATMDeviceService installAtmService() {
         android.content.ComponentName atm = new android.content.ComponentName("com.dorsaza.atm", "ATMDeviceService");
         com.dorsaza.atm.StandInATMDeviceService service = new com.dorsaza.atm.StandInATMDeviceService();
         service.addCassette(1, "CNY", 100, 5);
@@ -282,6 +282,12 @@ public class HermesBusTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(atm,
                 new android.content.IntentFilter(com.dorsaza.atm.StandInATMDeviceService.ACTION));
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(atm, service);
+        return service;
+    }
+
+    @Test
+    public void cashDispensesFromTheAtmServiceItResolves() throws Exception {
+        com.dorsaza.atm.StandInATMDeviceService service = installAtmService();
 
         assertEquals(0, exec(CASH, "open", "[\"cb1\"]").getInt("innerCode"));
         toPage.clear();
@@ -292,13 +298,7 @@ public class HermesBusTest {
 
     @Test
     public void cassetteIdsOfTheAtmServiceAreAnswered() throws Exception {
-        android.content.ComponentName atm = new android.content.ComponentName("com.dorsaza.atm", "ATMDeviceService");
-        com.dorsaza.atm.StandInATMDeviceService service = new com.dorsaza.atm.StandInATMDeviceService();
-        service.addCassette(1, "CNY", 100, 5);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(atm);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(atm,
-                new android.content.IntentFilter(com.dorsaza.atm.StandInATMDeviceService.ACTION));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(atm, service);
+        installAtmService();
 
         exec(CASH, "open", "[\"cb1\"]");
         JSONObject data = exec(CASH, "CDMGetCassetteID", "[]").getJSONObject("data");

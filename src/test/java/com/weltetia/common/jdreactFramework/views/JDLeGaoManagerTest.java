@@ -27,16 +27,22 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class JDLeGaoManagerTest {
 
-    @Test
-    public void anIconIsShownAndItsSizeIsReportedInDp() {
+    /** A React context whose JS calls (the events sent to JS) go into events. */
+    private static ReactApplicationContext reactContext(List<Object[]> events) {
         ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         CatalystInstance instance = new CatalystInstance(new NativeModuleRegistry());
         app.initializeWithInstance(instance);
-        List<Object[]> events = new ArrayList<>();
         instance.setJSReceiver(new CatalystInstance.JSReceiver() {
             public void callFunction(String module, String method, Object[] args) { events.add(args); }
             public void invokeCallback(int callbackId, Object[] args) {}
         });
+        return app;
+    }
+
+    @Test
+    public void anIconIsShownAndItsSizeIsReportedInDp() {
+        List<Object[]> events = new ArrayList<>();
+        ReactApplicationContext app = reactContext(events);
         JDLeGaoManager manager = new JDLeGaoManager();
         ImageView view = manager.createViewInstance(new ThemedReactContext(app, app));
         view.setId(7);
@@ -56,14 +62,8 @@ public class JDLeGaoManagerTest {
 
     @Test
     public void aViewWithoutAnImageIdGetsNoOtherViewsIcon() {
-        ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        CatalystInstance instance = new CatalystInstance(new NativeModuleRegistry());
-        app.initializeWithInstance(instance);
         List<Object[]> events = new ArrayList<>();
-        instance.setJSReceiver(new CatalystInstance.JSReceiver() {
-            public void callFunction(String module, String method, Object[] args) { events.add(args); }
-            public void invokeCallback(int callbackId, Object[] args) {}
-        });
+        ReactApplicationContext app = reactContext(events);
         JDLeGaoManager manager = new JDLeGaoManager();
         Map<String, Object> data = new HashMap<>();
         data.put("imageId", "y_03");
