@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Stand-in for the terminal's printer (a host device, not rebuilt). Bitmaps sent with printBitmap
  * and format scripts sent with printFormatted wait in a buffer; the cut (resetPrinter, as the SDK
- * calls it) and registerListener print them: each becomes a {@link Page} with its size and the
- * gray level set with setParams. registerListener then answers 0 when pages were printed since its
+ * calls it) and startPrint print them: each becomes a {@link Page} with its size and the
+ * gray level set with setParams. startPrint then answers 0 when pages were printed since its
  * last answer; with no paper (see {@link #setPaper}) it answers -1005, with nothing printed -1001,
  * the codes the SDK documents.
  */
@@ -122,7 +122,7 @@ public class StandInPrinter extends Printer.Stub {
     }
 
     @Override
-    public void registerListener(OnPrintListener listener) throws RemoteException {
+    public void startPrint(OnPrintListener listener) throws RemoteException {
         int code;
         synchronized (this) {
             printBuffer();

@@ -97,7 +97,7 @@ public class SecurityBaseNumberPureNoFinishBindingImpl extends SecurityBaseNumbe
         this.mboundView8.setTag(null);
         this.mboundView9 = (com.selroza.generalKeyboard.views.NumberKeyView) bindings[9];
         this.mboundView9.setTag(null);
-        this.nullButton.setTag("");
+        this.secondaryImageButton.setTag("");
         // The root must carry the binding tag before invalidateAll, so that later lookups on the
         // root find this instance.
         setRootTag(root);
@@ -238,8 +238,8 @@ public class SecurityBaseNumberPureNoFinishBindingImpl extends SecurityBaseNumbe
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView9, (KeyboardUiMode.a() ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.mboundView9.getContext(), R.drawable.security_general_key_bg_selector_dark) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.mboundView9.getContext(), R.drawable.security_general_key_bg_selector)));
             // The null button gets both a key background and an image, unlike the number keys,
             // which only get a background.
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.nullButton, (KeyboardUiMode.a() ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.nullButton.getContext(), R.drawable.security_general_key_bg_selector_dark) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.nullButton.getContext(), R.drawable.security_general_key_bg_selector)));
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.nullButton, (KeyboardUiMode.a() ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.nullButton.getContext(), R.drawable.security_general_x_key_dark) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.nullButton.getContext(), R.drawable.security_general_x_key)));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.secondaryImageButton, (KeyboardUiMode.a() ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.secondaryImageButton.getContext(), R.drawable.security_general_key_bg_selector_dark) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.secondaryImageButton.getContext(), R.drawable.security_general_key_bg_selector)));
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.secondaryImageButton, (KeyboardUiMode.a() ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.secondaryImageButton.getContext(), R.drawable.security_general_x_key_dark) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.secondaryImageButton.getContext(), R.drawable.security_general_x_key)));
         }
     }
 }

@@ -290,7 +290,7 @@ public class PrinterManager implements SdkResultMarker {
                 printer.printBitmap(bitmap);
                 // The result goes to the listener directly, not posted to the main thread as
                 // PrintResultForwarder does.
-                printer.registerListener(new OnPrintListener.Stub() {
+                printer.startPrint(new OnPrintListener.Stub() {
                     @Override
                     public void onPrinted(int resultCode) throws RemoteException {
                         listener.onPrintResult(resultCode);

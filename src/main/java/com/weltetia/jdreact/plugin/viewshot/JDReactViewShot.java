@@ -36,32 +36,38 @@ public class JDReactViewShot extends ReactContextBaseJavaModule {
      * URI.
      */
     @ReactMethod
-    public void captureScreen(ReadableMap options, Promise promise) {
-        Activity activity = getCurrentActivity();
-        if (activity == null || activity.getWindow() == null) {
-            promise.reject("E_NO_ACTIVITY", "No current activity");
-            return;
-        }
-        View view = activity.getWindow().getDecorView().getRootView();
-        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-            promise.reject("E_EMPTY_VIEW", "The screen has no size yet");
-            return;
-        }
-        boolean jpg = options != null && options.hasKey("format") && "jpg".equals(options.getString("format"));
-        int quality = options != null && options.hasKey("quality") ? (int) (options.getDouble("quality") * 100) : 100;
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        try {
-            File file = File.createTempFile("viewshot", jpg ? ".jpg" : ".png", getReactApplicationContext().getCacheDir());
-            try (OutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(jpg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, quality, out);
+    public void captureScreen(final ReadableMap options, final Promise promise) {
+        // The view tree is drawn on the UI thread, not on the native module thread that calls this.
+        getReactApplicationContext().runOnUiQueueThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = getCurrentActivity();
+                if (activity == null || activity.getWindow() == null) {
+                    promise.reject("E_NO_ACTIVITY", "No current activity");
+                    return;
+                }
+                View view = activity.getWindow().getDecorView().getRootView();
+                if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+                    promise.reject("E_EMPTY_VIEW", "The screen has no size yet");
+                    return;
+                }
+                boolean jpg = options != null && options.hasKey("format") && "jpg".equals(options.getString("format"));
+                int quality = options != null && options.hasKey("quality") ? (int) (options.getDouble("quality") * 100) : 100;
+                Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                view.draw(new Canvas(bitmap));
+                try {
+                    File file = File.createTempFile("viewshot", jpg ? ".jpg" : ".png", getReactApplicationContext().getCacheDir());
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        bitmap.compress(jpg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, quality, out);
+                    }
+                    promise.resolve(Uri.fromFile(file).toString());
+                } catch (IOException e) {
+                    promise.reject("E_CAPTURE", e.getMessage(), e);
+                } finally {
+                    bitmap.recycle();
+                }
             }
-            promise.resolve(Uri.fromFile(file).toString());
-        } catch (IOException e) {
-            promise.reject("E_CAPTURE", e.getMessage(), e);
-        } finally {
-            bitmap.recycle();
-        }
+        });
     }
 
     /**

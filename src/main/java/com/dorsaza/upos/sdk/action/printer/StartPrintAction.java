@@ -44,8 +44,8 @@ public class StartPrintAction extends Action {
 				return;
 			}
 			
-			// The service reports later print states through this wrapper.
-			printer.registerListener(listener);
+			// Prints what is queued; the service reports the print state through this wrapper.
+			printer.startPrint(listener);
 			
 		} catch (RemoteException e) {
 			throw new CallServiceException();

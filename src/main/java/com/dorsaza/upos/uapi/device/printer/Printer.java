@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import com.dorsaza.upos.uapi.device.printer.OnPrintListener;
 
 /**
- * 打印机：位图与脚本先送入打印缓冲，registerListener 开始打印并回调结果
+ * 打印机：位图与脚本先送入打印缓冲，startPrint 开始打印并回调结果
  */
 public interface Printer extends IInterface {
     int getStatus() throws RemoteException;
@@ -22,7 +22,7 @@ public interface Printer extends IInterface {
     int setPrintFile(String fileName) throws RemoteException;
     int printFormatted(String name, String script) throws RemoteException;
     void resetPrinter() throws RemoteException;
-    void registerListener(OnPrintListener listener) throws RemoteException;
+    void startPrint(OnPrintListener listener) throws RemoteException;
 
     /**
      * Receiving side: unpacks each call in the order the Proxy writes it and runs it on this object.
@@ -39,7 +39,7 @@ public interface Printer extends IInterface {
         static final int TRANSACTION_setPrintFile = 7;
         static final int TRANSACTION_printFormatted = 8;
         static final int TRANSACTION_resetPrinter = 9;
-        static final int TRANSACTION_registerListener = 10;
+        static final int TRANSACTION_startPrint = 10;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -140,10 +140,10 @@ public interface Printer extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_registerListener: {
+            case TRANSACTION_startPrint: {
                 data.enforceInterface(DESCRIPTOR);
                 OnPrintListener _arg0 = OnPrintListener.Stub.asInterface(data.readStrongBinder());
-                this.registerListener(_arg0);
+                this.startPrint(_arg0);
                 reply.writeNoException();
                 return true;
             }
@@ -359,15 +359,15 @@ public interface Printer extends IInterface {
             }
 
             @Override
-            public void registerListener(OnPrintListener listener) throws RemoteException {
+            public void startPrint(OnPrintListener listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    boolean _status = mRemote.transact(TRANSACTION_registerListener, _data, _reply, 0);
+                    boolean _status = mRemote.transact(TRANSACTION_startPrint, _data, _reply, 0);
                     if (!_status && sDefaultImpl != null) {
-                        sDefaultImpl.registerListener(listener);
+                        sDefaultImpl.startPrint(listener);
                         return;
                     }
                     _reply.readException();
@@ -426,7 +426,7 @@ public interface Printer extends IInterface {
         }
 
         @Override
-        public void registerListener(OnPrintListener listener) throws RemoteException {
+        public void startPrint(OnPrintListener listener) throws RemoteException {
         }
 
         @Override
