@@ -43,6 +43,7 @@ public class HermesBusTest {
     private static final String PINPAD = "91ce03e8ef2140c299653e77b5901d9c";
     private static final String SCANNER = "d130b9999005ba356b7a0290e59a7418";
     private static final String PRINTER = "787fa8e7acfd4a3c9cb8cbcbfd6ffe1d";
+    private static final String POS_TONG = "41ad41bc4389a4c44c67e13acc685d1a";
 
     private final List<String> toPage = new ArrayList<>();
     private StandInDeviceService device;
@@ -127,6 +128,13 @@ public class HermesBusTest {
     /** What the page was sent, as one text. */
     private String sent() {
         return String.join("\n", toPage);
+    }
+
+    @Test
+    public void nfcReadThatFailsMidwayAnswersTheCallbackWithAFailure() throws Exception {
+        exec(APP, "start", "[\"cb1\",{\"businessId\":\"99999998\"}]");
+        exec(POS_TONG, "nfcReadData", "[\"cb2\",{\"aid\":\"A000000333010101\"},\"610A4F08A000000333010101\"]");
+        assertTrue(sent(), sent().contains("('cb2',[{\"innerCode\":1,"));
     }
 
     @Test

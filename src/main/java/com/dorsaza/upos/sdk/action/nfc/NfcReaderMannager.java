@@ -383,6 +383,10 @@ public class NfcReaderMannager implements  SdkResultMarker {
                         return;
                     }
                 }
+                if (null == pinIndex || pinIndex.isEmpty()) {
+                    finishWithResult(1, onReadDataListener, "密钥索引不存在");
+                    return;
+                }
 
                 // 取POS随机数
                 StringBuilder buf_posrand = new StringBuilder();
@@ -397,11 +401,6 @@ public class NfcReaderMannager implements  SdkResultMarker {
                 new StringBuilder().append("").append(ByteUtils.toAsciiString(secret_info)).append(" posPinData:").append(posPinData);
                 byte[] bExternalAuthenticateofs = CryptoUtils.encrypt(secret_info,posPinData);
                 new StringBuilder().append("加密后数据 extAuthData："). append(ByteUtils.toHexString(bExternalAuthenticateofs));
-
-                if (null == pinIndex || pinIndex.isEmpty()) {
-                    finishWithResult(1, onReadDataListener, "密钥索引不存在");
-                    return;
-                }
 
                     byte keyIndex = ByteUtils.hexToBytes(pinIndex)[0];
                     new StringBuilder().append("").append(keyIndex);
@@ -450,7 +449,7 @@ public class NfcReaderMannager implements  SdkResultMarker {
                         j = szCmdOutData[j + 1];
                         // 启动计时
                         markStartTime();
-                        requestTlvList = null;
+                        requestTlvList = new TlvList();
                         flags = true;
                     } else if (tlv.getTag().toUpperCase().equals("")) {
                                 szDGS = new byte[]{};
@@ -470,9 +469,9 @@ public class NfcReaderMannager implements  SdkResultMarker {
                                 if(finished){
                                     return;
                                 }
-                                System.arraycopy(recvBuf,recvLen,szRespCode,0,2);
+                                System.arraycopy(recvBuf,recvLen - 2,szRespCode,0,2);
                                 szRespCode[2] = recvLen.byteValue();
-                                System.arraycopy(recvBuf,recvLen,szRespCode,3,recvLen -2);
+                                System.arraycopy(recvBuf,0,szRespCode,3,recvLen -2);
                                 szCmdOutData = ByteUtils.subBytes(szRespCode,0,recvLen + 3);
                                 if (0x00 == outputFlag || 0x02 == outputFlag) {
                                     requestTlvList.add(Tlv.create("",szCmdOutData));
@@ -595,6 +594,7 @@ public class NfcReaderMannager implements  SdkResultMarker {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                finishWithResult(1, onReadDataListener, e.toString());
                 try {
                     throw e;
                 } catch (Exception e1) {
