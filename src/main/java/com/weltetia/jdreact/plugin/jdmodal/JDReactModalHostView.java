@@ -68,6 +68,12 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
    */
   public boolean needsUpdate;
   public boolean showModalDelayed = false;
+  /**
+   * The show onHostResume last posted with showModalDelayed; it runs only while still held here, so
+   * destroy and a detaching pause cancel it by clearing this (removeCallbacks misses it once this
+   * view is detached, as it is before the manager drops it).
+   */
+  private Runnable delayedShow;
 
   public String overlayColor = "";//黑幕颜色
 
@@ -227,10 +233,12 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
     // We show the dialog again when the host resumes
     if(showModalDelayed) {
       // With showModalDelayed, showing waits 100 ms after resume.
-      postDelayed(new Runnable() {
+      postDelayed(delayedShow = new Runnable() {
         @Override
         public void run() {
-          showModalWithAnimation();
+          if(delayedShow == this) {
+            showModalWithAnimation();
+          }
         }
       }, 100);
     } else {
@@ -242,6 +250,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
   public void onHostPause() {
     // The modal is detached on pause unless notDismissOnPause is set; onHostResume shows it again.
     if(!notDismissOnPause) {
+      delayedShow = null;
       removeContentView();
     }
   }
@@ -260,6 +269,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
       emitModalDismissed();
     }
     ((ReactContext) getContext()).removeLifecycleEventListener(this);
+    delayedShow = null;
     removeContentView();
   }
 
@@ -408,8 +418,8 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
    * @param overlayColor
    */
   public void setOverlayColor(String overlayColor){
-    // Parsed with Color.parseColor each time it is applied; an empty string leaves the wrapper
-    // background unchanged.
+    // Parsed with Color.parseColor each time it is applied; an empty string, or one parseColor
+    // refuses, leaves the wrapper background unchanged.
     this.overlayColor = overlayColor;
   }
 
@@ -447,9 +457,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
 
       contentView = getContentView();
       ((ViewGroup) parent).addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screen.y == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : screen.y));
-      if(contentView != null && !TextUtils.isEmpty(overlayColor)){
-        contentView.setBackgroundColor(Color.parseColor(overlayColor));
-      }
+      applyOverlayColor();
 
       //setOnRequestCloseListener
       contentView.setOnKeyListener(new View.OnKeyListener() {
@@ -532,9 +540,7 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
         }
       }
       ((ViewGroup) parent).addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screen.y == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : screen.y));
-      if(contentView != null && !TextUtils.isEmpty(overlayColor)){
-        contentView.setBackgroundColor(Color.parseColor(overlayColor));
-      }
+      applyOverlayColor();
 
       //setOnRequestCloseListener
       contentView.setOnKeyListener(new View.OnKeyListener() {
@@ -586,7 +592,10 @@ public class JDReactModalHostView extends ViewGroup implements LifecycleEventLis
    */
   public final void applyOverlayColor(){
     if(contentView != null && !TextUtils.isEmpty(overlayColor)){
-      contentView.setBackgroundColor(Color.parseColor(overlayColor));
+      try {
+        contentView.setBackgroundColor(Color.parseColor(overlayColor));
+      } catch (IllegalArgumentException e) {
+      }
     }
   }
 

@@ -127,6 +127,27 @@ public class UiJobsTest {
     }
 
     @Test
+    public void modalWithAnOverlayColorParseColorRefusesIsStillShown() throws Exception {
+        ViewGroup decor = (ViewGroup) controller.get().getWindow().getDecorView();
+        int before = decor.getChildCount();
+        call("UIManager", "createView", 4, "JDRCTModalHostView", 1, props("animationType", "none", "overlayColor", "rgba(0,0,0,0.5)"));
+        assertEquals(before + 1, decor.getChildCount());
+    }
+
+    @Test
+    public void delayedModalDroppedWithinItsDelayAfterResumeIsNotShown() throws Exception {
+        call("UIManager", "createView", 4, "JDRCTModalHostView", 1, props("animationType", "none", "showModalDelayed", true));
+        call("UIManager", "manageChildren", 1, null, null, Arrays.asList(4), Arrays.asList(0), null);
+        ViewGroup decor = (ViewGroup) controller.get().getWindow().getDecorView();
+        controller.pause();
+        int paused = decor.getChildCount();
+        controller.resume();
+        call("UIManager", "manageChildren", 1, null, null, null, null, Arrays.asList(0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertEquals(paused, decor.getChildCount());
+    }
+
+    @Test
     public void cameraRecorderCommandAnswersThatNoCameraIsReady() throws Exception {
         call("UIManager", "createView", 8, "RNFsCameraRecorder", 1, props("width", 120, "height", 160));
         call("UIManager", "setChildren", 1, Arrays.asList(8));
