@@ -195,17 +195,17 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
       final String toPath = readableMap.getString("toPath");
       final String requestId = readableMap.getString("requestId");
       final int downloadLocation = readableMap.getInt("downloadLocation");
-      final int maxConcurrentDownloads = readableMap.getInt("retryCount");
+      final int retryCount = readableMap.getInt("retryCount");
       final int connectTimeout = readableMap.getInt("connectTimeout");
       final int readTimeout = readableMap.getInt("readTimeout");
-      final int segmentCount = readableMap.getInt("minProgressStep");
+      final int minProgressStep = readableMap.getInt("minProgressStep");
 
       // 构建下载配置
       final DownloadConfig config = new DownloadConfig.Builder()
-              .setMaxConcurrentDownloads(maxConcurrentDownloads)
+              .setRetryCount(retryCount)
               .setConnectTimeoutSeconds(connectTimeout)
               .setReadTimeoutSeconds(readTimeout)
-              .setSegmentCount(segmentCount)
+              .setMinProgressStep(minProgressStep)
               .setFileConflictStrategy(FileConflictStrategy.OVERWRITE) // 默认覆盖
               .build();
 
@@ -488,10 +488,10 @@ public class RNFsMaNativeApiModule extends ReactContextBaseJavaModule {
   }
 
   private String generateConfigKey(DownloadConfig config) {
-    return config.getMaxConcurrentDownloads() + "_" +
+    return config.getRetryCount() + "_" +
             config.getConnectTimeoutSeconds() + "_" +
             config.getReadTimeoutSeconds() + "_" +
-            config.getSegmentCount();
+            config.getMinProgressStep();
   }
 
   private void finishDownloadTask(String requestId, Promise promise, int errorCode, Exception message) {

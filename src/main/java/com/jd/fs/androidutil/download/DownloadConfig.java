@@ -1,8 +1,9 @@
 package com.jd.fs.androidutil.download;
 
 /**
- * Settings for one downloader. The builder sets only concurrency, conflict strategy, segment count
- * and the two timeouts, so every other field keeps the default written on it.
+ * Settings for one downloader. The builder sets only concurrency, conflict strategy, segment count,
+ * the two timeouts, retry count and minimum progress step, so every other field keeps the default
+ * written on it.
  */
 public class DownloadConfig {
 
@@ -94,6 +95,16 @@ public class DownloadConfig {
 
         public Builder setReadTimeoutSeconds(int seconds) {
             config.readTimeoutSeconds = seconds;
+            return this;
+        }
+
+        public Builder setRetryCount(int count) {
+            config.retryCount = count;
+            return this;
+        }
+
+        public Builder setMinProgressStep(int step) {
+            config.minProgressStep = step;
             return this;
         }
 
