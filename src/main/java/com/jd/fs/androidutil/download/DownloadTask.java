@@ -1,5 +1,7 @@
 package com.jd.fs.androidutil.download;
 
+import android.net.Uri;
+
 import java.io.File;
 
 import okhttp3.Call;
@@ -15,6 +17,8 @@ public class DownloadTask {
     public DownloadListener listener;
 
     public File file;
+
+    public Uri uri;
 
     public DownloadStatus status = DownloadStatus.RUNNING;
 

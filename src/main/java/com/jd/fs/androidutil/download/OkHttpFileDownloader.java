@@ -446,9 +446,9 @@ public class OkHttpFileDownloader {
     public boolean resume(@NonNull String taskId) {
         DownloadTask task = tasks.get(taskId);
         if (task != null && task.status == DownloadStatus.PAUSED) {
-            // With no partial file on disk there is nothing to append to, so the download starts
-            // over from byte 0.
-            if (task.file == null || !task.file.exists()) {
+            // With no partial file on disk and no media entry there is nothing to append to, so the
+            // download starts over from byte 0.
+            if (task.uri == null && (task.file == null || !task.file.exists())) {
                 task.downloadedBytes = 0;
                 return restart(taskId);
             } else {
@@ -511,7 +511,8 @@ public class OkHttpFileDownloader {
                             if (!append) {
                                 task.downloadedBytes = 0;
                             }
-                            try (OutputStream os = new FileOutputStream(task.file, append)) {
+                            try (OutputStream os = task.uri != null ? context.getContentResolver().openOutputStream(task.uri, append ? "wa" : "w")
+                                    : new FileOutputStream(task.file, append)) {
                                 copyStream(body, os, task, call);
                             }
 
@@ -522,7 +523,7 @@ public class OkHttpFileDownloader {
                             if (currentTask.status != DownloadStatus.PAUSED && currentTask.status != DownloadStatus.CANCELED) {
                                 currentTask.status = DownloadStatus.COMPLETED;
                                 tasks.remove(taskId);
-                                postSuccess(currentTask.listener, UriUtils.file2Uri(task.file));
+                                postSuccess(currentTask.listener, task.uri != null ? task.uri : UriUtils.file2Uri(task.file));
                             }
                         } catch (Exception e) {
                             DownloadTask currentTask = task;
@@ -931,6 +932,7 @@ public class OkHttpFileDownloader {
         if (uri == null) {
             throw new IOException("Failed to create file in MediaStore");
         }
+        task.uri = uri;
 
         // 打开一个输出流写入内容
         try (OutputStream os = resolver.openOutputStream(uri)) {
@@ -940,8 +942,8 @@ public class OkHttpFileDownloader {
             // Android 10+ 和旧版本都使用相同的流复制
             copyStream(body, os, task, call);
         } catch (Exception e) {
-            // 在错误时如果失败则删除URI
-            resolver.delete(uri, null, null);
+            // 在错误时如果失败则删除URI（暂停时保留，供恢复续写）
+            if (task.status != DownloadStatus.PAUSED) resolver.delete(uri, null, null);
             throw e;
         }
         return uri;

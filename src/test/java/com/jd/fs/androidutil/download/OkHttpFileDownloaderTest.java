@@ -107,4 +107,53 @@ public class OkHttpFileDownloaderTest {
             assertEquals(body.length, Files.readAllBytes(file.toPath()).length);
         }
     }
+
+    @Test
+    public void resumeOfAPublicDownloadAppendsToItsMediaEntry() throws Exception {
+        byte[] body = new byte[64 * 1024];
+        java.util.Arrays.fill(body, (byte) 'a');
+        File entry = new File(RuntimeEnvironment.getApplication().getCacheDir(), "entry.bin");
+        Uri uri = Uri.withAppendedPath(DownloadLocation.PUBLIC_DOWNLOADS.getContentUri(), "1");
+        // the media entry's stream appends, as the resumed write ("wa") must
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerOutputStreamSupplier(uri, () -> {
+                    try {
+                        return new java.io.FileOutputStream(entry, true);
+                    } catch (java.io.IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                });
+        List<String> ranges = new ArrayList<>();
+        try (MockWebServer server = new MockWebServer()) {
+            server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+                @Override
+                public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                    String range = request.getHeader("Range");
+                    if (range == null) {
+                        return new MockResponse().setBody(new okio.Buffer().write(body))
+                                .throttleBody(4096, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    }
+                    ranges.add(range);
+                    int from = Integer.parseInt(range.substring(6, range.length() - 1));
+                    return new MockResponse().setResponseCode(206)
+                            .setBody(new okio.Buffer().write(body, from, body.length - from));
+                }
+            });
+            server.start();
+            OkHttpFileDownloader downloader = new OkHttpFileDownloader(RuntimeEnvironment.getApplication());
+            Recorder rec = new Recorder();
+            downloader.download(server.url("/p.bin").toString(), null, "t4", DownloadLocation.PUBLIC_DOWNLOADS, rec);
+            for (int i = 0; i < 500 && entry.length() == 0; i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(downloader.pause("t4"));
+            Thread.sleep(300);
+            assertTrue(downloader.resume("t4"));
+            rec.await();
+            assertEquals(uri, rec.uri);
+            assertEquals(1, ranges.size());
+            assertEquals(body.length, entry.length());
+            assertEquals(1, java.util.Collections.frequency(rec.calls, "completed"));
+        }
+    }
 }
