@@ -126,7 +126,8 @@ public class RNFsMiniAppModuleTest {
 
     @Test
     public void maNativeApiDownloadFileTakesTheJsKeysAndReportsProgress() throws Exception {
-        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[20000])));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[200000]))
+                .throttleBody(8192, 20, TimeUnit.MILLISECONDS));
         server.start();
         RNFsMaNativeApiModule module = new RNFsMaNativeApiModule(context());
         Map<String, Object> args = new HashMap<>();
@@ -137,41 +138,9 @@ public class RNFsMiniAppModuleTest {
         args.put("retryCount", 3);
         args.put("connectTimeout", 10);
         args.put("readTimeout", 30);
-        args.put("minProgressStep", 1);
-
-        module.downloadFile(Arguments.makeNativeMap(args), promise());
-        int lastProgress = -1;
-        Object answer;
-        long end = System.currentTimeMillis() + 10000;
-        while (!((answer = answers.poll(20, TimeUnit.MILLISECONDS)) instanceof ReadableMap)) {
-            assertTrue("no answer", System.currentTimeMillis() < end);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (answer != null) {
-                lastProgress = ((ReadableMap) ((java.util.List<?>) answer).get(1)).getInt("progress");
-            }
-        }
-        assertEquals(100, lastProgress);
-        ReadableMap result = (ReadableMap) answer;
-        assertEquals(0, result.getInt("code"));
-        assertEquals(20000, new File(android.net.Uri.parse(result.getString("data")).getPath()).length());
-    }
-
-    @Test
-    public void maNativeApiDownloadFileHonoursMinProgressStep() throws Exception {
-        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[200000]))
-                .throttleBody(8192, 20, TimeUnit.MILLISECONDS));
-        server.start();
-        Map<String, Object> args = new HashMap<>();
-        args.put("url", server.url("/e.bin").toString());
-        args.put("toPath", "e.bin");
-        args.put("requestId", "r2");
-        args.put("downloadLocation", 3);
-        args.put("retryCount", 3);
-        args.put("connectTimeout", 10);
-        args.put("readTimeout", 30);
         args.put("minProgressStep", 50);
 
-        new RNFsMaNativeApiModule(context()).downloadFile(Arguments.makeNativeMap(args), promise());
+        module.downloadFile(Arguments.makeNativeMap(args), promise());
         java.util.List<Integer> progress = new java.util.ArrayList<>();
         Object answer;
         long end = System.currentTimeMillis() + 10000;
@@ -184,5 +153,8 @@ public class RNFsMiniAppModuleTest {
         }
         // steps of at least 50 %: e.g. 50 then 100, not one event per 4 KB
         assertTrue(progress.toString(), progress.size() <= 3 && progress.get(progress.size() - 1) == 100);
+        ReadableMap result = (ReadableMap) answer;
+        assertEquals(0, result.getInt("code"));
+        assertEquals(200000, new File(android.net.Uri.parse(result.getString("data")).getPath()).length());
     }
 }
