@@ -96,14 +96,7 @@ public class OkHttpFileDownloaderTest {
             Recorder rec = new Recorder();
             downloader.download(server.url("/c.bin").toString(), null, "t3", DownloadLocation.APP_INTERNAL_FILES, rec);
             File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "c.bin");
-            for (int i = 0; i < 500 && file.length() == 0; i++) {
-                Thread.sleep(10);
-            }
-            assertTrue(downloader.pause("t3"));
-            // the paused call's reader stops before the resume starts
-            Thread.sleep(300);
-            assertTrue(downloader.resume("t3"));
-            rec.await();
+            pauseOnceWrittenThenResume(downloader, "t3", file, rec);
             assertEquals(body.length, Files.readAllBytes(file.toPath()).length);
         }
     }
@@ -143,17 +136,24 @@ public class OkHttpFileDownloaderTest {
             OkHttpFileDownloader downloader = new OkHttpFileDownloader(RuntimeEnvironment.getApplication());
             Recorder rec = new Recorder();
             downloader.download(server.url("/p.bin").toString(), null, "t4", DownloadLocation.PUBLIC_DOWNLOADS, rec);
-            for (int i = 0; i < 500 && entry.length() == 0; i++) {
-                Thread.sleep(10);
-            }
-            assertTrue(downloader.pause("t4"));
-            Thread.sleep(300);
-            assertTrue(downloader.resume("t4"));
-            rec.await();
+            pauseOnceWrittenThenResume(downloader, "t4", entry, rec);
             assertEquals(uri, rec.uri);
             assertEquals(1, ranges.size());
             assertEquals(body.length, entry.length());
             assertEquals(1, java.util.Collections.frequency(rec.calls, "completed"));
         }
+    }
+
+    /** Pauses the task once its first bytes are written, resumes it and waits for its answer. */
+    private static void pauseOnceWrittenThenResume(OkHttpFileDownloader downloader, String taskId, File written,
+            Recorder rec) throws Exception {
+        for (int i = 0; i < 500 && written.length() == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(downloader.pause(taskId));
+        // the paused call's reader stops before the resume starts
+        Thread.sleep(300);
+        assertTrue(downloader.resume(taskId));
+        rec.await();
     }
 }
